@@ -1,0 +1,116 @@
+package com.weltevan.cn.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.weltevan.cn.R;
+import com.weltevan.cn.protocol.beans.ArticleItem;
+
+import java.util.List;
+
+/**
+ * Lists articles with title, date, unit text and an image.
+ */
+public class ListViewAdapterUpcomingEvents extends BaseAdapter {
+	
+	private Context context;
+	private List<ArticleItem> articles;
+	private LayoutInflater inflater;
+	
+	public ListViewAdapterUpcomingEvents(Context context, List<ArticleItem> articles){
+		this.context = context;
+		this.articles = articles;
+		inflater = LayoutInflater.from(context);
+	}
+	
+	/**
+	 * Returns the held list itself, not a copy. Changes made through it show only after
+	 * notifyDataSetChanged.
+	 */
+	public List<ArticleItem> getDatas(){
+		return articles;
+	}
+
+	@Override
+	public int getCount() {
+		
+		return articles == null ? 0 : articles.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		
+		return articles == null ? new Object() : articles.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		
+		View view;
+		ViewHolder viewHolder;
+		
+		// Holder lookups run only when a row is inflated and are then cached in the view's tag.
+		if(convertView == null){
+			view = inflater.inflate(R.layout.list_item_upcoming_events, parent, false);
+			viewHolder = new ViewHolder();
+			viewHolder.title = (TextView) view.findViewById(R.id.textView_list_item_upcoming_events_title);
+			viewHolder.date = (TextView) view.findViewById(R.id.textView_list_item_upcoming_events_date);
+			viewHolder.description = (TextView) view.findViewById(R.id.textView_list_item_upcoming_events_description);
+			viewHolder.photo = (ImageView) view.findViewById(R.id.imageView_list_item_upcoming_events_photo);
+			view.setTag(viewHolder);
+		}else{
+			view = convertView;
+			viewHolder = (ViewHolder) view.getTag();
+		}
+		
+		ArticleItem article = articles.get(position);
+		if(article != null){
+			
+			String title = article.articlename;
+			String date = article.articledate;
+			// The description line shows the articleunit field.
+			String description = article.articleunit;
+			String photo = article.articleimg;
+			
+			// A null field skips setText, so a recycled row keeps the previous article's text.
+			if(title != null){
+				viewHolder.title.setText(title);
+			}
+			if(date != null){
+				viewHolder.date.setText(date);
+			}
+			if(description != null){
+				viewHolder.description.setText(description);
+			}
+			// The image URL is a fixed base plus articleimg, not ApiType.URL_SERVER as in the
+			// other adapters. A null image name leaves the recycled image in place.
+			if(photo != null){
+				String url = "http://app.images.example/cdn/" + photo;
+				ImageLoader.getInstance().displayImage(url, viewHolder.photo);
+			}
+			
+		}
+		
+		return view;
+	}
+	
+	class ViewHolder{
+		TextView date;
+		ImageView photo;
+		TextView title;
+		TextView description;
+	}
+
+}

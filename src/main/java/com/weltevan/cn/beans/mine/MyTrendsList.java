@@ -1,0 +1,43 @@
+package com.weltevan.cn.beans.mine;
+
+import com.weltevan.cn.protocol.ResponseResult;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 
+ * 我的动态列表
+ */
+
+public class MyTrendsList extends ResponseResult {
+	private static final long serialVersionUID = 1L;
+	public Datas datas;
+	/**
+	 * Non-static inner class, so serializing it also writes the enclosing MyTrendsList.
+	 */
+	public class Datas implements Serializable{
+		private static final long serialVersionUID = 1L;
+		
+		/**
+		 * The paging fields are ints and read 0 when absent.
+		 */
+		public int totalcount;
+		public int pagesize;
+		public int pageno;
+		
+		public List<MyWish> mywish;
+
+		/**
+		 * Each MyWish prints through its own toString, so output grows with the list.
+		 */
+		@Override
+		public String toString() {
+			return "Datas [totalcount=" + totalcount + ", pagesize=" + pagesize
+					+ ", pageno=" + pageno + ", mywish=" + mywish + "]";
+		}
+		
+	}
+	
+	
+}

@@ -1,0 +1,8 @@
+package com.weltevan.cn.beans.mine;
+
+/**
+ * 通知系统
+ *
+ */
+public class NotificationSystem {
+}

@@ -1,0 +1,32 @@
+package com.weltevan.cn.download;
+
+import android.os.Environment;
+
+import java.io.File;
+
+public class DownloadHelper {
+
+	public static String getDownloadPath(){
+		// No trailing slash; callers add "/" before the file name.
+		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/xiaozaikaibo/download";
+		return path;
+	}
+	
+	/**
+	 * do nothing now for the mediaPath equal to entityPath
+	 */
+	public static String getAbsolutePath(DownloadEntity entity, String mediaPath) {
+		String path = entity.getSrcPath();
+		return path;
+	}
+
+	/**
+	 * 从disk中查找当前下载文件的当前大小
+	 */
+	public static long getDownloadedFileSize(DownloadEntity mediaItem) {
+		// File.length returns 0 when the file does not exist.
+		String path = mediaItem.getSrcPath();
+		File file = new File(path);
+		return file.length();
+	}
+}

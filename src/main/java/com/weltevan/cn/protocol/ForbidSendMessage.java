@@ -1,0 +1,7 @@
+package com.weltevan.cn.protocol;
+
+/**
+ * 禁言
+ */
+public class ForbidSendMessage extends ResponseResult {
+}
