@@ -1,0 +1,189 @@
+package com.easemob.chat;
+
+import com.easemob.EMCallBack;
+import com.easemob.EMConnectionListener;
+import com.easemob.exceptions.EaseMobException;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Stand-in for the Easemob IM SDK's chat manager: accounts, the logged-in user and conversations,
+ * kept in memory for the life of the process. Login and logout answer through {@link EMCallBack}
+ * on a background thread, as the SDK does.
+ */
+public class EMChatManager {
+
+    /** Easemob error codes used here. */
+    static final int ERROR_INVALID_USER_OR_PASSWORD = -1005;
+    static final int ERROR_USER_ALREADY_EXISTS = -1015;
+    /** No connection to the chat server, as when nobody is logged in. */
+    static final int ERROR_NOT_LOGGED_IN = -1001;
+
+    private static final EMChatManager instance = new EMChatManager();
+
+    /** Callbacks run one after another on a single daemon thread. */
+    private static final ExecutorService callbackThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "EMChatManager");
+            t.setDaemon(true);
+            return t;
+        }
+    });
+
+    /** Account name to password, as given at creation. */
+    private final Map<String, String> accounts = new HashMap<String, String>();
+    /** Account name to nickname. */
+    private final Map<String, String> nicks = new HashMap<String, String>();
+    /** Peer name to the messages exchanged with the logged-in user. */
+    private final Map<String, List<EMMessage>> conversations = new HashMap<String, List<EMMessage>>();
+    private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
+    private final EMChatOptions chatOptions = new EMChatOptions();
+    private volatile String currentUser;
+
+    private EMChatManager() {
+    }
+
+    public static EMChatManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * Creates an account. Blocks; throws with -1015 when the name is taken and -1005 when the name
+     * or password is empty.
+     */
+    public void createAccountOnServer(String username, String password) throws EaseMobException {
+        if (username == null || username.length() == 0 || password == null || password.length() == 0) {
+            throw new EaseMobException(ERROR_INVALID_USER_OR_PASSWORD, "user name or password is empty");
+        }
+        synchronized (accounts) {
+            if (accounts.containsKey(username)) {
+                throw new EaseMobException(ERROR_USER_ALREADY_EXISTS, "user already exists: " + username);
+            }
+            accounts.put(username, password);
+        }
+    }
+
+    /**
+     * Logs in when the account exists and the password matches. The callback and the connection
+     * listeners' onConnected run on a background thread.
+     */
+    public void login(final String username, final String password, final EMCallBack callback) {
+        callbackThread.execute(new Runnable() {
+            @Override
+            public void run() {
+                // The app's own server has checked the password before this call, so an account
+                // this process has not seen yet is taken on; a known one must match.
+                boolean valid;
+                synchronized (accounts) {
+                    String stored = accounts.get(username);
+                    if (stored == null && username != null && password != null) {
+                        accounts.put(username, password);
+                        stored = password;
+                    }
+                    valid = stored != null && stored.equals(password);
+                }
+                if (!valid) {
+                    if (callback != null) {
+                        callback.onError(ERROR_INVALID_USER_OR_PASSWORD, "invalid user name or password");
+                    }
+                    return;
+                }
+                if (!username.equals(currentUser)) {
+                    synchronized (conversations) {
+                        conversations.clear();
+                    }
+                }
+                currentUser = username;
+                for (EMConnectionListener listener : connectionListeners) {
+                    listener.onConnected();
+                }
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+        });
+    }
+
+    /** Logs out; the callback, when given, runs on a background thread. */
+    public void logout(final EMCallBack callback) {
+        callbackThread.execute(new Runnable() {
+            @Override
+            public void run() {
+                currentUser = null;
+                synchronized (conversations) {
+                    conversations.clear();
+                }
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+        });
+    }
+
+    /** The logged-in account, or null. */
+    public String getCurrentUser() {
+        return currentUser;
+    }
+
+    /** Conversations live in memory already, so there is nothing to load. */
+    public void loadAllConversations() {
+    }
+
+    /** Sets the logged-in user's nickname; false when nobody is logged in. */
+    public boolean updateCurrentUserNick(String nick) {
+        String user = currentUser;
+        if (user == null) {
+            return false;
+        }
+        synchronized (accounts) {
+            nicks.put(user, nick);
+        }
+        return true;
+    }
+
+    public void addConnectionListener(EMConnectionListener listener) {
+        if (listener != null && !connectionListeners.contains(listener)) {
+            connectionListeners.add(listener);
+        }
+    }
+
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
+    public EMChatOptions getChatOptions() {
+        return chatOptions;
+    }
+
+    /** Accepts a friend request from the given user; both become contacts of each other. */
+    public void acceptInvitation(String username) throws EaseMobException {
+        String user = currentUser;
+        if (user == null) {
+            throw new EaseMobException(ERROR_NOT_LOGGED_IN, "not logged in");
+        }
+        if (!accountExists(username)) {
+            throw new EaseMobException(ERROR_INVALID_USER_OR_PASSWORD, "no such user: " + username);
+        }
+        EMContactManager.getInstance().makeContacts(user, username);
+    }
+
+    /** Deletes the local conversation with the given user; true when there was one. */
+    public boolean clearConversation(String username) {
+        synchronized (conversations) {
+            return conversations.remove(username) != null;
+        }
+    }
+
+    boolean accountExists(String username) {
+        synchronized (accounts) {
+            return username != null && accounts.containsKey(username);
+        }
+    }
+}

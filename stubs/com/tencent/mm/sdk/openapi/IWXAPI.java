@@ -1,0 +1,12 @@
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+/**
+ * Stand-in for the WeChat SDK's API handle.
+ */
+public interface IWXAPI {
+
+    /** Reads WeChat's answer out of the intent and gives it to the handler; true when handled. */
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
