@@ -147,7 +147,7 @@ public final class BackendServer {
 
     private static HttpServer http;
     private static ChatRelay relay;
-    private static Store store;
+    private static volatile Store store;
     private static String address;
     private static final Map<String, Handler> routes = new HashMap<>();
     private static ExecutorService pool;

@@ -30,15 +30,15 @@ import java.util.regex.Pattern;
  * seed's "config" object holds the single values (audit flag, app version, notice, ...). Callers
  * lock the store while they read or write it, so each write shows in the next read.
  *
- * In the seed a string like "@-3d" or "@+1d2h" is a time relative to the moment the seed is
- * loaded: starttime/endtime/beginTime/endTime become epoch milliseconds, other keys
+ * In the seed a string like "@-3d" or "@+1d2h" (one sign for all parts) is a time relative to
+ * the moment the seed is loaded: starttime/endtime/beginTime/endTime become epoch milliseconds, other keys
  * "yyyy-MM-dd HH:mm:ss".
  */
 final class Store {
     static final String RESOURCE = "backend/seed.json";
     static final String FILE = "stubs/backend/seed.json";
-    private static final Pattern REL = Pattern.compile("@([+-]\\d+[dhm])+");
-    private static final Pattern REL_PART = Pattern.compile("([+-])(\\d+)([dhm])");
+    private static final Pattern REL = Pattern.compile("@([+-])((\\d+[dhm])+)");
+    private static final Pattern REL_PART = Pattern.compile("(\\d+)([dhm])");
 
     final Map<String, List<JSONObject>> kinds = new LinkedHashMap<>();
     JSONObject config = new JSONObject();
@@ -83,13 +83,14 @@ final class Store {
     }
 
     private Object resolve(Object v, String key) {
-        if (v instanceof String && REL.matcher((String) v).matches()) {
+        Matcher rel = v instanceof String ? REL.matcher((String) v) : null;
+        if (rel != null && rel.matches()) {
             long t = loadedAt;
-            Matcher m = REL_PART.matcher((String) v);
+            Matcher m = REL_PART.matcher(rel.group(2));
             while (m.find()) {
-                long n = Long.parseLong(m.group(2)) * ("d".equals(m.group(3)) ? 86400000L
-                        : "h".equals(m.group(3)) ? 3600000L : 60000L);
-                t += "-".equals(m.group(1)) ? -n : n;
+                long n = Long.parseLong(m.group(1)) * ("d".equals(m.group(2)) ? 86400000L
+                        : "h".equals(m.group(2)) ? 3600000L : 60000L);
+                t += "-".equals(rel.group(1)) ? -n : n;
             }
             t = t / 60000L * 60000L;
             if ("starttime".equals(key) || "endtime".equals(key) || "beginTime".equals(key) || "endTime".equals(key)) {

@@ -98,6 +98,7 @@ final class Views {
         JSONObject o = copy(c);
         o.remove("cids");
         o.remove("controllers");
+        o.remove("recommend");
         int fans = s.count("follows", f -> eq(f.get("channelId"), id));
         o.put("isResultAttention", followed(s, who, id) ? "1" : "0");
         o.put("fansNum", c.getIntValue("fansNum") + fans);
@@ -139,7 +140,7 @@ final class Views {
 
     static int onlineCount(Store s, JSONObject v) {
         String id = v.getString("id");
-        return (int) Store.num(v.get("onlineCount"))
+        return (int) Store.num(v.get("onlineCount")) + v.getIntValue("onlineExtra")
                 + s.count("histories", h -> id.equals(h.getString("videoId")) && "1".equals(h.getString("open")));
     }
 

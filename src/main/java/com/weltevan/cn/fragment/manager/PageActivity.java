@@ -38,7 +38,7 @@ public class PageActivity extends BaseActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PageManager.getInstance().onRestoreInstanceState(savedInstanceState);
-        RndApplication.pageActivityCreated=true;
+        RndApplication.isAppRunning=true;
         RndApplication.putActivity(this);
         setContentView(R.layout.page_activity);
         loadPageFragment(savedInstanceState);

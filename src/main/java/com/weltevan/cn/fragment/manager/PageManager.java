@@ -175,7 +175,7 @@ public class PageManager {
                                                  Anims anims, int requestCode, String affinity, boolean fromGoto) {
         if (isDoubleClick(pageName, true)) return;
         if (isFastClickDistance()) return;
-        if ("video".equals(pageName) && RndApplication.flagL) return;
+        if ("video".equals(pageName) && RndApplication.videoPageOpen) return;
         PageDefine.PageInfo pageInfo = PageDefine.findPage(pageName);
         if (pageInfo == null) {
             return;

@@ -165,8 +165,8 @@ public class ChannelVideoLibFragment extends AbsRecyclerPagingFragment implement
 	public RequestParams onRequestList(int page, int count)
 	{
 		RequestParams params = new RequestParams();
-		if(!TextUtils.isEmpty(RndApplication.auditFlag))
-			params.put("auditflag", RndApplication.auditFlag);
+		if(!TextUtils.isEmpty(RndApplication.appKey))
+			params.put("auditflag", RndApplication.appKey);
 		params.put("channelId", channelId);
 		return params;
 	}

@@ -329,7 +329,7 @@ public class HomePageFragment extends PageFragment implements TabHostLayout.OnTa
             // 5秒内再次按返回键退出
 			if (lastBackPressTime != 0 && (currentTime - lastBackPressTime) <= 5000) {
 				RndApplication.exit();
-				RndApplication.isRunning = false;
+				RndApplication.isAppRunning = false;
 			} else {
 				ToastUtil.show(getAttachedActivity(),"再按一次退出小在开播", Toast.LENGTH_SHORT);
 				lastBackPressTime = currentTime;

@@ -154,8 +154,8 @@ public class LiveShowFragment extends com.weltevan.cn.fragment.ui.AbsRecyclerPag
 			params.put("memberId", user.userid);
 		}
 		execApi(ApiType.AD_DETAIL_FORSHOW, params);
-		// The ad list request goes out 50 ms after the foreshow request, on uiHandler.
-		uiHandler.postDelayed(new Runnable() {
+		// The ad list request goes out 50 ms after the foreshow request, on handler.
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				execApi(ApiType.AD_LIVE_LIST, new RequestParams());

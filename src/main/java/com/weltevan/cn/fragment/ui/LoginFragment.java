@@ -354,7 +354,7 @@ public class LoginFragment extends PageFragment {
                 KvCache.saveUser(bean);
                 RndApplication.currentUser = bean;
                 user = bean;
-                RndApplication.isMuted = "1".equals(user.isMute);
+                RndApplication.isMute = "1".equals(user.isMute);
 
                 showProgressDialog(getResources().getString(R.string.login_ksfc), false);
             }

@@ -80,9 +80,9 @@ public class RecommendChannelFragment extends PageFragment{
 		//请求直播界面数据
 		showProgressDialog("加载中...");
 		RequestParams paramRecommendChannel = new RequestParams();
-		// auditflag is sent only when RndApplication.k is non-empty.
-		if(!TextUtils.isEmpty(RndApplication.k)){
-			paramRecommendChannel.put("auditflag", RndApplication.k);
+		// auditflag is sent only when RndApplication.appKey is non-empty.
+		if(!TextUtils.isEmpty(RndApplication.appKey)){
+			paramRecommendChannel.put("auditflag", RndApplication.appKey);
 		}
 		execApi(ApiType.RECOMMEND_CHANNEL, paramRecommendChannel);
 		

@@ -304,7 +304,7 @@ public class RegisterFragment extends PageFragment {
                             while (tempCount < fudaiFrames.length) {
                                 sleep(120);
                                 final int finalTempCount = tempCount;
-                                mainHandler.post(new Runnable() {
+                                handler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         presentAnimFubi.setImageResource(fudaiFrames[finalTempCount]);
@@ -312,7 +312,7 @@ public class RegisterFragment extends PageFragment {
                                 });
                                 tempCount++;
                             }
-                            mainHandler.postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     presentFubi.setVisibility(View.GONE);

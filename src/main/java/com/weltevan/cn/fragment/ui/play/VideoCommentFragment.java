@@ -86,7 +86,7 @@ public class VideoCommentFragment extends AbsRecyclerPagingFragment implements I
 				}
 			});
 			if (KvCache.getUser() != null){
-				inputBar.isMute(RndApplication.flagJ);
+				inputBar.isMute(RndApplication.isMute);
 			}
 	}
 
@@ -123,7 +123,7 @@ public class VideoCommentFragment extends AbsRecyclerPagingFragment implements I
 		// On return from any page, a logged-in user gets the mute state applied and a reload, so
 		// the list request now includes memberId.
 		if (KvCache.getUser() != null){
-			inputBar.isMute(RndApplication.flagJ);
+			inputBar.isMute(RndApplication.isMute);
 			onRefresh();
 		}
 		super.onFragmentResult(requestCode, resultCode, data);

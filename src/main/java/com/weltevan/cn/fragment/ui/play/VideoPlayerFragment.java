@@ -1009,7 +1009,7 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 	private void initInputBar() {
 		if (!initialized) {
 			if (KvCache.getUser() != null) {
-				inputBar.isMute(RndApplication.chatMuted);
+				inputBar.isMute(RndApplication.isMute);
 			}
 			if (isLive) {
 				inputBar.setIsLive(true);
@@ -1035,7 +1035,7 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 			inputBar.setInputActionListener(this);
 			inputBar.hideEmojiIcon();
 			if (KvCache.getUser() != null) {
-				inputBar.isMute(RndApplication.chatMuted);
+				inputBar.isMute(RndApplication.isMute);
 			}
 		}
 	}
