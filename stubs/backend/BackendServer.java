@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -293,7 +294,7 @@ public final class BackendServer {
         o.put("status", status);
         o.put("message", message);
         if (datas != null) {
-            o.put("datas", absolute(JSON.toJSON(datas), base));
+            o.put("datas", absolute(datas instanceof Map || datas instanceof Collection ? datas : JSON.toJSON(datas), base));
         }
         return JSON.toJSONString(o, SerializerFeature.DisableCircularReferenceDetect);
     }
@@ -303,17 +304,16 @@ public final class BackendServer {
             String str = (String) v;
             return str.startsWith("/cdn/") && base != null ? base + str : str;
         }
-        if (v instanceof JSONObject) {
-            JSONObject in = (JSONObject) v;
+        if (v instanceof Map) {
             JSONObject out = new JSONObject(true);
-            for (Map.Entry<String, Object> e : in.entrySet()) {
-                out.put(e.getKey(), absolute(e.getValue(), base));
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
+                out.put(String.valueOf(e.getKey()), absolute(e.getValue(), base));
             }
             return out;
         }
-        if (v instanceof JSONArray) {
+        if (v instanceof Collection) {
             JSONArray out = new JSONArray();
-            for (Object o : (JSONArray) v) {
+            for (Object o : (Collection<?>) v) {
                 out.add(absolute(o, base));
             }
             return out;

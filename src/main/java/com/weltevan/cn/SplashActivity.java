@@ -116,7 +116,7 @@ public class SplashActivity extends PageActivity{
 	};
 	
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		super.onStart();
 		
 		// IM init and loading of groups and conversations run off the main thread, and this

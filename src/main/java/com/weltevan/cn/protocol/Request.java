@@ -26,10 +26,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class Request {
 
 	/** Status of a successful reply. */
-	public static final String STATUS_SUCCESS = "1000";
+	private static final String STATUS_SUCCESS = "1000";
 
 	/** Status set when the request could not be sent or its reply not read. */
-	public static final String STATUS_NETWORK_ERROR = "1003";
+	private static final String STATUS_NETWORK_ERROR = "1003";
 
 	private static final int CONNECT_TIMEOUT = 15000;
 

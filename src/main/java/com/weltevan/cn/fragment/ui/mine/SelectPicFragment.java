@@ -128,6 +128,7 @@ public class SelectPicFragment extends PageFragment {
             Toast.makeText(attachedActivity, "暂无外部存储", Toast.LENGTH_SHORT).show();
         }
         else {
+            final long startTime = System.currentTimeMillis();
             loadingDialog = ProgressDialog.show(attachedActivity, null, "正在加载...");
 
             // The MediaStore query runs off the main thread. Dialog dismissal and the grid update
