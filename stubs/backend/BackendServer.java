@@ -51,6 +51,7 @@ public final class BackendServer {
 
     /** A business error: any status but "1000", with the message the app shows. */
     static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final String status;
 
         Fail(String status, String message) {

@@ -474,10 +474,11 @@ final class CatalogRoutes {
     }
 
     private static Object replayMore(Req q) {
-        List<JSONObject> all = liveAndReplays(q, Views.family(q.s, q.need("channelId")));
+        // count is the size of this page: the list stops paging when it is below pageSize.
+        List<JSONObject> page = q.page(liveAndReplays(q, Views.family(q.s, q.need("channelId"))));
         JSONObject o = new JSONObject(true);
-        o.put("count", all.size());
-        o.put("replayLiveList", q.page(all));
+        o.put("count", page.size());
+        o.put("replayLiveList", page);
         return o;
     }
 

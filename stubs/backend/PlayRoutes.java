@@ -50,10 +50,12 @@ final class PlayRoutes {
         });
         r.put("/app/secondarytwo/live/replayVideo", PlayRoutes::replayDetail);             // GET_REPLAY_VIDEO_INFO
         r.put("/app/secondarytwo/live/replayVideoList", q -> {                             // GET_REPLAY_VIDEO_LIST
-            List<JSONObject> rep = replays(q, q.need("channelId"));
+            // replayLiveCount is the size of this page: the replayer stops paging when it is
+            // below pageSize.
+            List<JSONObject> page = q.page(replays(q, q.need("channelId")));
             JSONObject o = new JSONObject(true);
-            o.put("replayLiveCount", rep.size());
-            o.put("replayLiveList", q.page(rep));
+            o.put("replayLiveCount", page.size());
+            o.put("replayLiveList", page);
             return o;
         });
         r.put("/app/secondarytwo/live/addHistoryVideo", q -> closeSession(q));             // ADD_HISTORY_VIDEO
