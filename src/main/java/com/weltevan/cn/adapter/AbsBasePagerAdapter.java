@@ -43,10 +43,6 @@ public abstract class AbsBasePagerAdapter<T> extends PagerAdapter {
 		this.dataSet = dataSet != null ? dataSet : new ArrayList<T>();
 	}
 
-	public List<T> getDataSet() {
-		return dataSet;
-	}
-
 	/**
 	 * Null when position is outside the data set.
 	 */

@@ -22,7 +22,6 @@ public abstract class AbsRecyclerAdapter<T> extends RecyclerView.Adapter<AbsRecy
 	private static final int TYPE_HEADER = 100000;
 	private static final int TYPE_FOOTER = 200000;
 
-	private Context context;
 	private ArrayList<T> dataSet;
 	private int[] layoutIds;
 	private LayoutInflater inflater;
@@ -38,7 +37,6 @@ public abstract class AbsRecyclerAdapter<T> extends RecyclerView.Adapter<AbsRecy
 	 *                  into this array.
 	 */
 	public AbsRecyclerAdapter(Context context, ArrayList<T> dataSet, int... layoutIds) {
-		this.context = context;
 		this.dataSet = dataSet != null ? dataSet : new ArrayList<T>();
 		this.layoutIds = layoutIds;
 		this.inflater = LayoutInflater.from(context);
@@ -60,10 +58,6 @@ public abstract class AbsRecyclerAdapter<T> extends RecyclerView.Adapter<AbsRecy
 	 */
 	public int getRecyclerItemViewType(int position) {
 		return 0;
-	}
-
-	public Context getContext() {
-		return context;
 	}
 
 	public ArrayList<T> getDataSet() {
@@ -110,18 +104,8 @@ public abstract class AbsRecyclerAdapter<T> extends RecyclerView.Adapter<AbsRecy
 		}
 	}
 
-	public void removeFooterView(View view) {
-		if (footerViews.remove(view)) {
-			notifyDataSetChanged();
-		}
-	}
-
 	public int getHeaderCount() {
 		return headerViews.size();
-	}
-
-	public int getFooterCount() {
-		return footerViews.size();
 	}
 
 	public void setOnItemClickListener(OnItemClickListener listener) {
