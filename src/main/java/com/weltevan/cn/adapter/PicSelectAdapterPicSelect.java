@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -21,7 +22,7 @@ import java.util.List;
  * Grid of gallery pictures for the picture picker. A tap selects or unselects a picture, up to
  * maxCount pictures, and the count view shows how many are picked.
  * <p>
- * The item layout holds the picture in iv_pic and, optionally, a selected mark in iv_check.
+ * The item layout holds the picture in iv_pic and a selected mark in iv_check.
  */
 public class PicSelectAdapterPicSelect extends BaseAdapter {
 
@@ -87,9 +88,6 @@ public class PicSelectAdapterPicSelect extends BaseAdapter {
 			convertView = inflater.inflate(layoutId, parent, false);
 		}
 		ImageView picture = (ImageView) convertView.findViewById(R.id.iv_pic);
-		if (picture == null && convertView instanceof ImageView) {
-			picture = (ImageView) convertView;
-		}
 		View checkMark = convertView.findViewById(R.id.iv_check);
 
 		final String path = getPath(position);

@@ -1,9 +1,7 @@
 package com.weltevan.cn.download;
 
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.StatFs;
 
 import com.weltevan.cn.RndApplication;
 
@@ -365,14 +363,12 @@ public class DownloadJob {
 		 * @return true when the whole file is on disk
 		 */
 		private boolean transfer() throws IOException {
-			if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-				exceptionType = EXCEPTION_NO_SD;
-				return false;
-			}
 			File file = getFile();
 			File parent = file.getParentFile();
-			if (parent != null && !parent.exists()) {
-				parent.mkdirs();
+			// The folder is on external storage; when it cannot be made, the SD card is missing.
+			if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+				exceptionType = EXCEPTION_NO_SD;
+				return false;
 			}
 			long existing = file.exists() ? file.length() : 0;
 			downloadedSize = existing;
@@ -465,12 +461,7 @@ public class DownloadJob {
 		}
 
 		private boolean hasRoom(File folder, long needed) {
-			try {
-				StatFs stat = new StatFs(folder.getPath());
-				return stat.getAvailableBytes() > needed;
-			} catch (IllegalArgumentException e) {
-				return true;
-			}
+			return folder == null || folder.getUsableSpace() > needed;
 		}
 	}
 }

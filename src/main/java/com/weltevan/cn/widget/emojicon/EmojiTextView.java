@@ -10,21 +10,21 @@ import android.widget.TextView;
  */
 public class EmojiTextView extends TextView {
 
-    public EmojiTextView(Context context) {
-        super(context);
-    }
+	public EmojiTextView(Context context) {
+		super(context);
+	}
 
-    public EmojiTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public EmojiTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    @Override
-    public void setText(CharSequence text, BufferType type) {
-        if (text != null && text.length() > 0) {
-            SpannableStringBuilder builder = new SpannableStringBuilder(text);
-            EmojiconHandler.addEmojis(builder, (int) getTextSize());
-            text = builder;
-        }
-        super.setText(text, type);
-    }
+	@Override
+	public void setText(CharSequence text, BufferType type) {
+		if (text != null && text.length() > 0) {
+			SpannableStringBuilder builder = new SpannableStringBuilder(text);
+			EmojiconHandler.addEmojis(builder, (int) getTextSize());
+			text = builder;
+		}
+		super.setText(text, type);
+	}
 }
