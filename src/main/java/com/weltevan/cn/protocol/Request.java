@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.weltevan.cn.RndApplication;
+import com.weltevan.cn.utils.RndLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -107,6 +108,7 @@ public class Request {
 				try {
 					result = parse(post());
 				} catch (Exception e) {
+					RndLog.w("Request", api + " failed: " + e);
 					result = new ResponseResult();
 					result.setStatus(STATUS_NETWORK_ERROR);
 					result.setMessage("网络错误，请重试");

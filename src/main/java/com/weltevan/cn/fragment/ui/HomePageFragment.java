@@ -129,6 +129,7 @@ public class HomePageFragment extends PageFragment implements TabHostLayout.OnTa
         filter.addAction("com.weltevan.cn.foreshowlist");
         filter.addAction("com.weltevan.cn.clearforeshowlist");
         filter.addAction("com.weltevan.cn.account_lock");
+        filter.addAction("com.weltevan.cn.login.success");
         getAttachedActivity().registerReceiver(homeReceiver, filter);
         MobclickAgent.updateOnlineConfig(getAttachedActivity());
         init();

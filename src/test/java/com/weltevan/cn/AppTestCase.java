@@ -1,0 +1,79 @@
+package com.weltevan.cn;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.weltevan.cn.fragment.manager.PageActivity;
+import com.weltevan.cn.fragment.manager.PageFragment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.BackendServer;
+
+/**
+ * Runs the app under Robolectric against the backend stand-in, started in-process on a free port;
+ * the server setting points the app at it before any app class reads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTestCase {
+
+	/** Runs before the app's classes are set up for the first test of the class. */
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		if (BackendServer.port() <= 0) {
+			System.setProperty("weltevan.server", BackendServer.start(0));
+		}
+	}
+
+	/** Runs the main looper, letting background requests answer, until the condition holds. */
+	protected static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.nanoTime() + 15_000_000_000L;
+		while (System.nanoTime() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("condition not met in time");
+	}
+
+	/** Lets this much of the app's own time pass on the main looper. */
+	protected static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Starts the PageActivity that the caller's Intent asks for, as the system would. */
+	protected static PageActivity startPage(Intent intent) {
+		return Robolectric.buildActivity(PageActivity.class, intent).setup().visible().get();
+	}
+
+	/** Opens a registered page by name the way PageManager opens it in a new PageActivity. */
+	protected static PageActivity openPage(String pageName, Bundle args) {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PageActivity.class);
+		intent.putExtra("_page_name", pageName);
+		intent.putExtra("_page_args", args);
+		intent.putExtra("_page_anim", 0);
+		return startPage(intent);
+	}
+
+	/** The page on top of the activity's stack. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends PageFragment> T topPage(PageActivity activity) {
+		idleFor(0);
+		return (T) activity.getTopFragment();
+	}
+}
