@@ -8,12 +8,15 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.weltevan.cn.fragment.manager.Anims;
 import com.weltevan.cn.fragment.manager.PageActivity;
 import com.weltevan.cn.fragment.manager.PageFragment;
+import com.weltevan.cn.fragment.manager.PageManager;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,12 @@ public abstract class AppTestCase {
 		if (BackendServer.port() <= 0) {
 			System.setProperty("weltevan.server", BackendServer.start(0));
 		}
+	}
+
+	/** Each test starts with no pages open, as in a new process. */
+	@Before
+	public void noPagesOpen() {
+		PageManager.instance = null;
 	}
 
 	/** Runs the main looper, letting background requests answer, until the condition holds. */
@@ -61,12 +70,14 @@ public abstract class AppTestCase {
 		return Robolectric.buildActivity(PageActivity.class, intent).setup().visible().get();
 	}
 
-	/** Opens a registered page by name the way PageManager opens it in a new PageActivity. */
+	/** Opens a registered page by name as the app does: PageManager starts a new PageActivity for it. */
 	protected static PageActivity openPage(String pageName, Bundle args) {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PageActivity.class);
-		intent.putExtra("_page_name", pageName);
-		intent.putExtra("_page_args", args);
-		intent.putExtra("_page_anim", 0);
+		PageActivity host = Robolectric.buildActivity(PageActivity.class).setup().get();
+		PageManager.getInstance().openPageWithNewActivity(host, pageName, args, Anims.DEFAULT);
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		if (intent == null) {
+			fail("page not opened: " + pageName);
+		}
 		return startPage(intent);
 	}
 
