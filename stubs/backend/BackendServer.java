@@ -37,7 +37,9 @@ import java.util.zip.Deflater;
  *
  * Besides /app/..., it serves /cdn/... (a small PNG for any image path, an HLS playlist for .m3u8),
  * plain HTML for the share and agreement pages, and test hooks: POST /__reset reloads the seed,
- * GET /__sms?phone= gives the last SMS code sent to a phone, GET /__state dumps the store.
+ * GET /__sms?phone= gives the last SMS code sent to a phone, GET /__state dumps the store. It also
+ * stands in for the OSS the app uploads pictures to ({@link OssRoutes}: STS credentials at
+ * /app/oss/token, objects put and got under /weltevan/).
  *
  * Alone: {@code java -cp <fastjson>:<Java-WebSocket>:<classes> backend.BackendServer 8080}.
  * From tests: {@code String base = BackendServer.start(0); ... BackendServer.stop();}
@@ -209,6 +211,7 @@ public final class BackendServer {
             relay = null;
         }
         address = null;
+        OssRoutes.clear();
     }
 
     /** The running server's base URL, or null. */
@@ -239,6 +242,7 @@ public final class BackendServer {
         synchronized (BackendServer.class) {
             store = fresh;
         }
+        OssRoutes.clear();
     }
 
     /** The address the live chat room connects to: the relay's, ending in "/" for the room id. */
@@ -252,7 +256,9 @@ public final class BackendServer {
             String path = ex.getRequestURI().getPath();
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = host != null ? "http://" + host : address;
-            if (path.startsWith("/cdn/")) {
+            if (OssRoutes.handles(path)) {
+                OssRoutes.serve(ex, path);
+            } else if (path.startsWith("/cdn/")) {
                 serveCdn(ex, path);
             } else if (path.startsWith("/__")) {
                 serveHook(ex, path, base);
