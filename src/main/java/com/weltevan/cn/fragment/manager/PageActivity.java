@@ -460,6 +460,7 @@ public class PageActivity extends BaseActivity implements
                         String usernameDevice = DeviceUtils.getDeviceId().replace("-", "");//去掉“-”
                         EMChatManager.getInstance().createAccountOnServer(usernameDevice,
                                 MD5Utils.md5("123456"));// 第一个参数是即时聊天sdk中的用户名，这里设置为设备ID，第二个参数是密码，固定为123456
+                        SharedPreferenceUtil.putBoolean("first_enter_register_deviceid", false);
                     } catch (EaseMobException e) {
                         //注册失败
                         int errorCode=e.getErrorCode();
@@ -467,6 +468,7 @@ public class PageActivity extends BaseActivity implements
                             LogUtils.a("网络异常，请检查网络！");
                         }else if(errorCode==-1015){
                             LogUtils.a("用户已存在！");
+                            SharedPreferenceUtil.putBoolean("first_enter_register_deviceid", false);
                         }else if(errorCode==-1021){
                             LogUtils.a("注册失败，无权限");
                         }else{

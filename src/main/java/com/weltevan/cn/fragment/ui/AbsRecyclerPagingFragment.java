@@ -339,6 +339,7 @@ public abstract class AbsRecyclerPagingFragment<T> extends PageFragment implemen
 			showErrorView();
 			// The footer hides; currPage stays, so the next attempt repeats the failed page.
 			hideFooterView();
+			requesting = false;
 			loading = false;
 			refreshLayout.setRefreshing(false);
 		}

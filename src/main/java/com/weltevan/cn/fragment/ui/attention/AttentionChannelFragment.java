@@ -93,6 +93,7 @@ public class AttentionChannelFragment extends AbsRecyclerPagingFragment implemen
     @Override
     public RequestParams onRequestList(int page, int count) {
         RequestParams params = new RequestParams();
+        user = KvCache.getUser();
         // userId is sent only when logged in. deviceId is always sent, so a request without a
         // login still carries an identifier.
         if(user!=null){

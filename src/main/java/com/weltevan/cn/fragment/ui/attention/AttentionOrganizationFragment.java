@@ -84,6 +84,7 @@ public class AttentionOrganizationFragment extends AbsRecyclerPagingFragment {
     @Override
     public RequestParams onRequestList(int page, int count) {
         RequestParams params = new RequestParams();
+        user = KvCache.getUser();
         params.put("deviceId", DeviceUtils.getDeviceId());
         // userId is added only when logged in. deviceId is always sent.
         if(user!=null){
@@ -127,8 +128,8 @@ public class AttentionOrganizationFragment extends AbsRecyclerPagingFragment {
                 requestParams.put("deviceId", DeviceUtils.getDeviceId());//设备唯一Id
                 // This request uses the memberId and option keys, not the userId and attentionOpt
                 // keys of the channel unfollow.
-                if(!TextUtils.isEmpty(userId)){
-                    requestParams.put("memberId", userId);//当前登录用户Id
+                if(KvCache.getUser()!=null){
+                    requestParams.put("memberId", KvCache.getUser().userid);//当前登录用户Id
                 }
                 // Sends the opposite of the row's attention flag: "0" becomes "1", anything else
                 // becomes "0".
