@@ -33,7 +33,6 @@ public class StartTest extends AppTestCase {
 
 	@Test
 	public void splashOpensHomePage() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().visible().get();
 		idleFor(3500);
 		Intent next = shadowOf(splash).getNextStartedActivity();

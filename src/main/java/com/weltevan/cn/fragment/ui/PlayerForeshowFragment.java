@@ -119,7 +119,7 @@ public class PlayerForeshowFragment extends AbsRecyclerPagingFragment {
             if("0".equals(item.actType)){
                 String id = item.id;
                 Bundle bundle = new Bundle();
-                bundle.putString("articleid", id);
+                bundle.putString("heraldId", id);
                 bundle.putString("channelid", item.masterId);
                 bundle.putString("videoId",item.videoId);
                 openPage("player/foreshowdetail", bundle, Anims.SLIDE_IN_RIGHT);

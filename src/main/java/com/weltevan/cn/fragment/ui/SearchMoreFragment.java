@@ -397,7 +397,7 @@ public class SearchMoreFragment extends AbsRecyclerPagingFragment implements Vid
             }else if(type==6){
                 final ChannelInfo orgInfo=(ChannelInfo)dataList.get(position);
                 Bundle bundle=new Bundle();
-                bundle.putSerializable("channelId",orgInfo.id);
+                bundle.putString("orgid",orgInfo.id);
                 bundle.putString("deviceId", DeviceUtils.getDeviceId());
                 openPage("org/home", bundle, Anims.DEFAULT,true);
             }
@@ -501,7 +501,7 @@ public class SearchMoreFragment extends AbsRecyclerPagingFragment implements Vid
                 dataList.addAll(list.datas.liveList);
 
             }
-        }else if(request.getApi()==ApiType.SEARCH_CHANNEL_LIST){
+        }else if(request.getApi()==ApiType.SEARCH_CHANNEL_TWO){
             HomeOrgList list=(HomeOrgList)request.getData();
             if(list!=null&&list.datas!=null){
                 if(list.datas.channelList.size()<pageSize){

@@ -180,8 +180,9 @@ public class SearchFragment extends PageFragment implements View.OnClickListener
 				@Override
 				public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
 					super.onMeasure(recycler, state, widthSpec, heightSpec);
-					// Guards getViewForPosition(0), which needs at least one item.
-					if (searchHistories.size() != 0) {
+					// Guards getViewForPosition(0), which needs at least one item, also in the
+					// layout state, which is still empty on the first measure after setAdapter.
+					if (searchHistories.size() != 0 && state.getItemCount() != 0) {
 						View v = recycler.getViewForPosition(0);
 						if (v != null) {
 							measureChild(v, widthSpec, heightSpec);

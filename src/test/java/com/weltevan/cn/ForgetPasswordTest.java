@@ -1,0 +1,47 @@
+package com.weltevan.cn;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.weltevan.cn.db.KvCache;
+import com.weltevan.cn.fragment.manager.PageActivity;
+import com.weltevan.cn.widget.InputBox;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import backend.BackendServer;
+
+/** J4: on login/findpwd the SMS code sent to the phone sets a new password, and the account then logs in with it. */
+public class ForgetPasswordTest extends AppTestCase {
+
+	@Before
+	public void loggedOut() {
+		BackendServer.reset();
+		KvCache.clearUser();
+	}
+
+	@Test
+	public void newPasswordSetWithTheSmsCodeLogsIn() throws Exception {
+		PageActivity findPwd = openPage("login/findpwd", null);
+		type(findPwd, R.id.et_findpwd_phone, "13800000002");
+		findPwd.findViewById(R.id.btn_findpwd_time).performClick();
+		await(() -> BackendServer.smsCode("13800000002") != null);
+		type(findPwd, R.id.et_findpwd_yzm, BackendServer.smsCode("13800000002"));
+		type(findPwd, R.id.et_findpwd_pwd, "newpass8");
+		findPwd.findViewById(R.id.btn_findpwd_finish).performClick();
+		await(() -> findPwd.isFinishing());
+
+		PageActivity login = openPage("login", null);
+		((InputBox) login.findViewById(R.id.ib_account)).setInputContent("13800000002");
+		((InputBox) login.findViewById(R.id.ib_pwd)).setInputContent("newpass8");
+		login.findViewById(R.id.btn_login).performClick();
+		await(() -> KvCache.getUser() != null);
+		assertEquals("13800000002", KvCache.getUser().userphone);
+	}
+
+	private static void type(PageActivity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+}
