@@ -350,8 +350,8 @@ public class VideoCommentFragment extends AbsRecyclerPagingFragment implements I
 					case R.id.dynamic_paise_iv:
 					case R.id.paise_count_tv_layout:
 					case R.id.paise_count_tv:
-						// The requested type is the opposite of isResult: "0" sends "1", and
-						// anything else sends "0".
+						// The type worked out from isResult is replaced in onPaise by what the
+						// local praise record decides.
 						VideoCommentFragment.this.onPaise(comment.id, "0".equals(comment.isResult) ? "1" : "0");
 						// notifyDataSetChanged inside onPaise only asks for a rebind, and that
 						// rebind runs on a later layout pass. So this id is already set when
@@ -520,9 +520,8 @@ public class VideoCommentFragment extends AbsRecyclerPagingFragment implements I
 	 * 评论点赞或取消点赞，先更新本地记录再提交服务器
 	 */
 	private void onPaise(String cid, String type){
-		// The cache decides the toggle here, not the type argument: a stored record means
-		// un-praise, none means praise. The request below still sends the type that was worked out
-		// from isResult, so the two can differ.
+		// The cache decides the toggle: a stored record means un-praise, none means praise. The
+		// request below sends the same choice.
 		if("netInvailable".equals(NetworkUtil.getNetMode(getAttachedActivity()))){
 			ToastUtil.showShort(getAttachedActivity(), "当前设备没有联网");
 			return;
@@ -544,9 +543,11 @@ public class VideoCommentFragment extends AbsRecyclerPagingFragment implements I
 					// The count is clamped so it never goes below zero. For example, 3 becomes 2,
 					// 1 becomes 0, and 0 stays 0.
 					comments.get(i).countNum =  comments.get(i).countNum > 1 ? comments.get(i).countNum-1 : 0;
+					type = "0";
 				}else if(list == null || list.size()==0){
 					VideoCommentPaiseCache.saveVideoCommentPraise(commentPaise);
 					comments.get(i).countNum =  comments.get(i).countNum+1;
+					type = "1";
 				}
 				adapter.notifyDataSetChanged();
 				break;

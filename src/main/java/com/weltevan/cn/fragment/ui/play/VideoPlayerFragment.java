@@ -1953,10 +1953,8 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 	private void initFullScreenStatus() {
 		if ("0".equals(videoInfo.collectStatus)) {
 			upCollectIcon.setImageResource(R.drawable.star);
-			videoInfo.collectStatus = "1";
 		} else if ("1".equals(videoInfo.collectStatus)) {
 			upCollectIcon.setImageResource(R.drawable.star_bright);
-			videoInfo.collectStatus = "0";
 		}
 		if (hasNextEpisode) {
 			nextButton.setVisibility(View.VISIBLE);
