@@ -289,6 +289,7 @@ public class AlbumFragment extends PageFragment {
         if (req.getApi().equals(ApiType.GET_ALBUM_DETAIL)) {
             AlbumDetail detail = (AlbumDetail) req.getData();
             if (detail != null) {
+                album = detail.datas.album;
                 initView();
             }
         } else if (req.getApi().equals(ApiType.COLLECTION_ALBUM)) {

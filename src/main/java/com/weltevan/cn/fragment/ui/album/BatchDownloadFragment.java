@@ -277,7 +277,7 @@ public class BatchDownloadFragment extends AbsRecyclerPagingFragment {
     /**为了请求数据
      *
      * @param pageNo 第一页是1
-     * @param pageSize  每页请求的条数
+     * @param pageSize  本段的条数；请求总按每页 20 条，页码才对得上集数
      */
     private void initdata(int pageNo, int pageSize) {
         // The range number is used as the page number. For example, the third cell (position 2)
@@ -287,7 +287,7 @@ public class BatchDownloadFragment extends AbsRecyclerPagingFragment {
         reloadFlag = true;
         RequestParams params = new RequestParams();
         params.put("aid", albumId);
-        params.put("pageSize", pageSize);
+        params.put("pageSize", 20);
         params.put("pageNo", pageNo);
         params.put("sort", sortOrder);
         execApi(ApiType.GET_ALBUM_VIDEL_LIST, params);
