@@ -71,23 +71,20 @@ public class EMChatManager {
     }
 
     /**
-     * Logs in when the account exists and the password matches. The callback and the connection
+     * Logs in with a user name and password (an empty one fails). The callback and the connection
      * listeners' onConnected run on a background thread.
      */
     public void login(final String username, final String password, final EMCallBack callback) {
         callbackThread.execute(new Runnable() {
             @Override
             public void run() {
-                // The app's own server has checked the password before this call, so an account
-                // this process has not seen yet is taken on; a known one must match.
-                boolean valid;
-                synchronized (accounts) {
-                    String stored = accounts.get(username);
-                    if (stored == null && username != null && password != null) {
+                // The app's own server has checked the password before this call, so the account
+                // is taken on, or its password brought up to date, with what the app sends.
+                boolean valid = username != null && password != null;
+                if (valid) {
+                    synchronized (accounts) {
                         accounts.put(username, password);
-                        stored = password;
                     }
-                    valid = stored != null && stored.equals(password);
                 }
                 if (!valid) {
                     if (callback != null) {

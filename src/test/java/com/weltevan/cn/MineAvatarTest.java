@@ -1,0 +1,121 @@
+package com.weltevan.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import com.weltevan.cn.db.KvCache;
+import com.weltevan.cn.fragment.manager.PageActivity;
+import com.weltevan.cn.fragment.ui.HomeMineFragment;
+import com.weltevan.cn.fragment.ui.HomePageFragment;
+import com.weltevan.cn.fragment.ui.mine.MyInformationFragment;
+import com.weltevan.cn.fragment.ui.mine.SelectPicFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The avatar (K): a picture picked from the gallery page, cropped by the system's crop, uploaded to
+ * the picture storage and saved in the profile.
+ */
+public class MineAvatarTest extends HomeTestCase {
+
+	@Test
+	public void pickedPictureIsUploadedAndSaved() throws Exception {
+		File picture = galleryWithOnePicture();
+		AppSteps.logIn("13800000001", "123456");
+		HomePageFragment home = openHome();
+		PageActivity activity = home.getAttachedActivity();
+		HomeMineFragment mine = tapTab(home, 3);
+		mine.getView().findViewById(R.id.textView_mine_nick_name).performClick();
+		MyInformationFragment profile = topPage(activity);
+
+		profile.getView().findViewById(R.id.rl_information_head).performClick();
+		idleFor(0);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.textView_select_image_from_album).performClick();
+		SelectPicFragment picker = topPage(activity);
+		GridView grid = (GridView) picker.getView().findViewById(R.id.gv_selector_pic);
+		idleFor(600);
+		await(() -> grid.getAdapter() != null);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		picker.getView().findViewById(R.id.tv_complete).performClick();
+		idleFor(0);
+		assertTrue(topPage(activity) == profile);
+
+		// the system crop answers with the square picture
+		ShadowActivity shadow = shadowOf(activity);
+		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+		shadow.receiveResult(crop, Activity.RESULT_OK, cropped);
+		await(() -> KvCache.getUser().userphoto.contains("/weltevan/"));
+		assertTrue(picture.exists());
+	}
+
+	/** The media store the picker and the crop read, holding one picture file. */
+	private static File galleryWithOnePicture() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "garden.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.write(new byte[2048]);
+		}
+		final String path = file.getAbsolutePath();
+		ContentProvider media = new ContentProvider() {
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media._ID,
+						MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE});
+				c.addRow(new Object[] {7L, "garden.png", path, 4096L});
+				return c;
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return "image/png";
+			}
+
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			@Override
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		};
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+		return file;
+	}
+}
