@@ -957,7 +957,7 @@ public class VideoChatRoomFragment extends PageFragment implements
 
     private void hideForbidSendmessageLL()
     {
-        View convertView = holderByPosition.valueAt(0);
+        View convertView = holderByPosition.size() > 0 ? holderByPosition.valueAt(0) : null;
         if (convertView != null)
         {
             ChatRoomAdapter.MessageHolder tag = (ChatRoomAdapter.MessageHolder) convertView.getTag();
@@ -1280,7 +1280,7 @@ public class VideoChatRoomFragment extends PageFragment implements
 
         private void showForbidSendmessageLL(MessageHolder finalHolder, int position, View convertViewTemp, ChatMessage chatMessage)
         {
-            View view = holderByPosition.valueAt(0);
+            View view = holderByPosition.size() > 0 ? holderByPosition.valueAt(0) : null;
             if (view == null)
             {
                 showForbidSendmessagellAndBtn(finalHolder, chatMessage);

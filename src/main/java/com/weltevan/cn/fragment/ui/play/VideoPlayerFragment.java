@@ -799,9 +799,9 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 				pageFragments.add(currentPage);
 				pageFragments.add(relatedFragment);
 				isDianBoView();
-			}
-			if (videoInfo.showContent != null && videoInfo.showTitle != null) {
-				relatedFragment.initTitle(videoInfo.showContent, videoInfo.showTitle);
+				if (videoInfo.showContent != null && videoInfo.showTitle != null) {
+					relatedFragment.initTitle(videoInfo.showContent, videoInfo.showTitle);
+				}
 			}
 			initTabBars(tabNameIds);
 		} else {
