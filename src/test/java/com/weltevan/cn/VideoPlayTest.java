@@ -65,14 +65,14 @@ public class VideoPlayTest extends HomeTestCase {
 		bar.findViewById(R.id.send_layout).performClick();
 		await(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
 		comments.onRefresh();
-		await(() -> first(comments).questionAnswerNewList.size() == 1);
+		await(() -> rows(comments) == before && first(comments).questionAnswerNewList.size() == 1);
 		assertEquals(0, first(comments).countNum);
 		assertEquals("补充一句", first(comments).questionAnswerNewList.get(0).answerContent);
 
 		// deleting the own comment takes it out of the list
 		tap(comments, R.id.delete_comment_tv);
 		AppSteps.tap(ShadowDialog.getLatestDialog(), "确定");
-		await(() -> rows(comments) == before);
+		await(() -> rows(comments) == before - 1);
 		comments.onRefresh();
 		await(() -> rows(comments) == before && !"第一次来".equals(first(comments).content));
 	}
