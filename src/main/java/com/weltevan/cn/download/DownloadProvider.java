@@ -48,8 +48,12 @@ public class DownloadProvider {
 		return new ArrayList<DownloadJob>(queuedJobs);
 	}
 
+	/**
+	 * The list itself, which downloadCompleted adds to on the main thread: the completed page
+	 * keeps it and only redraws when a download completes.
+	 */
 	public synchronized ArrayList<DownloadJob> getCompletedDownloads() {
-		return new ArrayList<DownloadJob>(completedJobs);
+		return completedJobs;
 	}
 
 	/**
