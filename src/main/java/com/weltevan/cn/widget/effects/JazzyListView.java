@@ -32,10 +32,6 @@ public class JazzyListView extends ListView implements AbsListView.OnScrollListe
 		super.setOnScrollListener(this);
 	}
 
-	public void setTransitionEffect(JazzyEffect effect) {
-		this.transitionEffect = effect != null ? effect : new StandardEffect();
-	}
-
 	/**
 	 * The list listens to its own scrolling; a listener set here is told as well.
 	 */

@@ -31,7 +31,7 @@ import com.weltevan.cn.widget.DrawableLeftTextView;
 import java.util.ArrayList;
 
 /**
- * Album detail page: a header filled from the Album passed in the arguments, plus three tabs paged
+ * Album detail page: a header from the arguments' Album, then the server's, plus three tabs paged
  * by albumPager. Tab index, page index and position in both lists are the same number (0 video
  * list, 1 batch download, 2 recommended).
  */
