@@ -103,14 +103,19 @@ public abstract class HomeTestCase extends AppTestCase {
 		return list.getListAdapter().getDataSet().size();
 	}
 
-	/** The child page of this type that the parent's pager has added. */
+	/** The child page of this type that the parent's pager has added, once it is there. */
 	@SuppressWarnings("unchecked")
-	protected static <T extends Fragment> T child(Fragment parent, Class<T> type) {
-		for (Fragment f : parent.getChildFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return (T) f;
+	protected static <T extends Fragment> T child(Fragment parent, Class<T> type) throws Exception {
+		Fragment[] found = new Fragment[1];
+		await(() -> {
+			for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+				if (type.isInstance(f)) {
+					found[0] = f;
+					return true;
+				}
 			}
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " in " + parent);
+			return false;
+		});
+		return (T) found[0];
 	}
 }

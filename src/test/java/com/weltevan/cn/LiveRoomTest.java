@@ -229,7 +229,7 @@ public class LiveRoomTest extends HomeTestCase {
 		return b;
 	}
 
-	private static VideoChatRoomFragment chatRoom(VideoPlayerFragment player) {
+	private static VideoChatRoomFragment chatRoom(VideoPlayerFragment player) throws Exception {
 		return child(player, VideoChatRoomFragment.class);
 	}
 
