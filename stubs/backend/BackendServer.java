@@ -66,18 +66,14 @@ public final class BackendServer {
         }
     }
 
-    /** One request: its form and query parameters, the store, and the base URL it came in on. */
+    /** One request: its form and query parameters, and the store. */
     static final class Req {
         final Store s;
         final Map<String, String> p;
-        final String path;
-        final String base;
 
-        Req(Store s, Map<String, String> p, String path, String base) {
+        Req(Store s, Map<String, String> p) {
             this.s = s;
             this.p = p;
-            this.path = path;
-            this.base = base;
         }
 
         /** The first non-empty value among the keys (callers spell some keys several ways). */
@@ -151,7 +147,7 @@ public final class BackendServer {
 
     private static HttpServer http;
     private static ChatRelay relay;
-    private static volatile Store store;
+    static volatile Store store;
     private static String address;
     private static final Map<String, Handler> routes = new HashMap<>();
     private static ExecutorService pool;
@@ -284,7 +280,7 @@ public final class BackendServer {
         Store s = store;
         String body;
         synchronized (s) {
-            Req q = new Req(s, params, path, base);
+            Req q = new Req(s, params);
             try {
                 Object datas = routes.get(path).handle(q);
                 body = envelope("1000", "success", datas, base);
@@ -448,7 +444,7 @@ public final class BackendServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
@@ -458,11 +454,11 @@ public final class BackendServer {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
+    static void send(HttpExchange ex, int code, String type, String body) throws IOException {
         sendBytes(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void sendBytes(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+    static void sendBytes(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {

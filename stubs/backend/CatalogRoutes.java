@@ -260,7 +260,7 @@ final class CatalogRoutes {
         return Collections.singletonMap("lives", lives);
     }
 
-    private static <T> List<T> head(List<T> list, int n) {
+    static <T> List<T> head(List<T> list, int n) {
         return new ArrayList<>(list.subList(0, Math.min(n, list.size())));
     }
 
@@ -277,7 +277,7 @@ final class CatalogRoutes {
         return o;
     }
 
-    private static Object sameClass(Req q, JSONObject album) {
+    static List<JSONObject> sameClass(Req q, JSONObject album) {
         if (album == null) {
             return new ArrayList<>();
         }
@@ -333,7 +333,7 @@ final class CatalogRoutes {
         return out;
     }
 
-    private static List<JSONObject> replays(Store s, Set<String> family) {
+    static List<JSONObject> replays(Store s, Set<String> family) {
         List<JSONObject> r = Views.videosOf(s, family, "3");
         r.sort((a, b) -> Long.compare(b.getLongValue("starttime"), a.getLongValue("starttime")));
         return r;

@@ -16,11 +16,10 @@ import java.util.concurrent.TimeUnit;
  * carries (ws://127.0.0.1:PORT/pubsub/). Each frame goes out untouched to every client of the same
  * room; the sender gets it back too, as from the real pub/sub server: the chat room shows the
  * user's own text only when it comes back (VideoChatRoomFragment.sendMessage adds nothing
- * locally). Set {@link #echoToSender} false to relay to the others only.
+ * locally).
  */
 final class ChatRelay extends WebSocketServer {
     static final String PATH = "/pubsub/";
-    static volatile boolean echoToSender = true;
 
     private final CountDownLatch started = new CountDownLatch(1);
     private volatile Exception failure;
@@ -83,7 +82,7 @@ final class ChatRelay extends WebSocketServer {
     public void onMessage(WebSocket conn, String message) {
         String room = room(conn);
         for (WebSocket other : getConnections()) {
-            if ((echoToSender || other != conn) && other.isOpen() && room.equals(room(other))) {
+            if (other.isOpen() && room.equals(room(other))) {
                 other.send(message);
             }
         }
@@ -93,7 +92,7 @@ final class ChatRelay extends WebSocketServer {
     public void onMessage(WebSocket conn, ByteBuffer message) {
         String room = room(conn);
         for (WebSocket other : getConnections()) {
-            if ((echoToSender || other != conn) && other.isOpen() && room.equals(room(other))) {
+            if (other.isOpen() && room.equals(room(other))) {
                 other.send(message.duplicate());
             }
         }

@@ -3,11 +3,7 @@ package backend;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -54,10 +50,10 @@ final class OssRoutes {
         String key = path.substring(PREFIX.length());
         String method = ex.getRequestMethod().toUpperCase(Locale.US);
         if ("PUT".equals(method)) {
-            objects.put(key, readAll(ex.getRequestBody()));
+            objects.put(key, BackendServer.readAll(ex.getRequestBody()));
             ex.sendResponseHeaders(200, -1);
         } else if ("GET".equals(method) && objects.containsKey(key)) {
-            send(ex, 200, "application/octet-stream", objects.get(key));
+            BackendServer.sendBytes(ex, 200, "application/octet-stream", objects.get(key));
         } else {
             ex.sendResponseHeaders(404, -1);
         }
@@ -72,26 +68,6 @@ final class OssRoutes {
         o.put("AccessKeySecret", "standin-secret");
         o.put("SecurityToken", "standin-token-" + UUID.randomUUID());
         o.put("Expiration", f.format(new Date(System.currentTimeMillis() + 3600_000L)));
-        send(ex, 200, "application/json;charset=UTF-8", o.toJSONString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
+        BackendServer.send(ex, 200, "application/json;charset=UTF-8", o.toJSONString());
     }
 }

@@ -138,12 +138,10 @@ final class PlayRoutes {
             if (a == null) {
                 throw new Fail("专辑不存在");
             }
-            String c = a.getString("classId");
-            List<JSONObject> same = q.s.filter("albums", x -> x != a && c != null && c.equals(x.getString("classId")));
             List<JSONObject> eps = Views.videos(q.s, Views.episodes(q.s, a.getString("id")), q.who());
             JSONObject o = new JSONObject(true);
             o.put("album", Views.album(q.s, a, q.who()));
-            o.put("albumByClass", head(Views.hotAlbums(q.s, same, q.who()), 6));
+            o.put("albumByClass", CatalogRoutes.sameClass(q, a));
             o.put("videoList", eps);
             o.put("videoSum", eps.size());
             return o;
@@ -154,7 +152,7 @@ final class PlayRoutes {
             String c = a == null ? null : a.getString("classId");
             List<JSONObject> all = q.s.filter("videos", x -> "0".equals(x.getString("type")) && x != v
                     && !Views.eq(x.get("albumId"), v.getString("albumId")) && sameClass(q, x, c));
-            return head(Store.sortedDesc(Views.videos(q.s, all, q.who()), "redu"), 10);
+            return CatalogRoutes.head(Store.sortedDesc(Views.videos(q.s, all, q.who()), "redu"), 10);
         });
         r.put("/app/secondary/videoNew/getRecommendVideo", q ->                            // VIDEO_GET_RECOMMEND
                 Views.videos(q.s, Store.newestFirst(q.s.filter("videos",
@@ -299,10 +297,6 @@ final class PlayRoutes {
         });
     }
 
-    private static <T> List<T> head(List<T> list, int n) {
-        return new ArrayList<>(list.subList(0, Math.min(n, list.size())));
-    }
-
     private static JSONObject need(JSONObject v) {
         if (v == null) {
             throw new Fail("内容准备中，敬请期待");
@@ -386,10 +380,7 @@ final class PlayRoutes {
     }
 
     private static List<JSONObject> replays(Req q, String channelId) {
-        Set<String> fam = Views.family(q.s, channelId);
-        List<JSONObject> rep = Views.videosOf(q.s, fam, "3");
-        rep.sort((a, b) -> Long.compare(b.getLongValue("starttime"), a.getLongValue("starttime")));
-        return Views.videos(q.s, rep, q.who());
+        return Views.videos(q.s, CatalogRoutes.replays(q.s, Views.family(q.s, channelId)), q.who());
     }
 
     private static Object replayDetail(Req q) {

@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -50,13 +49,7 @@ final class Store {
         String text;
         try (InputStream in = Store.class.getClassLoader().getResourceAsStream(RESOURCE)) {
             if (in != null) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
-                text = new String(out.toByteArray(), StandardCharsets.UTF_8);
+                text = new String(BackendServer.readAll(in), StandardCharsets.UTF_8);
             } else {
                 Path p = Paths.get(FILE);
                 if (!Files.exists(p)) {

@@ -207,10 +207,6 @@ final class Views {
         return o;
     }
 
-    static JSONObject video(Store s, String id, String who) {
-        return video(s, s.get("videos", id), who);
-    }
-
     static List<JSONObject> videos(Store s, List<JSONObject> in, String who) {
         return map(in, v -> video(s, v, who));
     }

@@ -2,8 +2,6 @@ package backend;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.lang.reflect.Field;
-
 /**
  * Test-only: the single values of the running stand-in (the seed's "config": app version, audit
  * flag, splash ads, ...), changed in place; {@link BackendServer#reset()} puts the seed back.
@@ -15,12 +13,6 @@ public final class StandInConfig {
 
     /** The live "config" object of the stand-in's store. */
     public static JSONObject get() {
-        try {
-            Field store = BackendServer.class.getDeclaredField("store");
-            store.setAccessible(true);
-            return ((Store) store.get(null)).config;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return BackendServer.store.config;
     }
 }

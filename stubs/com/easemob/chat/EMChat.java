@@ -1,14 +1,12 @@
 package com.easemob.chat;
 
 /**
- * Stand-in for the Easemob IM SDK's entry point: only the "app initialised" flag, after which the
- * SDK may deliver events.
+ * Stand-in for the Easemob IM SDK's entry point: only the "app initialised" call, after which the
+ * SDK may deliver events. The stand-in delivers none, so the call changes nothing.
  */
 public class EMChat {
 
     private static final EMChat instance = new EMChat();
-
-    private volatile boolean appInited;
 
     private EMChat() {
     }
@@ -19,6 +17,5 @@ public class EMChat {
 
     /** Tells the SDK the app's UI is ready to receive events. */
     public void setAppInited() {
-        appInited = true;
     }
 }

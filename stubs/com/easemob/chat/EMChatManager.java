@@ -13,8 +13,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Stand-in for the Easemob IM SDK's chat manager: accounts, the logged-in user and conversations,
- * kept in memory for the life of the process. Login and logout answer through {@link EMCallBack}
+ * Stand-in for the Easemob IM SDK's chat manager: accounts and the logged-in user, kept in
+ * memory for the life of the process. Login and logout answer through {@link EMCallBack}
  * on a background thread, as the SDK does.
  */
 public class EMChatManager {
@@ -22,8 +22,6 @@ public class EMChatManager {
     /** Easemob error codes used here. */
     static final int ERROR_INVALID_USER_OR_PASSWORD = -1005;
     static final int ERROR_USER_ALREADY_EXISTS = -1015;
-    /** No connection to the chat server, as when nobody is logged in. */
-    static final int ERROR_NOT_LOGGED_IN = -1001;
 
     private static final EMChatManager instance = new EMChatManager();
 
@@ -39,10 +37,6 @@ public class EMChatManager {
 
     /** Account name to password, as given at creation. */
     private final Map<String, String> accounts = new HashMap<String, String>();
-    /** Account name to nickname. */
-    private final Map<String, String> nicks = new HashMap<String, String>();
-    /** Peer name to the messages exchanged with the logged-in user. */
-    private final Map<String, List<EMMessage>> conversations = new HashMap<String, List<EMMessage>>();
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
     private final EMChatOptions chatOptions = new EMChatOptions();
     private volatile String currentUser;
@@ -92,11 +86,6 @@ public class EMChatManager {
                     }
                     return;
                 }
-                if (!username.equals(currentUser)) {
-                    synchronized (conversations) {
-                        conversations.clear();
-                    }
-                }
                 currentUser = username;
                 for (EMConnectionListener listener : connectionListeners) {
                     listener.onConnected();
@@ -114,9 +103,6 @@ public class EMChatManager {
             @Override
             public void run() {
                 currentUser = null;
-                synchronized (conversations) {
-                    conversations.clear();
-                }
                 if (callback != null) {
                     callback.onSuccess();
                 }
@@ -129,20 +115,13 @@ public class EMChatManager {
         return currentUser;
     }
 
-    /** Conversations live in memory already, so there is nothing to load. */
+    /** The stand-in keeps no conversations, so there is nothing to load. */
     public void loadAllConversations() {
     }
 
-    /** Sets the logged-in user's nickname; false when nobody is logged in. */
+    /** Sets the logged-in user's nickname, which nothing here shows; false when nobody is logged in. */
     public boolean updateCurrentUserNick(String nick) {
-        String user = currentUser;
-        if (user == null) {
-            return false;
-        }
-        synchronized (accounts) {
-            nicks.put(user, nick);
-        }
-        return true;
+        return currentUser != null;
     }
 
     public void addConnectionListener(EMConnectionListener listener) {
@@ -157,30 +136,5 @@ public class EMChatManager {
 
     public EMChatOptions getChatOptions() {
         return chatOptions;
-    }
-
-    /** Accepts a friend request from the given user; both become contacts of each other. */
-    public void acceptInvitation(String username) throws EaseMobException {
-        String user = currentUser;
-        if (user == null) {
-            throw new EaseMobException(ERROR_NOT_LOGGED_IN, "not logged in");
-        }
-        if (!accountExists(username)) {
-            throw new EaseMobException(ERROR_INVALID_USER_OR_PASSWORD, "no such user: " + username);
-        }
-        EMContactManager.getInstance().makeContacts(user, username);
-    }
-
-    /** Deletes the local conversation with the given user; true when there was one. */
-    public boolean clearConversation(String username) {
-        synchronized (conversations) {
-            return conversations.remove(username) != null;
-        }
-    }
-
-    boolean accountExists(String username) {
-        synchronized (accounts) {
-            return username != null && accounts.containsKey(username);
-        }
     }
 }

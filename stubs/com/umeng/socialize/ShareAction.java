@@ -12,16 +12,10 @@ import com.umeng.socialize.media.UMImage;
  */
 public class ShareAction {
 
-    private final Activity activity;
     private SHARE_MEDIA platform;
     private UMShareListener listener;
-    private String title;
-    private String targetUrl;
-    private String text;
-    private UMImage media;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
@@ -35,22 +29,18 @@ public class ShareAction {
     }
 
     public ShareAction withTitle(String title) {
-        this.title = title;
         return this;
     }
 
     public ShareAction withTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
         return this;
     }
 
     public ShareAction withMedia(UMImage media) {
-        this.media = media;
         return this;
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 

@@ -3,7 +3,6 @@ package com.easemob.applib.controller;
 import android.content.Context;
 
 import com.easemob.EMCallBack;
-import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 
 /**
@@ -14,9 +13,6 @@ import com.easemob.chat.EMChatManager;
 public class HXSDKHelper {
 
     private static HXSDKHelper me;
-
-    protected Context appContext;
-    private boolean contactsSynced;
 
     public HXSDKHelper() {
         me = this;
@@ -31,11 +27,7 @@ public class HXSDKHelper {
 
     /** Starts the IM SDK; true when it is ready, which it always is once a context is given. */
     public synchronized boolean onInit(Context context) {
-        if (context == null) {
-            return false;
-        }
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        return true;
+        return context != null;
     }
 
     /** True while an account is logged in to the IM stand-in. */
@@ -46,20 +38,5 @@ public class HXSDKHelper {
     /** Logs out of the IM stand-in; the callback may be null. */
     public void logout(EMCallBack callback) {
         EMChatManager.getInstance().logout(callback);
-    }
-
-    /** Records whether the contact list was synced with the server. */
-    public void notifyContactsSyncListener(boolean success) {
-        contactsSynced = success;
-    }
-
-    /** Groups live only in memory, so they are always in sync. */
-    public boolean isGroupsSyncedWithServer() {
-        return true;
-    }
-
-    /** Lets the SDK deliver events to the app. */
-    public void notifyForRecevingEvents() {
-        EMChat.getInstance().setAppInited();
     }
 }

@@ -3,13 +3,11 @@ package com.umeng.socialize.media;
 import android.content.Context;
 
 /**
- * Stand-in for the Umeng share SDK's image attachment: the URL of the image to share.
+ * Stand-in for the Umeng share SDK's image attachment. Nothing is shared here, so the image's
+ * URL is not kept.
  */
 public class UMImage {
 
-    private final String imageUrl;
-
     public UMImage(Context context, String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 }

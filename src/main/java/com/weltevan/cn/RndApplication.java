@@ -3,9 +3,6 @@ package com.weltevan.cn;
 import android.app.Activity;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Handler;
-import android.os.Looper;
-import android.widget.Toast;
 
 import com.easemob.EMCallBack;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
@@ -14,6 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.weltevan.cn.download.DownloadManager;
 import com.weltevan.cn.protocol.beans.User;
+import com.weltevan.cn.utils.ToastUtil;
 import com.weltevan.greendao.DaoMaster;
 import com.weltevan.greendao.DaoSession;
 
@@ -162,17 +160,8 @@ public class RndApplication extends Application {
 	/**
 	 * Shows a short toast; may be called from any thread.
 	 */
-	public void showToast(final String msg) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
-		} else {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(RndApplication.this, msg, Toast.LENGTH_SHORT).show();
-				}
-			});
-		}
+	public void showToast(String msg) {
+		ToastUtil.showShort(this, msg);
 	}
 
 	/** 环信用户名 */

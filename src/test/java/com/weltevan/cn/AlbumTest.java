@@ -15,7 +15,6 @@ import com.weltevan.cn.fragment.ui.collection.CollectionAlbumFragment;
 import com.weltevan.cn.fragment.ui.mine.MineCollectionFragment;
 import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.Request;
-import com.weltevan.cn.protocol.RequestParams;
 import com.weltevan.cn.protocol.bean.Album;
 import com.weltevan.cn.protocol.bean.HotAblumsList;
 import com.weltevan.cn.protocol.bean.VideoInfo;
@@ -81,14 +80,7 @@ public class AlbumTest extends HomeTestCase {
 
 	/** The album as the hot-album list gives it, asked through the app's Request. */
 	private static Album hotAlbum(String id) throws Exception {
-		Request req = new Request();
-		req.setApi(ApiType.HOT_ALBUMS_LIST);
-		RequestParams params = new RequestParams();
-		params.put("pageNo", 1);
-		params.put("pageSize", 50);
-		req.setParams(params);
-		req.executeNetworkApi(null);
-		await(() -> req.getData() != null);
+		Request req = AppSteps.ask(ApiType.HOT_ALBUMS_LIST, "pageNo", "1", "pageSize", "50");
 		for (Album a : ((HotAblumsList) req.getData()).datas) {
 			if (id.equals(a.getAlbumId())) {
 				return a;

@@ -34,7 +34,7 @@ final class AppSteps {
 	}
 
 	/** Sends one request through the app's Request, as another page or device would, and waits for success. */
-	static void ask(ApiType api, String... keysAndValues) throws Exception {
+	static Request ask(ApiType api, String... keysAndValues) throws Exception {
 		RequestParams params = new RequestParams();
 		for (int i = 0; i < keysAndValues.length; i += 2) {
 			params.put(keysAndValues[i], keysAndValues[i + 1]);
@@ -45,6 +45,7 @@ final class AppSteps {
 		req.executeNetworkApi(null);
 		AppTestCase.await(() -> req.getData() != null);
 		assertTrue(req.getData().getMessage(), req.isSuccess());
+		return req;
 	}
 
 	/** Every text the dialog shows, in order. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 
 import com.weltevan.cn.fragment.manager.Anims;
 import com.weltevan.cn.fragment.manager.PageActivity;

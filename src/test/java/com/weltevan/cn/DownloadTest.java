@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.view.View.MeasureSpec;
 
 import com.weltevan.cn.download.DownloadJob;
 import com.weltevan.cn.download.DownloadService;
@@ -34,8 +33,7 @@ public class DownloadTest extends HomeTestCase {
 		DownloadAlbumVideoFragment page = topPage(activity);
 		await(() -> rows(page) > 0);
 		RecyclerView list = page.getRecyclerView();
-		list.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
-		list.layout(0, 0, 720, 1280);
+		layOut(list);
 		list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
 		// the system runs the service the manager asked for

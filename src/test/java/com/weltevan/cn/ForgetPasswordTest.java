@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.weltevan.cn.db.KvCache;
 import com.weltevan.cn.fragment.manager.PageActivity;
-import com.weltevan.cn.widget.InputBox;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,11 +32,7 @@ public class ForgetPasswordTest extends AppTestCase {
 		findPwd.findViewById(R.id.btn_findpwd_finish).performClick();
 		await(() -> findPwd.isFinishing());
 
-		PageActivity login = openPage("login", null);
-		((InputBox) login.findViewById(R.id.ib_account)).setInputContent("13800000002");
-		((InputBox) login.findViewById(R.id.ib_pwd)).setInputContent("newpass8");
-		login.findViewById(R.id.btn_login).performClick();
-		await(() -> KvCache.getUser() != null);
+		AppSteps.logIn("13800000002", "newpass8");
 		assertEquals("13800000002", KvCache.getUser().userphone);
 	}
 

@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.weltevan.cn.db.FilterWordsDao;
@@ -117,5 +119,16 @@ public abstract class HomeTestCase extends AppTestCase {
 			return false;
 		});
 		return (T) found[0];
+	}
+
+	/** Measures and lays out the view at the window's size, so that its children exist. */
+	protected static void layOut(View view) {
+		view.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
+		view.layout(0, 0, 720, 1280);
+	}
+
+	/** The address the page's WebView was last asked to load. */
+	protected static String loadedUrl(View page) {
+		return shadowOf((WebView) page.findViewById(R.id.wb_html5)).getLastLoadedUrl();
 	}
 }

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import com.weltevan.cn.fragment.ui.play.VideoChatRoomFragment;
 import com.weltevan.cn.fragment.ui.play.VideoPlayerFragment;
 import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.Request;
-import com.weltevan.cn.protocol.RequestParams;
 import com.weltevan.cn.protocol.bean.ChatMessage;
 import com.weltevan.cn.protocol.bean.VideoAndAlbumResponse;
 import com.weltevan.cn.protocol.bean.VideoInfo;
@@ -263,19 +261,7 @@ public class LiveRoomTest extends HomeTestCase {
 
 	/** Whether the live's detail, asked through the app's Request for this user, says muted. */
 	private static boolean mutedOnServer(String videoId, String userId) throws Exception {
-		RequestParams params = new RequestParams();
-		params.put("videoId", videoId);
-		params.put("userId", userId);
-		Request req = new Request();
-		req.setApi(ApiType.GET_PLAYING_VIDEO);
-		req.setParams(params);
-		req.executeNetworkApi(null);
-		await(() -> req.getData() != null);
+		Request req = AppSteps.ask(ApiType.GET_PLAYING_VIDEO, "videoId", videoId, "userId", userId);
 		return ((VideoAndAlbumResponse) req.getData()).datas.isNotLiveMute == 1;
-	}
-
-	private static void layOut(View view) {
-		view.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
-		view.layout(0, 0, 720, 1280);
 	}
 }

@@ -42,7 +42,7 @@ public class LoginExtrasTest extends HomeTestCase {
 		register.findViewById(R.id.tv_open_protocol).performClick();
 		Html5Fragment agreement = topPage(register);
 		assertEquals("服务协议", text(agreement.getView(), R.id.titlebar_text));
-		assertTrue(MoreListsTest.loadedUrl(agreement.getView()).endsWith("/show/agreement"));
+		assertTrue(loadedUrl(agreement.getView()).endsWith("/show/agreement"));
 	}
 
 	@Test

@@ -53,11 +53,7 @@ public class LoginTest extends AppTestCase {
 		register.findViewById(R.id.btn_register).performClick();
 		await(() -> register.isFinishing());
 
-		PageActivity login = openPage("login", null);
-		type(login, R.id.ib_account, "13900000009");
-		type(login, R.id.ib_pwd, "abc12345");
-		login.findViewById(R.id.btn_login).performClick();
-		await(() -> KvCache.getUser() != null);
+		AppSteps.logIn("13900000009", "abc12345");
 		assertEquals("13900000009", KvCache.getUser().userphone);
 	}
 

@@ -9,7 +9,6 @@ import com.weltevan.cn.fragment.ui.HomePageFragment;
 import com.weltevan.cn.fragment.ui.mine.CalendarFragment;
 import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.Request;
-import com.weltevan.cn.protocol.RequestParams;
 import com.weltevan.cn.protocol.beans.CalendarContent;
 import com.weltevan.cn.protocol.beans.CalendarResponse;
 
@@ -38,13 +37,7 @@ public class MineCalendarTest extends HomeTestCase {
 
 	/** The day as the server lists it for its month. */
 	private static CalendarContent serverDay(CustomDate date) throws Exception {
-		RequestParams params = new RequestParams();
-		params.put("locationdate", date.getYearAndMonth("-"));
-		Request req = new Request();
-		req.setApi(ApiType.CALENDAR);
-		req.setParams(params);
-		req.executeNetworkApi(null);
-		await(() -> req.getData() != null);
+		Request req = AppSteps.ask(ApiType.CALENDAR, "locationdate", date.getYearAndMonth("-"));
 		for (CalendarResponse.CalendarDetail d : ((CalendarResponse) req.getData()).datas) {
 			if (date.getDateString("-").equals(d.calendar.date)) {
 				return d.calendar;

@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.weltevan.cn.db.KvCache;
 import com.weltevan.cn.fragment.manager.PageActivity;
 import com.weltevan.cn.fragment.ui.HomeMineFragment;
-import com.weltevan.cn.fragment.ui.HomePageFragment;
 import com.weltevan.cn.fragment.ui.Html5Fragment;
 import com.weltevan.cn.fragment.ui.collection.CollectFragment;
 import com.weltevan.cn.fragment.ui.collection.CollectionAlbumFragment;
@@ -64,7 +64,7 @@ public class MineExtrasTest extends HomeTestCase {
 		about.getView().findViewById(R.id.rl_point_opinion).performClick();
 		Html5Fragment intro = topPage(activity);
 		assertEquals("功能介绍", text(intro.getView(), R.id.titlebar_text));
-		assertTrue(MoreListsTest.loadedUrl(intro.getView()).endsWith("/show/function/1"));
+		assertTrue(loadedUrl(intro.getView()).endsWith("/show/function/1"));
 	}
 
 	@Test
@@ -106,7 +106,7 @@ public class MineExtrasTest extends HomeTestCase {
 		ExpenseListFragment record = topPage(mine.getAttachedActivity());
 		await(() -> rows(record) > 0);
 		idleFor(100);
-		android.view.View first = record.getRecyclerView().findViewHolderForAdapterPosition(0).itemView;
+		View first = record.getRecyclerView().findViewHolderForAdapterPosition(0).itemView;
 		assertEquals("微信充值100福币", text(first, R.id.tv_expense_count));
 		assertEquals("成功", text(first, R.id.tv_type));
 	}

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class MineProfileTest extends HomeTestCase {
 
-	/** Logs in and opens the profile from the 我的 tab, as the user does. */
+	/** Opens the profile from the 我的 tab, as the user does. */
 	private static MyInformationFragment openProfile(HomePageFragment home) {
 		HomeMineFragment mine = tapTab(home, 3);
 		mine.getView().findViewById(R.id.textView_mine_nick_name).performClick();

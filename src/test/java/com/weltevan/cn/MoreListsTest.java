@@ -2,12 +2,10 @@ package com.weltevan.cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -131,10 +129,5 @@ public class MoreListsTest extends HomeTestCase {
 		Html5Fragment article = topPage(page);
 		assertEquals("详情", text(article.getView(), R.id.titlebar_text));
 		assertTrue(loadedUrl(article.getView()).endsWith("/show/detailsNew/1101"));
-	}
-
-	/** The address the page's WebView was last asked to load. */
-	static String loadedUrl(View page) {
-		return shadowOf((WebView) page.findViewById(R.id.wb_html5)).getLastLoadedUrl();
 	}
 }

@@ -8,9 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.ListView;
+import android.widget.VideoView;
 
 import com.weltevan.cn.download.DownloadService;
 import com.weltevan.cn.fragment.manager.PageActivity;
@@ -47,7 +46,7 @@ public class MyDownloadsTest extends HomeTestCase {
 		Intent toPlayer = shadowOf(downloads.getAttachedActivity()).getNextStartedActivity();
 		PlayerFullScreenFragment player = topPage(startPage(toPlayer));
 		assertEquals("心经讲解 第1集", text(player.getView(), R.id.tv_video_name));
-		android.widget.VideoView video = (android.widget.VideoView) player.getView().findViewById(R.id.video_view);
+		VideoView video = (VideoView) player.getView().findViewById(R.id.video_view);
 		assertEquals(path, shadowOf(video).getVideoURIString());
 	}
 
@@ -63,7 +62,7 @@ public class MyDownloadsTest extends HomeTestCase {
 		layOut(list);
 		list.getChildAt(0).findViewById(R.id.ll_box_item_root).performClick();
 		PlayerFullScreenFragment player = topPage(activity);
-		android.widget.VideoView video = (android.widget.VideoView) player.getView().findViewById(R.id.video_view);
+		VideoView video = (VideoView) player.getView().findViewById(R.id.video_view);
 		assertEquals(path, shadowOf(video).getVideoURIString());
 		pressBack(activity);
 
@@ -88,10 +87,5 @@ public class MyDownloadsTest extends HomeTestCase {
 		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
 		await(() -> "心经讲解 第1集 已下载完成".equals(ShadowToast.getTextOfLatestToast()));
 		return RndApplication.getInstance().getDownloadManager().getCompletedDownloads().get(0).getEntity().getSrcPath();
-	}
-
-	private static void layOut(View view) {
-		view.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
-		view.layout(0, 0, 720, 1280);
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.ListView;
 
 import com.weltevan.cn.fragment.manager.Anims;
@@ -25,7 +24,6 @@ import com.weltevan.cn.fragment.ui.play.VideoPlayerHistoryFragment;
 import com.weltevan.cn.fragment.ui.play.VideoWorksListFragment;
 import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.Request;
-import com.weltevan.cn.protocol.RequestParams;
 import com.weltevan.cn.protocol.UpdateGuardianOnlinecount;
 import com.weltevan.cn.protocol.bean.CommentReplyResponse;
 import com.weltevan.cn.protocol.bean.VideoCommentResponse;
@@ -169,25 +167,13 @@ public class PlayerExtrasTest extends HomeTestCase {
 	}
 
 	private static int flowersOnServer(String videoId) throws Exception {
-		Request req = ask(ApiType.UPDATE_GUARDIAN_ONLINECOUNT, "videoId", videoId);
+		Request req = AppSteps.ask(ApiType.UPDATE_GUARDIAN_ONLINECOUNT, "videoId", videoId);
 		return Integer.parseInt(((UpdateGuardianOnlinecount) req.getData()).datas.praisedCount);
 	}
 
 	private static int repliesOnServer(String commentId) throws Exception {
-		Request req = ask(ApiType.VIDEO_COMMENT_ALLREPLY, "commentId", commentId);
+		Request req = AppSteps.ask(ApiType.VIDEO_COMMENT_ALLREPLY, "commentId", commentId);
 		return ((CommentReplyResponse) req.getData()).datas.size();
-	}
-
-	/** Asks the server through the app's Request and waits for the answer. */
-	private static Request ask(ApiType api, String key, String value) throws Exception {
-		RequestParams params = new RequestParams();
-		params.put(key, value);
-		Request req = new Request();
-		req.setApi(api);
-		req.setParams(params);
-		req.executeNetworkApi(null);
-		await(() -> req.getData() != null);
-		return req;
 	}
 
 	private static Bundle args(String key, String value) {
@@ -200,10 +186,5 @@ public class PlayerExtrasTest extends HomeTestCase {
 		Bundle b = args("videoid", videoId);
 		b.putBoolean("isPlaying", true);
 		return b;
-	}
-
-	private static void layOut(View view) {
-		view.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
-		view.layout(0, 0, 720, 1280);
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.view.View.MeasureSpec;
-import android.widget.TextView;
 
 import com.weltevan.cn.fragment.manager.PageActivity;
 import com.weltevan.cn.fragment.ui.collection.CollectFragment;
@@ -14,7 +12,6 @@ import com.weltevan.cn.fragment.ui.play.VideoCommentFragment;
 import com.weltevan.cn.fragment.ui.play.VideoPlayerFragment;
 import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.Request;
-import com.weltevan.cn.protocol.RequestParams;
 import com.weltevan.cn.protocol.bean.VideoCommentResponse;
 import com.weltevan.cn.widget.inputbar.InputBar;
 
@@ -79,13 +76,7 @@ public class VideoPlayTest extends HomeTestCase {
 
 	/** The comment as the server lists it now, asked through the app's Request. */
 	private static VideoCommentResponse.Comment onServer(String id) throws Exception {
-		RequestParams params = new RequestParams();
-		params.put("videoId", "4001");
-		Request req = new Request();
-		req.setApi(ApiType.VIDEO_COMMENT_LIST);
-		req.setParams(params);
-		req.executeNetworkApi(null);
-		await(() -> req.getData() != null);
+		Request req = AppSteps.ask(ApiType.VIDEO_COMMENT_LIST, "videoId", "4001");
 		for (VideoCommentResponse.Comment c : ((VideoCommentResponse) req.getData()).datas.lists) {
 			if (id.equals(c.id)) {
 				return c;
@@ -97,8 +88,7 @@ public class VideoPlayTest extends HomeTestCase {
 	/** Taps this view of the first comment row. */
 	private static void tap(VideoCommentFragment comments, int id) {
 		RecyclerView list = comments.getRecyclerView();
-		list.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
-		list.layout(0, 0, 720, 1280);
+		layOut(list);
 		list.findViewHolderForAdapterPosition(0).itemView.findViewById(id).performClick();
 		idleFor(100);
 	}
@@ -107,7 +97,7 @@ public class VideoPlayTest extends HomeTestCase {
 	public void videoCollectedInFullScreenShowsInMyCollections() throws Exception {
 		AppSteps.logIn("13800000002", "123456");
 		CollectFragment collected = topPage(openPage("mine/collect", null));
-		await(() -> collected.getView() != null);
+		await(() -> shown(collected.getView().findViewById(R.id.layout_feed_list_empty)));
 		assertEquals(0, rows(collected));
 
 		PageActivity activity = openPage("video", video("4002"));

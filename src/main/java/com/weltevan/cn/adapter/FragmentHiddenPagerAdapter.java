@@ -1,6 +1,5 @@
 package com.weltevan.cn.adapter;
 
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -108,15 +107,6 @@ public abstract class FragmentHiddenPagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		return object != null && ((Fragment) object).getView() == view;
-	}
-
-	@Override
-	public Parcelable saveState() {
-		return null;
-	}
-
-	@Override
-	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	private static String makeTag(int viewId, int position) {

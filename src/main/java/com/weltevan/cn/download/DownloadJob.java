@@ -189,8 +189,7 @@ public class DownloadJob {
 	 * Takes a waiting job out of the queue; it stays paused (status 3) until started again.
 	 */
 	public void cancel() {
-		userPause = true;
-		stopAs(STATUS_PAUSED);
+		pause();
 	}
 
 	private void stopAs(int status) {

@@ -7,7 +7,8 @@ import java.util.ArrayList;
  * earlier run are loaded on creation; the unfinished ones are handed to DownloadService again, as
  * restored entities (fromStart), so they go on where they stopped.
  * <p>
- * The getters return copies, so callers may loop over them while jobs come and go.
+ * getAllDownloads and getQueuedDownloads return copies, so callers may loop over them while jobs
+ * come and go.
  */
 public class DownloadProvider {
 

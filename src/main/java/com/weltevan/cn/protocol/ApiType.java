@@ -233,7 +233,7 @@ public enum ApiType {
 	/**
 	 * Public and not final: assigning it anywhere changes the base URL for all later readers.
 	 */
-	public static String URL_SERVER = System.getProperty("weltevan.server", "https://app.server.example") + "/cdn";
+	public static String URL_SERVER = RndApplication.serverUrl + "/cdn";
     /**
      * These three are built once, when ApiType is first initialized, from RndApplication.serverUrl
      * at that moment; a later change to serverUrl is not reflected. Each ends in "/", so a value

@@ -17,6 +17,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.weltevan.cn.utils.DensityUtil;
+
 /**
  * Confirm dialog with an optional title, a message, a cancel button and a sure button. The sure
  * button runs the SureInterfance, the cancel button the ICancelListener if one is given; both
@@ -197,7 +199,7 @@ public class DialogUtil {
     }
 
     private int dp(float value) {
-        return (int) (value * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DensityUtil.dip2px(context, value);
     }
 
     /**

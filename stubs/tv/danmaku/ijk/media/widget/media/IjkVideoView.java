@@ -61,7 +61,6 @@ public class IjkVideoView extends FrameLayout {
     /** start() came before the source was prepared. */
     private boolean startWhenPrepared;
     private boolean startReported;
-    private boolean flagFromStop;
     private int duration;
     /** The position when playback last started or stopped moving. */
     private int basePosition;
@@ -112,9 +111,8 @@ public class IjkVideoView extends FrameLayout {
         onCompletionListener = listener;
     }
 
-    /** Marks that the page itself stopped playback; the stand-in only keeps the flag. */
-    public synchronized void setFlagFromStop(boolean fromStop) {
-        flagFromStop = fromStop;
+    /** Marks that the page itself stopped playback; the stand-in has no use for the flag. */
+    public void setFlagFromStop(boolean fromStop) {
     }
 
     /** Opens a source and prepares it; playback begins at startPosition (ms) once started. */
