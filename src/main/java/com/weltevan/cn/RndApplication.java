@@ -91,8 +91,6 @@ public class RndApplication extends Application {
 
 	private boolean offLineShow;
 
-	private boolean videoActivityPause;
-
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -181,10 +179,6 @@ public class RndApplication extends Application {
 	/** Whether the logged-off dialog is showing. */
 	public void setOffLineShow(boolean offLineShow) {
 		this.offLineShow = offLineShow;
-	}
-
-	public void setVideoActivityPause(boolean videoActivityPause) {
-		this.videoActivityPause = videoActivityPause;
 	}
 
 	/**

@@ -1,10 +1,7 @@
 package com.weltevan.cn.beans;
 
 /**
- * A folder of gallery pictures: its path, the first picture in it and how many pictures it holds.
+ * A folder of gallery pictures. The picker keeps a list of them but reads nothing from it.
  */
 public class ImageFloder {
-	public String dir;
-	public String firstImagePath;
-	public int count;
 }

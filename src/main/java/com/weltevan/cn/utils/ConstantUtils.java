@@ -17,31 +17,6 @@ public class ConstantUtils {
 	public static final DisplayImageOptions imageOptions = withPlaceholder(R.drawable.image_default_370_370);
 
 	/**
-	 * Head photos: the default head while loading, for an empty url and on failure.
-	 */
-	public static final DisplayImageOptions photoOptions = withPlaceholder(R.drawable.head_default);
-
-	/**
-	 * Background picture of a home page, as imageOptions.
-	 */
-	public static final DisplayImageOptions backgroundDisplayOptions = imageOptions;
-
-	/**
-	 * Head photo on a home page, as photoOptions.
-	 */
-	public static final DisplayImageOptions photoDisplayOptions = photoOptions;
-
-	/**
-	 * Pictures in trends and gift pictures, as imageOptions.
-	 */
-	public static final DisplayImageOptions b = imageOptions;
-
-	/**
-	 * Head photos in friend lists, as photoOptions.
-	 */
-	public static final DisplayImageOptions c = photoOptions;
-
-	/**
 	 * Small icons (categories, gifts): no placeholder, the view stays empty until the icon is
 	 * there.
 	 */
