@@ -35,7 +35,6 @@ final class AccountRoutes {
         r.put("/app/userNew/updatePassword", AccountRoutes::resetPassword);             // USER_RESETPWD
         r.put("/app/userNew/upPassword", AccountRoutes::changePassword);                // UPDATA_PASSWORD
         r.put("/app/userNew/updateUser", AccountRoutes::updateUser);                    // UPDATE_USER_INFO
-        r.put("/app/user/update", AccountRoutes::updateUserLegacy);                     // USER_UPDATE
         r.put("/app/userNew/getMemberUserAccountById", q -> {                           // USER_TOTAL_AMOUNT
             JSONObject u = q.s.get("users", q.s("userId", "userid", "memberId"));
             return Collections.singletonMap("currentTotalAmount", u == null ? "0" : Views.str(u.getIntValue("currentTotalAmount")));
@@ -49,14 +48,6 @@ final class AccountRoutes {
         });
         r.put("/app/MemberDealNew/findAllRechaarge", q ->                                // RECHARGE_LIST
                 q.page(Store.newestFirst(q.s.where("recharges", "memberId", q.s("memberId", "userId")), "createDate")));
-        r.put("/app/rechargefirst", q -> {                                              // APP_RECHARGEFIRST
-            String who = q.s("memberId", "userId", "userid");
-            List<JSONObject> paid = q.s.filter("recharges", x -> Views.eq(x.get("memberId"), who) && "1".equals(x.getString("payStatus")));
-            JSONObject o = new JSONObject(true);
-            o.put("out_trade_no", paid.isEmpty() ? null : paid.get(0).getString("id"));
-            o.put("grossAmount", Views.str(paid.size()));
-            return o;
-        });
         r.put("/app/feedbacnkNew/addFeedbacnkNew", q -> {                               // OPINION_FEED
             String content = q.s("feedbackContent");
             if (content == null || content.trim().isEmpty()) {
@@ -114,7 +105,6 @@ final class AccountRoutes {
         });
         r.put("/app/secondaryTwo/TwoPointThree/indexTitle", q -> sortedBy(q.s.all("homeTitles"), "sort")); // HOME_TITLE
         r.put("/app/secondaryTwo/recommApp/recommAppList", q -> q.page(sortedBy(q.s.all("recommendApps"), "sort"))); // RECOMMEND_APP
-        r.put("/app/baseNew/convert", q -> q.s.config.getIntValue("fubiPerYuan"));     // GET_RATE
     }
 
     static List<JSONObject> sortedBy(List<JSONObject> in, String key) {
@@ -325,33 +315,6 @@ final class AccountRoutes {
             }
         }
         return null;
-    }
-
-    /** The older profile update; answers with the whole user as beans.User. */
-    private static Object updateUserLegacy(Req q) {
-        JSONObject u = q.user();
-        String[][] keys = {{"usernickname", "nickName"}, {"userpersonalsign", "personalSign"}, {"usersex", "sex"},
-                {"userbirthday", "birthday"}, {"useraddress", "area"}};
-        for (String[] k : keys) {
-            if (q.s(k[0]) != null) {
-                u.put(k[1], q.s(k[0]));
-            }
-        }
-        JSONObject o = new JSONObject(true);
-        o.put("userid", u.getString("id"));
-        o.put("usersex", u.getString("sex"));
-        o.put("userphoto", u.getString("photo"));
-        o.put("userbirthday", u.getString("birthday"));
-        o.put("userphone", u.getString("mobile"));
-        o.put("userloginname", u.getString("loginName"));
-        o.put("usercurrenttotalamount", Views.str(u.getIntValue("currentTotalAmount")));
-        o.put("useraddress", u.getString("area"));
-        o.put("usernickname", u.getString("nickName"));
-        o.put("userpersonalsign", u.getString("personalSign"));
-        o.put("weltevanId", u.getString("weltevanId"));
-        o.put("email", u.getString("email"));
-        o.put("isMute", Views.mutedAnywhere(q.s, u.getString("id")) ? "1" : "0");
-        return Collections.singletonMap("user", o);
     }
 
     private static Object applyChannel(Req q) {

@@ -44,10 +44,6 @@ final class CatalogRoutes {
                 q.page(Views.albums(q.s, q.s.where("albums", "boutique", "1"), q.who())));
         r.put("/app/secondaryTwo/album/fireAlbumList", q ->                                 // HOT_ALBUMS_LIST
                 q.page(Views.hotAlbums(q.s, q.s.all("albums"), q.who())));
-        r.put("/app/secondaryTwo/album/findrecommendByVideoId", q -> {                      // VIDEO_RECOMMEND_ALBUM
-            JSONObject v = q.s.get("videos", q.need("videoId"));
-            return v == null ? new ArrayList<>() : sameClass(q, q.s.get("albums", v.getString("albumId")));
-        });
         r.put("/app/secondaryTwo/album/findRecommendAlbumById", q ->                        // GET_RECOMMEND_ALBUM
                 sameClass(q, q.s.get("albums", q.need("albumId"))));
         r.put("/app/secondaryTwo/TwoPointThree/hotAlbumMoreThree", CatalogRoutes::albumsByCategory); // HOT_MORE_ALBUMS
@@ -100,7 +96,6 @@ final class CatalogRoutes {
             all = Store.sortedDesc(Views.channels(q.s, all, q.who()), "human");
             return listAndCount(q.page(all), all.size());
         });
-        r.put("/app/secondary/masterMstNew/findRecommendedChannel", CatalogRoutes::recommendChannels); // RECOMMEND_CHANNEL
         r.put("/app/secondary/masterMstNew/getMoreMasterMstLsit", q -> {                    // CHANNEL_MORE_LIST
             List<JSONObject> all = Views.channels(q.s, people(q.s), q.who());
             if (q.s("classId") != null) {
@@ -140,15 +135,6 @@ final class CatalogRoutes {
                 Collections.singletonMap("result", follow(q, q.need("channelId"), q.s("option")) ? "1" : "0"));
         r.put("/app/secondaryTwo/album/findAlbumListByChannelId", CatalogRoutes::channelWorks);   // CHANNEL_ABLUM
         r.put("/app/secondaryTwo/album/findLiveAndAlbumAllByChannelId", CatalogRoutes::channelWorks); // LIVE_VIDEO_WORKS
-        r.put("/app/secondary/videoNew/findVideoList", q -> {                               // CHANNEL_VIDEOLIB
-            Set<String> fam = Views.family(q.s, q.need("masterId", "channelId"));
-            List<JSONObject> vod = Views.videos(q.s, Store.newestFirst(Views.videosOf(q.s, fam, "0"), "createDate"), q.who());
-            JSONObject o = new JSONObject(true);
-            o.put("videoNew", vod.isEmpty() ? null : vod.get(0));
-            o.put("count", Views.str(vod.size()));
-            o.put("videoList", q.page(vod));
-            return o;
-        });
         r.put("/app/secondarytwo/live/channelReplayVideo", CatalogRoutes::channelReplay);  // CHANNEL_VIDEO_REPLAY
         r.put("/app/secondarytwo/live/channelReplayLiveMore", CatalogRoutes::replayMore);  // VIDEO_REPLAY_MORE
         r.put("/app/secondarytwo/live/replayLiveMore", CatalogRoutes::replayMore);         // VIDEO_REPLAY_LIVE_MORE
@@ -385,33 +371,6 @@ final class CatalogRoutes {
             }
         }
         return out;
-    }
-
-    private static Object recommendChannels(Req q) {
-        List<JSONObject> rec = new ArrayList<>();
-        for (JSONObject c : Views.channels(q.s, q.s.where("channels", "recommend", "1"), q.who())) {
-            JSONObject o = new JSONObject(true);
-            o.put("id", c.getString("id"));
-            o.put("masterName", c.getString("masterName"));
-            o.put("img", c.getString("img"));
-            o.put("fansNum", Views.str(c.getIntValue("fansNum")));
-            rec.add(o);
-        }
-        List<JSONObject> live = new ArrayList<>();
-        for (JSONObject c : Views.channels(q.s, people(q.s), q.who())) {
-            if ("1".equals(c.getString("isLive"))) {
-                JSONObject o = new JSONObject(true);
-                o.put("id", c.getString("id"));
-                o.put("masterName", c.getString("masterName"));
-                o.put("img", c.getString("img"));
-                o.put("onlineCount", c.getIntValue("onlineCount"));
-                live.add(o);
-            }
-        }
-        JSONObject o = new JSONObject(true);
-        o.put("recommendChannelList", rec);
-        o.put("masterMstList", live);
-        return o;
     }
 
     private static List<JSONObject> followedChannels(Req q, boolean organisations) {

@@ -60,25 +60,6 @@ final class PlayRoutes {
         });
         r.put("/app/secondarytwo/live/addHistoryVideo", q -> closeSession(q));             // ADD_HISTORY_VIDEO
         r.put("/app/secondarytwo/live/misOnLineNum", q -> closeSession(q));                // LEAVE_CHAT_ROOM
-        r.put("/app/secondary/videoNew/addPlayNum", q -> {                                 // VIDEO_ADD_PLAYNUM
-            JSONObject v = need(q.s.get("videos", q.need("videoId")));
-            JSONObject h = new JSONObject(true);
-            h.put("videoId", v.getString("id"));
-            h.put("who", q.who());
-            h.put("open", "0");
-            q.s.add("histories", h);
-            return null;
-        });
-        r.put("/app/secondary/videoNew/addOnlineNum", q -> {                               // VIDEO_ADD_ONLINE
-            JSONObject v = need(q.s.get("videos", q.need("videoId")));
-            v.put("onlineExtra", v.getIntValue("onlineExtra") + 1);
-            return null;
-        });
-        r.put("/app/secondary/videoNew/minOnlineNum", q -> {                               // VIDEO_DIFF_ONLINE
-            JSONObject v = need(q.s.get("videos", q.need("videoId")));
-            v.put("onlineExtra", Math.max(0, v.getIntValue("onlineExtra") - 1));
-            return null;
-        });
         r.put("/app/secondarytwo/live/getLiveNum", q -> {                                  // UPDATE_GUARDIAN_ONLINECOUNT
             JSONObject v = need(q.s.get("videos", q.need("videoId")));
             JSONObject o = new JSONObject(true);

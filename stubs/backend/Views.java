@@ -140,7 +140,7 @@ final class Views {
 
     static int onlineCount(Store s, JSONObject v) {
         String id = v.getString("id");
-        return (int) Store.num(v.get("onlineCount")) + v.getIntValue("onlineExtra")
+        return (int) Store.num(v.get("onlineCount"))
                 + s.count("histories", h -> id.equals(h.getString("videoId")) && "1".equals(h.getString("open")));
     }
 

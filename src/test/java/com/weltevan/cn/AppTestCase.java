@@ -11,16 +11,20 @@ import com.weltevan.cn.fragment.manager.Anims;
 import com.weltevan.cn.fragment.manager.PageActivity;
 import com.weltevan.cn.fragment.manager.PageFragment;
 import com.weltevan.cn.fragment.manager.PageManager;
+import com.weltevan.cn.protocol.Request;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -44,6 +48,18 @@ public abstract class AppTestCase {
 	@Before
 	public void noPagesOpen() {
 		PageManager.instance = null;
+	}
+
+	/** Requests still under way answer while this test's application lives, not in the next test. */
+	@After
+	public void requestsAnswered() throws Exception {
+		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(Request.class, "executor");
+		long end = System.nanoTime() + 5_000_000_000L;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		} while ((requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()) && System.nanoTime() < end);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper, letting background requests answer, until the condition holds. */
