@@ -55,8 +55,11 @@ public class MineAvatarTest extends HomeTestCase {
 		popup.getContentView().findViewById(R.id.textView_select_image_from_album).performClick();
 		SelectPicFragment picker = topPage(activity);
 		GridView grid = (GridView) picker.getView().findViewById(R.id.gv_selector_pic);
-		idleFor(600);
-		await(() -> grid.getAdapter() != null);
+		// the scan posts the grid at least 600 ms after it began, timed from when it ends
+		await(() -> {
+			idleFor(100);
+			return grid.getAdapter() != null;
+		});
 		grid.getAdapter().getView(0, null, grid).performClick();
 		picker.getView().findViewById(R.id.tv_complete).performClick();
 		idleFor(0);
