@@ -50,7 +50,7 @@ public abstract class AppTestCase {
 		PageManager.instance = null;
 	}
 
-	/** Requests still under way answer while this test's application lives, not in the next test. */
+	/** Lets the requests still under way answer; after each test, so that none answers in the next one. */
 	@After
 	public void requestsAnswered() throws Exception {
 		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(Request.class, "executor");

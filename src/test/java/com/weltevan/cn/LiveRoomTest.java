@@ -196,8 +196,8 @@ public class LiveRoomTest extends HomeTestCase {
 		Intent wxAnswer = shadowOf(recharge).getNextStartedActivity();
 		Robolectric.buildActivity(WXPayEntryActivity.class, wxAnswer).setup();
 		await(() -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
-		idleFor(500);
-		await(() -> "余额：55福币".equals(amount.getText().toString()));
+		requestsAnswered();
+		assertEquals("余额：55福币", amount.getText().toString());
 		assertEquals("55", KvCache.getUser().usercurrenttotalamount);
 	}
 

@@ -73,6 +73,7 @@ public class SplashTest extends AppTestCase {
 			SplashActivity splash = launch(null);
 			idleFor(3500);
 			assertEquals("home/page", shadowOf(splash).getNextStartedActivity().getStringExtra("_page_name"));
+			requestsAnswered();
 		} finally {
 			RndApplication.serverUrl = server;
 		}
