@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import java.util.regex.Pattern;
+
+import com.easemob.chatuidemo.DemoHXSDKHelper;
+import com.weltevan.cn.db.Store;
 import com.weltevan.cn.event.ViewInjector;
 import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.OnApiDataReceivedCallback;
@@ -24,6 +28,9 @@ public abstract class BaseActivity extends FragmentActivity implements OnApiData
 
 	/** Log tag, the simple name of the activity class. */
 	protected final String TAG = getClass().getSimpleName();
+
+	/** An e-mail address such as "name@example.com". */
+	private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 
 	private ProgressDialog progressDialog;
 
@@ -76,6 +83,17 @@ public abstract class BaseActivity extends FragmentActivity implements OnApiData
 	 */
 	public void back(View view) {
 		finish();
+	}
+
+	/**
+	 * 是否已登录: a user is cached and the IM account is logged in, as the older screens check it.
+	 */
+	public boolean isLogin() {
+		return Store.UserCacheUtil.queryMe() != null && DemoHXSDKHelper.getInstance().isLogined();
+	}
+
+	public boolean isEmail(String email) {
+		return email != null && EMAIL.matcher(email).matches();
 	}
 
 	public void showToast(String msg) {

@@ -62,6 +62,12 @@ public class RndApplication extends Application {
 	/** 缓存目录，图片缓存也在这里；清除缓存会删除它的内容 */
 	public static String appDataPath;
 
+	/** 当前账号; a screen that reads as the virtual account swaps it in and puts it back. */
+	public static String currentAccount;
+
+	/** 虚拟账号, the account a screen reads public data as. */
+	public static String virtualAccount;
+
 	/** 环信初始化和登录状态 */
 	public static DemoHXSDKHelper hxHelper = new DemoHXSDKHelper();
 
@@ -90,6 +96,12 @@ public class RndApplication extends Application {
 	private boolean offLine;
 
 	private boolean offLineShow;
+
+	/** Set while a video screen of the older app is paused; it seeks back when it plays again. */
+	private boolean videoActivityPause;
+
+	/** Set once a video screen of the older app has played. */
+	private boolean mediaPlayerHasPlayed;
 
 	@Override
 	public void onCreate() {
@@ -170,6 +182,18 @@ public class RndApplication extends Application {
 	/** 环信密码 */
 	public void setPassword(String password) {
 		this.password = password;
+	}
+
+	public boolean isVideoActivityPause() {
+		return videoActivityPause;
+	}
+
+	public void setVideoActivityPause(boolean videoActivityPause) {
+		this.videoActivityPause = videoActivityPause;
+	}
+
+	public void setMediaPlayerHasPlayed(boolean mediaPlayerHasPlayed) {
+		this.mediaPlayerHasPlayed = mediaPlayerHasPlayed;
 	}
 
 	public void setOffLine(boolean offLine) {

@@ -71,7 +71,7 @@ public class AddFriendsAdapter extends BaseAdapter implements View.OnClickListen
         }
         //填充数据
         holder.tv_add_friend_item_name.setText(list.get(position).nickName);
-        ImageLoader.getInstance().displayImage(ApiType.URL_SERVER + list.get(position).photo, holder.iv_add_friend_item_head, ConstantUtils.c);
+        ImageLoader.getInstance().displayImage(ApiType.URL_SERVER + list.get(position).photo, holder.iv_add_friend_item_head, ConstantUtils.photoOptions);
 
         // Only "0", "1" and "2" set a label; any other isFriend value keeps the recycled view's
         // text.

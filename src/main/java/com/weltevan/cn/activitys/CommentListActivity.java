@@ -16,6 +16,7 @@ import com.weltevan.cn.db.Store;
 import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.Request;
 import com.weltevan.cn.protocol.RequestParams;
+import com.weltevan.cn.utils.KeyboardUtil;
 import com.weltevan.cn.utils.ToastUtil;
 import com.weltevan.cn.widget.RefreshListView;
 
@@ -152,7 +153,7 @@ public class CommentListActivity extends BaseActivity implements RefreshListView
 	    Log.i(TAG, "---->提交评论:" + req.getData());
 	    adapter.notifyDataSetChanged();
 	    commentEditText.setText("");
-	    hideInputMethod();
+	    KeyboardUtil.hideKeyboard(commentEditText, this);
 	    // Tells other screens that a comment was added.
 	    MsgCenter.fireNull("android.action.SHANGYOUQUAN.PINGLUN");
 

@@ -96,9 +96,9 @@ public class CompanyHomePageActivity extends BaseActivity {
         if(master.fashiFlag!=null) {
 			// Image addresses are the server base joined with the stored relative path.
 			ImageLoader.getInstance().displayImage(ApiType.URL_SERVER + master.masterinletspaceimg, backgroundImage,
-					ConstantUtils.backgroundDisplayOptions);
+					ConstantUtils.imageOptions);
 			ImageLoader.getInstance().displayImage(ApiType.URL_SERVER + master.masterphoto, photoImage,
-					ConstantUtils.photoDisplayOptions);
+					ConstantUtils.photoOptions);
 			nameText.setText(master.masterfahao);
 			signatureText.setText(master.mastersignature);
 		}

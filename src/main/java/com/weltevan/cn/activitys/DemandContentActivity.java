@@ -99,9 +99,9 @@ public class DemandContentActivity extends BaseActivity {
             }
         } else if (contentType == 4) {
             params.put("videotype", "1");
-            // Type 4 takes the id from RndApplication.i rather than from user, and sends an empty
+            // Type 4 takes the id from RndApplication.currentUser rather than from user, and sends an empty
             // string when that is null.
-            params.put("userid", RndApplication.i == null ? "" : RndApplication.i.userid);
+            params.put("userid", RndApplication.currentUser == null ? "" : RndApplication.currentUser.userid);
             execApi(ApiType.ATTENTION_VIDEO, params);
         }
     }

@@ -15,6 +15,7 @@ import com.weltevan.cn.event.annotation.ViewInject;
 import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.Request;
 import com.weltevan.cn.protocol.RequestParams;
+import com.weltevan.cn.utils.CommonUtils;
 
 @ContentView(R.layout.actvity_forget_password)
 public class ForgetPasswordActivity extends BaseActivity {
@@ -43,12 +44,12 @@ public class ForgetPasswordActivity extends BaseActivity {
 	@Event(R.id.button_login_forget_password_sure)
 	private void sureTel(View v)
 	{
-		// The number is not trimmed, so leading or trailing spaces reach isMobileNum as typed.
+		// The number is not trimmed, so leading or trailing spaces reach verifyPhone as typed.
 		String phone=phoneEdit.getText().toString();
 		if(phone.isEmpty())
 		{
 			showToast(getResources().getString(R.string.phone_not_null));
-		}else if(!isMobileNum(phone))
+		}else if(!CommonUtils.verifyPhone(phone))
 		{
 			showToast(getResources().getString(R.string.input_correct_phone));
 		}else {
@@ -69,7 +70,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			if(phone.isEmpty())
 			{
 				showToast(getResources().getString(R.string.phone_not_null));
-			}else if(!isMobileNum(phone))
+			}else if(!CommonUtils.verifyPhone(phone))
 			{
 				showToast(getResources().getString(R.string.input_correct_phone));
 			}else {

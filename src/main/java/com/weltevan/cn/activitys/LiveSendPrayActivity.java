@@ -118,7 +118,7 @@ public class LiveSendPrayActivity extends BaseActivity implements TextWatcher {
 			goodsNameView.setText(goods.name);
 		}
 		if (goods != null && goods.imgandroidhdpi != null) {
-			ImageLoader.getInstance().displayImage(ApiType.URL_SERVER + goods.imgandroidhdpi, photoView, ConstantUtils.b);
+			ImageLoader.getInstance().displayImage(ApiType.URL_SERVER + goods.imgandroidhdpi, photoView, ConstantUtils.imageOptions);
 		}
 		initView();
 		setOnClick();
@@ -281,7 +281,7 @@ public class LiveSendPrayActivity extends BaseActivity implements TextWatcher {
 				}
 				break;
 			case R.id.btn_live_send_pray_master_pay:
-				Intent intent = new Intent(this, RechargeActivity.class);
+				Intent intent = new Intent(this, MoneyCenterActivity.class);
 				startActivity(intent);
 				break;
 		}

@@ -194,9 +194,9 @@ public class LoginActivity extends BaseActivity {
 		disMissDialog();
 		if (req.getApi() == ApiType.USER_LOGIN) {
 			LoginResult login = (LoginResult) req.getData();
-			if (login.datas.user != null) {
-				Store.UserCacheUtil.saveMe(login.datas.user);
-				RndApplication.i = Store.UserCacheUtil.queryMe();	//存入全局变量
+			if (login.datas != null) {
+				Store.UserCacheUtil.saveMe(login.userInfoChangToUser(login.datas));
+				RndApplication.currentUser = Store.UserCacheUtil.queryMe();	//存入全局变量
 			}
 
 			// 环信登录
@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity {
 						return;
 					}
 					// 更新当前用户的nickname
-					boolean updatenick = EMChatManager.getInstance().updateCurrentUserNick(RndApplication.l.trim());
+					boolean updatenick = EMChatManager.getInstance().updateCurrentUserNick(RndApplication.currentUser.usernickname.trim());
 					if (!updatenick) {
 						Log.e("LoginActivity", "update current user nick fail");
 					}

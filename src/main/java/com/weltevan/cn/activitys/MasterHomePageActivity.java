@@ -125,8 +125,8 @@ public class MasterHomePageActivity extends BaseActivity {
 				(Masterlist)getIntent().getExtras().get("masterInfo") != null ) {
 			masterInfo = (Masterlist) getIntent().getExtras().get("masterInfo");
 			
-			ImageLoader.getInstance().displayImage(ApiType.URL_SERVER + masterInfo.masterblackground, backgroundImage,ConstantUtils.backgroundImageOptions);
-			ImageLoader.getInstance().displayImage(ApiType.URL_SERVER + masterInfo.masterphoto, photoImage,ConstantUtils.avatarImageOptions );
+			ImageLoader.getInstance().displayImage(ApiType.URL_SERVER + masterInfo.masterblackground, backgroundImage,ConstantUtils.imageOptions);
+			ImageLoader.getInstance().displayImage(ApiType.URL_SERVER + masterInfo.masterphoto, photoImage,ConstantUtils.photoOptions );
 			
 			Log.i(TAG, "----->masterblackground=" + ApiType.URL_SERVER + masterInfo.masterblackground);
 			

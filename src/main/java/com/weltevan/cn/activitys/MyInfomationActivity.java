@@ -55,6 +55,7 @@ public class MyInfomationActivity extends BaseActivity implements DialogUtil.Sur
     private Context context;
 
     public static String EXIT_LOGIN_ACTION = "exitLogin";
+    public static String INFO_CHANGED_ACTION = "infoChanged";
 
     private ImageView headImage;
     private LinearLayout nickNameLayout;

@@ -229,7 +229,7 @@ public class PersonalHomePageActivity extends BaseActivity {
                 ImageLoader.getInstance().displayImage(ApiType.URL_SERVER + wishlist.datas.otheruser.userspaceimg, spaceImage);
             }
             otherPhone = wishlist.datas.otheruser.userphone;
-            ImageLoader.getInstance().displayImage(ApiType.URL_SERVER + wishlist.datas.otheruser.userphoto, photoImage, ConstantUtils.c);
+            ImageLoader.getInstance().displayImage(ApiType.URL_SERVER + wishlist.datas.otheruser.userphoto, photoImage, ConstantUtils.photoOptions);
             nameText.setText(wishlist.datas.otheruser.usernickname.equals("") ? "" : wishlist.datas.otheruser.usernickname);
             wordText.setText(wishlist.datas.otheruser.usernickname.equals("") ? "" : wishlist.datas.otheruser.userpersonalsign);
 

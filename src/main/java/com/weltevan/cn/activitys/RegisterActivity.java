@@ -15,6 +15,7 @@ import com.weltevan.cn.R;
 import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.Request;
 import com.weltevan.cn.protocol.RequestParams;
+import com.weltevan.cn.utils.CommonUtils;
 import com.weltevan.cn.protocol.beans.UserRegisterResult;
 import com.weltevan.cn.utils.MD5Utils;
 
@@ -80,7 +81,7 @@ public class RegisterActivity extends BaseActivity{
                     showToast(getResources().getString(R.string.phone_not_null));
                     return ;
                 }
-                if(!isMobileNum(phone)){
+                if(!CommonUtils.verifyPhone(phone)){
                     showToast(getResources().getString(R.string.input_correct_phone));
                     return ;
                 }
@@ -97,7 +98,7 @@ public class RegisterActivity extends BaseActivity{
                     showToast(getResources().getString(R.string.phone_not_null));
                     return ;
                 }
-                if(!isMobileNum(phone)){
+                if(!CommonUtils.verifyPhone(phone)){
                     showToast(getResources().getString(R.string.input_correct_phone));
                     return ;
                 }

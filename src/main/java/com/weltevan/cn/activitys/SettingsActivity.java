@@ -134,7 +134,7 @@ public class SettingsActivity extends BaseActivity{
 		String version = getVersion();
 	    versionText.setText("(V"+version+")");
 	    try {
-            cacheSize =  CleanDataUtil.getCacheSize(new File(RndApplication.c));
+            cacheSize =  CleanDataUtil.getCacheSize(new File(RndApplication.appDataPath));
             if(cacheSize != null){
             	cacheSizeText.setText(""+cacheSize);
             }
@@ -162,7 +162,7 @@ public class SettingsActivity extends BaseActivity{
 							@Override
 							public void sureTodo() {
 								CleanDataUtil.cleanExternalCache(context); //删除根目录cache文件夹
-						     	CleanDataUtil.deleteFilesByDirectory(new File(RndApplication.c));
+						     	CleanDataUtil.deleteFilesByDirectory(new File(RndApplication.appDataPath));
 						     	cacheSizeText.setText("0.0字节");
 							    Toast.makeText(context, "成功清除"+cacheSize+" 的缓存", Toast.LENGTH_SHORT).show();
 							}
@@ -473,7 +473,7 @@ public class SettingsActivity extends BaseActivity{
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED);
 		if (sdCardExist) {
-			path = RndApplication.c + "/apk";
+			path = RndApplication.appDataPath + "/apk";
 		} else {
 			path = "data/data/files/exampleapp/apk/";
 		}

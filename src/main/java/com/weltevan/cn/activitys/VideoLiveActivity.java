@@ -260,7 +260,7 @@ public class VideoLiveActivity extends BaseActivity {
                     // getExtras() is expected to be non-null here, because OnActCreate already
                     // reads the "video" extra from the same intent.
                     if (this.getIntent().getExtras().get("video") != null) {
-                        infoFragment.videoList = (VideoList) this.getIntent().getExtras().get("video");
+                        infoFragment.video = (VideoList) this.getIntent().getExtras().get("video");
                     }
                     transaction.add(R.id.fragment_video_demand, infoFragment);
                 }
@@ -281,7 +281,7 @@ public class VideoLiveActivity extends BaseActivity {
                 if (descriptionFragment == null) {
                     descriptionFragment = new DescriptionFragment();
                     if (this.getIntent().getExtras().get("video") != null) {
-                        descriptionFragment.videoList = (VideoList) this.getIntent().getExtras().get("video");
+                        descriptionFragment.video = (VideoList) this.getIntent().getExtras().get("video");
                     }
                     transaction.add(R.id.fragment_video_demand, descriptionFragment);
                 }

@@ -92,7 +92,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> implements
 		if (msg != null) {
 			if(friendList!=null){
 				holder.nameText.setText(friendList.get(position).get("name"));
-				ImageLoader.getInstance().displayImage(friendList.get(position).get("photo"), holder.avatar,ConstantUtils.avatarOptions);
+				ImageLoader.getInstance().displayImage(friendList.get(position).get("photo"), holder.avatar,ConstantUtils.photoOptions);
 			}
 
 			// Rows are recycled, so the button is hidden first and only invite or apply rows show

@@ -94,7 +94,7 @@ public class PersonalHomePageCompanyAdapter extends BaseAdapter implements View.
             // ApiType.URL_SERVER.
             ImageLoader.getInstance().displayImage(
                     ApiType.URL_SERVER + trends.get(position).trendsresourcelist.get(0).videoVo.videoimg,
-                    holder.imageView,ConstantUtils.b);
+                    holder.imageView,ConstantUtils.imageOptions);
             holder.titleView.setText(trends.get(position).title);
             holder.durationView.setText(trends.get(position).trendsresourcelist
                     .get(0).videoVo.videoduration);
@@ -109,7 +109,7 @@ public class PersonalHomePageCompanyAdapter extends BaseAdapter implements View.
 
             ImageLoader.getInstance().displayImage(
                     ApiType.URL_SERVER + trends.get(position).trendsresourcelist.get(0).imgName,
-                    holder.imageView,ConstantUtils.b);
+                    holder.imageView,ConstantUtils.imageOptions);
 
             holder.titleView.setText(trends.get(position).title);
             // Photo rows have no duration, so that view is hidden.

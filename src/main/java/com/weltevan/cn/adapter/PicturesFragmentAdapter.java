@@ -19,6 +19,7 @@ import com.weltevan.cn.fragment.demand.PreviewImage;
 import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.beans.MasterImages;
 import com.weltevan.cn.utils.CommonUtils;
+import com.weltevan.cn.utils.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +117,7 @@ public class PicturesFragmentAdapter extends BaseAdapter {
 			int curr_top = location[1];
 			// The context must be an Activity. The constructor only accepts a FragmentActivity,
 			// which guarantees this.
-			int barHeight = CommonUtils.getStatusBarHeight((Activity)context);
+			int barHeight = DensityUtil.getStatusBarHeight((Activity)context);
 			bdInfo.y = curr_top - barHeight;
 			bdInfo.x = curr_left;
 			

@@ -60,6 +60,12 @@ public class BaseFragment extends Fragment implements OnApiDataReceivedCallback 
 	public void onResponsed(Request req) {
 	}
 
+	/**
+	 * Called by a tab host (MainActivity) each time it shows this fragment as the current tab.
+	 */
+	public void onReplaceFragment() {
+	}
+
 	public void onResponsedError(Request req) {
 	}
 

@@ -2,7 +2,17 @@ package com.weltevan.cn.protocol;
 
 import com.weltevan.cn.RndApplication;
 import com.weltevan.cn.beans.AppVersion;
+import com.weltevan.cn.beans.discover.BuddhismCircleList;
+import com.weltevan.cn.beans.discover.CommentListMain;
 import com.weltevan.cn.beans.mine.ChangeInfo;
+import com.weltevan.cn.beans.mine.ConsumeFubiBean;
+import com.weltevan.cn.beans.mine.MeritBookList;
+import com.weltevan.cn.beans.mine.MyAttentionList;
+import com.weltevan.cn.beans.mine.MyQuestionDetail;
+import com.weltevan.cn.beans.mine.MyQuestionList;
+import com.weltevan.cn.beans.mine.MyTrendsList;
+import com.weltevan.cn.beans.mine.UploadHead;
+import com.weltevan.cn.beans.mine.VersionCheckList;
 import com.weltevan.cn.protocol.bean.AlbumDetail;
 import com.weltevan.cn.protocol.bean.AlbumVideoList;
 import com.weltevan.cn.protocol.bean.Attention;
@@ -23,6 +33,9 @@ import com.weltevan.cn.protocol.bean.HomeCategoryList;
 import com.weltevan.cn.protocol.bean.HomeOrgList;
 import com.weltevan.cn.protocol.bean.HomeRecommendResponse;
 import com.weltevan.cn.protocol.bean.HotAblumsList;
+import com.weltevan.cn.protocol.bean.FriendInfoResponse;
+import com.weltevan.cn.protocol.bean.FriendListBeanResponse;
+import com.weltevan.cn.protocol.bean.FriendNetListResponse;
 import com.weltevan.cn.protocol.bean.HotVideoList;
 import com.weltevan.cn.protocol.bean.IsMuteResponse;
 import com.weltevan.cn.protocol.bean.LiveVideoList;
@@ -37,6 +50,7 @@ import com.weltevan.cn.protocol.bean.ReplayVideoList;
 import com.weltevan.cn.protocol.bean.SearchLiveOrReplayList;
 import com.weltevan.cn.protocol.bean.SearchResultInfo;
 import com.weltevan.cn.protocol.bean.SearchVideoList;
+import com.weltevan.cn.protocol.bean.SingleWishResponse;
 import com.weltevan.cn.protocol.bean.SubscribeMasterLlist;
 import com.weltevan.cn.protocol.bean.UserDefinedCategory;
 import com.weltevan.cn.protocol.bean.UserDefinedVideoList;
@@ -53,6 +67,7 @@ import com.weltevan.cn.protocol.beans.ArticleDetail;
 import com.weltevan.cn.protocol.beans.ArticleList;
 import com.weltevan.cn.protocol.beans.AttentionChannel;
 import com.weltevan.cn.protocol.beans.CalendarResponse;
+import com.weltevan.cn.protocol.beans.CategoryChildResponse;
 import com.weltevan.cn.protocol.beans.ChannelAlbumList;
 import com.weltevan.cn.protocol.beans.ChannelDynamic;
 import com.weltevan.cn.protocol.beans.ChannelDynamicComlist;
@@ -60,17 +75,32 @@ import com.weltevan.cn.protocol.beans.ChannelDynamicPaise;
 import com.weltevan.cn.protocol.beans.ChannelMore;
 import com.weltevan.cn.protocol.beans.ChannelRelated;
 import com.weltevan.cn.protocol.beans.ChannelVideoLib;
+import com.weltevan.cn.protocol.beans.CollectionBean;
+import com.weltevan.cn.protocol.beans.DemandInteractionResponse;
+import com.weltevan.cn.protocol.beans.FriendPhonelist;
+import com.weltevan.cn.protocol.beans.FriendSearch;
+import com.weltevan.cn.protocol.beans.FriendWishlist;
 import com.weltevan.cn.protocol.beans.GetChannelInfo;
 import com.weltevan.cn.protocol.beans.GetFilterWords;
 import com.weltevan.cn.protocol.beans.GetNoticeContent;
 import com.weltevan.cn.protocol.beans.HomeTitleResponse;
 import com.weltevan.cn.protocol.beans.LoginResult;
+import com.weltevan.cn.protocol.beans.MasterImages;
+import com.weltevan.cn.protocol.beans.MasterInfo;
+import com.weltevan.cn.protocol.beans.MasterQuotations;
+import com.weltevan.cn.protocol.beans.MasterTrends;
 import com.weltevan.cn.protocol.beans.MyArticleList;
+import com.weltevan.cn.protocol.beans.NewCommentBean;
 import com.weltevan.cn.protocol.beans.OrgInfo;
 import com.weltevan.cn.protocol.beans.PreAdDetails;
 import com.weltevan.cn.protocol.beans.RecommendChannel;
 import com.weltevan.cn.protocol.beans.RewardInfo;
+import com.weltevan.cn.protocol.beans.ShowMasterList;
+import com.weltevan.cn.protocol.beans.SystemMessageResponse;
+import com.weltevan.cn.protocol.beans.UserAttentionMasterResponse;
 import com.weltevan.cn.protocol.beans.UserRegisterResult;
+import com.weltevan.cn.protocol.beans.VideoBean;
+import com.weltevan.cn.protocol.beans.WishVideoSelect;
 import com.weltevan.cn.utils.Utils;
 
 /**
@@ -213,6 +243,65 @@ public enum ApiType {
     FORBID_SEND_MESSAGE("/app/secondaryTwo/liveMute/banSpeech", ForbidSendMessage.class),//禁言用户
     CANCEL_FORBID_SEND_MESSAGE("/app/secondaryTwo/liveMute/cancelTheGag", ForbidSendMessage.class),//解除禁言
     UPDATE_GUARDIAN_ONLINECOUNT("/app/secondarytwo/live/getLiveNum", UpdateGuardianOnlinecount.class),//更新直播人数
+    ARTICLE("/app/secondary/articleNew/findArticleList", ArticleList.class),//活动预告列表
+    ATTENTION_VIDEO("/app/secondary/videoNew/findAttentionVideo", VideoBean.class),//关注的视频
+    CATEGORY_CHILD("/app/secondary/classifyNew/findChildClass", CategoryChildResponse.class),//分类的子类和视频
+    Consume_FUBI("/app/secondary/memberDealNew/consumeFubi", ConsumeFubiBean.class),//福币祈福消费
+    DEMAND_INTERACTION("/app/secondary/videoNew/findInteraction", DemandInteractionResponse.class),//点播互动消息
+    FEEDBACK("/app/secondary/feedbackNew/addFeedback", ResponseResult.class),//意见反馈
+    FRIEND_APPEND("/app/secondaryTwo/friend/addFriend", ResponseResult.class),//同意添加好友
+    FRIEND_DELETE("/app/secondaryTwo/friend/deleteFriend", ResponseResult.class),//删除好友
+    FRIEND_INFO("/app/secondaryTwo/friend/getFriendInfo", FriendInfoResponse.class),//好友资料
+    FRIEND_LIST("/app/secondaryTwo/friend/findFriendList", FriendListBeanResponse.class),//好友列表
+    FRIEND_NET("/app/secondaryTwo/friendWish/findFriendWishList", FriendNetListResponse.class),//好友圈
+    FRIEND_NET_GOOD("/app/secondaryTwo/friendWish/addWishPraise", ResponseResult.class),//好友圈点赞
+    FRIEND_PHONELIST("/app/secondaryTwo/friend/findPhoneList", FriendPhonelist.class),//通讯录中的会员和好友
+    FRIEND_SEARCH("/app/secondaryTwo/friend/searchFriend", FriendSearch.class),//按手机号查找好友
+    FRIEND_WISHLIST("/app/secondary/wishNew/findMemberWishList", FriendWishlist.class),//个人主页的心愿
+    GET_USER_WISH("/app/secondaryTwo/friendWish/findUserWishList", FriendNetListResponse.class),//某个用户的动态
+    HOT_VIDEO("/app/secondary/videoNew/findHotVideo", VideoBean.class),//最热视频
+    MASTER_IMAGES("/app/secondary/masterNew/findMasterImages", MasterImages.class),//学子图片
+    MASTER_INFO("/app/secondary/masterNew/getMasterInfo", MasterInfo.class),//学子信息
+    MASTER_QUOTATIONS("/app/secondary/masterNew/findMasterQuotations", MasterQuotations.class),//学子语录
+    MASTER_TRENDS("/app/secondary/masterNew/findMasterTrends", MasterTrends.class),//学子动态
+    MY_QUESTION_DELETE("/app/secondary/questionNew/deleteMyQuestion", ResponseResult.class),//清空我的提问
+    NEW_COMMENT("/app/secondary/wishNew/findNewComment", NewCommentBean.class),//心愿的新评论
+    NEW_VIDEO("/app/secondary/videoNew/findNewVideo", VideoBean.class),//最新视频
+    QUESTION_DETAIL("/app/secondary/questionNew/getQuestionDetail", MyQuestionDetail.class),//提问详情
+    QUESTION_LIST("/app/secondary/questionNew/findMyQuestionList", MyQuestionList.class),//我的提问
+    RECOMMEND_VIDEO("/app/secondary/videoNew/findRecommendVideoList", VideoBean.class),//推荐视频
+    RES_COLLECT("/app/secondary/collectionNew/addCollection", ResponseResult.class),//收藏语录或视频
+    RES_DELETECOLLECT("/app/secondary/collectionNew/deleteCollection", ResponseResult.class),//取消收藏
+    SEARCH_VIDEO("/app/secondary/videoNew/searchVideo", VideoBean.class),//搜索视频
+    SEND_COMMENT("/app/secondaryTwo/friendWish/addWishComment", ResponseResult.class),//好友圈评论
+    SHOW_MASTER_LIST("/app/secondary/masterNew/findMasterListByClass", ShowMasterList.class),//分类下的学子
+    SYSTEM_MESSAGE("/app/secondary/videoNew/findSystemMessage", SystemMessageResponse.class),//视频互动的系统消息
+    UNIT_IMAGES("/app/secondary/unitNew/findUnitImages", MasterImages.class),//机构图片
+    UNIT_TRENDS("/app/secondary/unitNew/findUnitTrends", MasterTrends.class),//机构动态
+    UPLOAD_USER_HEAD("/app/userNew/uploadPhoto", UploadHead.class),//上传头像
+    USER_ATTENTIONMASTER("/app/secondary/masterNew/addAttentionMaster", ResponseResult.class),//关注学子
+    USER_ATTENTION_MASTER("/app/secondary/masterNew/findAttentionMaster", UserAttentionMasterResponse.class),//是否关注了学子
+    USER_COLLECTION("/app/secondary/collectionNew/findMyCollection", CollectionBean.class),//我的收藏
+    USER_MERITBOOK("/app/secondary/memberDealNew/findMeritBook", MeritBookList.class),//功德簿（消费明细）
+    USER_MYATTENTION("/app/secondary/masterNew/findMyAttention", MyAttentionList.class),//我关注的学子
+    USER_MYWISH("/app/secondary/wishNew/findMyWish", MyTrendsList.class),//我的心愿（动态）
+    USER_NATIVEATTENTIONMASTER("/app/secondary/masterNew/deleteAttentionMaster", ResponseResult.class),//取消关注学子
+    USER_WISH_PUBLISH("/app/secondary/wishNew/addWish", ResponseResult.class),//许愿
+    USER_WISH_VIDEO_SELECT("/app/secondary/wishNew/findWishVideo", WishVideoSelect.class),//许愿的视频素材
+    VERSION_CHECK("/app/secondary/versionNew/versionCheck", VersionCheckList.class),//版本检测
+    VIDEO_DICTSEEDINGQUESTION("/app/secondary/videoQuestionNew/findDictQuestion", ResponseResult.class),//常见问题
+    VIDEO_LIST("/app/secondary/videoNew/findVideoListByClass", VideoBean.class),//分类下的视频
+    VIDEO_PLAYAPPRAISE("/app/secondary/videoNew/addPlayAppraise", ResponseResult.class),//视频评价
+    VIDEO_PLAYSEEDINGQUESTION("/app/secondary/videoQuestionNew/addQuestion", ResponseResult.class),//向学子提问
+    WISH_ALL_COMMENT("/app/secondaryTwo/friendWish/getWishComment", SingleWishResponse.class),//动态和它的全部评论
+    WISH_COMMENT_COMMIT("/app/secondary/wishNew/addWishComment", ResponseResult.class),//评论心愿
+    WISH_COMMENT_DELETE("/app/secondary/wishNew/deleteWishComment", ResponseResult.class),//删除心愿评论
+    WISH_COMMENT_LIST("/app/secondary/wishNew/findWishCommentList", CommentListMain.class),//心愿评论列表
+    WISH_DELETE("/app/secondary/wishNew/deleteWish", ResponseResult.class),//删除心愿
+    WISH_LIST("/app/secondary/wishNew/findWishList", BuddhismCircleList.class),//善友圈
+    WISH_PRAISE("/app/secondary/wishNew/addWishPraise", ResponseResult.class),//心愿点赞
+    WISH_PUBLISH("/app/secondaryTwo/friendWish/addFriendWish", ResponseResult.class),//发表好友圈
+    WISH_SHARE_CHECK("/app/secondary/wishNew/addWishShare", ResponseResult.class),//分享心愿
     /**
      * Last constant: the semicolon closes the list, so a new constant goes above this one or the
      * semicolon becomes a comma.
@@ -242,6 +331,10 @@ public enum ApiType {
     public static String URL_HTML5 = RndApplication.serverUrl + "/show/";
     public static String URL_HTML5_LIVE = RndApplication.serverUrl + "/live/share/";
     public static String URL_HTML5_REPLAY = RndApplication.serverUrl + "/playback/share/";
+    /**
+     * The server itself, without a trailing "/": share and download links append "/show/...".
+     */
+    public static String URL_SERVER_PROJECT = RndApplication.serverUrl;
 
 	/**
 	 * Runs while the constants are being created, before the static URL fields above are assigned,

@@ -20,9 +20,9 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * 一次接口请求。executeNetworkApi posts the params as a form to RndApplication.serverUrl +
- * api.getOpt() on a worker thread, parses the JSON reply into api.getClazz() and hands this
- * Request back on the UI thread. A transport or parse failure gives status "1003".
+ * 一次接口请求。executeNetworkApi posts the params (a form, or multipart with files) to
+ * RndApplication.serverUrl + api.getOpt() on a worker thread, parses the JSON reply into
+ * api.getClazz() and hands this Request back on the UI thread. A transport or parse failure gives status "1003".
  */
 public class Request {
 
@@ -128,7 +128,8 @@ public class Request {
 	}
 
 	/**
-	 * Every ApiType is a POST of the params as a UTF-8 form; returns the reply body.
+	 * Every ApiType is a POST of the params as a UTF-8 form, or as multipart/form-data when they
+	 * hold a file; returns the reply body.
 	 */
 	private String post() throws NetworkException {
 		HttpURLConnection conn = null;
@@ -138,8 +139,15 @@ public class Request {
 			conn.setReadTimeout(READ_TIMEOUT);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			byte[] body = (params != null ? params.toFormBody() : "").getBytes("UTF-8");
+			byte[] body;
+			if (params != null && params.hasFiles()) {
+				String boundary = "----weltevan" + System.currentTimeMillis();
+				conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+				body = params.toMultipartBody(boundary);
+			} else {
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				body = (params != null ? params.toFormBody() : "").getBytes("UTF-8");
+			}
 			conn.setFixedLengthStreamingMode(body.length);
 			OutputStream out = conn.getOutputStream();
 			try {

@@ -5,12 +5,19 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltevan.cn.RndApplication;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.regex.Pattern;
 
 /**
@@ -22,6 +29,11 @@ public class CommonUtils {
 	 * Mainland mobile numbers: 11 digits starting with 13 to 19.
 	 */
 	private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
+
+	/**
+	 * Date texts the server sends, tried in this order.
+	 */
+	private static final String[] DATE_PATTERNS = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd" };
 
 	/**
 	 * dp to pixels, see DensityUtil.dip2px.
@@ -60,6 +72,14 @@ public class CommonUtils {
 	}
 
 	/**
+	 * Loads the picture at url into the view, with the head placeholder while it loads or when
+	 * it fails.
+	 */
+	public static void getHttpBitmap(String url, ImageView imageView) {
+		ImageLoader.getInstance().displayImage(url, imageView, ConstantUtils.photoOptions);
+	}
+
+	/**
 	 * Counts from 10000 up in units of 万 with one decimal: "12345" gives "1.2万", "20000" gives
 	 * "2万". Smaller counts and text that is not a number come back unchanged, null as "0".
 	 */
@@ -92,5 +112,71 @@ public class CommonUtils {
 		Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
+	}
+
+	/**
+	 * Detaches the view from its parent, if it has one, so it can be added elsewhere.
+	 */
+	public static void removeSelfFromParent(View view) {
+		if (view != null && view.getParent() instanceof ViewGroup) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
+	}
+
+	/**
+	 * How long ago a message was sent: "刚刚", "5分钟前", "3小时前", "2天前", and the plain date
+	 * from 30 days on. The date may be "yyyy-MM-dd HH:mm:ss" (or shorter) or a time in seconds
+	 * or milliseconds; other text is shown as it is.
+	 */
+	public static String getStandardDate(String date) {
+		if (TextUtils.isEmpty(date)) {
+			return "";
+		}
+		long time = parseTime(date.trim());
+		if (time < 0) {
+			return date;
+		}
+		long seconds = (System.currentTimeMillis() - time) / 1000;
+		if (seconds < 60) {
+			return "刚刚";
+		} else if (seconds < 3600) {
+			return seconds / 60 + "分钟前";
+		} else if (seconds < 24 * 3600) {
+			return seconds / 3600 + "小时前";
+		} else if (seconds < 30 * 24 * 3600) {
+			return seconds / (24 * 3600) + "天前";
+		}
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
+	}
+
+	/**
+	 * Milliseconds of a date text, -1 when it is none of the known forms.
+	 */
+	private static long parseTime(String date) {
+		if (date.matches("\\d{1,13}")) {
+			long value = Long.parseLong(date);
+			// ten digits or fewer are seconds
+			return date.length() <= 10 ? value * 1000 : value;
+		}
+		for (String pattern : DATE_PATTERNS) {
+			try {
+				return new SimpleDateFormat(pattern).parse(date).getTime();
+			} catch (ParseException e) {
+				// try the next form
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * The installed versionName, "" if it cannot be read.
+	 */
+	public static String getVersion(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 }

@@ -17,6 +17,11 @@ public class ConstantUtils {
 	public static final DisplayImageOptions imageOptions = withPlaceholder(R.drawable.image_default_370_370);
 
 	/**
+	 * Head photos: the default head while loading, for an empty url and on failure.
+	 */
+	public static final DisplayImageOptions photoOptions = withPlaceholder(R.drawable.head_default);
+
+	/**
 	 * Small icons (categories, gifts): no placeholder, the view stays empty until the icon is
 	 * there.
 	 */

@@ -27,6 +27,13 @@ public class DateUtil {
 	}
 
 	/**
+	 * A time in milliseconds as date and clock time "yyyy-MM-dd HH:mm", e.g. "2016-05-20 09:05".
+	 */
+	public static String getStringData(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(time));
+	}
+
+	/**
 	 * A play position in milliseconds as "mm:ss", or "h:mm:ss" from one hour on: 65000 gives
 	 * "01:05", 3725000 gives "1:02:05".
 	 */
@@ -69,6 +76,16 @@ public class DateUtil {
 		Calendar calendar = Calendar.getInstance();
 		calendar.clear();
 		calendar.set(year, month - 1, 1);
+		return calendar.get(Calendar.DAY_OF_WEEK) - 1;
+	}
+
+	/**
+	 * Weekday of a date, 0 for Sunday to 6 for Saturday, which is its column on the week card.
+	 */
+	public static int getWeekDayFromDate(int year, int month, int day) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(year, month - 1, day);
 		return calendar.get(Calendar.DAY_OF_WEEK) - 1;
 	}
 

@@ -67,6 +67,26 @@ public class PickerView extends View {
     }
 
     /**
+     * The pick listener for a screen that only wants the selected text; it replaces any other.
+     */
+    public void setOnSelectListener(final onSelectListener selectListener) {
+        setOnPickListener(new onPickerListener() {
+            @Override
+            public void onInitTextComplete(String text, int type) {
+            }
+
+            @Override
+            public void onSelect(String text, int type) {
+                selectListener.onSelect(text);
+            }
+
+            @Override
+            public void onCenterTextSizeComplete(float textSize, int type) {
+            }
+        });
+    }
+
+    /**
      * Assumes data is non-empty and selectedIndex is within it.
      */
     private void performSelect() {
@@ -323,6 +343,10 @@ public class PickerView extends View {
             // happen on the handler's looper thread.
             handler.sendMessage(handler.obtainMessage());
         }
+    }
+
+    public interface onSelectListener {
+        void onSelect(String text);
     }
 
     public interface onPickerListener {

@@ -15,7 +15,7 @@ import java.util.List;
 public class MsgCenter {
 
     /**
-     * Listeners by message name. A listener stays added for the life of the process.
+     * Listeners by message name. A listener stays added until it is removed.
      */
     private static final MultiHashMap<String, MsgListener> listeners = new MultiHashMap<String, MsgListener>();
 
@@ -28,6 +28,15 @@ public class MsgCenter {
             return;
         synchronized (listeners) {
             listeners.put(msg, listener);
+        }
+    }
+
+    /**
+     * Removes the listener from every message name it was added for.
+     */
+    public static void remove(MsgListener listener) {
+        synchronized (listeners) {
+            listeners.removeValue(listener);
         }
     }
 

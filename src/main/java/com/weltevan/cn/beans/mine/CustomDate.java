@@ -81,6 +81,14 @@ public class CustomDate implements Serializable {
 	}
 
 	/**
+	 * The month in Chinese, e.g. "三月" for 3; a month 0 or 13 is named as December or January.
+	 */
+	public String getMonthChinese() {
+		String[] names = { "一月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "十一月", "十二月" };
+		return names[(month + 11) % 12];
+	}
+
+	/**
 	 * "year-month-day" without padding, e.g. "2016-3-5"; RemindBean reads it back by splitting
 	 * on "-".
 	 */

@@ -25,7 +25,7 @@ import com.weltevan.cn.fragment.BaseFragment;
 import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.Request;
 import com.weltevan.cn.protocol.RequestParams;
-import com.weltevan.cn.protocol.beans.Advertising;
+import com.weltevan.cn.protocol.beans.AdList;
 import com.weltevan.cn.protocol.beans.Classify;
 import com.weltevan.cn.protocol.beans.User;
 import com.weltevan.cn.protocol.beans.VideoBean;
@@ -59,7 +59,7 @@ public class DemandFragment extends BaseFragment implements View.OnClickListener
 	private ArrayList<String> link_urlList;//轮播图的链接地址
 	private ArrayList<VideoList> videoListInfo = new ArrayList<VideoList>();//视频list
 	private ArrayList<Classify> classifyListInfo = new ArrayList<Classify>();//视频的所属的分类list
-	private List<Advertising> advertisings;//视频广告列表
+	private List<AdList.Ad> advertisings;//视频广告列表
 	private DemandAdapter2 mAdapter;//视频点播的适配器
 	private User user;//用户对象
 	/**
@@ -247,8 +247,8 @@ public class DemandFragment extends BaseFragment implements View.OnClickListener
 			titleList.clear();
 			for (int i = 0; i < advertisings.size(); i++) {
 				// adimg is appended to URL_SERVER, so it must be a path relative to that server.
-				imageUrlList.add(ApiType.URL_SERVER + advertisings.get(i).adimg);
-				titleList.add(advertisings.get(i).adtitle);
+				imageUrlList.add(ApiType.URL_SERVER + advertisings.get(i).img);
+				titleList.add(advertisings.get(i).title);
 			}
 			mAdView.startImageCycle();
 			mAdView.setImageResources(imageUrlList,titleList,mAdCycleViewListener);
@@ -265,7 +265,10 @@ public class DemandFragment extends BaseFragment implements View.OnClickListener
 		@Override
 		public void onImageClick(int position, View imageView) {
 			Intent intent = new Intent(mActivity, VideoDemandActivity.class);
-			intent.putExtra("video", advertisings.get(position).video);
+			VideoList video = new VideoList();
+			video.videoid = advertisings.get(position).videoId;
+			video.videoname = advertisings.get(position).title;
+			intent.putExtra("video", video);
 			mActivity.startActivity(intent);
 		}
 

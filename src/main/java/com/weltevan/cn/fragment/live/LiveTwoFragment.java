@@ -31,7 +31,7 @@ import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.OnApiDataReceivedCallback;
 import com.weltevan.cn.protocol.Request;
 import com.weltevan.cn.protocol.RequestParams;
-import com.weltevan.cn.protocol.beans.Advertising;
+import com.weltevan.cn.protocol.beans.AdList;
 import com.weltevan.cn.protocol.beans.User;
 import com.weltevan.cn.protocol.beans.VideoBean;
 import com.weltevan.cn.protocol.beans.VideoList;
@@ -48,7 +48,7 @@ import java.util.List;
 public class LiveTwoFragment extends BaseFragment implements OnClickListener,
 		OnItemClickListener, OnApiDataReceivedCallback {
 
-	private List<Advertising> advertisings;
+	private List<AdList.Ad> advertisings;
 	private MainActivity mainActivity;
 	private View rootView, searchView;
 	private ImageView announcementView, backToTopImage, newEventDot;
@@ -306,8 +306,8 @@ public class LiveTwoFragment extends BaseFragment implements OnClickListener,
 			for (int i = 0; i < advertisings.size(); i++) {
 				// Entries are added in advertisement order, so the click position in onImageClick
 				// indexes the same advertisement.
-				urlsHolder.add(ApiType.URL_SERVER + advertisings.get(i).adimg);
-				titlesHolder.add(advertisings.get(i).adtitle);
+				urlsHolder.add(ApiType.URL_SERVER + advertisings.get(i).img);
+				titlesHolder.add(advertisings.get(i).title);
 			}
 			cycleView.startImageCycle();
 			cycleView.setImageResources(urlsHolder, titlesHolder,
@@ -335,7 +335,10 @@ public class LiveTwoFragment extends BaseFragment implements OnClickListener,
 		@Override
 		public void onImageClick(int position, View imageView) {
 			Intent videoIntent = new Intent(mainActivity, VideoDemandActivity.class);
-			videoIntent.putExtra("video", advertisings.get(position).video);
+			VideoList video = new VideoList();
+			video.videoid = advertisings.get(position).videoId;
+			video.videoname = advertisings.get(position).title;
+			videoIntent.putExtra("video", video);
 			mainActivity.startActivity(videoIntent);
 		}
 

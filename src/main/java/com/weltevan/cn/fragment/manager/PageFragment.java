@@ -579,6 +579,12 @@ public class PageFragment extends BaseFragment implements
 		}
 	}
 
+	public void setRightRedDotVisibility(int visibity) {
+		if (titlebar != null) {
+			titlebar.setRightRedDotVisibility(visibity);
+		}
+	}
+
 	public void setRightImageResource(int visibity) {
 		if (titlebar != null) {
 			titlebar.setRightImageResource(visibity);

@@ -22,13 +22,13 @@ import com.weltevan.cn.activitys.CalendarActivity;
 import com.weltevan.cn.activitys.FeedBackActivity;
 import com.weltevan.cn.activitys.LoginActivity;
 import com.weltevan.cn.activitys.MineMeritBookActivity;
+import com.weltevan.cn.activitys.MoneyCenterActivity;
 import com.weltevan.cn.activitys.MyCollectionActivity;
 import com.weltevan.cn.activitys.MyInfomationActivity;
 import com.weltevan.cn.activitys.MyQRCodeActivity;
 import com.weltevan.cn.activitys.MyQuestionActivity;
 import com.weltevan.cn.activitys.MyTrendsActivity;
 import com.weltevan.cn.activitys.NotificaCenterActivity;
-import com.weltevan.cn.activitys.RechargeActivity;
 import com.weltevan.cn.activitys.SettingsActivity;
 import com.weltevan.cn.db.Store;
 import com.weltevan.cn.db.dao.FocusNotification;
@@ -303,7 +303,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		case R.id.layout_mine_recharge_center:
 			if (!TextUtils.isEmpty(userId) && loggedIn) {
-				intent = new Intent(getActivity(), RechargeActivity.class);
+				intent = new Intent(getActivity(), MoneyCenterActivity.class);
 				startActivity(intent);
 			} else {
 				intent = new Intent(getActivity(), LoginActivity.class);

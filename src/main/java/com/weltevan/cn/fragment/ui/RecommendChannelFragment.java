@@ -171,7 +171,7 @@ public class RecommendChannelFragment extends PageFragment{
 			Store.AdvertisingCacheUtil.saveAdvertisings(ad.datas);
 			// ads must be replaced before setImageResources, because onImageClick indexes ads with
 			// the carousel position.
-			ads=ad.datas;
+			ads=ad.datas.AdvertisingNewList;
 			if(ads != null){
 				for(int i=0;i<ads.size();i++){
 					imageUrls.add(ads.get(i).imgUrl);

@@ -30,7 +30,7 @@ public class AdList extends ResponseResult {
 		public String createDate;
 		public String updateDate;
 		public float wlRatio;
-		private String imgUrl;
+		public String imgUrl;
 		public String pageName;
 		public String shareContent;
 		public String shareImg;

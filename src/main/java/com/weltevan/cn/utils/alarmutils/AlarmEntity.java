@@ -16,9 +16,39 @@ public class AlarmEntity implements Serializable {
 	private String cycle;
 	private String title;
 	private String content;
+	/**
+	 * Clock time of the alarm, "HH:mm".
+	 */
+	private String time;
+	/**
+	 * Weekdays of a weekly alarm, 1 for Monday to 7 for Sunday.
+	 */
+	private int[] weeks;
+
+	public AlarmEntity(String cycle, String title, String time) {
+		this.cycle = cycle;
+		this.title = title;
+		this.time = time;
+	}
 
 	public void setCycle(String cycle) {
 		this.cycle = cycle;
+	}
+
+	public String getCycle() {
+		return cycle;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public int[] getWeeks() {
+		return weeks;
+	}
+
+	public void setWeeks(int[] weeks) {
+		this.weeks = weeks;
 	}
 
 	public void setTitle(String title) {

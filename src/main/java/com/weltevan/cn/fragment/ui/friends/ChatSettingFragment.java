@@ -56,7 +56,7 @@ public class ChatSettingFragment extends PageFragment {
 
     @Event(R.id.tv_ok)
     private void delete(View v){
-        d.showProgressDialog("正在删除");
+        attachedActivity.showProgressDialog("正在删除");
         // No request is sent when the cached user has no id.
         if(!TextUtils.isEmpty(Store.UserCacheUtil.queryMe().userid)){
             RequestParams params = new RequestParams();
@@ -157,7 +157,7 @@ public class ChatSettingFragment extends PageFragment {
         super.onResponsed(req);
         disMissDialog();
         if(req.getApi() == ApiType.FRIEND_DELETE){
-            ToastUtil.showShort(d,"删除成功");
+            ToastUtil.showShort(attachedActivity,"删除成功");
             // 30100 tells the caller the friend was deleted, as distinct from the RESULT_OK sent
             // after clearing history.
             setResult(30100);
@@ -170,7 +170,7 @@ public class ChatSettingFragment extends PageFragment {
         super.onResponsedError(req);
         disMissDialog();
         if(req.getApi() == ApiType.FRIEND_DELETE){
-            ToastUtil.showShort(d,"删除失败");
+            ToastUtil.showShort(attachedActivity,"删除失败");
         }
     }
 
@@ -197,7 +197,7 @@ public class ChatSettingFragment extends PageFragment {
 
                 Intent intent = new Intent();
                 intent.setAction("has_msg_top");
-                d.sendBroadcast(intent);
+                attachedActivity.sendBroadcast(intent);
             }
         }else{
             if(topChecked){
@@ -206,7 +206,7 @@ public class ChatSettingFragment extends PageFragment {
 
                 Intent intent = new Intent();
                 intent.setAction("has_msg_top");
-                d.sendBroadcast(intent);
+                attachedActivity.sendBroadcast(intent);
             }
         }
 
@@ -219,7 +219,7 @@ public class ChatSettingFragment extends PageFragment {
 
                 Intent intent = new Intent();
                 intent.setAction("msg_remind_changed");
-                d.sendBroadcast(intent);
+                attachedActivity.sendBroadcast(intent);
             }
         }else{
             // Adding the phone mutes reminders. Listeners on "msg_remind_changed" re-read the
@@ -230,7 +230,7 @@ public class ChatSettingFragment extends PageFragment {
 
                 Intent intent = new Intent();
                 intent.setAction("msg_remind_changed");
-                d.sendBroadcast(intent);
+                attachedActivity.sendBroadcast(intent);
             }
         }
     }

@@ -56,12 +56,12 @@ public class CheckMessageFragment extends PageFragment {
     public void addContact(final String toAddUsername, final String reason) {
         // Adding yourself or an existing contact is refused locally, before any network call.
         if (RndApplication.getInstance().getUserName().equals(toAddUsername)) {
-            ToastUtil.showShort(d, "不能添加自己");
+            ToastUtil.showShort(attachedActivity, "不能添加自己");
             return;
         }
         if (RndApplication.getInstance().getContactList().containsKey(
                 toAddUsername)) {
-            ToastUtil.showShort(d, "好友已经存在");
+            ToastUtil.showShort(attachedActivity, "好友已经存在");
             return;
         }
         // The contact manager call blocks, so it runs off the UI thread. Every view and toast
@@ -71,25 +71,25 @@ public class CheckMessageFragment extends PageFragment {
                 try {
                     EMContactManager.getInstance()
                             .addContact(toAddUsername, reason);
-                    d.runOnUiThread(new Runnable() {
+                    attachedActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             String s1 = getResources().getString(
                                     R.string.send_successful);
-                            d.showToast(s1);
+                            attachedActivity.showToast(s1);
                             // RESULT_OK makes the profile page mark the request as sent.
                             setResult(Activity.RESULT_OK);
                             popToBack();
                         }
                     });
                 } catch (final Exception e) {
-                    d.runOnUiThread(new Runnable() {
+                    attachedActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             String s1 = getResources()
                                     .getString(
                                             R.string.Request_add_buddy_failure);
                             // The failure toast appends the exception message to the localized
                             // prefix.
-                            Toast.makeText(d,
+                            Toast.makeText(attachedActivity,
                                     s1 + e.getMessage(),
                                     Toast.LENGTH_SHORT).show();
                         }

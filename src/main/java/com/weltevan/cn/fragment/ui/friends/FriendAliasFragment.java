@@ -26,7 +26,7 @@ public class FriendAliasFragment extends PageFragment {
         String new_alias = aliasInput.getText().toString().trim();
         // Because of trim(), an alias made only of whitespace counts as empty and is rejected.
         if (TextUtils.isEmpty(new_alias)) {
-            Toast.makeText(d, "备注不能为空", Toast.LENGTH_SHORT).show();
+            Toast.makeText(attachedActivity, "备注不能为空", Toast.LENGTH_SHORT).show();
 
         }
 

@@ -101,9 +101,9 @@ public class FriendInformationFragment extends PageFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ImageView imageView = new ImageView(d);
+            ImageView imageView = new ImageView(attachedActivity);
             // Each picture is a 70dp square cell, cropped to fill.
-            AbsListView.LayoutParams params = new AbsListView.LayoutParams(CommonUtils.dp2px(d, 70), CommonUtils.dp2px(d, 70));
+            AbsListView.LayoutParams params = new AbsListView.LayoutParams(CommonUtils.dp2px(attachedActivity, 70), CommonUtils.dp2px(attachedActivity, 70));
             imageView.setLayoutParams(params);
             params.width = params.height;
 

@@ -37,6 +37,7 @@ import com.weltevan.cn.protocol.RequestParams;
 import com.weltevan.cn.protocol.bean.FriendListBean;
 import com.weltevan.cn.protocol.bean.FriendListBeanResponse;
 import com.weltevan.cn.utils.FriendUtil;
+import com.weltevan.cn.utils.KeyboardUtil;
 import com.weltevan.cn.utils.SharedPreferenceUtil;
 
 import java.util.ArrayList;
@@ -134,10 +135,10 @@ public class FriendListFragment extends PageFragment {
                         bu.putString("friend_search_key", key);
                         openPage("friend/search_result", bu, Anims.DEFAULT);
                         //关闭键盘
-                        hideKeyboard();
+                        KeyboardUtil.hideKeyboard(searchEditText, attachedActivity);
                         searchEditText.setText("");
                     }else{
-                        Toast.makeText(d, "输入为空", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(attachedActivity, "输入为空", Toast.LENGTH_SHORT).show();
                     }
 
                     // Consumes the search action even for empty input, so the keyboard does not
@@ -176,7 +177,7 @@ public class FriendListFragment extends PageFragment {
 
 
     private void initView() {
-        View popup_view = View.inflate(d, R.layout.pop_friend_add, null);
+        View popup_view = View.inflate(attachedActivity, R.layout.pop_friend_add, null);
         newFriendDot = popup_view.findViewById(R.id.iv_dot);
 
         // ARGB: alpha 0xa0 = 160/255, about 63% opaque black.
@@ -229,7 +230,7 @@ public class FriendListFragment extends PageFragment {
         popup_view.findViewById(R.id.rl_invite_phone_linkman).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(d, PhoneContactActivity.class));
+                startActivity(new Intent(attachedActivity, PhoneContactActivity.class));
                 dismissPop();
             }
         });
@@ -259,7 +260,7 @@ public class FriendListFragment extends PageFragment {
      */
     private void setEmptyView() {
 
-        View view = View.inflate(d, R.layout.not_data_view_two, null);
+        View view = View.inflate(attachedActivity, R.layout.not_data_view_two, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
         ((ViewGroup) friendListView.getParent()).addView(view, params);
         friendListView.setEmptyView(view);
@@ -298,7 +299,7 @@ public class FriendListFragment extends PageFragment {
         try {
             // Switches to the UI thread so callers on any thread can refresh; the list and adapter
             // are only touched there.
-            d.runOnUiThread(new Runnable() {
+            attachedActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                 	getContactList();
@@ -315,7 +316,7 @@ public class FriendListFragment extends PageFragment {
         // that same list and only notify; assigning a new list object would leave the adapter on
         // the old one.
         if(contactAdapter == null){
-            contactAdapter = new ContactAdapter(d, R.layout.row_contact, friendList);
+            contactAdapter = new ContactAdapter(attachedActivity, R.layout.row_contact, friendList);
             friendListView.setAdapter(contactAdapter);
         }else {
             contactAdapter.notifyDataSetChanged();
@@ -403,7 +404,7 @@ public class FriendListFragment extends PageFragment {
                 }
                 // 保存到缓存 和 数据库
                 RndApplication.getInstance().setContactList(userlist);
-                UserDao dao = new UserDao(d);
+                UserDao dao = new UserDao(attachedActivity);
                 List<User> users = new ArrayList<>(userlist.values());
                 dao.saveContactList(users);
                 // 通知listener联系人同步完毕

@@ -83,7 +83,7 @@ public class FriendNetFragment extends AbsRecyclerPagingFragment implements View
 		setRightText("发表");
 		// Set before the first refresh, since AddData and the grid binding both divide this width
 		// into cells.
-		screenWidth = CommonUtils.getScreenWidthAndHeight(d)[0];
+		screenWidth = CommonUtils.getScreenWidthAndHeight(attachedActivity)[0];
 
 		initView();
 
@@ -106,7 +106,7 @@ public class FriendNetFragment extends AbsRecyclerPagingFragment implements View
 			// The list is created together with the adapter, and onRequestSuccess writes into it,
 			// so the adapter must exist before any response lands.
 			items = new ArrayList<FriendNetBean>();
-			adapter = new MixListAdapter(d,items);
+			adapter = new MixListAdapter(attachedActivity,items);
 		}
 		return adapter;
 	}
@@ -114,7 +114,7 @@ public class FriendNetFragment extends AbsRecyclerPagingFragment implements View
 	@Override
 	public View getHeaderView() {
 		if(headerView == null) {
-			headerView = View.inflate(d,R.layout.header_friend_net,null);
+			headerView = View.inflate(attachedActivity,R.layout.header_friend_net,null);
 
 			avatarView = (ImageView) headerView.findViewById(R.id.userimg);
 			nameText = (TextView) headerView.findViewById(R.id.tv_mine_name);
@@ -142,8 +142,8 @@ public class FriendNetFragment extends AbsRecyclerPagingFragment implements View
 			// Square cell size: the width minus 30dp twice and 4dp twice, split in three. At
 			// 1080px and density 3 this is (1080 - 180 - 24) / 3 = 292px. It must match the width
 			// computed when binding the grid.
-			info.width = (float) (screenWidth - CommonUtils.dp2px(d, 30) * 2 - CommonUtils.dp2px(d, 4) * 2) / 3;
-			info.height = (float) (screenWidth - CommonUtils.dp2px(d, 30) * 2 - CommonUtils.dp2px(d, 4) * 2) / 3;
+			info.width = (float) (screenWidth - CommonUtils.dp2px(attachedActivity, 30) * 2 - CommonUtils.dp2px(attachedActivity, 4) * 2) / 3;
+			info.height = (float) (screenWidth - CommonUtils.dp2px(attachedActivity, 30) * 2 - CommonUtils.dp2px(attachedActivity, 4) * 2) / 3;
 			data.add(info);
 		}
 		return data;
@@ -218,9 +218,9 @@ public class FriendNetFragment extends AbsRecyclerPagingFragment implements View
 			// adapter.
 			if(res != null && res.datas != null && res.datas.size() > 0){
 				int size  = res.datas.size();
-				// When the response holds fewer than h entries, the current page becomes the last
+				// When the response holds fewer than pageSize entries, the current page becomes the last
 				// one; otherwise paging stays open-ended.
-				if (size < h) {
+				if (size < pageSize) {
 					setMaxPage(getCurrPage());
 				} else {
 					setMaxPage(Integer.MAX_VALUE);
@@ -298,7 +298,7 @@ public class FriendNetFragment extends AbsRecyclerPagingFragment implements View
 	public void onResponsedError(Request req) {
 		super.onResponsedError(req);
 		if(req.getApi() == ApiType.FRIEND_NET){
-			ToastUtil.showShort(d,"加载失败");
+			ToastUtil.showShort(attachedActivity,"加载失败");
 		}else if(req.getApi() == ApiType.FRIEND_NET_GOOD){
 			for(int i=0;i<items.size();i++){
 				// A failed like returns the entry to not-liked, so a later tap sends the request
@@ -533,7 +533,7 @@ public class FriendNetFragment extends AbsRecyclerPagingFragment implements View
 
 			@Override
 			public void onClick(View v) {
-				ImageAnimBaseActivity.setShowData(bdInfo, v, d);
+				ImageAnimBaseActivity.setShowData(bdInfo, v, attachedActivity);
 				Intent intent = new Intent(context, PreviewImage.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
@@ -558,7 +558,7 @@ public class FriendNetFragment extends AbsRecyclerPagingFragment implements View
 
 			@Override
 			public void onClick(View v) {
-				ImageAnimBaseActivity.setShowData(bdInfo, v, d);
+				ImageAnimBaseActivity.setShowData(bdInfo, v, attachedActivity);
 				Intent intent = new Intent(context, PreviewImage.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				ArrayList<ImageInfo> imageList = items.get(position).imgData;
@@ -636,15 +636,15 @@ public class FriendNetFragment extends AbsRecyclerPagingFragment implements View
 				ViewGroup.LayoutParams params = view.getLayoutParams();
 
 				if (width > height) {
-					imageInfo.width = CommonUtils.dp2px(d, 160);
+					imageInfo.width = CommonUtils.dp2px(attachedActivity, 160);
 					// The float cast keeps the ratio from truncating to zero before multiplying.
-					imageInfo.height = (float) CommonUtils.dp2px(d, 160) / width * height;
+					imageInfo.height = (float) CommonUtils.dp2px(attachedActivity, 160) / width * height;
 
 					params.width = (int) imageInfo.width;
 					params.height = (int) imageInfo.height;
 				} else {
-					imageInfo.height = CommonUtils.dp2px(d, 160);
-					imageInfo.width = (float) CommonUtils.dp2px(d, 160) / height * width;
+					imageInfo.height = CommonUtils.dp2px(attachedActivity, 160);
+					imageInfo.width = (float) CommonUtils.dp2px(attachedActivity, 160) / height * width;
 
 					params.width = (int) imageInfo.width;
 					params.height = (int) imageInfo.height;

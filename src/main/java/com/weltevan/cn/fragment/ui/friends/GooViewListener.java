@@ -15,8 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.weltevan.cn.R;
-import com.weltevan.cn.utils.CommonUtils;
-import com.weltevan.cn.utils.Utils;
+import com.weltevan.cn.utils.DensityUtil;
 import com.weltevan.cn.widget.BubbleLayout;
 import com.weltevan.cn.widget.GooView;
 
@@ -61,7 +60,7 @@ public class GooViewListener implements View.OnTouchListener,
             // 把Touch事件交给gooView处理.
             anchorView.setVisibility(View.INVISIBLE);
             // The context must be an Activity for this cast.
-            int statusBarHeight = CommonUtils.getStatusBarHeight((Activity)context);
+            int statusBarHeight = DensityUtil.getStatusBarHeight((Activity)context);
             gooView.setStatusBarHeight(statusBarHeight);
             gooView.setNumber(bubbleNumber);
 
@@ -100,7 +99,7 @@ public class GooViewListener implements View.OnTouchListener,
 					.getDrawable();
 			final BubbleLayout bubbleLayout = new BubbleLayout(context);
 			bubbleLayout.setCenter((int) mDragCenter.x,
-					(int) mDragCenter.y - Utils.getStatusBarHeight(gooView));
+					(int) mDragCenter.y - DensityUtil.getStatusBarHeight(gooView.getContext()));
 			bubbleLayout.addView(imageView, new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT));

@@ -84,14 +84,14 @@ public class MoreCommentFragment extends PageFragment implements
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = View.inflate(d, R.layout.item_comment, null);
+				convertView = View.inflate(attachedActivity, R.layout.item_comment, null);
 			}
 			TextView tv_content = (TextView) convertView
 					.findViewById(R.id.tv_content);
 			// Only the first row gets an extra 10dp top margin.
 			if (position == 0) {
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tv_content.getLayoutParams();
-				params.setMargins(params.leftMargin, params.topMargin + CommonUtils.dp2px(d, 10), params.rightMargin, params.bottomMargin);
+				params.setMargins(params.leftMargin, params.topMargin + CommonUtils.dp2px(attachedActivity, 10), params.rightMargin, params.bottomMargin);
 			}
 			SpannableString ss = new SpannableString(commentList.get(position).nickName + ":" + commentList.get(position).commentContent);
 			ForegroundColorSpan golden_little = new ForegroundColorSpan(Color.parseColor("#B7A47C"));
@@ -128,7 +128,7 @@ public class MoreCommentFragment extends PageFragment implements
         friendNetBean = (FriendNetBean) getArguments().getSerializable(
                 "friendNetBean");
         user = Store.UserCacheUtil.queryMe();
-        screenWidth = CommonUtils.getScreenWidthAndHeight(d)[0];
+        screenWidth = CommonUtils.getScreenWidthAndHeight(attachedActivity)[0];
         imageBdInfo = new ImageBDInfo();
     }
     
@@ -154,7 +154,7 @@ public class MoreCommentFragment extends PageFragment implements
 
     private void initView() {
     	if (friendNetBean != null) {
-    		View head_view = View.inflate(d, R.layout.mix_view, null);
+    		View head_view = View.inflate(attachedActivity, R.layout.mix_view, null);
     		View comment_layout = head_view.findViewById(R.id.comment_layout);
     		comment_layout.setVisibility(View.GONE);
     		ImageView hiv_listuserimg = (ImageView) head_view
@@ -208,13 +208,13 @@ public class MoreCommentFragment extends PageFragment implements
     				a += 1;
     			// Cell side is the screen width minus 30dp on both sides and two 4dp gaps, split
     			// by 3. At 1080 px and 3x density, (1080 - 180 - 24) / 3 = 292 px.
-    			float width = (float) (screenWidth - (CommonUtils.dp2px(d, 30) * 2) - (CommonUtils
-    					.dp2px(d, 4) * 2)) / 3;
+    			float width = (float) (screenWidth - (CommonUtils.dp2px(attachedActivity, 30) * 2) - (CommonUtils
+    					.dp2px(attachedActivity, 4) * 2)) / 3;
     			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gl_net_gridview
     					.getLayoutParams();
     			// Grid height is rows times cell side, e.g. 2 × 292 = 584 px.
     			layoutParams.height = (int) (a * width);
-    			layoutParams.setMargins(CommonUtils.dp2px(d, 30),
+    			layoutParams.setMargins(CommonUtils.dp2px(attachedActivity, 30),
     					layoutParams.topMargin, layoutParams.rightMargin,
     					layoutParams.bottomMargin);
     			// All cells are hidden first so only as many as there are images show.
@@ -293,15 +293,15 @@ public class MoreCommentFragment extends PageFragment implements
 
         @Override
         public void onClick(View v) {
-            ImageAnimBaseActivity.setShowData(imageBdInfo, v, d);
-            Intent intent = new Intent(d, PreviewImage.class);
+            ImageAnimBaseActivity.setShowData(imageBdInfo, v, attachedActivity);
+            Intent intent = new Intent(attachedActivity, PreviewImage.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             ArrayList<ImageInfo> info = friendNetBean.imgData;
             intent.putExtra("data", info);
             intent.putExtra("bdinfo", imageBdInfo);
             intent.putExtra("index", 0);
             intent.putExtra("type", 0);
-            d.startActivity(intent);
+            attachedActivity.startActivity(intent);
         }
 
     }
@@ -318,15 +318,15 @@ public class MoreCommentFragment extends PageFragment implements
 
         @Override
         public void onClick(View v) {
-            ImageAnimBaseActivity.setShowData(imageBdInfo, v, d);
-            Intent intent = new Intent(d, PreviewImage.class);
+            ImageAnimBaseActivity.setShowData(imageBdInfo, v, attachedActivity);
+            Intent intent = new Intent(attachedActivity, PreviewImage.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             ArrayList<ImageInfo> info = friendNetBean.imgData;
             intent.putExtra("data", info);
             intent.putExtra("bdinfo", imageBdInfo);
             intent.putExtra("index", imageIndex);
             intent.putExtra("type", 3);
-            d.startActivity(intent);
+            attachedActivity.startActivity(intent);
         }
     }
 
@@ -348,14 +348,14 @@ public class MoreCommentFragment extends PageFragment implements
                 int height = loadedImage.getHeight();
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 if (width > height) {
-                    imageInfo.width = CommonUtils.dp2px(d, 160);
-                    imageInfo.height = (float) CommonUtils.dp2px(d, 160)
+                    imageInfo.width = CommonUtils.dp2px(attachedActivity, 160);
+                    imageInfo.height = (float) CommonUtils.dp2px(attachedActivity, 160)
                             / width * height;
                     params.width = (int) imageInfo.width;
                     params.height = (int) imageInfo.height;
                 } else {
-                    imageInfo.height = CommonUtils.dp2px(d, 160);
-                    imageInfo.width = (float) CommonUtils.dp2px(d, 160)
+                    imageInfo.height = CommonUtils.dp2px(attachedActivity, 160);
+                    imageInfo.width = (float) CommonUtils.dp2px(attachedActivity, 160)
                             / height * width;
                     params.width = (int) imageInfo.width;
                     params.height = (int) imageInfo.height;
@@ -406,7 +406,7 @@ public class MoreCommentFragment extends PageFragment implements
     @Override
     public void sendContent(String conent) {
         if (TextUtils.isEmpty(conent)) {
-            ToastUtil.showShort(d, "评论不能为空");
+            ToastUtil.showShort(attachedActivity, "评论不能为空");
         } else {
             RequestParams params = new RequestParams();
             params.put("wishId", friendNetBean.id);
@@ -431,6 +431,10 @@ public class MoreCommentFragment extends PageFragment implements
     }
 
     @Override
-    public void sendGift(String gift) {
+    public void sendGift(String giftName, String giftId, int giftCount) {
+    }
+
+    @Override
+    public void setPentaClickVisibility(boolean b) {
     }
 }

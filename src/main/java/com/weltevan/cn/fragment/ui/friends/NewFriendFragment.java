@@ -55,7 +55,7 @@ public class NewFriendFragment extends PageFragment {
      */
     public void loadData() {
         friendMaps = new ArrayList<Map<String, String>>();
-        inviteDao = new InviteMessgeDao(d);
+        inviteDao = new InviteMessgeDao(attachedActivity);
         inviteMessages = inviteDao.getMessagesList();
         // With no invites no request goes out, and the empty view stays.
         if (inviteMessages != null && inviteMessages.size() > 0) {
@@ -73,7 +73,7 @@ public class NewFriendFragment extends PageFragment {
     @Override
     public void onClickRightLayout(View view) {
         // 弹框确定一下
-        DialogUtil dialogUtil = new DialogUtil(d, true, true, "是否清空记录？", "取消",
+        DialogUtil dialogUtil = new DialogUtil(attachedActivity, true, true, "是否清空记录？", "取消",
                 "确定", new DialogUtil.SureInterfance() {
 
                     @Override
@@ -134,13 +134,13 @@ public class NewFriendFragment extends PageFragment {
     public void onResponsedError(Request req) {
         super.onResponsedError(req);
         disMissDialog();
-        ToastUtil.showShort(d, "网络错误");
+        ToastUtil.showShort(attachedActivity, "网络错误");
     }
 
     private void setEmptyView() {
         // The empty view is attached to the list's parent because setEmptyView only toggles the
         // visibility of a view already in the layout.
-        View view = View.inflate(d, R.layout.not_data_view, null);
+        View view = View.inflate(attachedActivity, R.layout.not_data_view, null);
         view.setVisibility(View.GONE);
         ((ViewGroup) listView.getParent()).addView(view);
         listView.setEmptyView(view);

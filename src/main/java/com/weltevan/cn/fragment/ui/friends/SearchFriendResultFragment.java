@@ -106,7 +106,7 @@ public class SearchFriendResultFragment extends PageFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = View.inflate(activity, R.layout.row_contact_phone, null);
+                convertView = View.inflate(attachedActivity, R.layout.row_contact_phone, null);
             }
 
             final FriendSearch.Datas data = (FriendSearch.Datas) getItem(position);
@@ -134,7 +134,7 @@ public class SearchFriendResultFragment extends PageFragment {
 
                     @Override
                     public void onClick(View v) {
-                        DialogUtil dialogUtil = new DialogUtil(activity, true, true, "是否添加该好友？", "取消", "确定", new DialogUtil.SureInterfance() {
+                        DialogUtil dialogUtil = new DialogUtil(attachedActivity, true, true, "是否添加该好友？", "取消", "确定", new DialogUtil.SureInterfance() {
 
                             @Override
                             public void sureTodo() {
@@ -199,12 +199,12 @@ public class SearchFriendResultFragment extends PageFragment {
      */
     public void addContact(final String toAddUsername) {
         if (RndApplication.getInstance().getUserName().equals(toAddUsername)) {
-            ToastUtil.showShort(activity, "不能添加自己");
+            ToastUtil.showShort(attachedActivity, "不能添加自己");
             return;
         }
 
         if (RndApplication.getInstance().getContactList().containsKey(toAddUsername)) {
-            ToastUtil.showShort(activity, "好友已经存在");
+            ToastUtil.showShort(attachedActivity, "好友已经存在");
             return;
         }
 
@@ -213,10 +213,10 @@ public class SearchFriendResultFragment extends PageFragment {
                 try {
                     String s = getResources().getString(R.string.Add_a_friend);
                     EMContactManager.getInstance().addContact(toAddUsername, s);
-                    activity.runOnUiThread(new Runnable() {
+                    attachedActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             String s1 = getResources().getString(R.string.send_successful);
-                            activity.showToast(s1);
+                            attachedActivity.showToast(s1);
 
                             // Fired only on success. Rows waiting for it switch to the pending
                             // state.
@@ -224,12 +224,12 @@ public class SearchFriendResultFragment extends PageFragment {
                         }
                     });
                 } catch (final Exception e) {
-                    activity.runOnUiThread(new Runnable() {
+                    attachedActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             String s2 = getResources().getString(R.string.Request_add_buddy_failure);
                             // The exception message is appended to the failure text. A duration of
                             // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(activity, s2 + e.getMessage(), 0).show();
+                            Toast.makeText(attachedActivity, s2 + e.getMessage(), 0).show();
                         }
                     });
                 }

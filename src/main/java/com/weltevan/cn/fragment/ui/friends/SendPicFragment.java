@@ -78,7 +78,7 @@ public class SendPicFragment extends PageFragment {
     @Override
     public void onClickRightLayout(View view) {
         if (selectedPaths == null || selectedPaths.size() == 0) {
-            ToastUtil.showShort(d, "请选择图片");
+            ToastUtil.showShort(attachedActivity, "请选择图片");
             return;
         }
         showProgressDialog("正在上传，请稍等");
@@ -87,7 +87,7 @@ public class SendPicFragment extends PageFragment {
 
     private void uploadOSS() {
         // On success the OSS paths of the uploaded files are sent on to the server.
-        OssUpload ossTool = new OssUpload(d, selectedPaths, new OssUpload.OssUtilInnerListener() {
+        OssUpload ossTool = new OssUpload(attachedActivity, selectedPaths, new OssUpload.OssUtilInnerListener() {
 
             @Override
             public void success(PutObjectRequest put, PutObjectResult result, List<String> ossFilePaths) {
@@ -230,12 +230,12 @@ public class SendPicFragment extends PageFragment {
 
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
-        // Picked paths are read from PicSelectAdapterPicSelect.a rather than from data. The list
+        // Picked paths are read from PicSelectAdapterPicSelect.selectedPics rather than from data. The list
         // is cleared after copying so the same paths are not appended again.
         if (resultCode == Activity.RESULT_OK && requestCode == 30401) {
-            if (PicSelectAdapterPicSelect.a.size() > 0) {
-                selectedPaths.addAll(PicSelectAdapterPicSelect.a);
-                PicSelectAdapterPicSelect.a.clear();
+            if (PicSelectAdapterPicSelect.selectedPics.size() > 0) {
+                selectedPaths.addAll(PicSelectAdapterPicSelect.selectedPics);
+                PicSelectAdapterPicSelect.selectedPics.clear();
                 fillData();
             }
         }
@@ -247,7 +247,7 @@ public class SendPicFragment extends PageFragment {
         // The progress dialog is closed on any response, whichever API it came from.
         disMissDialog();
         if (req.getApi() == ApiType.WISH_PUBLISH) {
-            ToastUtil.showShort(d, "上传成功");
+            ToastUtil.showShort(attachedActivity, "上传成功");
             popToBack();
         }
     }
@@ -257,7 +257,7 @@ public class SendPicFragment extends PageFragment {
         super.onResponsedError(req);
         disMissDialog();
         if (req.getApi() == ApiType.WISH_PUBLISH) {
-            ToastUtil.showShort(d, "上传失败");
+            ToastUtil.showShort(attachedActivity, "上传失败");
         }
     }
 }

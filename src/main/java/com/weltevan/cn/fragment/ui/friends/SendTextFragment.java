@@ -41,7 +41,7 @@ public class SendTextFragment extends PageFragment {
         String content = contentEdit.getText().toString().trim();
         // Content is trimmed first, so whitespace-only input is rejected.
         if (TextUtils.isEmpty(content)) {
-            CommonUtils.remindUser(d, "内容为空！！！");
+            CommonUtils.remindUser(attachedActivity, "内容为空！！！");
             return;
         }
         showProgressDialog("请等待~~~");
@@ -59,7 +59,7 @@ public class SendTextFragment extends PageFragment {
         // The page closes only after a successful publish. On error it stays open so the text can
         // be sent again.
         if (req.getApi() == ApiType.WISH_PUBLISH) {
-            ToastUtil.showShort(d, "发表成功");
+            ToastUtil.showShort(attachedActivity, "发表成功");
             popToBack();
         }
     }
@@ -68,7 +68,7 @@ public class SendTextFragment extends PageFragment {
     public void onResponsedError(Request req) {
         super.onResponsedError(req);
         if (req.getApi() == ApiType.WISH_PUBLISH) {
-            ToastUtil.showShort(d, "发表失败");
+            ToastUtil.showShort(attachedActivity, "发表失败");
         }
     }
 }

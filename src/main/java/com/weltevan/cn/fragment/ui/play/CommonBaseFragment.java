@@ -29,12 +29,12 @@ public abstract class CommonBaseFragment extends PageFragment{
 			// Page creation and data loading are delegated to the subclass.
 			contentPage = new ContentPage(getActivity()) {
 				@Override
-				protected View createSuccessView() {
+				public View createSuccessView() {
 					return CommonBaseFragment.this.createSuccessView();
 				}
 
 				@Override
-				protected Object loadData() {
+				public Object loadData() {
 					return CommonBaseFragment.this.loadData();
 				}
 			};
