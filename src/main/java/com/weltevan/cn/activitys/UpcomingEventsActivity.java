@@ -19,7 +19,6 @@ import com.weltevan.cn.adapter.ListViewAdapterUpcomingEvents;
 import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.Request;
 import com.weltevan.cn.protocol.RequestParams;
-import com.weltevan.cn.protocol.beans.ArticleItem;
 import com.weltevan.cn.protocol.beans.ArticleList;
 
 import java.util.List;
@@ -29,7 +28,7 @@ public class UpcomingEventsActivity extends BaseActivity implements AdapterView.
 	private Context context;
 	private ListView listView;
 	private ListViewAdapterUpcomingEvents adapter;
-	private List<ArticleItem> events;
+	private List<ArticleList.Article> events;
 	private String savedState;
 
 	@Override
@@ -98,7 +97,7 @@ public class UpcomingEventsActivity extends BaseActivity implements AdapterView.
 			ArticleList articleList = (ArticleList) req.getData();
 			// A null article list shows the empty view. A non-null but empty list is still given
 			// to the adapter.
-			events = articleList.datas.article;
+			events = articleList.datas;
 			if (events != null) {
 				adapter = new ListViewAdapterUpcomingEvents(context, events);
 				listView.setAdapter(adapter);
@@ -121,9 +120,9 @@ public class UpcomingEventsActivity extends BaseActivity implements AdapterView.
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		// The position indexes the adapter's data directly. The keys articleid, title and image
 		// are the ones UpcomingEventsDetailActivity reads.
-		String id = adapter.getDatas().get(position).articleid;
-		String title = adapter.getDatas().get(position).articlename;
-		String image = adapter.getDatas().get(position).articleimg;
+		String id = adapter.getDatas().get(position).id;
+		String title = adapter.getDatas().get(position).title;
+		String image = adapter.getDatas().get(position).img;
 		Bundle bundle = new Bundle();
 		bundle.putString("articleid", id);
 		bundle.putString("title", title);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltevan.cn.R;
-import com.weltevan.cn.protocol.beans.ArticleItem;
+import com.weltevan.cn.protocol.beans.ArticleList;
 
 import java.util.List;
 
@@ -20,10 +20,10 @@ import java.util.List;
 public class ListViewAdapterUpcomingEvents extends BaseAdapter {
 	
 	private Context context;
-	private List<ArticleItem> articles;
+	private List<ArticleList.Article> articles;
 	private LayoutInflater inflater;
 	
-	public ListViewAdapterUpcomingEvents(Context context, List<ArticleItem> articles){
+	public ListViewAdapterUpcomingEvents(Context context, List<ArticleList.Article> articles){
 		this.context = context;
 		this.articles = articles;
 		inflater = LayoutInflater.from(context);
@@ -33,7 +33,7 @@ public class ListViewAdapterUpcomingEvents extends BaseAdapter {
 	 * Returns the held list itself, not a copy. Changes made through it show only after
 	 * notifyDataSetChanged.
 	 */
-	public List<ArticleItem> getDatas(){
+	public List<ArticleList.Article> getDatas(){
 		return articles;
 	}
 
@@ -75,14 +75,13 @@ public class ListViewAdapterUpcomingEvents extends BaseAdapter {
 			viewHolder = (ViewHolder) view.getTag();
 		}
 		
-		ArticleItem article = articles.get(position);
+		ArticleList.Article article = articles.get(position);
 		if(article != null){
 			
-			String title = article.articlename;
-			String date = article.articledate;
-			// The description line shows the articleunit field.
-			String description = article.articleunit;
-			String photo = article.articleimg;
+			String title = article.title;
+			String date = article.actStart;
+			String description = article.content;
+			String photo = article.img;
 			
 			// A null field skips setText, so a recycled row keeps the previous article's text.
 			if(title != null){
@@ -94,7 +93,7 @@ public class ListViewAdapterUpcomingEvents extends BaseAdapter {
 			if(description != null){
 				viewHolder.description.setText(description);
 			}
-			// The image URL is a fixed base plus articleimg, not ApiType.URL_SERVER as in the
+			// The image URL is a fixed base plus img, not ApiType.URL_SERVER as in the
 			// other adapters. A null image name leaves the recycled image in place.
 			if(photo != null){
 				String url = "http://app.images.example/cdn/" + photo;

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.view.Menu;
+
+/**
+ * @see android.view.Menu
+ */
+public interface MenuContract extends Menu {
+}
