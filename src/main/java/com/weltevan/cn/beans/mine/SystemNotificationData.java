@@ -4,5 +4,5 @@ package com.weltevan.cn.beans.mine;
  * 通知系统
  *
  */
-public class NotificationSystem {
+public class SystemNotificationData {
 }
