@@ -13,15 +13,17 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Stand-in for the Easemob IM SDK's chat manager: accounts and the logged-in user, kept in
- * memory for the life of the process. Login and logout answer through {@link EMCallBack}
- * on a background thread, as the SDK does.
+ * Stand-in for the Easemob IM SDK's chat manager: accounts, the logged-in user and each account's
+ * conversations, kept in memory for the life of the process. Login and logout answer through
+ * {@link EMCallBack} on a background thread, as the SDK does.
  */
 public class EMChatManager {
 
     /** Easemob error codes used here. */
     static final int ERROR_INVALID_USER_OR_PASSWORD = -1005;
     static final int ERROR_USER_ALREADY_EXISTS = -1015;
+    /** No connection to the chat server, as when nobody is logged in. */
+    static final int ERROR_NOT_LOGGED_IN = -1001;
 
     private static final EMChatManager instance = new EMChatManager();
 
@@ -37,6 +39,8 @@ public class EMChatManager {
 
     /** Account name to password, as given at creation. */
     private final Map<String, String> accounts = new HashMap<String, String>();
+    /** Account to the other account of each of its conversations. */
+    private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
     private final EMChatOptions chatOptions = new EMChatOptions();
     private volatile String currentUser;
@@ -90,6 +94,7 @@ public class EMChatManager {
                 for (EMConnectionListener listener : connectionListeners) {
                     listener.onConnected();
                 }
+                EMContactManager.getInstance().deliverEvents(username);
                 if (callback != null) {
                     callback.onSuccess();
                 }
@@ -115,7 +120,7 @@ public class EMChatManager {
         return currentUser;
     }
 
-    /** The stand-in keeps no conversations, so there is nothing to load. */
+    /** Conversations live in memory already, so there is nothing to load. */
     public void loadAllConversations() {
     }
 
@@ -136,5 +141,69 @@ public class EMChatManager {
 
     public EMChatOptions getChatOptions() {
         return chatOptions;
+    }
+
+    /**
+     * Accepts the friend request that username sent to the logged-in account; both become
+     * contacts. Throws when nobody is logged in or there is no such request.
+     */
+    public void acceptInvitation(String username) throws EaseMobException {
+        String user = currentUser;
+        if (user == null) {
+            throw new EaseMobException(ERROR_NOT_LOGGED_IN, "not logged in");
+        }
+        EMContactManager.getInstance().acceptInvitation(user, username);
+    }
+
+    /** The logged-in account's conversation with username; an empty one when there is none yet. */
+    public EMConversation getConversation(String username) {
+        String user = currentUser;
+        synchronized (conversations) {
+            return user == null ? new EMConversation() : conversationOf(user, username);
+        }
+    }
+
+    /**
+     * Sends a text message from the logged-in account: it is in the sender's conversation with
+     * the receiver and in the receiver's with the sender. Throws when nobody is logged in or the
+     * receiver is empty or the sender itself.
+     */
+    public void sendMessage(EMMessage message) throws EaseMobException {
+        String user = currentUser;
+        if (user == null) {
+            throw new EaseMobException(ERROR_NOT_LOGGED_IN, "not logged in");
+        }
+        String to = message.getTo();
+        if (to == null || to.length() == 0 || to.equals(user)) {
+            throw new EaseMobException(ERROR_INVALID_USER_OR_PASSWORD, "no such user: " + to);
+        }
+        message.setFrom(user);
+        synchronized (conversations) {
+            conversationOf(user, to).addMessage(message);
+            conversationOf(to, user).addMessage(message);
+        }
+    }
+
+    /** Deletes the logged-in account's conversation with username; the other side keeps its own. True when there was one. */
+    public boolean clearConversation(String username) {
+        String user = currentUser;
+        synchronized (conversations) {
+            Map<String, EMConversation> own = user == null ? null : conversations.get(user);
+            return own != null && own.remove(username) != null;
+        }
+    }
+
+    private EMConversation conversationOf(String user, String other) {
+        Map<String, EMConversation> own = conversations.get(user);
+        if (own == null) {
+            own = new HashMap<String, EMConversation>();
+            conversations.put(user, own);
+        }
+        EMConversation conversation = own.get(other);
+        if (conversation == null) {
+            conversation = new EMConversation();
+            own.put(other, conversation);
+        }
+        return conversation;
     }
 }

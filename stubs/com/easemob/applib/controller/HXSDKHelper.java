@@ -3,6 +3,7 @@ package com.easemob.applib.controller;
 import android.content.Context;
 
 import com.easemob.EMCallBack;
+import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 
 /**
@@ -38,5 +39,19 @@ public class HXSDKHelper {
     /** Logs out of the IM stand-in; the callback may be null. */
     public void logout(EMCallBack callback) {
         EMChatManager.getInstance().logout(callback);
+    }
+
+    /** Tells the contact-sync listeners whether the contact list was synced; the stand-in has none. */
+    public void notifyContactsSyncListener(boolean success) {
+    }
+
+    /** Groups live only in memory, so they are always in sync. */
+    public boolean isGroupsSyncedWithServer() {
+        return true;
+    }
+
+    /** Lets the SDK deliver events to the app. */
+    public void notifyForRecevingEvents() {
+        EMChat.getInstance().setAppInited();
     }
 }

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.easemob.EMCallBack;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
+import com.easemob.chatuidemo.db.UserDao;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.utils.StorageUtils;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 应用的Application：服务器地址、审核key和全局状态，数据库会话，下载管理，以及打开的Activity栈。
@@ -84,6 +86,8 @@ public class RndApplication extends Application {
 	private boolean downloadReStart = true;
 
 	private String userName;
+
+	private Map<String, com.easemob.chatuidemo.domain.User> contactList;
 
 	private String password;
 
@@ -167,6 +171,23 @@ public class RndApplication extends Application {
 		this.userName = userName;
 	}
 
+	/** 环信用户名, kept after a logout. */
+	public String getUserName() {
+		return userName;
+	}
+
+	/** 好友列表 by user name, read from the IM database of the logged-in account on first use. */
+	public Map<String, com.easemob.chatuidemo.domain.User> getContactList() {
+		if (contactList == null) {
+			contactList = new UserDao(this).getContactList();
+		}
+		return contactList;
+	}
+
+	public void setContactList(Map<String, com.easemob.chatuidemo.domain.User> contactList) {
+		this.contactList = contactList;
+	}
+
 	/** 环信密码 */
 	public void setPassword(String password) {
 		this.password = password;
@@ -188,6 +209,7 @@ public class RndApplication extends Application {
 	public void logout(EMCallBack callback) {
 		currentUser = null;
 		password = null;
+		contactList = null;
 		hxHelper.logout(callback);
 	}
 
