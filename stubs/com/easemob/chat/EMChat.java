@@ -2,7 +2,8 @@ package com.easemob.chat;
 
 /**
  * Stand-in for the Easemob IM SDK's entry point: only the "app initialised" call, after which the
- * SDK may deliver events. The stand-in delivers none, so the call changes nothing.
+ * SDK may deliver events. The stand-in tells its contact listener at login either way, so the call
+ * changes nothing.
  */
 public class EMChat {
 

@@ -2,12 +2,13 @@ package com.easemob.chatuidemo.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+
+import com.weltevan.cn.widget.ScrollViewNestGridView;
 
 /**
- * A GridView as tall as all its rows, so it does not scroll by itself (a page of smileys).
+ * A page of the smiley grid: a GridView as tall as all its rows, as ScrollViewNestGridView is.
  */
-public class ExpandGridView extends GridView {
+public class ExpandGridView extends ScrollViewNestGridView {
 
 	public ExpandGridView(Context context) {
 		super(context);
@@ -15,10 +16,5 @@ public class ExpandGridView extends GridView {
 
 	public ExpandGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }
