@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
-
-import java.util.regex.Pattern;
 
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.weltevan.cn.db.Store;
@@ -17,6 +17,9 @@ import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.OnApiDataReceivedCallback;
 import com.weltevan.cn.protocol.Request;
 import com.weltevan.cn.protocol.RequestParams;
+import com.weltevan.cn.widget.TitlebarView;
+
+import java.util.regex.Pattern;
 
 /**
  * Activity基类。onCreate sets the layout from getLayout() or @ContentView, binds the annotated
@@ -42,6 +45,9 @@ public abstract class BaseActivity extends FragmentActivity implements OnApiData
 			setContentView(layout);
 		}
 		ViewInjector.inject(this);
+		// The older screens' title bar: taps on its right text or image go to OnViewClick.
+		setViewClick(R.id.title_right_text);
+		setViewClick(R.id.title_right_img);
 		OnActCreate(savedInstanceState);
 	}
 
@@ -75,6 +81,65 @@ public abstract class BaseActivity extends FragmentActivity implements OnApiData
 		View view = findViewById(id);
 		if (view != null) {
 			view.setOnClickListener(this);
+		}
+	}
+
+	/**
+	 * Shows the title in the title bar (title_name_text, or the TitlebarView xz_titlebar) too.
+	 */
+	@Override
+	public void setTitle(CharSequence title) {
+		super.setTitle(title);
+		View titleView = findViewById(R.id.title_name_text);
+		View titlebar = findViewById(R.id.xz_titlebar);
+		if (titleView instanceof TextView) {
+			((TextView) titleView).setText(title);
+		} else if (titlebar instanceof TitlebarView) {
+			((TitlebarView) titlebar).setTitle(title == null ? null : title.toString());
+		}
+	}
+
+	/**
+	 * 显示标题栏右侧文字
+	 */
+	public void showRightTextView() {
+		View view = findViewById(R.id.title_right_text);
+		if (view != null) {
+			view.setVisibility(View.VISIBLE);
+		}
+	}
+
+	public void setRightTextView(String text) {
+		View view = findViewById(R.id.title_right_text);
+		if (view instanceof TextView) {
+			((TextView) view).setText(text);
+		}
+	}
+
+	/**
+	 * Taps on the right text go to this listener instead of OnViewClick.
+	 */
+	public void setRightTextViewListener(View.OnClickListener listener) {
+		View view = findViewById(R.id.title_right_text);
+		if (view != null) {
+			view.setOnClickListener(listener);
+		}
+	}
+
+	/**
+	 * 显示标题栏右侧图片
+	 */
+	public void showRightImage() {
+		View view = findViewById(R.id.title_right_img);
+		if (view != null) {
+			view.setVisibility(View.VISIBLE);
+		}
+	}
+
+	public void setRightImage(int resId) {
+		View view = findViewById(R.id.title_right_img);
+		if (view instanceof ImageView) {
+			((ImageView) view).setImageResource(resId);
 		}
 	}
 
