@@ -90,13 +90,13 @@ public class ReminderSettingActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.layout_reminder_settings_comment:
 			// Slide to the opposite state. Saving happens through the check-change listener.
-			commentSwitch.slideToChecked(!commentSwitch.isChecked());
+			commentSwitch.setChecked(!commentSwitch.isChecked());
 			break;
 		case R.id.layout_reminder_settings_friend:
-			friendSwitch.slideToChecked(!friendSwitch.isChecked());
+			friendSwitch.setChecked(!friendSwitch.isChecked());
 			break;
 		case R.id.layout_reminder_settings_notification:
-			notificationSwitch.slideToChecked(!notificationSwitch.isChecked());
+			notificationSwitch.setChecked(!notificationSwitch.isChecked());
 			break;
 		}
 	}

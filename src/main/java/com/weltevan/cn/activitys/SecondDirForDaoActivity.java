@@ -3,8 +3,8 @@ package com.weltevan.cn.activitys;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.GridView;
 
 import com.weltevan.cn.BaseActivity;
 import com.weltevan.cn.R;
@@ -19,7 +19,7 @@ import java.util.List;
 public class SecondDirForDaoActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener {
 
-	private GridView gridView;
+	private AbsListView gridView;
 
 	@Override
 	public int getLayout() {
@@ -34,7 +34,7 @@ public class SecondDirForDaoActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		gridView = (GridView) findViewById(R.id.third_sort_search_lv);
+		gridView = (AbsListView) findViewById(R.id.third_sort_search_lv);
 		setOnClick();
 		loadData();
 	}

@@ -3,8 +3,8 @@ package com.weltevan.cn.activitys;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.GridView;
 
 import com.weltevan.cn.BaseActivity;
 import com.weltevan.cn.R;
@@ -20,7 +20,7 @@ public class SecondDirForRuActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener {
 
 	/** gridview */
-	private GridView gridView;
+	private AbsListView gridView;
 
 	@Override
 	public int getLayout() {
@@ -38,7 +38,7 @@ public class SecondDirForRuActivity extends BaseActivity implements
 	 * 初始化视图
 	 */
 	private void initView() {
-		gridView = (GridView) findViewById(R.id.third_sort_search_lv);
+		gridView = (AbsListView) findViewById(R.id.third_sort_search_lv);
 		setOnClick();
 		loadData();
 	}
