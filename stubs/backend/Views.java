@@ -33,6 +33,11 @@ final class Views {
         return out;
     }
 
+    /** An image path as the older screens take it: they put ApiType.URL_SERVER (".../cdn") before it. */
+    static String older(String cdnPath) {
+        return cdnPath != null && cdnPath.startsWith("/cdn/") ? cdnPath.substring(4) : cdnPath;
+    }
+
     static JSONObject copy(JSONObject o) {
         return o == null ? null : new JSONObject(new java.util.LinkedHashMap<>(o));
     }

@@ -1,8 +1,11 @@
 package com.weltevan.cn;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -94,6 +97,19 @@ public abstract class AppTestCase {
 			fail("page not opened: " + pageName);
 		}
 		return startPage(intent);
+	}
+
+	/** Builds and shows the activity that the caller's Intent names, as the system would start it. */
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().visible().get();
+	}
+
+	/** Starts the activity that this one has just asked for, checking that it is of the given class. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return start(type, intent);
 	}
 
 	/** The page on top of the activity's stack. */
