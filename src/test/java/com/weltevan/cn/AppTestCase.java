@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
 import com.weltevan.cn.fragment.manager.Anims;
 import com.weltevan.cn.fragment.manager.PageActivity;
@@ -60,6 +61,19 @@ public abstract class AppTestCase {
 			Thread.sleep(20);
 		} while ((requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()) && System.nanoTime() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Closes the windows the test opened. Its activities are never destroyed, and an open window
+	 * would still draw in the next test when an image or reply still under way reaches one of its
+	 * views: each frame drawn moves that test's clock on by a frame's time.
+	 */
+	@After
+	public void windowsClosed() {
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			windows.removeView(windows.getRootView(name), true);
+		}
 	}
 
 	/** Runs the main looper, letting background requests answer, until the condition holds. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -33,6 +34,7 @@ public class SplashTest extends AppTestCase {
 	@Test
 	public void adFromTheAuditShowsOnTheNextLaunch() throws Exception {
 		RndApplication.appKey = null;
+		long launched = SystemClock.uptimeMillis();
 		SplashActivity first = launch(null);
 		assertEquals(View.GONE, first.findViewById(R.id.layer_img).getVisibility());
 		assertEquals(View.GONE, first.findViewById(R.id.logo_iv).getVisibility());
@@ -41,7 +43,8 @@ public class SplashTest extends AppTestCase {
 		assertEquals(BackendServer.address() + "/cdn/img/splash/1.png", SharedPreferenceUtil.getString("splash_ad_img", ""));
 		// the newest recommended on-demand video of the seed
 		assertEquals("4065", JSON.parseObject(SharedPreferenceUtil.getString("player_video", ""), VideoInfo.class).id);
-		idleFor(2900);
+		// 2.9 s into the launch, counted from its start: frames drawn while waiting took time too
+		idleFor(launched + 2900 - SystemClock.uptimeMillis());
 		assertNull(shadowOf(first).getNextStartedActivity());
 		idleFor(100);
 		assertEquals("home/page", shadowOf(first).getNextStartedActivity().getStringExtra("_page_name"));

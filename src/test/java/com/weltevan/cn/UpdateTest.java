@@ -13,6 +13,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.alibaba.fastjson.JSONObject;
+import com.weltevan.cn.fragment.ui.HomePageFragment;
 import com.weltevan.cn.utils.VersionUpdateManager;
 
 import java.lang.reflect.Field;
@@ -83,9 +84,11 @@ public class UpdateTest extends AppTestCase {
 	/** The seed's release, 1.0.0 with versionCode 1, is the app itself: nothing is offered. */
 	@Test
 	public void currentReleaseOffersNothing() throws Exception {
-		openPage("home/page", null);
-		long end = System.currentTimeMillis() + 1000;
-		await(() -> System.currentTimeMillis() > end);
+		HomePageFragment home = topPage(openPage("home/page", null));
+		// the server's release has been read
+		Field remote = HomePageFragment.class.getDeclaredField("remoteVersionCode");
+		remote.setAccessible(true);
+		await(() -> remote.getInt(home) == 1);
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
