@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 
@@ -45,6 +46,12 @@ public class MineProfileTest extends HomeTestCase {
 		HomeMineFragment mine = tapTab(home, 3);
 		MyInformationFragment profile = openProfile(home);
 		assertEquals("清风", text(profile.getView(), R.id.tv_my_information_nickname));
+		// the page hides the tab it slides in over, and a row's label sits beside its value
+		assertEquals(255, ((ColorDrawable) profile.getView().getBackground()).getAlpha());
+		View row = profile.getView().findViewById(R.id.ii_information_nickname);
+		View label = row.findViewById(R.id.tv_option_name);
+		View value = row.findViewById(R.id.tv_option_content);
+		assertTrue(label.getRight() <= value.getLeft() && label.getTop() < value.getBottom() && value.getTop() < label.getBottom());
 
 		profile.getView().findViewById(R.id.ll_information_nickname).performClick();
 		NicknameUpdateFragment edit = topPage(activity);
