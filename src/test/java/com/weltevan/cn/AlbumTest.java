@@ -1,6 +1,7 @@
 package com.weltevan.cn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -67,6 +68,8 @@ public class AlbumTest extends HomeTestCase {
 		page.getView().findViewById(R.id.dlt_download_sum).performClick();
 		BatchDownloadFragment batch = child(page, BatchDownloadFragment.class);
 		await(() -> rows(batch) == 20);
+		// more pages to come, and nothing failed
+		assertFalse(shown(batch.getFooterView().findViewById(R.id.tv_footer_error_msg)));
 		batch.getView().findViewById(R.id.tv_select_range).performClick();
 		GridView ranges = (GridView) batch.getView().findViewById(R.id.gv_select_part);
 		// 22 episodes: 1--20 and 21--22
