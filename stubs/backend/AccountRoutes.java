@@ -187,7 +187,7 @@ final class AccountRoutes {
         u.put("area", "");
         u.put("email", q.s("email"));
         u.put("personalSign", "");
-        u.put("weltevanId", "wt" + u.getString("id"));
+        u.put("weltevanId", "");
         u.put("inviteCode", "wt" + u.getString("id"));
         u.put("invitedBy", by == null ? null : by.getString("id"));
         u.put("currentTotalAmount", q.s.config.getIntValue("newUserBalance") + bonus);
@@ -257,7 +257,7 @@ final class AccountRoutes {
             u.put("nickName", q.s("nickname") == null ? "用户" + u.getString("id") : q.s("nickname"));
             u.put("photo", photo == null ? q.s.config.getString("defaultAvatar") : photo);
             u.put("sex", "0");
-            u.put("weltevanId", "wt" + u.getString("id"));
+            u.put("weltevanId", "");
             u.put("inviteCode", "wt" + u.getString("id"));
             u.put("currentTotalAmount", q.s.config.getIntValue("newUserBalance"));
             u.put("isMute", "0");

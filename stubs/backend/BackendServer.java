@@ -36,10 +36,10 @@ import java.util.zip.Deflater;
  * {@link PlayRoutes}, and the live chat relay in {@link ChatRelay}.
  *
  * Besides /app/..., it serves /cdn/... (a small PNG for any image path, an HLS playlist for .m3u8),
- * plain HTML for the share and agreement pages, and test hooks: POST /__reset reloads the seed,
- * GET /__sms?phone= gives the last SMS code sent to a phone, GET /__state dumps the store. It also
- * stands in for the OSS the app uploads pictures to ({@link OssRoutes}: STS credentials at
- * /app/oss/token, objects put and got under /weltevan/).
+ * plain HTML for the share, agreement and campaign (/subject/...) pages, and test hooks: POST
+ * /__reset reloads the seed, GET /__sms?phone= gives the last SMS code sent to a phone, GET
+ * /__state dumps the store. It also stands in for the OSS the app uploads pictures to
+ * ({@link OssRoutes}: STS credentials at /app/oss/token, objects put and got under /weltevan/).
  *
  * Alone: {@code java -cp <fastjson>:<Java-WebSocket>:<classes> backend.BackendServer 8080}.
  * From tests: {@code String base = BackendServer.start(0); ... BackendServer.stop();}
@@ -291,7 +291,7 @@ public final class BackendServer {
         send(ex, 200, "application/json;charset=UTF-8", body);
     }
 
-    /** The reply envelope; store paths under /cdn/ become absolute URLs on the way out. */
+    /** The reply envelope; store paths under /cdn/ and /subject/ become absolute URLs on the way out. */
     static String envelope(String status, String message, Object datas, String base) {
         JSONObject o = new JSONObject(true);
         o.put("status", status);
@@ -305,7 +305,7 @@ public final class BackendServer {
     private static Object absolute(Object v, String base) {
         if (v instanceof String) {
             String str = (String) v;
-            return str.startsWith("/cdn/") && base != null ? base + str : str;
+            return (str.startsWith("/cdn/") || str.startsWith("/subject/")) && base != null ? base + str : str;
         }
         if (v instanceof Map) {
             JSONObject out = new JSONObject(true);
@@ -360,7 +360,7 @@ public final class BackendServer {
         }
     }
 
-    /** The H5 pages the app opens in a web view: share pages, the agreement, the apply form. */
+    /** The H5 pages the app opens in a web view: share pages, the agreement, the apply form, campaigns. */
     private static void servePage(HttpExchange ex, String path) throws IOException {
         String title;
         if (path.startsWith("/show/")) {
@@ -371,6 +371,8 @@ public final class BackendServer {
             title = "回放分享";
         } else if (path.startsWith("/apply/master")) {
             title = "频道申请协议";
+        } else if (path.startsWith("/subject/")) {
+            title = "专题活动";
         } else if (path.endsWith("agreement")) {
             title = "用户服务协议";
         } else if ("/".equals(path)) {

@@ -89,10 +89,8 @@ final class CatalogRoutes {
         // GET_CHANNEL_BY_CATORY and CHANNEL_MASTER_LIST share this path: lists plus count.
         r.put("/app/secondary/masterMstNew/getMasterMstListByClassifyNewId", q -> {
             String cid = q.s("cid", "classId");
-            List<JSONObject> all = people(q.s);
-            if (cid != null) {
-                all = inCategory(all, cid);
-            }
+            // a category lists every channel filed under it, organisations (机构) too
+            List<JSONObject> all = cid != null ? inCategory(q.s.all("channels"), cid) : people(q.s);
             all = Store.sortedDesc(Views.channels(q.s, all, q.who()), "human");
             return listAndCount(q.page(all), all.size());
         });

@@ -19,13 +19,16 @@ import com.weltevan.cn.fragment.ui.collection.CollectFragment;
 import com.weltevan.cn.fragment.ui.collection.CollectionAlbumFragment;
 import com.weltevan.cn.fragment.ui.mine.ExpenseListFragment;
 import com.weltevan.cn.fragment.ui.mine.MineCollectionFragment;
+import com.weltevan.cn.fragment.ui.mine.MyInformationFragment;
 import com.weltevan.cn.fragment.ui.mine.RecommendAppFragment;
 import com.weltevan.cn.fragment.ui.mine.SelfTwoDimensionCodeFragment;
 import com.weltevan.cn.fragment.ui.mine.SettingFragment;
 import com.weltevan.cn.fragment.ui.mine.WeltevanAboutFragment;
+import com.weltevan.cn.fragment.ui.mine.WeltevanIdUpdateFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * More of the 我的 area: 小在ID set once (K4), about (L2), the reminder and privacy pages (L4),
@@ -39,15 +42,25 @@ public class MineExtrasTest extends HomeTestCase {
 		return tapTab(openHome(), 3);
 	}
 
+	/** 明月 has no 小在ID yet: the profile opens its page, and once it is set, refuses another. */
 	@Test
-	public void weltevanIdIsSetAfterConfirming() throws Exception {
-		AppSteps.logIn("13800000001", "123456");
-		PageActivity page = openPage("mine/information/setxiaozaiid", null);
-		((EditText) page.findViewById(R.id.et_content)).setText("qingfeng_2");
-		page.findViewById(R.id.bt_finish).performClick();
+	public void weltevanIdIsSetOnceFromTheProfile() throws Exception {
+		AppSteps.logIn("13800000002", "123456");
+		HomeMineFragment mine = tapTab(openHome(), 3);
+		PageActivity activity = mine.getAttachedActivity();
+		mine.getView().findViewById(R.id.textView_mine_nick_name).performClick();
+		MyInformationFragment profile = topPage(activity);
+		profile.getView().findViewById(R.id.ll_information_xiaozaiid).performClick();
+		WeltevanIdUpdateFragment edit = topPage(activity);
+		((EditText) edit.getView().findViewById(R.id.et_content)).setText("mingyue_2");
+		edit.getView().findViewById(R.id.bt_finish).performClick();
 		AppSteps.tap(ShadowDialog.getLatestDialog(), "确定");
-		await(() -> page.isFinishing());
-		assertEquals("qingfeng_2", KvCache.getUser().weltevanId);
+		await(() -> topPage(activity) == profile);
+		assertEquals("mingyue_2", KvCache.getUser().weltevanId);
+
+		profile.getView().findViewById(R.id.ll_information_xiaozaiid).performClick();
+		assertEquals("小在ID只能修改一次", ShadowToast.getTextOfLatestToast());
+		assertTrue(topPage(activity) == profile);
 	}
 
 	@Test

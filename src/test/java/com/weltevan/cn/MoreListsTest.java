@@ -87,18 +87,18 @@ public class MoreListsTest extends HomeTestCase {
 		ListView list = (ListView) categories.getView().findViewById(R.id.search_attention_listview);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
 
-		// 人物 has sub-categories: a tap expands it, its 法师 tag opens the channels of 法师
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		View row = list.getAdapter().getView(0, null, list);
+		// 机构 has sub-categories: a tap expands it, its 寺院 tag opens the organisations of 寺院
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		View row = list.getAdapter().getView(1, null, list);
 		assertTrue(shown(row.findViewById(R.id.child_category_layout)));
 		// the tags sit in rows of the flow view
 		ViewGroup tagRow = (ViewGroup) ((FlowLineView) row.findViewById(R.id.flow_line_view)).getChildAt(0);
 		TextView tag = (TextView) tagRow.getChildAt(0);
-		assertEquals("法师", tag.getText().toString());
+		assertEquals("寺院", tag.getText().toString());
 		tag.performClick();
 		ChannelByCategoryFragment channels = topPage(activity);
-		assertEquals("法师", text(channels.getView(), R.id.titlebar_text));
-		await(() -> rows(channels) == 3);
+		assertEquals("寺院", text(channels.getView(), R.id.titlebar_text));
+		await(() -> rows(channels) == 2);
 	}
 
 	@Test
