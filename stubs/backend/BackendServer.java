@@ -177,6 +177,7 @@ public final class BackendServer {
         AccountRoutes.register(routes);
         CatalogRoutes.register(routes);
         PlayRoutes.register(routes);
+        MineRoutes.register(routes);
         relay = ChatRelay.startOnFreePort();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", BackendServer::serve);
@@ -346,10 +347,17 @@ public final class BackendServer {
         send(ex, 200, "application/json;charset=UTF-8", body);
     }
 
-    /** /cdn/: every image path gets a small solid PNG, .m3u8 a short VOD playlist, .apk a stub. */
+    /** /cdn/: an uploaded picture, else every image path gets a small solid PNG, .m3u8 a short VOD playlist, .apk a stub. */
     private static void serveCdn(HttpExchange ex, String path) throws IOException {
         String lower = path.toLowerCase();
-        if (lower.endsWith(".m3u8")) {
+        Store s = store;
+        JSONObject upload;
+        synchronized (s) {
+            upload = s.first("uploads", u -> path.equals(u.getString("path")));
+        }
+        if (upload != null) {
+            sendBytes(ex, 200, "image/png", java.util.Base64.getDecoder().decode(upload.getString("data")));
+        } else if (lower.endsWith(".m3u8")) {
             String stem = path.substring(path.lastIndexOf('/') + 1, path.length() - 5);
             send(ex, 200, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-VERSION:3\n"
                     + "#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\n" + stem + "-0.ts\n#EXT-X-ENDLIST\n");
@@ -384,7 +392,7 @@ public final class BackendServer {
                 + "</p></body></html>");
     }
 
-    /** Form fields from the query and the body (url-encoded; text parts of multipart too). */
+    /** Form fields from the query and the body (url-encoded, or multipart with its files). */
     static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new LinkedHashMap<>();
         String query = ex.getRequestURI().getRawQuery();
@@ -396,7 +404,7 @@ public final class BackendServer {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             String text = new String(raw, StandardCharsets.UTF_8);
             if (type != null && type.toLowerCase().startsWith("multipart/")) {
-                parseMultipart(text, type, p);
+                parseMultipart(new String(raw, StandardCharsets.ISO_8859_1), type, p);
             } else if (type != null && type.toLowerCase().contains("json")) {
                 JSONObject o = JSON.parseObject(text);
                 for (Map.Entry<String, Object> e : o.entrySet()) {
@@ -438,9 +446,9 @@ public final class BackendServer {
             if (value.endsWith("\r\n")) {
                 value = value.substring(0, value.length() - 2);
             }
-            if (!part.substring(0, head).contains("filename=")) {
-                p.put(key, value);
-            }
+            // a file's value is its bytes, one char each (ISO-8859-1); a text value is UTF-8
+            boolean file = part.substring(0, head).contains("filename=");
+            p.put(key, file ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
     }
 

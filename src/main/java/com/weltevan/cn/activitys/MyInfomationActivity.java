@@ -113,7 +113,7 @@ public class MyInfomationActivity extends BaseActivity implements DialogUtil.Sur
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ImageLoader.getInstance().displayImage(ApiType.URL_SERVER + Store.UserCacheUtil.queryMe().userphoto
+            ImageLoader.getInstance().displayImage(Store.UserCacheUtil.queryMe().userphoto
                     ,headImage);
 
             ToastUtil.showShort(context,"修改头像成功");
@@ -310,7 +310,7 @@ public class MyInfomationActivity extends BaseActivity implements DialogUtil.Sur
                 // resumes show the cached photo again.
                 if(!uploadingHead){
                     Log.i("MyInfomationActivity","头像----->"+head);
-                    ImageLoader.getInstance().displayImage(ApiType.URL_SERVER+head,headImage);
+                    ImageLoader.getInstance().displayImage(head,headImage);
                 }else{
                     Log.i("MyInfomationActivity","----->刚刚上传完新头像，不再重置ImageView");
                     uploadingHead =false;

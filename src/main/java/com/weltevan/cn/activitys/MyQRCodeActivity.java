@@ -73,7 +73,7 @@ public class MyQRCodeActivity extends BaseActivity{
         }
 
         if(!TextUtils.isEmpty(photo)){
-            ImageLoader.getInstance().displayImage(ApiType.URL_SERVER + "/" + photo,qrHeadImage);
+            ImageLoader.getInstance().displayImage(photo,qrHeadImage);
         }
 
         if(!TextUtils.isEmpty(sex)){

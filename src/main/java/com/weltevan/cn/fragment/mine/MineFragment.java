@@ -169,11 +169,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 			String nickName = Store.UserCacheUtil.queryMe().usernickname;
 			totalAmount = Store.UserCacheUtil.queryMe().usercurrenttotalamount;
-			// A non-empty photo path is treated as relative to ApiType.URL_SERVER. A null or empty
-			// path falls back to the default drawable.
+			// A non-empty photo is the address the login gave (shared with the current pages). A
+			// null or empty path falls back to the default drawable.
 			if (!TextUtils.isEmpty(head)) {
 				Log.i("MineFragment", "------->我的头像=" + head);
-				ImageLoader.getInstance().displayImage(ApiType.URL_SERVER + head, headImage);
+				ImageLoader.getInstance().displayImage(head, headImage);
 			}else{
 				headImage.setImageResource(R.drawable.head_default);
 			}
