@@ -131,31 +131,31 @@ public class CalendarAddRemindActivity extends BaseActivity {
 			break;
 		case R.id.textView_add_reminder_7:
 			sundayText.setSelected(!sundayText.isSelected());
-			remind.setWeeks(0, sundayText.isSelected() ? false : true);
+			remind.setWeeks(0, sundayText.isSelected());
 			break;
 		case R.id.textView_add_reminder_1:
 			mondayText.setSelected(!mondayText.isSelected());
-			remind.setWeeks(1, !sundayText.isSelected()? true : false);
+			remind.setWeeks(1, mondayText.isSelected());
 			break;
 		case R.id.textView_add_reminder_2:
 			tuesdayText.setSelected(!tuesdayText.isSelected());
-			remind.setWeeks(2, sundayText.isSelected() ? false : true);
+			remind.setWeeks(2, tuesdayText.isSelected());
 			break;
 		case R.id.textView_add_reminder_3:
 			wednesdayText.setSelected(!wednesdayText.isSelected());
-			remind.setWeeks(3, sundayText.isSelected() ? false : true);
+			remind.setWeeks(3, wednesdayText.isSelected());
 			break;
 		case R.id.textView_add_reminder_4:
 			thursdayText.setSelected(!thursdayText.isSelected());
-			remind.setWeeks(4, sundayText.isSelected() ? false : true);
+			remind.setWeeks(4, thursdayText.isSelected());
 			break;
 		case R.id.textView_add_reminder_5:
 			fridayText.setSelected(!fridayText.isSelected());
-			remind.setWeeks(5, sundayText.isSelected() ? false : true);
+			remind.setWeeks(5, fridayText.isSelected());
 			break;
 		case R.id.textView_add_reminder_6:
 			saturdayText.setSelected(!saturdayText.isSelected());
-			remind.setWeeks(6, sundayText.isSelected() ? false : true);
+			remind.setWeeks(6, saturdayText.isSelected());
 			break;
 		case R.id.textView_add_reminder_save:
 			// Saving needs a non-blank trimmed title and at least one weekday selected. Either

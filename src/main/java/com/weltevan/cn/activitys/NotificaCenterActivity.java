@@ -89,7 +89,7 @@ public class NotificaCenterActivity extends BaseActivity implements AdapterView.
     }
 
     private void setListener() {
-
+        notificationListView.setOnItemClickListener(this);
     }
 
     private void loadData() {

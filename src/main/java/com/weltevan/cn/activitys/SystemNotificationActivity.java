@@ -69,7 +69,7 @@ public class SystemNotificationActivity extends BaseActivity implements AdapterV
 	public void OnViewClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_right_text:
-			notificationList.clear();
+			notices.clear();
 			notificationAdapter.notifyDataSetChanged();
 			break;
 		default:
