@@ -59,6 +59,14 @@ public class OlderCalendarTest extends HomeTestCase {
 		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
 	}
 
+	/** The week day, hour and minute a weekly alarm rings at. */
+	private static int[] weeklyAt(ShadowAlarmManager.ScheduledAlarm alarm) {
+		assertEquals(7 * AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+		Calendar rings = Calendar.getInstance();
+		rings.setTimeInMillis(alarm.getTriggerAtMs());
+		return new int[] {rings.get(Calendar.DAY_OF_WEEK), rings.get(Calendar.HOUR_OF_DAY), rings.get(Calendar.MINUTE)};
+	}
+
 	/** Adds a reminder from the week view on these week days (1 Monday ... 7 Sunday) at the form's 12:30. */
 	private static void addReminder(CalendarWeekActivity week, String title, int... days) throws Exception {
 		week.findViewById(R.id.tv_calendar_week_add_remind).performClick();
@@ -115,11 +123,7 @@ public class OlderCalendarTest extends HomeTestCase {
 				+ ((TextView) row.findViewById(R.id.item_remind_time)).getText());
 
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
-		assertEquals(7 * AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
-		Calendar rings = Calendar.getInstance();
-		rings.setTimeInMillis(alarm.getTriggerAtMs());
-		assertArrayEquals(new int[] {Calendar.MONDAY, 12, 30}, new int[] {rings.get(Calendar.DAY_OF_WEEK),
-				rings.get(Calendar.HOUR_OF_DAY), rings.get(Calendar.MINUTE)});
+		assertArrayEquals(new int[] {Calendar.MONDAY, 12, 30}, weeklyAt(alarm));
 
 		// O5: the alarm opens the reminder
 		alarm.operation.send();
@@ -133,11 +137,7 @@ public class OlderCalendarTest extends HomeTestCase {
 	@Test
 	public void sundayAloneRingsEverySunday() throws Exception {
 		addReminder(week(), "放生", 7);
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
-		assertEquals(7 * AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
-		Calendar rings = Calendar.getInstance();
-		rings.setTimeInMillis(alarm.getTriggerAtMs());
-		assertEquals(Calendar.SUNDAY, rings.get(Calendar.DAY_OF_WEEK));
+		assertEquals(Calendar.SUNDAY, weeklyAt(alarms().getNextScheduledAlarm())[0]);
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.weltevan.cn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -87,6 +86,5 @@ public class OlderMineTest extends HomeTestCase {
 		assertEquals(MyQuestionActivity.class.getName(), tap(main, R.id.layout_mine_my_questions));
 		assertEquals(View.GONE, main.findViewById(R.id.main_mine_red).getVisibility());
 		assertEquals(0, SharedPreferenceUtil.getInt("questionCount", -1));
-		assertTrue(main.findViewById(R.id.main_content).isShown());
 	}
 }

@@ -3,7 +3,6 @@ package com.weltevan.cn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -151,6 +150,6 @@ public class OlderProfileTest extends HomeTestCase {
 		idleFor(0);
 		assertNull(KvCache.getUser());
 		assertEquals("点击登录", text(main, R.id.textView_mine_nick_name));
-		assertTrue(shadowOf(profile).getNextStartedActivity().getComponent().getClassName().equals(LoginActivity.class.getName()));
+		assertEquals(LoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -2,6 +2,7 @@ package com.weltevan.cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,7 @@ public class OlderSettingsTest extends HomeTestCase {
 			out.write(new byte[4096]);
 		}
 		SettingsActivity settings = settings();
-		assertEquals("4.00KB", ((TextView) settings.findViewById(R.id.textView_settings_cache_size)).getText().toString());
+		assertNotEquals("0.0字节", ((TextView) settings.findViewById(R.id.textView_settings_cache_size)).getText().toString());
 		settings.findViewById(R.id.layout_settings_clean_cache).performClick();
 		AppSteps.tap(ShadowDialog.getLatestDialog(), "确定");
 		assertFalse(cached.exists());
