@@ -221,7 +221,12 @@ final class CatalogRoutes {
 
     private static Object ads(Req q, String place) {
         JSONObject o = new JSONObject(true);
-        o.put("AdvertisingNewList", AccountRoutes.sortedBy(q.s.where("ads", "place", place), "sort"));
+        // imgUrl for the older screens, img for the pages: the same picture
+        o.put("AdvertisingNewList", Views.map(AccountRoutes.sortedBy(q.s.where("ads", "place", place), "sort"), a -> {
+            JSONObject ad = Views.copy(a);
+            ad.put("imgUrl", a.getString("img"));
+            return ad;
+        }));
         o.put("wlRatio", q.s.config.getFloatValue("adRatio"));
         return o;
     }
@@ -387,7 +392,7 @@ final class CatalogRoutes {
     }
 
     /** Follows ("1") or unfollows ("0") a channel or organisation; returns the state now. */
-    private static boolean follow(Req q, String channelId, String opt) {
+    static boolean follow(Req q, String channelId, String opt) {
         if (q.s.get("channels", channelId) == null) {
             throw new Fail("频道不存在");
         }

@@ -9,13 +9,19 @@ import android.widget.TextView;
 import com.weltevan.cn.fragment.BaseFragment;
 import com.weltevan.cn.fragment.demand.DemandFragment;
 import com.weltevan.cn.fragment.live.LiveTwoFragment;
+import com.weltevan.cn.db.Store;
 import com.weltevan.cn.fragment.mine.MineFragment;
+import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.Request;
+import com.weltevan.cn.protocol.RequestParams;
+import com.weltevan.cn.protocol.beans.Begin;
 import com.weltevan.cn.utils.SharedPreferenceUtil;
 
 /**
  * 旧版主界面：直播、点播、我的三个标签页。LoginActivity opens it after a login. The mine tab has a red
- * mark while there are unread answers to the user's questions; opening them clears it.
+ * mark while there are unread answers to the user's questions; opening them clears it. At the start
+ * it asks for the start data (BEGIN) and caches its prayer goods and video categories, which the
+ * video pages and the on-demand tab read.
  */
 public class MainActivity extends BaseActivity {
 
@@ -42,6 +48,7 @@ public class MainActivity extends BaseActivity {
 		}
 		mineRed = findViewById(R.id.main_mine_red);
 		showTab(0);
+		execApi(ApiType.BEGIN, new RequestParams());
 	}
 
 	@Override
@@ -100,5 +107,10 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public void onResponsed(Request req) {
+		if (req.getApi() == ApiType.BEGIN) {
+			Begin begin = (Begin) req.getData();
+			Store.GoodsCacheUtil.save(begin.datas.goods);
+			Store.ClassifyCacheUtil.save(begin.datas.classify);
+		}
 	}
 }

@@ -49,6 +49,7 @@ public class SortSearchActivity extends BaseActivity  implements AdapterView.OnI
      * 初始化控件
      */
 	private void initView() {
+		gridView = (GridView) findViewById(R.id.gridView_sort_search);
 		searchText = (TextView) findViewById(R.id.et_search);
 		searchButton = (ImageView)findViewById(R.id.sort_search_fdj);
 		setOnClick();

@@ -93,10 +93,11 @@ public class ListViewAdapterUpcomingEvents extends BaseAdapter {
 			if(description != null){
 				viewHolder.description.setText(description);
 			}
-			// The image URL is a fixed base plus img, not ApiType.URL_SERVER as in the
-			// other adapters. A null image name leaves the recycled image in place.
+			// The image URL is the image host plus img; the weltevan.server setting points the
+			// host at another server, as for ApiType.URL_SERVER. A null image name leaves the
+			// recycled image in place.
 			if(photo != null){
-				String url = "http://app.images.example/cdn/" + photo;
+				String url = System.getProperty("weltevan.server", "http://app.images.example") + "/cdn/" + photo;
 				ImageLoader.getInstance().displayImage(url, viewHolder.photo);
 			}
 			

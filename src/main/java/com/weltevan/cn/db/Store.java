@@ -117,6 +117,10 @@ public class Store {
 	 */
 	public static class GoodsCacheUtil {
 
+		public static void save(List<Goods> goods) {
+			write("goods", goods);
+		}
+
 		public static List<Goods> queryGoods() {
 			return readList("goods", Goods.class);
 		}
@@ -126,6 +130,10 @@ public class Store {
 	 * 视频分类
 	 */
 	public static class ClassifyCacheUtil {
+
+		public static void save(List<Classify> classify) {
+			write("classify", classify);
+		}
 
 		public static List<Classify> query() {
 			return readList("classify", Classify.class);

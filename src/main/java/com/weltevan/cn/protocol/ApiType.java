@@ -66,6 +66,7 @@ import com.weltevan.cn.protocol.beans.AppRechargefirst;
 import com.weltevan.cn.protocol.beans.ArticleDetail;
 import com.weltevan.cn.protocol.beans.ArticleList;
 import com.weltevan.cn.protocol.beans.AttentionChannel;
+import com.weltevan.cn.protocol.beans.Begin;
 import com.weltevan.cn.protocol.beans.CalendarResponse;
 import com.weltevan.cn.protocol.beans.CategoryChildResponse;
 import com.weltevan.cn.protocol.beans.ChannelAlbumList;
@@ -245,6 +246,7 @@ public enum ApiType {
     UPDATE_GUARDIAN_ONLINECOUNT("/app/secondarytwo/live/getLiveNum", UpdateGuardianOnlinecount.class),//更新直播人数
     ARTICLE("/app/secondary/articleNew/findArticleList", ArticleList.class),//活动预告列表
     ATTENTION_VIDEO("/app/secondary/videoNew/findAttentionVideo", VideoBean.class),//关注的视频
+    BEGIN("/app/secondary/beginNew/findBegin", Begin.class),//启动数据：祈福礼品、视频分类
     CATEGORY_CHILD("/app/secondary/classifyNew/findChildClass", CategoryChildResponse.class),//分类的子类和视频
     Consume_FUBI("/app/secondary/memberDealNew/consumeFubi", ConsumeFubiBean.class),//福币祈福消费
     DEMAND_INTERACTION("/app/secondary/videoNew/findInteraction", DemandInteractionResponse.class),//点播互动消息

@@ -246,8 +246,8 @@ public class DemandFragment extends BaseFragment implements View.OnClickListener
 			imageUrlList.clear();
 			titleList.clear();
 			for (int i = 0; i < advertisings.size(); i++) {
-				// adimg is appended to URL_SERVER, so it must be a path relative to that server.
-				imageUrlList.add(ApiType.URL_SERVER + advertisings.get(i).img);
+				// The cached ad's img is a whole address.
+				imageUrlList.add(advertisings.get(i).img);
 				titleList.add(advertisings.get(i).title);
 			}
 			mAdView.startImageCycle();

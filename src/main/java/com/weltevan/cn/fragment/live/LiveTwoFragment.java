@@ -305,8 +305,8 @@ public class LiveTwoFragment extends BaseFragment implements OnClickListener,
 		if (advertisings != null) {
 			for (int i = 0; i < advertisings.size(); i++) {
 				// Entries are added in advertisement order, so the click position in onImageClick
-				// indexes the same advertisement.
-				urlsHolder.add(ApiType.URL_SERVER + advertisings.get(i).img);
+				// indexes the same advertisement. The cached ad's img is a whole address.
+				urlsHolder.add(advertisings.get(i).img);
 				titlesHolder.add(advertisings.get(i).title);
 			}
 			cycleView.startImageCycle();

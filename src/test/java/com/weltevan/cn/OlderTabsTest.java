@@ -1,0 +1,126 @@
+package com.weltevan.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.weltevan.cn.activitys.CategoryActivity;
+import com.weltevan.cn.activitys.DemandContentActivity;
+import com.weltevan.cn.activitys.VideoDemandActivity;
+import com.weltevan.cn.adapter.LiveAdapter;
+import com.weltevan.cn.db.KvCache;
+import com.weltevan.cn.db.Store;
+import com.weltevan.cn.fragment.demand.DemandFragment;
+import com.weltevan.cn.protocol.beans.VideoList;
+import com.weltevan.cn.widget.RefreshListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+/** V1/V2/V4: the older live and on-demand tabs of MainActivity, filled from the stand-in. */
+public class OlderTabsTest extends HomeTestCase {
+
+	@Test
+	public void liveTabShowsFollowedAndRecommendedVideos() throws Exception {
+		AppSteps.logIn("13800000001", "123456");
+		MainActivity main = startMain();
+		AbsListView list = (AbsListView) main.findViewById(R.id.refreshListView);
+		await(() -> adapter(list) instanceof LiveAdapter && ((LiveAdapter) adapter(list)).hasAttention);
+		// the first row: the live videos of the channels 13800000001 follows
+		shown(list, R.id.demand_attention_one_iv).performClick();
+		VideoDemandActivity video = next(main, VideoDemandActivity.class);
+		VideoList shown = (VideoList) video.getIntent().getSerializableExtra("video");
+		assertEquals("晨间共修 · 心经读诵", shown.videoname);
+	}
+
+	@Test
+	public void demandTabShowsCategoriesRecommendedVideosAndTheHomeAds() throws Exception {
+		// the home page's video tab caches the ads that the older tabs show
+		tapTab(openHome(), 1);
+		await(() -> KvCache.getHomeAd() != null);
+		MainActivity main = startMain();
+		await(() -> !Store.ClassifyCacheUtil.query().isEmpty());
+		main.findViewById(R.id.main_tab_demand).performClick();
+		DemandFragment demand = (DemandFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
+		AbsListView list = (AbsListView) demand.getView().findViewById(R.id.refreshListView);
+		await(() -> grid(list, 1).getAdapter().getCount() > 0);
+
+		ViewPager ads = (ViewPager) list.findViewById(R.id.adv_pager);
+		layOut(ads);
+		View ad = ads.getChildAt(0);
+		assertTrue(String.valueOf(ad.getTag()).startsWith(BackendServer.address() + "/cdn/img/ad/"));
+		ad.performClick();
+		assertEquals("4001", video(next(main, VideoDemandActivity.class)).videoid);
+
+		assertEquals(6, grid(list, 0).getAdapter().getCount());
+		cell(grid(list, 0), 0).performClick();
+		assertEquals("5001", next(main, CategoryActivity.class).getIntent().getStringExtra("id"));
+		cell(grid(list, 1), 0).performClick();
+		assertEquals("1", video(next(main, VideoDemandActivity.class)).videotype);
+	}
+
+	@Test
+	public void recommendedOnDemandVideosPageOnLoadMore() throws Exception {
+		DemandContentActivity content = start(DemandContentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DemandContentActivity.class).putExtra("type", 2));
+		AbsListView list = (AbsListView) content.findViewById(R.id.demand_content_listview);
+		await(() -> grid(list, 0).getAdapter().getCount() == 10);
+		// scrolled to its end, the list asks for the next page
+		((RefreshListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> grid(list, 0).getAdapter().getCount() == 13);
+		cell(grid(list, 0), 12).performClick();
+		assertEquals("1", video(next(content, VideoDemandActivity.class)).videotype);
+	}
+
+	static MainActivity startMain() {
+		return start(MainActivity.class, new Intent());
+	}
+
+	static ListAdapter adapter(AbsListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	static VideoList video(VideoDemandActivity activity) {
+		return (VideoList) activity.getIntent().getSerializableExtra("video");
+	}
+
+	/** The n-th grid that the list's rows hold. */
+	static GridView grid(AbsListView list, int n) {
+		layOut(list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View v = list.getChildAt(i).findViewById(R.id.gv_category);
+			if (v != null && n-- == 0) {
+				return (GridView) v;
+			}
+		}
+		throw new AssertionError("no such grid shown");
+	}
+
+	/** The picture of the grid's cell at this position, as shown. */
+	static View cell(GridView grid, int position) {
+		layOut(grid);
+		return grid.getChildAt(position - grid.getFirstVisiblePosition()).findViewById(R.id.iv);
+	}
+
+	/** The first view with this id in the rows the list shows, laid out as on the screen. */
+	static View shown(AbsListView list, int id) {
+		layOut(list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View v = list.getChildAt(i).findViewById(id);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new AssertionError("no such view shown");
+	}
+}
