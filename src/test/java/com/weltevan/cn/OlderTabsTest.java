@@ -1,15 +1,18 @@
 package com.weltevan.cn;
 
+import static com.weltevan.cn.OlderSteps.adapter;
+import static com.weltevan.cn.OlderSteps.cell;
+import static com.weltevan.cn.OlderSteps.grid;
+import static com.weltevan.cn.OlderSteps.inRow;
+import static com.weltevan.cn.OlderSteps.intent;
+import static com.weltevan.cn.OlderSteps.startMain;
+import static com.weltevan.cn.OlderSteps.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 
 import com.weltevan.cn.activitys.CategoryActivity;
 import com.weltevan.cn.activitys.DemandContentActivity;
@@ -18,11 +21,9 @@ import com.weltevan.cn.adapter.LiveAdapter;
 import com.weltevan.cn.db.KvCache;
 import com.weltevan.cn.db.Store;
 import com.weltevan.cn.fragment.demand.DemandFragment;
-import com.weltevan.cn.protocol.beans.VideoList;
 import com.weltevan.cn.widget.RefreshListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -36,10 +37,8 @@ public class OlderTabsTest extends HomeTestCase {
 		AbsListView list = (AbsListView) main.findViewById(R.id.refreshListView);
 		await(() -> adapter(list) instanceof LiveAdapter && ((LiveAdapter) adapter(list)).hasAttention);
 		// the first row: the live videos of the channels 13800000001 follows
-		shown(list, R.id.demand_attention_one_iv).performClick();
-		VideoDemandActivity video = next(main, VideoDemandActivity.class);
-		VideoList shown = (VideoList) video.getIntent().getSerializableExtra("video");
-		assertEquals("晨间共修 · 心经读诵", shown.videoname);
+		inRow(list, R.id.demand_attention_one_iv).performClick();
+		assertEquals("晨间共修 · 心经读诵", video(next(main, VideoDemandActivity.class)).videoname);
 	}
 
 	@Test
@@ -70,8 +69,8 @@ public class OlderTabsTest extends HomeTestCase {
 
 	@Test
 	public void recommendedOnDemandVideosPageOnLoadMore() throws Exception {
-		DemandContentActivity content = start(DemandContentActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), DemandContentActivity.class).putExtra("type", 2));
+		// as the on-demand tab's 推荐 title opens it
+		DemandContentActivity content = start(DemandContentActivity.class, intent(DemandContentActivity.class).putExtra("type", 2));
 		AbsListView list = (AbsListView) content.findViewById(R.id.demand_content_listview);
 		await(() -> grid(list, 0).getAdapter().getCount() == 10);
 		// scrolled to its end, the list asks for the next page
@@ -79,48 +78,5 @@ public class OlderTabsTest extends HomeTestCase {
 		await(() -> grid(list, 0).getAdapter().getCount() == 13);
 		cell(grid(list, 0), 12).performClick();
 		assertEquals("1", video(next(content, VideoDemandActivity.class)).videotype);
-	}
-
-	static MainActivity startMain() {
-		return start(MainActivity.class, new Intent());
-	}
-
-	static ListAdapter adapter(AbsListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	static VideoList video(VideoDemandActivity activity) {
-		return (VideoList) activity.getIntent().getSerializableExtra("video");
-	}
-
-	/** The n-th grid that the list's rows hold. */
-	static GridView grid(AbsListView list, int n) {
-		layOut(list);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View v = list.getChildAt(i).findViewById(R.id.gv_category);
-			if (v != null && n-- == 0) {
-				return (GridView) v;
-			}
-		}
-		throw new AssertionError("no such grid shown");
-	}
-
-	/** The picture of the grid's cell at this position, as shown. */
-	static View cell(GridView grid, int position) {
-		layOut(grid);
-		return grid.getChildAt(position - grid.getFirstVisiblePosition()).findViewById(R.id.iv);
-	}
-
-	/** The first view with this id in the rows the list shows, laid out as on the screen. */
-	static View shown(AbsListView list, int id) {
-		layOut(list);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View v = list.getChildAt(i).findViewById(id);
-			if (v != null) {
-				return v;
-			}
-		}
-		throw new AssertionError("no such view shown");
 	}
 }
