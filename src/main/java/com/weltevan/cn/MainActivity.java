@@ -6,10 +6,10 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.weltevan.cn.db.Store;
 import com.weltevan.cn.fragment.BaseFragment;
 import com.weltevan.cn.fragment.demand.DemandFragment;
 import com.weltevan.cn.fragment.live.LiveTwoFragment;
-import com.weltevan.cn.db.Store;
 import com.weltevan.cn.fragment.mine.MineFragment;
 import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.Request;

@@ -51,6 +51,8 @@ public class OlderVideoTest extends HomeTestCase {
 		AbsListView said = (AbsListView) talk.findViewById(R.id.fragment_conversation_lv);
 		await(() -> said.getAdapter().getCount() == 1);
 
+		activity.findViewById(R.id.layout_video_demand_follow).performClick();
+		await(() -> "关注大师成功".equals(ShadowToast.getTextOfLatestToast()));
 		activity.findViewById(R.id.textView_video_demand_info).performClick();
 		assertEquals(2, ((AbsListView) fragment(activity, InfoFragment.class).getView().findViewById(R.id.info_fragment_lv)).getAdapter().getCount());
 		activity.findViewById(R.id.textView_video_demand_description).performClick();
