@@ -177,6 +177,7 @@ public final class BackendServer {
         AccountRoutes.register(routes);
         CatalogRoutes.register(routes);
         PlayRoutes.register(routes);
+        WishRoutes.register(routes);
         relay = ChatRelay.startOnFreePort();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", BackendServer::serve);
@@ -384,7 +385,7 @@ public final class BackendServer {
                 + "</p></body></html>");
     }
 
-    /** Form fields from the query and the body (url-encoded; text parts of multipart too). */
+    /** Form fields from the query and the body (url-encoded; multipart too, a file part as its bytes read as text). */
     static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new LinkedHashMap<>();
         String query = ex.getRequestURI().getRawQuery();
@@ -438,9 +439,7 @@ public final class BackendServer {
             if (value.endsWith("\r\n")) {
                 value = value.substring(0, value.length() - 2);
             }
-            if (!part.substring(0, head).contains("filename=")) {
-                p.put(key, value);
-            }
+            p.put(key, value);
         }
     }
 

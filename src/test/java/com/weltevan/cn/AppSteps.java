@@ -35,6 +35,13 @@ final class AppSteps {
 
 	/** Sends one request through the app's Request, as another page or device would, and waits for success. */
 	static Request ask(ApiType api, String... keysAndValues) throws Exception {
+		Request req = send(api, keysAndValues);
+		assertTrue(req.getData().getMessage(), req.isSuccess());
+		return req;
+	}
+
+	/** Sends one request the same way and waits for its answer, success or not. */
+	static Request send(ApiType api, String... keysAndValues) throws Exception {
 		RequestParams params = new RequestParams();
 		for (int i = 0; i < keysAndValues.length; i += 2) {
 			params.put(keysAndValues[i], keysAndValues[i + 1]);
@@ -44,7 +51,6 @@ final class AppSteps {
 		req.setParams(params);
 		req.executeNetworkApi(null);
 		AppTestCase.await(() -> req.getData() != null);
-		assertTrue(req.getData().getMessage(), req.isSuccess());
 		return req;
 	}
 

@@ -27,7 +27,8 @@ import com.weltevan.cn.fragment.BaseFragment;
 import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.Request;
 import com.weltevan.cn.protocol.RequestParams;
-import com.weltevan.cn.protocol.beans.FriendList;
+import com.weltevan.cn.protocol.bean.FriendListBean;
+import com.weltevan.cn.protocol.bean.FriendListBeanResponse;
 import com.weltevan.cn.widget.RefreshListView;
 
 import java.util.ArrayList;
@@ -179,21 +180,22 @@ public class BuddhistCircleFragment extends BaseFragment implements RefreshListV
                 }
             }
         }else if(req.getApi() == ApiType.FRIEND_LIST){//加载联系人列表数据
-        	FriendList friendList = (FriendList) req.getData();
-        	List<FriendList.UserFriendList> userFriendList = friendList.datas;
+        	// FRIEND_LIST replies in the friends module's shape (FriendListBeanResponse).
+        	FriendListBeanResponse friendList = (FriendListBeanResponse) req.getData();
+        	List<FriendListBean> userFriendList = friendList.datas;
         	Map<String, User> userlist = new HashMap<>();
-        	for (FriendList.UserFriendList list:userFriendList) {
+        	for (FriendListBean list:userFriendList) {
         		User user = new User();
-        		user.setUsername(list.firendusername);
+        		user.setUsername(list.friendNickName);
         		// Runs before any nick is set, so the header comes from the username.
-        		setUserHearder(list.firendusername, user);
-        		user.setAvatar(list.friendphoto);
-        		user.friendid = list.friendid;
-        		user.id = list.friendid;
-        		user.friendphone = list.friendphone;
+        		setUserHearder(list.friendNickName, user);
+        		user.setAvatar(list.photo);
+        		user.friendid = list.friendMemberId;
+        		user.id = list.friendMemberId;
+        		user.friendphone = list.mobile;
         		// Keyed by username, so a repeated username keeps the last friend. The fixed
         		// entries below replace any friend named "item_new_friends" or "item_robots".
-        		userlist.put(list.firendusername, user);
+        		userlist.put(list.friendNickName, user);
 			}
         	// 添加"申请与通知"
     		User newFriends = new User();

@@ -1,0 +1,61 @@
+package com.weltevan.cn;
+
+import static com.weltevan.cn.CircleTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.easemob.chatuidemo.activity.ChatActivity;
+import com.weltevan.cn.activitys.NewCommentActivity;
+import com.weltevan.cn.db.dao.CommentNotification;
+import com.weltevan.cn.db.dao.YijiazaiCommentDao;
+import com.weltevan.cn.fragment.discover.MessageFragment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** P3 the new comments on my wishes, and T10 the circle's message list. */
+public class CircleMessagesTest extends WishTestCase {
+
+	@Test
+	public void newCommentOnMyWishIsShownKeptAndCleared() throws Exception {
+		// a comment notice about 13800000002's comment on my video wish, as it is stored when it arrives
+		Map<String, String> notice = new HashMap<>();
+		notice.put("wishid", "6603");
+		notice.put("commentid", "6671");
+		new CommentNotification(RuntimeEnvironment.getApplication()).saveComment(notice);
+		NewCommentActivity comments = start(NewCommentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NewCommentActivity.class));
+		ListView list = (ListView) comments.findViewById(R.id.listView_new_comment);
+		await(() -> rows(list).getCount() == 1);
+		assertEquals("随喜赞叹！", text(row(list, 0), R.id.textView_list_item_new_comment_content));
+		assertEquals("随喜《心经讲解》，愿闻者皆得法益。", text(row(list, 0), R.id.textView_list_item_new_comment_wish));
+		assertTrue(new CommentNotification(comments).getAllComment().isEmpty());
+		assertEquals(1, new YijiazaiCommentDao(comments).getComment("1001").size());
+
+		comments.findViewById(R.id.title_right_text).performClick();
+		AppSteps.tap(ShadowDialog.getLatestDialog(), "确定");
+		assertEquals(0, rows(list).getCount());
+		assertTrue(new YijiazaiCommentDao(comments).getComment("1001").isEmpty());
+	}
+
+	@Test
+	public void messageListMarksDeletesAndOpensTheChat() {
+		MessageFragment messages = host(new MessageFragment());
+		ListView list = (ListView) messages.getView().findViewById(R.id.swipeListView_discover_message_list);
+		assertEquals(9, rows(list).getCount());
+		row(list, 0).findViewById(R.id.textView_list_item_discover_message_set_unread).performClick();
+		assertEquals("标为未读", text(row(list, 0), R.id.textView_list_item_discover_message_set_unread));
+		row(list, 1).findViewById(R.id.textView_list_item_discover_message_delete).performClick();
+		assertEquals(8, rows(list).getCount());
+
+		list.performItemClick(row(list, 0), 0, 0);
+		assertEquals("testuser123", next(messages.getActivity(), ChatActivity.class).getIntent().getStringExtra("userId"));
+	}
+}

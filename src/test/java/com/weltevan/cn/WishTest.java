@@ -1,0 +1,126 @@
+package com.weltevan.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weltevan.cn.activitys.AddReminderActivity;
+import com.weltevan.cn.activitys.VideoListActivity;
+import com.weltevan.cn.activitys.VideoSelectActivity;
+import com.weltevan.cn.activitys.VideoSortActivity;
+import com.weltevan.cn.activitys.WishActivity;
+import com.weltevan.cn.beans.discover.BuddhismCircle;
+import com.weltevan.cn.beans.discover.BuddhismCircleList;
+import com.weltevan.cn.camare.Clip_Activity_2;
+import com.weltevan.cn.camare.CustomCamera_Activity_2;
+import com.weltevan.cn.fragment.discover.BuddhistCircleFragment;
+import com.weltevan.cn.fragment.discover.WishFragment;
+import com.weltevan.cn.protocol.ApiType;
+import com.weltevan.cn.protocol.beans.VideoList;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** U2: a wish made on the wish page, with a picture from the album, cropped, or with a material video. */
+public class WishTest extends WishTestCase {
+
+	@Test
+	public void pictureFromTheAlbumIsCroppedAndPublished() throws Exception {
+		WishFragment wish = host(new WishFragment());
+		Activity host = wish.getActivity();
+		((TextView) wish.getView().findViewById(R.id.editText_discover_wish_content)).setText("愿花常开");
+		wish.getView().findViewById(R.id.layout_discover_wish_select_pictrue).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.textView_select_image_from_album).performClick();
+
+		CustomCamera_Activity_2 picker = next(host, CustomCamera_Activity_2.class);
+		Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+		Clip_Activity_2 clip = next(picker, Clip_Activity_2.class);
+		clip.findViewById(R.id.Clip_sunMit_Btn).performClick();
+
+		WishActivity publish = next(host, WishActivity.class);
+		assertEquals("愿花常开", ((TextView) publish.findViewById(R.id.editText_discover_wish_content)).getText().toString());
+		publish.findViewById(R.id.txt_commit).performClick();
+		await(publish::isFinishing);
+		BuddhismCircle first = circle().get(0);
+		assertEquals("愿花常开", first.wishcontent);
+		assertEquals("2", first.wishrestype);
+		assertEquals("/img/wish/" + first.wishid + ".png", first.wishresurl);
+	}
+
+	@Test
+	public void materialVideoIsChosenAndPublished() throws Exception {
+		WishFragment wish = host(new WishFragment());
+		Activity host = wish.getActivity();
+		wish.getView().findViewById(R.id.layout_discover_wish_select_video).performClick();
+		VideoSortActivity sorts = next(host, VideoSortActivity.class);
+		ListView classes = (ListView) sorts.findViewById(R.id.wish_video_select);
+		await(() -> classes.getAdapter() != null && classes.getAdapter().getCount() > 0);
+		classes.getAdapter().getView(0, null, classes).findViewById(R.id.video_select_box).performClick();
+
+		VideoListActivity videos = next(sorts, VideoListActivity.class);
+		ListView list = (ListView) videos.findViewById(R.id.video_list_listview);
+		GridView grid = (GridView) row(list, 0).findViewById(R.id.gv_category);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv).performClick();
+		VideoSelectActivity select = next(videos, VideoSelectActivity.class);
+		CircleTest.surfaceReady(select);
+		select.findViewById(R.id.textView_video_select_ok).performClick();
+
+		WishActivity publish = next(host, WishActivity.class);
+		((TextView) publish.findViewById(R.id.editText_discover_wish_content)).setText("愿闻法者得安乐");
+		publish.findViewById(R.id.txt_commit).performClick();
+		await(() -> publish.isFinishing() && sorts.isFinishing());
+		BuddhismCircle first = circle().get(0);
+		assertEquals("1", first.wishrestype);
+		assertEquals(((VideoList) select.getIntent().getSerializableExtra("video")).videourl, first.wishresurl);
+	}
+
+	@Test
+	public void textWishReachesTheCircleAndAnEmptyOneIsRefused() throws Exception {
+		BuddhistCircleFragment circle = host(new BuddhistCircleFragment());
+		ListView shown = (ListView) circle.getView().findViewById(R.id.listView_discover_buddhist_circle);
+		await(() -> rows(shown).getCount() == 4);
+		WishFragment wish = host(new WishFragment());
+		wish.getView().findViewById(R.id.textView_discover_wish_submit).performClick();
+		assertEquals("写点内容吧", ShadowToast.getTextOfLatestToast());
+
+		((TextView) wish.getView().findViewById(R.id.editText_discover_wish_content)).setText("愿众生安乐");
+		wish.getView().findViewById(R.id.textView_discover_wish_submit).performClick();
+		await(() -> rows(shown).getCount() == 5);
+		assertEquals("愿众生安乐", ((BuddhismCircle) rows(shown).getItem(0)).wishcontent);
+	}
+
+	@Test
+	public void reminderOpensFromTheWishPage() {
+		WishFragment wish = host(new WishFragment());
+		wish.getView().findViewById(R.id.textView_discover_wish_set_reminder).performClick();
+		assertEquals("添加提醒", next(wish.getActivity(), AddReminderActivity.class).getTitle().toString());
+	}
+
+	/** The circle of the logged-in user, newest first, as the server now gives it. */
+	private static java.util.List<BuddhismCircle> circle() throws Exception {
+		return ((BuddhismCircleList) AppSteps.ask(ApiType.WISH_LIST, "userid", "1001").getData()).datas;
+	}
+
+	/** A picture in the album. */
+	private static File picture() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "flower.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}

@@ -1,0 +1,48 @@
+package com.weltevan.cn;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.easemob.chatuidemo.DemoHXSDKHelper;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import backend.BackendServer;
+
+/**
+ * The wish screens of the older app: each test starts from the stand-in's seed, logged in as
+ * 13800000001 (whose friend is 13800000002), also to the chat, as the older login leaves it.
+ */
+public abstract class WishTestCase extends AppTestCase {
+
+	@Before
+	public void loggedIn() throws Exception {
+		BackendServer.reset();
+		AppSteps.logIn("13800000001", "123456");
+		await(() -> DemoHXSDKHelper.getInstance().isLogined());
+	}
+
+	/** Shows the fragment in a new activity, as a fragment host would. */
+	static <T extends Fragment> T host(T fragment) {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		idleFor(0);
+		return fragment;
+	}
+
+	/** The list's own adapter, without its header and footer. */
+	static Adapter rows(ListView list) {
+		Adapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** A new view of the row at this position, as the list would show it. */
+	static View row(ListView list, int position) {
+		return rows(list).getView(position, null, list);
+	}
+}
