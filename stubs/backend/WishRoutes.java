@@ -162,17 +162,17 @@ final class WishRoutes {
         });
     }
 
-    /** The older screens page with pageno and pagesize. */
+    /** The older screens page with pageno and pagesize (10 when they send none). */
     private static <T> List<T> page(Req q, List<T> all) {
         q.p.putIfAbsent("pageNo", q.p.get("pageno"));
-        q.p.putIfAbsent("pageSize", q.p.get("pagesize"));
+        q.p.putIfAbsent("pageSize", q.p.getOrDefault("pagesize", "10"));
         return q.page(all);
     }
 
     private static JSONObject paged(Req q, int total) {
         JSONObject o = new JSONObject(true);
         o.put("pageno", Math.max(1, q.i("pageno", 1)));
-        o.put("pagesize", q.i("pagesize", total));
+        o.put("pagesize", q.i("pagesize", 10));
         o.put("totalcount", total);
         return o;
     }

@@ -1,7 +1,6 @@
 package com.weltevan.cn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +13,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.weltevan.cn.activitys.CommentListActivity;
-import com.weltevan.cn.beans.discover.BuddhismCircleList;
 import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.Request;
 import com.weltevan.cn.activitys.VideoPreviewActivity;
-import com.weltevan.cn.fragment.discover.BuddhistCircleFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,29 +26,28 @@ public class CircleTest extends WishTestCase {
 
 	@Test
 	public void circleShowsWishesTakesPraiseAndSharesAndPlaysTheVideo() throws Exception {
-		BuddhistCircleFragment circle = host(new BuddhistCircleFragment());
-		ListView list = (ListView) circle.getView().findViewById(R.id.listView_discover_buddhist_circle);
-		await(() -> rows(list).getCount() == 4);
+		ListView list = circleShown();
 		View friends = row(list, 0);
 		assertEquals("愿家人平安喜乐，身体康健。", text(friends, R.id.textView_list_item_buddhist_circle_content));
 		assertEquals(View.INVISIBLE, friends.findViewById(R.id.textView_list_item_buddhist_circle_delete).getVisibility());
 
 		friends.findViewById(R.id.layout_list_item_buddhist_circle_favour).performClick();
 		await(() -> "2".equals(text(row(list, 0), R.id.textView_list_item_buddhist_circle_favour_number)));
+		assertEquals("2", circleRead().get(0).praisetotalnum);
 		friends.findViewById(R.id.layout_list_item_buddhist_circle_favour).performClick();
 		await(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("2", text(row(list, 0), R.id.textView_list_item_buddhist_circle_favour_number));
 
 		row(list, 1).findViewById(R.id.layout_list_item_buddhist_circle_share).performClick();
-		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(share.isShowing());
-		assertNotNull(share.getContentView().findViewById(R.id.ll_share_wx_friends));
+		await(() -> {
+			PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return share != null && share.isShowing() && share.getContentView().findViewById(R.id.ll_share_wx_friends) != null;
+		});
 
 		View video = row(list, 2);
 		assertEquals(View.VISIBLE, video.findViewById(R.id.textView_list_item_buddhist_circle_delete).getVisibility());
 		video.findViewById(R.id.layout_list_item_buddhist_circle_top).performClick();
-		VideoPreviewActivity player = next(circle.getActivity(), VideoPreviewActivity.class);
+		VideoPreviewActivity player = next((Activity) list.getContext(), VideoPreviewActivity.class);
 		assertTrue(player.getIntent().getStringExtra("video_path").endsWith("/cdn/vod/4001"));
 		surfaceReady(player);
 		await(() -> "01:00".equals(((TextView) player.findViewById(R.id.textView_duration)).getText().toString()));
@@ -59,11 +55,9 @@ public class CircleTest extends WishTestCase {
 
 	@Test
 	public void commentListTakesACommentAndDeletesIt() throws Exception {
-		BuddhistCircleFragment circle = host(new BuddhistCircleFragment());
-		ListView list = (ListView) circle.getView().findViewById(R.id.listView_discover_buddhist_circle);
-		await(() -> rows(list).getCount() == 4);
+		ListView list = circleShown();
 		row(list, 0).findViewById(R.id.layout_list_item_buddhist_circle_comment).performClick();
-		CommentListActivity comments = next(circle.getActivity(), CommentListActivity.class);
+		CommentListActivity comments = next((Activity) list.getContext(), CommentListActivity.class);
 		ListView shown = (ListView) comments.findViewById(R.id.listView_buddhist_circle_comment);
 		await(() -> rows(shown).getCount() == 1);
 
@@ -82,18 +76,16 @@ public class CircleTest extends WishTestCase {
 
 	@Test
 	public void ownWishIsDeletedAndAnothersIsNot() throws Exception {
-		BuddhistCircleFragment circle = host(new BuddhistCircleFragment());
-		ListView list = (ListView) circle.getView().findViewById(R.id.listView_discover_buddhist_circle);
-		await(() -> rows(list).getCount() == 4);
+		ListView list = circleShown();
 		row(list, 3).findViewById(R.id.textView_list_item_buddhist_circle_delete).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.textView_bottom_pop_sure).performClick();
 		await(() -> rows(list).getCount() == 3);
-		assertEquals(3, ((BuddhismCircleList) AppSteps.send(ApiType.WISH_LIST, "userid", "1001").getData()).datas.size());
+		assertEquals(3, circleRead().size());
 
 		Request refused = AppSteps.send(ApiType.WISH_DELETE, "userid", "1001", "wishid", "6601");
 		assertEquals("只能删除自己的心愿", refused.getData().getMessage());
-		assertEquals(3, ((BuddhismCircleList) AppSteps.send(ApiType.WISH_LIST, "userid", "1001").getData()).datas.size());
+		assertEquals(3, circleRead().size());
 	}
 
 	/** The video surface becomes available, as the window's drawing makes it on a device. */

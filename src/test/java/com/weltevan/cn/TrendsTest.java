@@ -15,7 +15,6 @@ import com.easemob.chatuidemo.activity.ContactAttentionActivity;
 import com.weltevan.cn.activitys.MyTrendsActivity;
 import com.weltevan.cn.activitys.PersonalHomePageActivity;
 import com.weltevan.cn.activitys.VideoPreviewActivity;
-import com.weltevan.cn.fragment.discover.BuddhistCircleFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -74,10 +73,8 @@ public class TrendsTest extends WishTestCase {
 
 	/** The circle's activity after a tap on the avatar of the row at this position. */
 	private static android.app.Activity avatarTapped(int position) throws Exception {
-		BuddhistCircleFragment circle = host(new BuddhistCircleFragment());
-		ListView list = (ListView) circle.getView().findViewById(R.id.listView_discover_buddhist_circle);
-		await(() -> rows(list).getCount() == 4);
+		ListView list = circleShown();
 		row(list, position).findViewById(R.id.imageView_list_item_buddhist_circle_head).performClick();
-		return circle.getActivity();
+		return (android.app.Activity) list.getContext();
 	}
 }

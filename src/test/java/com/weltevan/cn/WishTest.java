@@ -17,12 +17,11 @@ import com.weltevan.cn.activitys.VideoSelectActivity;
 import com.weltevan.cn.activitys.VideoSortActivity;
 import com.weltevan.cn.activitys.WishActivity;
 import com.weltevan.cn.beans.discover.BuddhismCircle;
-import com.weltevan.cn.beans.discover.BuddhismCircleList;
 import com.weltevan.cn.camare.Clip_Activity_2;
 import com.weltevan.cn.camare.CustomCamera_Activity_2;
-import com.weltevan.cn.fragment.discover.BuddhistCircleFragment;
 import com.weltevan.cn.fragment.discover.WishFragment;
 import com.weltevan.cn.protocol.ApiType;
+import com.weltevan.cn.protocol.RequestParams;
 import com.weltevan.cn.protocol.beans.VideoList;
 
 import java.io.File;
@@ -55,7 +54,7 @@ public class WishTest extends WishTestCase {
 		assertEquals("愿花常开", ((TextView) publish.findViewById(R.id.editText_discover_wish_content)).getText().toString());
 		publish.findViewById(R.id.txt_commit).performClick();
 		await(publish::isFinishing);
-		BuddhismCircle first = circle().get(0);
+		BuddhismCircle first = circleRead().get(0);
 		assertEquals("愿花常开", first.wishcontent);
 		assertEquals("2", first.wishrestype);
 		assertEquals("/img/wish/" + first.wishid + ".png", first.wishresurl);
@@ -83,16 +82,14 @@ public class WishTest extends WishTestCase {
 		((TextView) publish.findViewById(R.id.editText_discover_wish_content)).setText("愿闻法者得安乐");
 		publish.findViewById(R.id.txt_commit).performClick();
 		await(() -> publish.isFinishing() && sorts.isFinishing());
-		BuddhismCircle first = circle().get(0);
+		BuddhismCircle first = circleRead().get(0);
 		assertEquals("1", first.wishrestype);
 		assertEquals(((VideoList) select.getIntent().getSerializableExtra("video")).videourl, first.wishresurl);
 	}
 
 	@Test
 	public void textWishReachesTheCircleAndAnEmptyOneIsRefused() throws Exception {
-		BuddhistCircleFragment circle = host(new BuddhistCircleFragment());
-		ListView shown = (ListView) circle.getView().findViewById(R.id.listView_discover_buddhist_circle);
-		await(() -> rows(shown).getCount() == 4);
+		ListView shown = circleShown();
 		WishFragment wish = host(new WishFragment());
 		wish.getView().findViewById(R.id.textView_discover_wish_submit).performClick();
 		assertEquals("写点内容吧", ShadowToast.getTextOfLatestToast());
@@ -104,15 +101,22 @@ public class WishTest extends WishTestCase {
 	}
 
 	@Test
+	public void videoListAsksForAPageOfTheClassVideosOfAMaster() throws Exception {
+		RequestParams params = new RequestParams();
+		params.put("classid", "5121");
+		params.put("masterid", "2001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class)
+				.putExtra("params", params).putExtra("type", ApiType.VIDEO_LIST);
+		VideoListActivity videos = start(VideoListActivity.class, intent);
+		ListView list = (ListView) videos.findViewById(R.id.video_list_listview);
+		await(() -> ((GridView) row(list, 0).findViewById(R.id.gv_category)).getAdapter().getCount() == 10);
+	}
+
+	@Test
 	public void reminderOpensFromTheWishPage() {
 		WishFragment wish = host(new WishFragment());
 		wish.getView().findViewById(R.id.textView_discover_wish_set_reminder).performClick();
 		assertEquals("添加提醒", next(wish.getActivity(), AddReminderActivity.class).getTitle().toString());
-	}
-
-	/** The circle of the logged-in user, newest first, as the server now gives it. */
-	private static java.util.List<BuddhismCircle> circle() throws Exception {
-		return ((BuddhismCircleList) AppSteps.ask(ApiType.WISH_LIST, "userid", "1001").getData()).datas;
 	}
 
 	/** A picture in the album. */

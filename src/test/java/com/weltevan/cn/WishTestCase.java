@@ -8,9 +8,20 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.easemob.chatuidemo.DemoHXSDKHelper;
+import com.weltevan.cn.beans.discover.BuddhismCircle;
+import com.weltevan.cn.beans.discover.BuddhismCircleList;
+import com.weltevan.cn.fragment.discover.BuddhistCircleFragment;
+import com.weltevan.cn.protocol.ApiType;
 
+import java.util.List;
+import java.util.Map;
+
+import net.elralio.util.msg.MsgCenter;
+
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -27,12 +38,32 @@ public abstract class WishTestCase extends AppTestCase {
 		await(() -> DemoHXSDKHelper.getInstance().isLogined());
 	}
 
+	/** The test's screens end with it, as with the process: none hears a later test's messages. */
+	@After
+	public void screensGone() {
+		Map<?, ?> buckets = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(MsgCenter.class, "listeners"), "buckets");
+		buckets.clear();
+	}
+
 	/** Shows the fragment in a new activity, as a fragment host would. */
 	static <T extends Fragment> T host(T fragment) {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 		idleFor(0);
 		return fragment;
+	}
+
+	/** The circle, shown in a fragment host, once the four wishes of the seed in it are there. */
+	static ListView circleShown() throws Exception {
+		BuddhistCircleFragment circle = host(new BuddhistCircleFragment());
+		ListView list = (ListView) circle.getView().findViewById(R.id.listView_discover_buddhist_circle);
+		await(() -> rows(list).getCount() == 4);
+		return list;
+	}
+
+	/** The circle of 13800000001, newest first, as the server gives it now. */
+	static List<BuddhismCircle> circleRead() throws Exception {
+		return ((BuddhismCircleList) AppSteps.ask(ApiType.WISH_LIST, "userid", "1001").getData()).datas;
 	}
 
 	/** The list's own adapter, without its header and footer. */

@@ -21,7 +21,6 @@ import com.weltevan.cn.widget.RefreshListView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -56,10 +55,7 @@ public class VideoListActivity extends BaseActivity {
 			if (videos == null) {
 				videos = new ArrayList<VideoList>();
 				Bundle bundle = getIntent().getExtras();
-				HashMap<String, String> temp = (HashMap<String, String>) getIntent()
-						.getSerializableExtra("params");
-				params = new RequestParams();
-				params.putAll(temp);
+				params = (RequestParams) getIntent().getSerializableExtra("params");
 				apiType = (ApiType) bundle.get("type");
 
 				execApi(apiType, params);

@@ -46,10 +46,6 @@ public class RequestParams implements Serializable {
 		params.put(key, String.valueOf(value));
 	}
 
-	public void putAll(Map<String, String> values) {
-		params.putAll(values);
-	}
-
 	/**
 	 * Uploads the local file at path as the form field key.
 	 */
