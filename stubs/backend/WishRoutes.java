@@ -299,7 +299,8 @@ final class WishRoutes {
             o.put("commentusername", u.getString("nickName"));
             o.put("commentuserphone", u.getString("mobile"));
             // this screen puts "/" between URL_SERVER and the path
-            o.put("commentuserphoto", Views.older(u.getString("photo")).substring(1));
+            String photo = Views.older(u.getString("photo"));
+            o.put("commentuserphoto", photo != null && photo.startsWith("/") ? photo.substring(1) : photo);
         }
         o.put("delflag", mayDelete(s, c, who) ? 1 : 0);
         return o;
