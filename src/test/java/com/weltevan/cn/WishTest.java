@@ -17,6 +17,7 @@ import com.weltevan.cn.activitys.VideoSelectActivity;
 import com.weltevan.cn.activitys.VideoSortActivity;
 import com.weltevan.cn.activitys.WishActivity;
 import com.weltevan.cn.beans.discover.BuddhismCircle;
+import com.weltevan.cn.beans.mine.MyTrendsList;
 import com.weltevan.cn.camare.Clip_Activity_2;
 import com.weltevan.cn.camare.CustomCamera_Activity_2;
 import com.weltevan.cn.fragment.discover.WishFragment;
@@ -88,7 +89,7 @@ public class WishTest extends WishTestCase {
 	}
 
 	@Test
-	public void textWishReachesTheCircleAndAnEmptyOneIsRefused() throws Exception {
+	public void textWishReachesTheCircleAndMyTrendsAndAnEmptyOneIsRefused() throws Exception {
 		ListView shown = circleShown();
 		WishFragment wish = host(new WishFragment());
 		wish.getView().findViewById(R.id.textView_discover_wish_submit).performClick();
@@ -98,6 +99,8 @@ public class WishTest extends WishTestCase {
 		wish.getView().findViewById(R.id.textView_discover_wish_submit).performClick();
 		await(() -> rows(shown).getCount() == 5);
 		assertEquals("愿众生安乐", ((BuddhismCircle) rows(shown).getItem(0)).wishcontent);
+		MyTrendsList mine = (MyTrendsList) AppSteps.ask(ApiType.USER_MYWISH, "userid", "1001").getData();
+		assertEquals("愿众生安乐", mine.datas.mywish.get(0).wishcontent);
 	}
 
 	@Test
