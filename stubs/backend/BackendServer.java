@@ -179,6 +179,7 @@ public final class BackendServer {
         PlayRoutes.register(routes);
         MineRoutes.register(routes);
         ContentRoutes.register(routes);
+        WishRoutes.register(routes);
         relay = ChatRelay.startOnFreePort();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", BackendServer::serve);
