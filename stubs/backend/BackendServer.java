@@ -177,6 +177,7 @@ public final class BackendServer {
         AccountRoutes.register(routes);
         CatalogRoutes.register(routes);
         PlayRoutes.register(routes);
+        FriendRoutes.register(routes);
         relay = ChatRelay.startOnFreePort();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", BackendServer::serve);

@@ -81,6 +81,17 @@ public class EMContactManager {
         }
     }
 
+    /**
+     * Ends the contact between the two accounts, as the app's server does through the IM server when
+     * a friendship is deleted.
+     */
+    public void endContact(String a, String b) {
+        synchronized (this) {
+            setOf(contacts, a).remove(b);
+            setOf(contacts, b).remove(a);
+        }
+    }
+
     /** Tells the listener, if there is one, what waits for user, oldest first. */
     void deliverEvents(String user) {
         EMContactListener listener = contactListener;

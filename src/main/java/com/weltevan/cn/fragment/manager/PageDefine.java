@@ -32,6 +32,16 @@ import com.weltevan.cn.fragment.ui.SubscriptionFragment;
 import com.weltevan.cn.fragment.ui.album.AlbumFragment;
 import com.weltevan.cn.fragment.ui.album.DownloadAlbumVideoFragment;
 import com.weltevan.cn.fragment.ui.collection.CollectFragment;
+import com.weltevan.cn.fragment.ui.friends.CheckMessageFragment;
+import com.weltevan.cn.fragment.ui.friends.FriendInformationFragment;
+import com.weltevan.cn.fragment.ui.friends.FriendListFragment;
+import com.weltevan.cn.fragment.ui.friends.FriendNetFragment;
+import com.weltevan.cn.fragment.ui.friends.MoreCommentFragment;
+import com.weltevan.cn.fragment.ui.friends.NewFriendFragment;
+import com.weltevan.cn.fragment.ui.friends.SearchFriendResultFragment;
+import com.weltevan.cn.fragment.ui.friends.SendBehaviorFragment;
+import com.weltevan.cn.fragment.ui.friends.SendPicFragment;
+import com.weltevan.cn.fragment.ui.friends.SendTextFragment;
 import com.weltevan.cn.fragment.ui.home.CategoryDetailFragment;
 import com.weltevan.cn.fragment.ui.home.ChannelFragment;
 import com.weltevan.cn.fragment.ui.home.HotAlbumsFragment;
@@ -183,6 +193,17 @@ public class PageDefine {
  	    	registerPage("home/album", AlbumFragment.class);
  	    	//首页的热门专辑
  	    	registerPage("home/hotalbums", HomeHotAlbumsFragment.class);
+ 	    	//好友
+ 	    	registerPage("friend/list", FriendListFragment.class);
+ 	    	registerPage("friend/net", FriendNetFragment.class);
+ 	    	registerPage("friend/sendbehavior", SendBehaviorFragment.class);
+ 	    	registerPage("friend/moreComment", MoreCommentFragment.class);
+ 	    	registerPage("friend/information", FriendInformationFragment.class);
+ 	    	registerPage("friend/checkmsg", CheckMessageFragment.class);
+ 	    	registerPage("friend/sendpic", SendPicFragment.class);
+ 	    	registerPage("friend/sendtext", SendTextFragment.class);
+ 	    	registerPage("friend/search_result", SearchFriendResultFragment.class);
+ 	    	registerPage("friend/new_friend", NewFriendFragment.class);
 	    }
 
 	/**

@@ -46,6 +46,9 @@ public class CheckMessageFragment extends PageFragment {
         super.onViewCreated(view, savedInstanceState);
         nicknameEdit.setHint("发送验证申请");
         sendButton.setText("发送好友申请");
+        // The layout is the nickname page's: its own send button shows here, its submit text does not.
+        sendButton.setVisibility(View.VISIBLE);
+        view.findViewById(R.id.tv_commit).setVisibility(View.GONE);
     }
 
     @Event(R.id.btn_xiaozaiid_update)

@@ -1,0 +1,238 @@
+package com.weltevan.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chatuidemo.activity.PhoneContactActivity;
+import com.easemob.chatuidemo.domain.User;
+import com.easemob.chatuidemo.widget.Sidebar;
+
+import com.weltevan.cn.db.KvCache;
+import com.weltevan.cn.db.Store;
+import com.weltevan.cn.fragment.manager.PageActivity;
+import com.weltevan.cn.fragment.manager.PageFragment;
+import com.weltevan.cn.fragment.ui.HomeFriendFragment;
+import com.weltevan.cn.fragment.ui.friends.ChatSettingFragment;
+import com.weltevan.cn.fragment.ui.friends.CheckMessageFragment;
+import com.weltevan.cn.fragment.ui.friends.FriendAliasFragment;
+import com.weltevan.cn.fragment.ui.friends.FriendListFragment;
+import com.weltevan.cn.fragment.ui.friends.NewFriendFragment;
+import com.weltevan.cn.fragment.ui.friends.SearchFriendResultFragment;
+import com.weltevan.cn.protocol.ApiType;
+import com.weltevan.cn.protocol.bean.FriendListBean;
+import com.weltevan.cn.protocol.bean.FriendListBeanResponse;
+import com.weltevan.cn.utils.SharedPreferenceUtil;
+import com.weltevan.cn.widget.SwitchButton;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** T1–T5: the friends hub, the address book, friend requests, finding a friend, the friend's profile. */
+public class FriendsTest extends HomeTestCase {
+
+	@Test
+	public void hubShowsTheRedDotsAndOpensTheAddressBookAndTheCircle() throws Exception {
+		AppSteps.logIn("13800000001", "123456");
+		HomeFriendFragment hub = new HomeFriendFragment();
+		PageActivity host = host(hub, null).get();
+		View view = hub.getView();
+		assertFalse(shown(view.findViewById(R.id.iv_red_dot)));
+		SharedPreferenceUtil.putBoolean("has_new_friend", true);
+		host.sendBroadcast(new Intent("friend_message"));
+		idleFor(0);
+		assertTrue(shown(view.findViewById(R.id.iv_red_dot)));
+		assertFalse(shown(view.findViewById(R.id.iv_red_dot_msg)));
+
+		view.findViewById(R.id.my_book_layout).performClick();
+		FriendListFragment book = topPage(startPage(shadowOf(host).getNextStartedActivity()));
+		await(() -> ((ListView) book.getView().findViewById(R.id.lv_friend_list)).getAdapter() != null);
+		assertEquals(1, ((ListView) book.getView().findViewById(R.id.lv_friend_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void addressBookListsTheFriendsByLetterAndOpensSearchAndTheAddMenu() throws Exception {
+		AppSteps.logIn("13800000002", "123456");
+		PageActivity activity = openPage("friend/list", null);
+		FriendListFragment book = topPage(activity);
+		ListView list = (ListView) activity.findViewById(R.id.lv_friend_list);
+		await(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		Sidebar sidebar = (Sidebar) activity.findViewById(R.id.sidebar);
+		sidebar.layout(0, 0, 20, 270);
+		sidebar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 185, 0));
+		assertEquals(1, list.getSelectedItemPosition());
+
+		EditText search = (EditText) activity.findViewById(R.id.editText_contacts_search);
+		search.setText("13800000003");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(topPage(activity) instanceof SearchFriendResultFragment);
+		pressBack(activity);
+
+		SharedPreferenceUtil.putBoolean("has_new_friend", true);
+		activity.findViewById(R.id.titlebar_right_layout).performClick();
+		PopupWindow menu = ReflectionHelpers.getField(book, "popupWindow");
+		assertTrue(menu.isShowing());
+		assertTrue(shown(menu.getContentView().findViewById(R.id.iv_dot)));
+		menu.getContentView().findViewById(R.id.rl_invite_phone_linkman).performClick();
+		assertEquals(PhoneContactActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		idleFor(1000);
+		activity.findViewById(R.id.titlebar_right_layout).performClick();
+		menu.getContentView().findViewById(R.id.rl_new_friend).performClick();
+		assertTrue(topPage(activity) instanceof NewFriendFragment);
+		assertFalse(SharedPreferenceUtil.getBoolean("has_new_friend", true));
+	}
+
+	@Test
+	public void requestFromAnotherAccountIsAcceptedAndListed() throws Exception {
+		AppSteps.logIn("13800000003", "654321");
+		Bundle to = new Bundle();
+		to.putString("friendId", "13800000001");
+		PageActivity check = openPage("friend/checkmsg", to);
+		((EditText) check.findViewById(R.id.et_nickname)).setText("我是山人");
+		check.findViewById(R.id.btn_xiaozaiid_update).performClick();
+		await(() -> topPage(check) == null || check.isFinishing());
+
+		switchTo("13800000001", "123456");
+		assertTrue(SharedPreferenceUtil.getBoolean("has_new_friend", false));
+		PageActivity requests = openPage("friend/new_friend", null);
+		ListView list = (ListView) requests.findViewById(R.id.lv_new_friend_list);
+		await(() -> list.getAdapter() != null);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("山人", text(row, R.id.name));
+		assertEquals("我是山人", text(row, R.id.tv_reason));
+		row.findViewById(R.id.btn_add).performClick();
+		assertEquals("已添加", text(row, R.id.tv_state));
+		await(() -> friendsOf("1001").contains("1003"));
+	}
+
+	@Test
+	public void strangerFoundByPhoneGetsARequestFromTheListAndFromTheProfile() throws Exception {
+		AppSteps.logIn("13800000001", "123456");
+		PageActivity activity = openPage("friend/search_result", key("13800000003"));
+		ListView list = (ListView) activity.findViewById(R.id.lv);
+		await(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("山人", text(row, R.id.name_phone_contact_item));
+		row.findViewById(R.id.tv_contact_phone_add).performClick();
+		AppSteps.tap(ShadowDialog.getLatestDialog(), "确定");
+		await(() -> "待验证".equals(text(list.getAdapter().getView(0, null, list), R.id.tv_contact_phone_add)));
+
+		PageActivity profile = openPage("friend/information", who("1003"));
+		Button add = (Button) profile.findViewById(R.id.btn_send_msg);
+		await(() -> "加好友".equals(add.getText().toString()));
+		add.performClick();
+		CheckMessageFragment check = topPage(profile);
+		((EditText) check.getView().findViewById(R.id.et_nickname)).setText("我是清风");
+		check.getView().findViewById(R.id.btn_xiaozaiid_update).performClick();
+		await(() -> "已发送好友请求".equals(add.getText().toString()));
+	}
+
+	@Test
+	public void unknownNumberFindsNobody() throws Exception {
+		AppSteps.logIn("13800000001", "123456");
+		PageActivity activity = openPage("friend/search_result", key("13900000000"));
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, ((ListView) activity.findViewById(R.id.lv)).getAdapter().getCount());
+	}
+
+	@Test
+	public void profileAliasChatSettingsAndDeletingAFriend() throws Exception {
+		AppSteps.logIn("13800000001", "123456");
+		PageActivity friend = openPage("friend/information", who("1002"));
+		await(() -> shown(friend.findViewById(R.id.btn_send_msg)));
+		assertEquals("明月", text(friend.findViewById(R.id.main_container), R.id.tv_nickname));
+		assertFalse(shown(friend.findViewById(R.id.tv_signature)));
+		PageActivity me = openPage("friend/information", who("1001"));
+		await(() -> "一期一会".equals(text(me.findViewById(R.id.main_container), R.id.tv_signature)));
+		assertFalse(shown(me.findViewById(R.id.btn_send_msg)));
+
+		FriendAliasFragment alias = new FriendAliasFragment();
+		host(alias, null);
+		alias.getView().findViewById(R.id.tv_save).performClick();
+		assertEquals("备注不能为空", ShadowToast.getTextOfLatestToast());
+
+		EMChatManager.getInstance().sendMessage(EMMessage.createTxtSendMessage("你好", "13800000002"));
+		User user = new User();
+		user.friendid = "1002";
+		user.friendphone = "13800000002";
+		Bundle args = new Bundle();
+		args.putSerializable("user", user);
+		ChatSettingFragment page = new ChatSettingFragment();
+		ActivityController<PageActivity> settingsHost = host(page, args);
+		View settings = page.getView();
+		((SwitchButton) settings.findViewById(R.id.sb_to_top)).setChecked(true);
+		((SwitchButton) settings.findViewById(R.id.sb_chat_remind)).setChecked(false);
+		settings.findViewById(R.id.rl_clear).performClick();
+		assertTrue(settingsHost.get().isFinishing());
+		settingsHost.pause().stop().destroy();
+		assertTrue(EMChatManager.getInstance().getConversation("13800000002").getAllMessages().isEmpty());
+		assertEquals(Arrays.asList("13800000002"), Store.MsgTopUtil.queryAll());
+		assertEquals(Arrays.asList("13800000002"), Store.MsgRemindUtil.queryAll());
+
+		page = new ChatSettingFragment();
+		host(page, args);
+		page.getView().findViewById(R.id.tv_ok).performClick();
+		await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(friendsOf("1001").contains("1002"));
+		assertFalse(friendsOf("1002").contains("1001"));
+	}
+
+	/** Attaches the page to a new PageActivity as a fragment host does. */
+	static ActivityController<PageActivity> host(PageFragment page, Bundle args) {
+		ActivityController<PageActivity> host = Robolectric.buildActivity(PageActivity.class).setup();
+		page.setArguments(args);
+		host.get().getSupportFragmentManager().beginTransaction().add(R.id.main_container, page).commitNow();
+		return host;
+	}
+
+	private static Bundle who(String userId) {
+		Bundle b = new Bundle();
+		b.putString("select_userid", userId);
+		return b;
+	}
+
+	private static Bundle key(String phone) {
+		Bundle b = new Bundle();
+		b.putString("friend_search_key", phone);
+		return b;
+	}
+
+	/** Logs the current account out, of the IM stand-in too, and logs in with another. */
+	static void switchTo(String phone, String password) throws Exception {
+		KvCache.clearUser();
+		RndApplication.getInstance().logout(null);
+		await(() -> EMChatManager.getInstance().getCurrentUser() == null);
+		AppSteps.logIn(phone, password);
+	}
+
+	/** The member ids FRIEND_LIST gives for the user. */
+	static List<String> friendsOf(String userId) throws Exception {
+		List<String> ids = new ArrayList<>();
+		for (FriendListBean f : ((FriendListBeanResponse) AppSteps.ask(ApiType.FRIEND_LIST, "memberId", userId).getData()).datas) {
+			ids.add(f.friendMemberId);
+		}
+		return ids;
+	}
+}
