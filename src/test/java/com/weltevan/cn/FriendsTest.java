@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -30,11 +31,13 @@ import com.weltevan.cn.fragment.ui.friends.ChatSettingFragment;
 import com.weltevan.cn.fragment.ui.friends.CheckMessageFragment;
 import com.weltevan.cn.fragment.ui.friends.FriendAliasFragment;
 import com.weltevan.cn.fragment.ui.friends.FriendListFragment;
+import com.weltevan.cn.fragment.ui.friends.FriendNetFragment;
 import com.weltevan.cn.fragment.ui.friends.NewFriendFragment;
 import com.weltevan.cn.fragment.ui.friends.SearchFriendResultFragment;
 import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.bean.FriendListBean;
 import com.weltevan.cn.protocol.bean.FriendListBeanResponse;
+import com.weltevan.cn.protocol.bean.FriendNetPageData;
 import com.weltevan.cn.utils.SharedPreferenceUtil;
 import com.weltevan.cn.widget.SwitchButton;
 
@@ -69,6 +72,9 @@ public class FriendsTest extends HomeTestCase {
 		FriendListFragment book = topPage(startPage(shadowOf(host).getNextStartedActivity()));
 		await(() -> ((ListView) book.getView().findViewById(R.id.lv_friend_list)).getAdapter() != null);
 		assertEquals(1, ((ListView) book.getView().findViewById(R.id.lv_friend_list)).getAdapter().getCount());
+		view.findViewById(R.id.my_friend_layout).performClick();
+		FriendNetFragment circle = topPage(host);
+		assertEquals("1001", ((FriendNetPageData) circle.getArguments().get("page_data")).userid);
 	}
 
 	@Test
@@ -79,10 +85,13 @@ public class FriendsTest extends HomeTestCase {
 		ListView list = (ListView) activity.findViewById(R.id.lv_friend_list);
 		await(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
+		// a list one row high; touching S on the index bar scrolls it to 山人
+		lay(list, 100);
 		Sidebar sidebar = (Sidebar) activity.findViewById(R.id.sidebar);
 		sidebar.layout(0, 0, 20, 270);
 		sidebar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 185, 0));
-		assertEquals(1, list.getSelectedItemPosition());
+		lay(list, 100);
+		assertEquals(1, list.getFirstVisiblePosition());
 
 		EditText search = (EditText) activity.findViewById(R.id.editText_contacts_search);
 		search.setText("13800000003");
@@ -107,9 +116,7 @@ public class FriendsTest extends HomeTestCase {
 	@Test
 	public void requestFromAnotherAccountIsAcceptedAndListed() throws Exception {
 		AppSteps.logIn("13800000003", "654321");
-		Bundle to = new Bundle();
-		to.putString("friendId", "13800000001");
-		PageActivity check = openPage("friend/checkmsg", to);
+		PageActivity check = openPage("friend/checkmsg", to("13800000001"));
 		((EditText) check.findViewById(R.id.et_nickname)).setText("我是山人");
 		check.findViewById(R.id.btn_xiaozaiid_update).performClick();
 		await(() -> topPage(check) == null || check.isFinishing());
@@ -161,8 +168,8 @@ public class FriendsTest extends HomeTestCase {
 	public void profileAliasChatSettingsAndDeletingAFriend() throws Exception {
 		AppSteps.logIn("13800000001", "123456");
 		PageActivity friend = openPage("friend/information", who("1002"));
-		await(() -> shown(friend.findViewById(R.id.btn_send_msg)));
-		assertEquals("明月", text(friend.findViewById(R.id.main_container), R.id.tv_nickname));
+		await(() -> "明月".equals(text(friend.findViewById(R.id.main_container), R.id.tv_nickname)));
+		assertEquals("发消息", ((Button) friend.findViewById(R.id.btn_send_msg)).getText().toString());
 		assertFalse(shown(friend.findViewById(R.id.tv_signature)));
 		PageActivity me = openPage("friend/information", who("1001"));
 		await(() -> "一期一会".equals(text(me.findViewById(R.id.main_container), R.id.tv_signature)));
@@ -174,14 +181,8 @@ public class FriendsTest extends HomeTestCase {
 		assertEquals("备注不能为空", ShadowToast.getTextOfLatestToast());
 
 		EMChatManager.getInstance().sendMessage(EMMessage.createTxtSendMessage("你好", "13800000002"));
-		User user = new User();
-		user.friendid = "1002";
-		user.friendphone = "13800000002";
-		Bundle args = new Bundle();
-		args.putSerializable("user", user);
-		ChatSettingFragment page = new ChatSettingFragment();
-		ActivityController<PageActivity> settingsHost = host(page, args);
-		View settings = page.getView();
+		ActivityController<PageActivity> settingsHost = chatSettings("1002", "13800000002");
+		View settings = page(settingsHost);
 		((SwitchButton) settings.findViewById(R.id.sb_to_top)).setChecked(true);
 		((SwitchButton) settings.findViewById(R.id.sb_chat_remind)).setChecked(false);
 		settings.findViewById(R.id.rl_clear).performClick();
@@ -191,12 +192,32 @@ public class FriendsTest extends HomeTestCase {
 		assertEquals(Arrays.asList("13800000002"), Store.MsgTopUtil.queryAll());
 		assertEquals(Arrays.asList("13800000002"), Store.MsgRemindUtil.queryAll());
 
-		page = new ChatSettingFragment();
-		host(page, args);
-		page.getView().findViewById(R.id.tv_ok).performClick();
+		page(chatSettings("1002", "13800000002")).findViewById(R.id.tv_ok).performClick();
 		await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(friendsOf("1001").contains("1002"));
 		assertFalse(friendsOf("1002").contains("1001"));
+	}
+
+	@Test
+	public void requestToOneselfAndDeletingAStrangerAreRefused() throws Exception {
+		AppSteps.logIn("13800000001", "123456");
+		PageActivity check = openPage("friend/checkmsg", to("13800000001"));
+		check.findViewById(R.id.btn_xiaozaiid_update).performClick();
+		assertEquals("不能添加自己", ShadowToast.getTextOfLatestToast());
+
+		page(chatSettings("1003", "13800000003")).findViewById(R.id.tv_ok).performClick();
+		await(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static Bundle key(String phone) {
+		Bundle b = new Bundle();
+		b.putString("friend_search_key", phone);
+		return b;
+	}
+
+	private static void lay(View view, int height) {
+		view.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+		view.layout(0, 0, 720, height);
 	}
 
 	/** Attaches the page to a new PageActivity as a fragment host does. */
@@ -207,15 +228,29 @@ public class FriendsTest extends HomeTestCase {
 		return host;
 	}
 
-	private static Bundle who(String userId) {
+	/** The chat settings for a friend, attached with the "user" its chat page passes. */
+	private static ActivityController<PageActivity> chatSettings(String friendId, String phone) {
+		User user = new User();
+		user.friendid = friendId;
+		user.friendphone = phone;
+		Bundle args = new Bundle();
+		args.putSerializable("user", user);
+		return host(new ChatSettingFragment(), args);
+	}
+
+	private static View page(ActivityController<PageActivity> host) {
+		return host.get().getSupportFragmentManager().findFragmentById(R.id.main_container).getView();
+	}
+
+	private static Bundle to(String phone) {
 		Bundle b = new Bundle();
-		b.putString("select_userid", userId);
+		b.putString("friendId", phone);
 		return b;
 	}
 
-	private static Bundle key(String phone) {
+	private static Bundle who(String userId) {
 		Bundle b = new Bundle();
-		b.putString("friend_search_key", phone);
+		b.putString("select_userid", userId);
 		return b;
 	}
 

@@ -53,16 +53,7 @@ public class MineAvatarTest extends HomeTestCase {
 		idleFor(0);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.textView_select_image_from_album).performClick();
-		SelectPicFragment picker = topPage(activity);
-		GridView grid = (GridView) picker.getView().findViewById(R.id.gv_selector_pic);
-		// the scan posts the grid at least 600 ms after it began, timed from when it ends
-		await(() -> {
-			idleFor(100);
-			return grid.getAdapter() != null;
-		});
-		grid.getAdapter().getView(0, null, grid).performClick();
-		picker.getView().findViewById(R.id.tv_complete).performClick();
-		idleFor(0);
+		pickFirstPicture(topPage(activity));
 		assertTrue(topPage(activity) == profile);
 
 		// the system crop answers with the square picture
@@ -75,8 +66,21 @@ public class MineAvatarTest extends HomeTestCase {
 		assertTrue(picture.exists());
 	}
 
+	/** Picks the gallery page's first picture and completes the choice. */
+	static void pickFirstPicture(SelectPicFragment picker) throws Exception {
+		GridView grid = (GridView) picker.getView().findViewById(R.id.gv_selector_pic);
+		// the scan posts the grid at least 600 ms after it began, timed from when it ends
+		await(() -> {
+			idleFor(100);
+			return grid.getAdapter() != null;
+		});
+		grid.getAdapter().getView(0, null, grid).performClick();
+		picker.getView().findViewById(R.id.tv_complete).performClick();
+		idleFor(0);
+	}
+
 	/** The media store the picker and the crop read, holding one picture file. */
-	private static File galleryWithOnePicture() throws Exception {
+	static File galleryWithOnePicture() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "garden.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
