@@ -29,7 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** T6: the friend circle, its likes and comment threads, posting text and pictures, a poster's profile. */
+/** T6: the friend circle, its likes and comment threads, posting text and pictures, a poster's profile and posts. */
 public class FriendCircleTest extends HomeTestCase {
 
 	@Test
@@ -61,7 +61,11 @@ public class FriendCircleTest extends HomeTestCase {
 
 		thread.getView().findViewById(R.id.hiv_listuserimg).performClick();
 		FriendInformationFragment poster = topPage(activity);
-		assertEquals("1002", poster.getArguments().getString("select_userid"));
+		await(() -> "明月".equals(text(poster.getView(), R.id.tv_nickname)));
+		poster.getView().findViewById(R.id.iv_entry_net).performClick();
+		FriendNetFragment posts = topPage(activity);
+		await(() -> rows(posts) == 1);
+		assertEquals("5601", posts.getListAdapter().getDataSet().get(0).id);
 	}
 
 	@Test
