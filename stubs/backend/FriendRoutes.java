@@ -12,6 +12,7 @@ import java.net.URI;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -222,7 +223,10 @@ final class FriendRoutes {
     /** The page of posts by these users as FriendNetBean, with likes as the viewer (if any) gave them. */
     private static List<JSONObject> posts(Req q, Set<String> userIds, String viewer) {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject w : q.page(Store.newestFirst(q.s.filter("wishes", x -> userIds.contains(x.getString("userid"))), "createDate"))) {
+        List<JSONObject> wishes = q.s.filter("wishes", x -> userIds.contains(x.getString("userid")));
+        // of two posts in the same second, the later one is the newer
+        Collections.reverse(wishes);
+        for (JSONObject w : q.page(Store.newestFirst(wishes, "createDate"))) {
             String id = w.getString("id");
             JSONObject u = q.s.get("users", w.getString("userid"));
             JSONObject o = new JSONObject(true);
