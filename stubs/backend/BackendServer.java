@@ -180,6 +180,7 @@ public final class BackendServer {
         MineRoutes.register(routes);
         ContentRoutes.register(routes);
         WishRoutes.register(routes);
+        FriendRoutes.register(routes);
         relay = ChatRelay.startOnFreePort();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", BackendServer::serve);
