@@ -37,7 +37,8 @@ final class FriendRoutes {
         r.put("/app/secondaryTwo/friend/getFriendInfo", FriendRoutes::info);               // FRIEND_INFO
         r.put("/app/secondaryTwo/friend/findFriendList", q -> {                            // FRIEND_LIST
             List<JSONObject> out = new ArrayList<>();
-            for (JSONObject f : q.s.where("friends", "userid", q.need("memberId"))) {
+            // the friends pages send memberId, the circle of the older screens userid
+            for (JSONObject f : q.s.where("friends", "userid", q.need("memberId", "userid"))) {
                 JSONObject u = q.s.get("users", f.getString("friendid"));
                 JSONObject o = new JSONObject(true);
                 o.put("id", f.getString("id"));

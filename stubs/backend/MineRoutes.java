@@ -89,12 +89,17 @@ final class MineRoutes {
         if (file == null || file.isEmpty()) {
             throw new Fail("请选择头像");
         }
+        u.put("photo", keep(q.s, "/cdn/img/avatar/upload/" + q.s.newId() + ".png", file));
+        return u.getString("photo");
+    }
+
+    /** Keeps an uploaded file (a multipart value, one char a byte) in "uploads" at this /cdn/ path, which then serves it. */
+    static String keep(Store s, String path, String file) {
         JSONObject up = new JSONObject(true);
-        up.put("path", "/cdn/img/avatar/upload/" + q.s.newId() + ".png");
+        up.put("path", path);
         up.put("data", Base64.getEncoder().encodeToString(file.getBytes(StandardCharsets.ISO_8859_1)));
-        q.s.add("uploads", up);
-        u.put("photo", up.getString("path"));
-        return up.getString("path");
+        s.add("uploads", up);
+        return path;
     }
 
     /** Recharges paid and gifts given by the user, grouped by day, newest day first. */

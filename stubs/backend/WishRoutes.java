@@ -199,7 +199,7 @@ final class WishRoutes {
         return who != null && (who.equals(comment.getString("userid")) || wish != null && who.equals(wish.getString("userid")));
     }
 
-    /** text, picture (the file "wishimg") or video ("videoid"); the text is needed. */
+    /** text, picture (the file "wishimg", kept and served under /cdn/) or video ("videoid"); the text is needed. */
     private static Object publish(Req q) {
         JSONObject u = q.user();
         String content = q.s("content");
@@ -217,7 +217,7 @@ final class WishRoutes {
             if (q.s("wishimg") == null) {
                 throw new Fail("请选择图片");
             }
-            images.add("/cdn/img/wish/" + wish.getString("id") + ".png");
+            images.add(MineRoutes.keep(q.s, "/cdn/img/wish/" + wish.getString("id") + ".png", q.s("wishimg")));
         } else if ("1".equals(type)) {
             wish.put("videoid", CatalogRoutes.existing(q.s.get("videos", q.s("videoid")), "请选择视频").getString("id"));
         }

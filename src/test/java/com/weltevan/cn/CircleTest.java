@@ -44,7 +44,7 @@ public class CircleTest extends WishTestCase {
 			return share != null && share.isShowing() && share.getContentView().findViewById(R.id.ll_share_wx_friends) != null;
 		});
 
-		View video = row(list, 2);
+		View video = row(list, 3);
 		assertEquals(View.VISIBLE, video.findViewById(R.id.textView_list_item_buddhist_circle_delete).getVisibility());
 		video.findViewById(R.id.layout_list_item_buddhist_circle_top).performClick();
 		VideoPreviewActivity player = next((Activity) list.getContext(), VideoPreviewActivity.class);
@@ -77,15 +77,15 @@ public class CircleTest extends WishTestCase {
 	@Test
 	public void ownWishIsDeletedAndAnothersIsNot() throws Exception {
 		ListView list = circleShown();
-		row(list, 3).findViewById(R.id.textView_list_item_buddhist_circle_delete).performClick();
+		row(list, CIRCLE - 1).findViewById(R.id.textView_list_item_buddhist_circle_delete).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.textView_bottom_pop_sure).performClick();
-		await(() -> rows(list).getCount() == 3);
-		assertEquals(3, circleRead().size());
+		await(() -> rows(list).getCount() == CIRCLE - 1);
+		assertEquals(CIRCLE - 1, circleRead().size());
 
 		Request refused = AppSteps.send(ApiType.WISH_DELETE, "userid", "1001", "wishid", "6601");
 		assertEquals("只能删除自己的心愿", refused.getData().getMessage());
-		assertEquals(3, circleRead().size());
+		assertEquals(CIRCLE - 1, circleRead().size());
 	}
 
 	/** The video surface becomes available, as the window's drawing makes it on a device. */

@@ -37,16 +37,16 @@ public class FriendCircleTest extends HomeTestCase {
 		AppSteps.logIn("13800000001", "123456");
 		PageActivity activity = openCircle();
 		FriendNetFragment net = topPage(activity);
-		await(() -> rows(net) == 2);
+		await(() -> rows(net) == WishTestCase.CIRCLE);
 		RecyclerView list = net.getRecyclerView();
-		layOut(list);
-		View own = list.findViewHolderForAdapterPosition(1).itemView;
+		// below the header, the posts in the order WishTestCase.CIRCLE gives
+		View own = item(list, 3);
 		assertTrue(shown(own.findViewById(R.id.gl_net_gridview)));
 		assertEquals(2, shownChildren((GridLayout) own.findViewById(R.id.gl_net_gridview)));
 		own.findViewById(R.id.ll_dianzan_box).performClick();
-		await(() -> circle().get(0).paiseStatus == 1);
+		await(() -> circle().get(2).paiseStatus == 1);
 
-		View friends = list.findViewHolderForAdapterPosition(2).itemView;
+		View friends = item(list, 5);
 		assertEquals("今日晨读，心静如水。", text(friends, R.id.tv_usercontent));
 		assertEquals("清风:随喜赞叹", text(friends, R.id.etv_one));
 		friends.findViewById(R.id.fl_comment).performClick();
@@ -56,16 +56,17 @@ public class FriendCircleTest extends HomeTestCase {
 		InputBar bar = (InputBar) thread.getView().findViewById(R.id.inputbar);
 		bar.getEditText().setText("善哉");
 		bar.findViewById(R.id.send_layout).performClick();
-		await(() -> circle().get(1).commentList.size() == 3);
-		assertEquals("%E5%96%84%E5%93%89", circle().get(1).commentList.get(2).commentContent);
+		await(() -> circle().get(4).commentList.size() == 3);
+		assertEquals("%E5%96%84%E5%93%89", circle().get(4).commentList.get(2).commentContent);
 
 		thread.getView().findViewById(R.id.hiv_listuserimg).performClick();
 		FriendInformationFragment poster = topPage(activity);
 		await(() -> "明月".equals(text(poster.getView(), R.id.tv_nickname)));
 		poster.getView().findViewById(R.id.iv_entry_net).performClick();
 		FriendNetFragment posts = topPage(activity);
-		await(() -> rows(posts) == 1);
-		assertEquals("5601", posts.getListAdapter().getDataSet().get(0).id);
+		// the poster's own posts, newest first: 6601, 6602, 5601
+		await(() -> rows(posts) == 3);
+		assertEquals("5601", posts.getListAdapter().getDataSet().get(2).id);
 	}
 
 	@Test
@@ -107,6 +108,13 @@ public class FriendCircleTest extends HomeTestCase {
 	/** The circle of account 1001 as the server gives it now, newest first. */
 	private static List<FriendNetBean> circle() throws Exception {
 		return ((FriendNetListResponse) AppSteps.ask(ApiType.FRIEND_NET, "memberId", "1001").getData()).datas;
+	}
+
+	/** The row at this adapter position, scrolled into the window. */
+	private static View item(RecyclerView list, int position) {
+		list.scrollToPosition(position);
+		layOut(list);
+		return list.findViewHolderForAdapterPosition(position).itemView;
 	}
 
 	private static int shownChildren(GridLayout grid) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.chatuidemo.activity.ContactAttentionActivity;
+import com.easemob.chatuidemo.db.UserDao;
 import com.weltevan.cn.activitys.MyTrendsActivity;
 import com.weltevan.cn.activitys.PersonalHomePageActivity;
 import com.weltevan.cn.activitys.VideoPreviewActivity;
@@ -21,15 +22,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U3 my trends and the masters I follow; U4 another user's page: their wishes, friend or not, chat. */
+/**
+ * U3 my trends and the masters I follow; U4 another user's page: their wishes, friend or not, chat,
+ * and deleting a friend, whom the circle has kept as a chat contact.
+ */
 public class TrendsTest extends WishTestCase {
 
 	@Test
 	public void myTrendsShowMyWishesAndTheMastersIFollow() throws Exception {
 		MyTrendsActivity trends = next(avatarTapped(2), MyTrendsActivity.class);
 		ListView wishes = (ListView) trends.findViewById(R.id.listView_my_trends);
-		await(() -> rows(wishes).getCount() == 2);
-		View video = row(wishes, 0);
+		await(() -> rows(wishes).getCount() == 3);
+		View video = row(wishes, 1);
 		assertEquals("随喜《心经讲解》，愿闻者皆得法益。", text(video, R.id.textView_list_item_my_trends_content));
 		video.findViewById(R.id.imageView_list_item_my_trends_photo).performClick();
 		next(trends, VideoPreviewActivity.class);
@@ -45,7 +49,7 @@ public class TrendsTest extends WishTestCase {
 	public void friendsPageShowsTheirWishesOpensTheChatAndOffersToDelete() throws Exception {
 		PersonalHomePageActivity page = next(avatarTapped(0), PersonalHomePageActivity.class);
 		ListView wishes = (ListView) page.findViewById(R.id.listView_personal_homepage);
-		await(() -> wishes.getAdapter() != null && rows(wishes).getCount() == 2);
+		await(() -> wishes.getAdapter() != null && rows(wishes).getCount() == 3);
 		assertEquals("明月", text(page.getWindow().getDecorView(), R.id.tv_personal_homepage_name));
 
 		page.findViewById(R.id.textView_personal_homepage_discourse).performClick();
@@ -54,8 +58,12 @@ public class TrendsTest extends WishTestCase {
 		page.findViewById(R.id.tv_personal_homepage_add).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("确定删除善友吗？", AppSteps.texts(confirm).get(0));
+		await(() -> new UserDao(page).getContactList().containsKey("明月"));
 		confirm.findViewById(R.id.textView_dialog_personal_homepagge_sure).performClick();
 		assertFalse(confirm.isShowing());
+		await(page::isFinishing);
+		assertFalse(FriendsTest.friendsOf("1001").contains("1002"));
+		assertFalse(new UserDao(page).getContactList().containsKey("明月"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.weltevan.cn;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,10 +28,16 @@ import com.weltevan.cn.protocol.beans.VideoList;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 /** U2: a wish made on the wish page, with a picture from the album, cropped, or with a material video. */
 public class WishTest extends WishTestCase {
@@ -59,6 +66,11 @@ public class WishTest extends WishTestCase {
 		assertEquals("愿花常开", first.wishcontent);
 		assertEquals("2", first.wishrestype);
 		assertEquals("/img/wish/" + first.wishid + ".png", first.wishresurl);
+		File served = new File(RuntimeEnvironment.getApplication().getCacheDir(), "served.png");
+		try (InputStream in = new URL(BackendServer.address() + "/cdn" + first.wishresurl).openStream()) {
+			Files.copy(in, served.toPath());
+		}
+		assertArrayEquals(Files.readAllBytes(Paths.get(publish.getIntent().getStringExtra("photoPath"))), Files.readAllBytes(served.toPath()));
 	}
 
 	@Test
@@ -97,7 +109,7 @@ public class WishTest extends WishTestCase {
 
 		((TextView) wish.getView().findViewById(R.id.editText_discover_wish_content)).setText("愿众生安乐");
 		wish.getView().findViewById(R.id.textView_discover_wish_submit).performClick();
-		await(() -> rows(shown).getCount() == 5);
+		await(() -> rows(shown).getCount() == CIRCLE + 1);
 		assertEquals("愿众生安乐", ((BuddhismCircle) rows(shown).getItem(0)).wishcontent);
 		MyTrendsList mine = (MyTrendsList) AppSteps.ask(ApiType.USER_MYWISH, "userid", "1001").getData();
 		assertEquals("愿众生安乐", mine.datas.mywish.get(0).wishcontent);

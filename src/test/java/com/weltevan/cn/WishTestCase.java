@@ -53,11 +53,18 @@ public abstract class WishTestCase extends AppTestCase {
 		return fragment;
 	}
 
-	/** The circle, shown in a fragment host, once the four wishes of the seed in it are there. */
+	/**
+	 * The seed's circle of 13800000001 (the friend circle shows the same posts): three wishes of
+	 * their own and three of their friend 13800000002, newest first 6601, 6602 (the friend's text
+	 * and picture), 5602 (own pictures), 6603 (own video), 5601 (the friend's text), 6605 (own text).
+	 */
+	static final int CIRCLE = 6;
+
+	/** The circle, shown in a fragment host, once the wishes of the seed in it are there. */
 	static ListView circleShown() throws Exception {
 		BuddhistCircleFragment circle = host(new BuddhistCircleFragment());
 		ListView list = (ListView) circle.getView().findViewById(R.id.listView_discover_buddhist_circle);
-		await(() -> rows(list).getCount() == 4);
+		await(() -> rows(list).getCount() == CIRCLE);
 		return list;
 	}
 
