@@ -166,14 +166,7 @@ final class ContentRoutes {
             return null;
         });
         r.put("/app/secondary/videoNew/addPlayAppraise", q -> {                             // VIDEO_PLAYAPPRAISE
-            JSONObject u = q.user();
-            JSONObject v = CatalogRoutes.existing(q.s.get("videos", q.need("videoid")), "视频不存在");
-            JSONObject c = new JSONObject(true);
-            c.put("memberId", u.getString("id"));
-            c.put("videoId", v.getString("id"));
-            c.put("type", "0");
-            c.put("content", q.need("content"));
-            q.s.add("comments", c);
+            PlayRoutes.addComment(q);
             return null;
         });
         r.put("/app/secondary/videoNew/findInteraction", q -> {                             // DEMAND_INTERACTION

@@ -147,15 +147,8 @@ final class PlayRoutes {
             return o;
         });
         r.put("/app/secondary/videoCommentsNew/addVideoComment", q -> {                     // VIDEO_COMMENT
-            JSONObject u = speaker(q);
-            JSONObject v = need(q.s.get("videos", q.need("videoId")));
-            JSONObject c = new JSONObject(true);
-            c.put("memberId", u.getString("id"));
-            c.put("videoId", v.getString("id"));
-            c.put("type", "0");
-            c.put("content", text(q));
-            q.s.add("comments", c);
-            return Views.comment(q.s, c, u.getString("id"));
+            JSONObject c = addComment(q);
+            return Views.comment(q.s, c, c.getString("memberId"));
         });
         r.put("/app/secondary/videoCommentsNew/addCommentRevert", q -> {                    // VIDEO_COMMENT_REPLY
             JSONObject u = speaker(q);
@@ -541,6 +534,19 @@ final class PlayRoutes {
             q.s.add("albumCollections", c);
         }
         return null;
+    }
+
+    /** A comment on the video (videoId, or videoid as the older screens send it) by the logged-in user. */
+    static JSONObject addComment(Req q) {
+        JSONObject u = speaker(q);
+        JSONObject v = need(q.s.get("videos", q.need("videoId", "videoid")));
+        JSONObject c = new JSONObject(true);
+        c.put("memberId", u.getString("id"));
+        c.put("videoId", v.getString("id"));
+        c.put("type", "0");
+        c.put("content", text(q));
+        q.s.add("comments", c);
+        return c;
     }
 
     /** The logged-in author of a comment, who must not be muted. */
