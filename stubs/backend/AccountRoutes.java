@@ -205,13 +205,7 @@ final class AccountRoutes {
             rc.put("virtualCurrency", Views.str(bonus));
             q.s.add("recharges", rc);
         }
-        JSONObject o = new JSONObject(true);
-        o.put("userid", u.getString("id"));
-        o.put("userloginname", phone);
-        o.put("userphone", phone);
-        o.put("usernickname", u.getString("nickName"));
-        o.put("userphoto", u.getString("photo"));
-        o.put("usersex", u.getString("sex"));
+        JSONObject o = Views.olderUser(u);
         o.put("usercurrenttotalamount", Views.str(u.getIntValue("currentTotalAmount")));
         return o;
     }

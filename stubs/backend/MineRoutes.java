@@ -65,17 +65,8 @@ final class MineRoutes {
                 u.put(k[1], q.p.get(k[0]));
             }
         }
-        JSONObject o = new JSONObject(true);
-        o.put("userid", u.getString("id"));
-        o.put("usersex", u.getString("sex"));
-        o.put("userphoto", u.getString("photo"));
-        o.put("userbirthday", u.getString("birthday"));
-        o.put("userphone", u.getString("mobile"));
-        o.put("userloginname", u.getString("loginName"));
+        JSONObject o = Views.olderUser(u);
         o.put("usercurrenttotalamount", Views.str(u.getIntValue("currentTotalAmount")));
-        o.put("useraddress", u.getString("area"));
-        o.put("usernickname", u.getString("nickName"));
-        o.put("userpersonalsign", u.getString("personalSign"));
         return Collections.singletonMap("user", o);
     }
 

@@ -285,6 +285,21 @@ final class Views {
         return o;
     }
 
+    /** A user as the older screens' beans.User (their own balance the caller adds). */
+    static JSONObject olderUser(JSONObject u) {
+        JSONObject o = new JSONObject(true);
+        o.put("userid", u.getString("id"));
+        o.put("userloginname", u.getString("loginName"));
+        o.put("userphone", u.getString("mobile"));
+        o.put("usernickname", u.getString("nickName") == null ? "" : u.getString("nickName"));
+        o.put("userphoto", u.getString("photo"));
+        o.put("usersex", u.getString("sex"));
+        o.put("userbirthday", u.getString("birthday"));
+        o.put("useraddress", u.getString("area"));
+        o.put("userpersonalsign", u.getString("personalSign"));
+        return o;
+    }
+
     static boolean mutedAnywhere(Store s, String userId) {
         JSONObject u = s.get("users", userId);
         return (u != null && "1".equals(u.getString("isMute"))) || !s.where("mutes", "memberId", userId).isEmpty();

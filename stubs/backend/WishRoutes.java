@@ -113,17 +113,16 @@ final class WishRoutes {
         });
         r.put(w + "findMyWish", q -> {                                                      // USER_MYWISH
             JSONObject u = q.user();
-            List<JSONObject> all = newest(q.s.where("wishes", "userid", u.getString("id")));
-            JSONObject o = paged(q, all.size());
-            o.put("mywish", Views.map(page(q, all), x -> myWish(q.s, x)));
-            return o;
+            return ContentRoutes.paged(q, "mywish", Views.map(newest(q.s.where("wishes", "userid", u.getString("id"))), x -> myWish(q.s, x)));
         });
         r.put(w + "findMemberWishList", q -> {                                              // FRIEND_WISHLIST
             JSONObject other = CatalogRoutes.existing(q.s.get("users", q.need("othermemberid")), "用户不存在");
             String id = other.getString("id");
             JSONObject o = new JSONObject(true);
-            o.put("otheruser", olderUser(other));
-            o.put("memberwishlist", Views.map(page(q, newest(q.s.where("wishes", "userid", id))), x -> myWish(q.s, x)));
+            JSONObject user = Views.olderUser(other);
+            user.put("userphoto", Views.older(other.getString("photo")));
+            o.put("otheruser", user);
+            o.put("memberwishlist", Views.map(ContentRoutes.page(q, newest(q.s.where("wishes", "userid", id))), x -> myWish(q.s, x)));
             o.put("isfriend", friendsOf(q.s, q.s("userid")).contains(id) ? "1" : "0");
             return o;
         });
@@ -303,21 +302,6 @@ final class WishRoutes {
             o.put("commentuserphoto", photo != null && photo.startsWith("/") ? photo.substring(1) : photo);
         }
         o.put("delflag", mayDelete(s, c, who) ? 1 : 0);
-        return o;
-    }
-
-    /** A user as the older screens' User. */
-    private static JSONObject olderUser(JSONObject u) {
-        JSONObject o = new JSONObject(true);
-        o.put("userid", u.getString("id"));
-        o.put("usernickname", u.getString("nickName") == null ? "" : u.getString("nickName"));
-        o.put("userloginname", u.getString("loginName"));
-        o.put("userpersonalsign", u.getString("personalSign"));
-        o.put("useraddress", u.getString("area"));
-        o.put("userbirthday", u.getString("birthday"));
-        o.put("userphone", u.getString("mobile"));
-        o.put("usersex", u.getString("sex"));
-        o.put("userphoto", Views.older(u.getString("photo")));
         return o;
     }
 
