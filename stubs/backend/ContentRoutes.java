@@ -187,7 +187,7 @@ final class ContentRoutes {
         r.put("/app/secondary/masterMstNew/findRecommendedChannel", ContentRoutes::recommendChannels); // RECOMMEND_CHANNEL
     }
 
-    /** The page asked for by pageno and pagesize. */
+    /** The page the older screens ask for by pageno and pagesize (10 when they send none). */
     static <T> List<T> page(Req q, List<T> list) {
         int size = Math.max(1, q.i("pagesize", 10));
         long from = (long) (Math.max(1, q.i("pageno", 1)) - 1) * size;
@@ -229,8 +229,7 @@ final class ContentRoutes {
         o.put("videoimg", Views.older(v.getString("imgUrl")));
         o.put("videoimg1", Views.older(v.getString("imgUrl1")));
         o.put("videourl", v.getString("2".equals(v.getString("type")) ? "liveUrl" : "videoUrl"));
-        int d = v.getIntValue("videoDuration");
-        o.put("videoduration", String.format("%02d:%02d", d / 60, d % 60));
+        o.put("videoduration", duration(v));
         JSONObject album = s.get("albums", v.getString("albumId"));
         o.put("videosummarycontent", album != null ? album.getString("synopsis") : v.getString("showContent"));
         o.put("videocollstatus", who != null && s.first("collections",
@@ -261,6 +260,12 @@ final class ContentRoutes {
         }
         o.put("classifylist", classes);
         return o;
+    }
+
+    /** Seconds as the older screens show a length: 32'00". */
+    static String duration(JSONObject v) {
+        int sec = v.getIntValue("videoDuration");
+        return String.format("%02d'%02d\"", sec / 60, sec % 60);
     }
 
     /** A channel as Masterlist. */

@@ -48,13 +48,6 @@ final class MineRoutes {
         r.put("/app/secondary/collectionNew/findMyCollection", MineRoutes::collections);    // USER_COLLECTION
     }
 
-    /** The page asked for by the older screens' pageno and pagesize. */
-    private static <T> List<T> page(Req q, List<T> list) {
-        q.p.putIfAbsent("pageNo", q.p.get("pageno"));
-        q.p.putIfAbsent("pageSize", q.p.get("pagesize"));
-        return q.page(list);
-    }
-
     /** The older profile update: the whole profile under the older keys; answers with the user as beans.User. */
     private static Object updateUser(Req q) {
         JSONObject u = q.user();
@@ -117,7 +110,7 @@ final class MineRoutes {
             day.put("data", e.getValue());
             out.add(day);
         }
-        return page(q, out);
+        return ContentRoutes.page(q, out);
     }
 
     private static JSONObject meritRow(JSONObject from, String name, String num, String target) {
@@ -157,6 +150,6 @@ final class MineRoutes {
             }
             out.add(o);
         }
-        return page(q, out);
+        return ContentRoutes.page(q, out);
     }
 }

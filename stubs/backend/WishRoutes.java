@@ -34,7 +34,7 @@ final class WishRoutes {
             String who = q.need("userid");
             Set<String> circle = friendsOf(q.s, who);
             circle.add(who);
-            return page(q, Views.map(newest(q.s.filter("wishes", x -> circle.contains(x.getString("userid")))),
+            return ContentRoutes.page(q, Views.map(newest(q.s.filter("wishes", x -> circle.contains(x.getString("userid")))),
                     x -> circleRow(q.s, x, who)));
         });
         r.put(w + "addWishPraise", q -> {                                                   // WISH_PRAISE
@@ -72,7 +72,7 @@ final class WishRoutes {
             List<JSONObject> all = newest(q.s.where("wishComments", "wishid", wish.getString("id")));
             JSONObject o = new JSONObject(true);
             o.put("commenttotalnum", all.size());
-            o.put("commentlist", Views.map(page(q, all), c -> comment(q.s, c, wish, who)));
+            o.put("commentlist", Views.map(ContentRoutes.page(q, all), c -> comment(q.s, c, wish, who)));
             return o;
         });
         r.put(w + "addWishComment", q -> {                                                  // WISH_COMMENT_COMMIT
@@ -135,19 +135,15 @@ final class WishRoutes {
                     JSONObject o = new JSONObject(true);
                     o.put("classifyid", c.getString("id"));
                     o.put("classifyname", c.getString("name"));
-                    o.put("videolist", Views.map(videos, v -> olderVideo(q.s, v)));
+                    o.put("videolist", Views.map(videos, v -> ContentRoutes.video(q.s, v, q.who())));
                     classes.add(o);
                 }
             }
-            JSONObject o = paged(q, classes.size());
-            o.put("videolist", page(q, classes));
-            return o;
+            return ContentRoutes.paged(q, "videolist", classes);
         });
         r.put("/app/secondary/videoNew/findVideoListByClass", q -> {                        // VIDEO_LIST
             List<JSONObject> all = demand(q.s, "classId1", q.need("classid"), q.s("masterid"));
-            JSONObject o = paged(q, all.size());
-            o.put("videolist", Views.map(page(q, all), v -> olderVideo(q.s, v)));
-            return o;
+            return ContentRoutes.paged(q, "videolist", Views.map(all, v -> ContentRoutes.video(q.s, v, q.who())));
         });
         r.put("/app/secondary/masterNew/findMyAttention", q -> {                            // USER_MYATTENTION
             List<JSONObject> masters = new ArrayList<>();
@@ -157,23 +153,8 @@ final class WishRoutes {
                     masters.add(master(q.s, c));
                 }
             }
-            return Collections.singletonMap("myattention", page(q, masters));
+            return Collections.singletonMap("myattention", ContentRoutes.page(q, masters));
         });
-    }
-
-    /** The older screens page with pageno and pagesize (10 when they send none). */
-    private static <T> List<T> page(Req q, List<T> all) {
-        q.p.putIfAbsent("pageNo", q.p.get("pageno"));
-        q.p.putIfAbsent("pageSize", q.p.getOrDefault("pagesize", "10"));
-        return q.page(all);
-    }
-
-    private static JSONObject paged(Req q, int total) {
-        JSONObject o = new JSONObject(true);
-        o.put("pageno", Math.max(1, q.i("pageno", 1)));
-        o.put("pagesize", q.i("pagesize", 10));
-        o.put("totalcount", total);
-        return o;
     }
 
     private static List<JSONObject> newest(List<JSONObject> in) {
@@ -241,7 +222,7 @@ final class WishRoutes {
         if (v != null) {
             o.put("wishresurl", v.getString("videoUrl"));
             o.put("wishresphoto", Views.older(v.getString("imgUrl")));
-            o.put("videoduration", duration(v));
+            o.put("videoduration", ContentRoutes.duration(v));
             o.put("wishtitle", v.getString("videoName"));
         } else if (!images(w).isEmpty()) {
             o.put("wishresurl", Views.older(images(w).get(0)));
@@ -249,7 +230,6 @@ final class WishRoutes {
         }
         o.put("praisetotalnum", Views.str(s.count("wishPraises", p -> id.equals(p.getString("wishid")))));
         o.put("commenttotalnum", Views.str(s.count("wishComments", c -> id.equals(c.getString("wishid")))));
-        o.put("ispraise", s.first("wishPraises", p -> id.equals(p.getString("wishid")) && Views.eq(p.get("userid"), who)) != null ? "0" : "1");
         o.put("wishdate", w.getString("createDate"));
         o.put("delflag", Views.eq(w.get("userid"), who) ? "1" : "0");
         return o;
@@ -273,7 +253,7 @@ final class WishRoutes {
         if (v != null) {
             JSONObject r = new JSONObject(true);
             r.put("restype", "1");
-            r.put("videovo", olderVideo(s, v));
+            r.put("videovo", ContentRoutes.video(s, v, null));
             res.add(r);
         }
         for (String img : images(w)) {
@@ -312,35 +292,6 @@ final class WishRoutes {
             return "0".equals(v.getString("type")) && a != null && classId.equals(a.getString(key))
                     && (channelId == null || channelId.equals(v.getString("channelId")));
         });
-    }
-
-    /** A video as the older screens' VideoList (and Videovo). */
-    private static JSONObject olderVideo(Store s, JSONObject v) {
-        JSONObject o = new JSONObject(true);
-        o.put("videoid", v.getString("id"));
-        o.put("videoname", v.getString("videoName"));
-        o.put("videourl", v.getString("videoUrl"));
-        o.put("videoimg", Views.older(v.getString("imgUrl")));
-        o.put("videoimg1", Views.older(v.getString("imgUrl1")));
-        o.put("videoduration", duration(v));
-        o.put("videotype", v.getString("type"));
-        JSONObject a = s.get("albums", v.getString("albumId"));
-        o.put("videosummarycontent", a == null ? null : a.getString("synopsis"));
-        JSONObject c = s.get("channels", v.getString("channelId"));
-        if (c != null) {
-            JSONObject m = new JSONObject(true);
-            m.put("masterid", c.getString("id"));
-            m.put("masterfahao", c.getString("masterName"));
-            m.put("masterphoto", Views.older(c.getString("img")));
-            o.put("masterlist", Collections.singletonList(m));
-        }
-        return o;
-    }
-
-    /** Seconds as the older screens show a length: 32'00". */
-    private static String duration(JSONObject v) {
-        int sec = v.getIntValue("videoDuration");
-        return String.format("%02d'%02d\"", sec / 60, sec % 60);
     }
 
     /** A followed channel as MyAttention. */
