@@ -14,7 +14,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -84,18 +83,12 @@ final class FriendRoutes {
         });
         r.put("/app/secondaryTwo/friendWish/findFriendWishList", q -> {                    // FRIEND_NET
             String me = q.need("memberId");
-            Set<String> ids = new HashSet<>();
+            Set<String> ids = WishRoutes.friendsOf(q.s, me);
             ids.add(me);
-            for (JSONObject f : q.s.where("friends", "userid", me)) {
-                ids.add(f.getString("friendid"));
-            }
             return posts(q, ids, me);
         });
-        r.put("/app/secondaryTwo/friendWish/findUserWishList", q -> {                      // GET_USER_WISH
-            Set<String> ids = new HashSet<>();
-            ids.add(q.need("memberId"));
-            return posts(q, ids, null);
-        });
+        r.put("/app/secondaryTwo/friendWish/findUserWishList", q ->                        // GET_USER_WISH
+                posts(q, Collections.singleton(q.need("memberId")), null));
         r.put("/app/secondaryTwo/friendWish/addWishPraise", q -> {                         // FRIEND_NET_GOOD
             String me = q.user().getString("id");
             String wishId = wish(q).getString("id");
