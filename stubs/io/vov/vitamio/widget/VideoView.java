@@ -16,16 +16,8 @@ public class VideoView extends SurfaceView {
     private MediaPlayer mediaPlayer;
     private MediaPlayer.OnPreparedListener onPreparedListener;
 
-    public VideoView(Context context) {
-        super(context);
-    }
-
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public VideoView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /** Opens the path and prepares it, dropping any earlier one. */
