@@ -33,13 +33,16 @@ import java.util.zip.Deflater;
  * envelope ResponseResult reads: {"status":"1000","message":"success","datas":...}, or another
  * status with a Chinese message for business errors. State lives in {@link Store}, seeded from
  * backend/seed.json; the routes are in {@link AccountRoutes}, {@link CatalogRoutes} and
- * {@link PlayRoutes}, and the live chat relay in {@link ChatRelay}.
+ * {@link PlayRoutes}, those of the older screens and the friends module in {@link MineRoutes},
+ * {@link ContentRoutes}, {@link WishRoutes} and {@link FriendRoutes}, and the live chat relay in
+ * {@link ChatRelay}.
  *
- * Besides /app/..., it serves /cdn/... (a small PNG for any image path, an HLS playlist for .m3u8),
- * plain HTML for the share, agreement and campaign (/subject/...) pages, and test hooks: POST
- * /__reset reloads the seed, GET /__sms?phone= gives the last SMS code sent to a phone, GET
- * /__state dumps the store. It also stands in for the OSS the app uploads pictures to
- * ({@link OssRoutes}: STS credentials at /app/oss/token, objects put and got under /weltevan/).
+ * Besides /app/..., it serves /cdn/... (an uploaded picture, else a small PNG for any image path;
+ * an HLS playlist for .m3u8), plain HTML for the share, agreement and campaign (/subject/...)
+ * pages, and test hooks: POST /__reset reloads the seed, GET /__sms?phone= gives the last SMS code
+ * sent to a phone, GET /__state dumps the store. It also stands in for the OSS the app uploads
+ * pictures to ({@link OssRoutes}: STS credentials at /app/oss/token, objects put and got under
+ * /weltevan/).
  *
  * Alone: {@code java -cp <fastjson>:<Java-WebSocket>:<classes> backend.BackendServer 8080}.
  * From tests: {@code String base = BackendServer.start(0); ... BackendServer.stop();}

@@ -13,9 +13,9 @@ import java.util.function.Function;
 
 /**
  * Stand-in for the app's server: turns store records into the shapes the app's reply classes read
- * (ChannelInfo, Album, VideoInfo, VideoCommentResponse.Comment, LoginResult.UserInfo), adding what
- * depends on other records or on who asks: follow and collect flags, fan, play, online and praise
- * counts, live state, names of the channel, album and organisation.
+ * (ChannelInfo, Album, VideoInfo, VideoCommentResponse.Comment, LoginResult.UserInfo, the older
+ * screens' User), adding what depends on other records or on who asks: follow and collect flags,
+ * fan, play, online and praise counts, live state, names of the channel, album and organisation.
  *
  * Channels and organisations are one kind, "channels": mstType "0" is a channel, "1" an
  * organisation, and a channel's orgId names its organisation. Videos carry type "0" on demand,
