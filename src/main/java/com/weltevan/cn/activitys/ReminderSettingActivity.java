@@ -90,13 +90,13 @@ public class ReminderSettingActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.layout_reminder_settings_comment:
 			// Slide to the opposite state. Saving happens through the check-change listener.
-			commentSwitch.setChecked(!commentSwitch.isChecked());
+			commentSwitch.slideToChecked(!commentSwitch.isChecked());
 			break;
 		case R.id.layout_reminder_settings_friend:
-			friendSwitch.setChecked(!friendSwitch.isChecked());
+			friendSwitch.slideToChecked(!friendSwitch.isChecked());
 			break;
 		case R.id.layout_reminder_settings_notification:
-			notificationSwitch.setChecked(!notificationSwitch.isChecked());
+			notificationSwitch.slideToChecked(!notificationSwitch.isChecked());
 			break;
 		}
 	}

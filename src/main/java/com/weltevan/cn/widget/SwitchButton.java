@@ -17,4 +17,11 @@ public class SwitchButton extends Switch {
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /**
+     * Slides the thumb to the given state and tells the listener, as a tap does.
+     */
+    public void slideToChecked(boolean checked) {
+        setChecked(checked);
+    }
 }
