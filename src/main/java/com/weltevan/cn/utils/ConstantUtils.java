@@ -27,7 +27,7 @@ public class ConstantUtils {
 	 */
 	public static final DisplayImageOptions d = cached().build();
 
-	private static DisplayImageOptions withPlaceholder(int resId) {
+	static DisplayImageOptions withPlaceholder(int resId) {
 		return cached().showImageOnLoading(resId).showImageForEmptyUri(resId).showImageOnFail(resId).build();
 	}
 

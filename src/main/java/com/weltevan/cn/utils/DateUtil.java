@@ -73,10 +73,7 @@ public class DateUtil {
 	 * of that day on the card.
 	 */
 	public static int getWeekDayFromDate(int year, int month) {
-		Calendar calendar = Calendar.getInstance();
-		calendar.clear();
-		calendar.set(year, month - 1, 1);
-		return calendar.get(Calendar.DAY_OF_WEEK) - 1;
+		return getWeekDayFromDate(year, month, 1);
 	}
 
 	/**

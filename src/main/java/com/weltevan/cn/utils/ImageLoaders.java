@@ -2,7 +2,6 @@ package com.weltevan.cn.utils;
 
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -17,8 +16,6 @@ public class ImageLoaders {
 
 	/** Shows the picture at url, with defaultRes while loading, for an empty url and on failure. */
 	public static void setsendimg(String url, ImageView imageView, int defaultRes) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder().cloneFrom(ConstantUtils.imageOptions)
-				.showImageOnLoading(defaultRes).showImageForEmptyUri(defaultRes).showImageOnFail(defaultRes).build();
-		ImageLoader.getInstance().displayImage(url, imageView, options);
+		ImageLoader.getInstance().displayImage(url, imageView, ConstantUtils.withPlaceholder(defaultRes));
 	}
 }
