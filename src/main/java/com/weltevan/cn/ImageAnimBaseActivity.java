@@ -1,7 +1,6 @@
 package com.weltevan.cn;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.view.View;
 
 import com.weltevan.cn.beans.ImageBDInfo;
@@ -22,11 +21,5 @@ public abstract class ImageAnimBaseActivity extends PageActivity {
 		bdInfo.y = location[1] - DensityUtil.getStatusBarHeight(activity);
 		bdInfo.width = view.getWidth();
 		bdInfo.height = view.getHeight();
-	}
-
-	/** The thumbnail's place as a rectangle. */
-	protected static Rect toRect(ImageBDInfo bdInfo) {
-		return new Rect((int) bdInfo.x, (int) bdInfo.y, (int) (bdInfo.x + bdInfo.width),
-				(int) (bdInfo.y + bdInfo.height));
 	}
 }

@@ -23,7 +23,9 @@ public class PreviewImage extends ImageAnimBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		Intent intent = getIntent();
 		ArrayList<ImageInfo> data = (ArrayList<ImageInfo>) intent.getSerializableExtra("data");
-		Rect thumbnail = toRect((ImageBDInfo) intent.getSerializableExtra("bdinfo"));
+		ImageBDInfo bdInfo = (ImageBDInfo) intent.getSerializableExtra("bdinfo");
+		Rect thumbnail = new Rect((int) bdInfo.x, (int) bdInfo.y, (int) (bdInfo.x + bdInfo.width),
+				(int) (bdInfo.y + bdInfo.height));
 		ArrayList<String> urls = new ArrayList<String>();
 		ArrayList<Rect> positions = new ArrayList<Rect>();
 		for (ImageInfo info : data) {
