@@ -17,7 +17,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltevan.cn.BaseActivity;
 import com.weltevan.cn.R;
 import com.weltevan.cn.db.Store;
-import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.Request;
 import com.weltevan.cn.protocol.beans.User;
 import com.weltevan.cn.utils.ToastUtil;

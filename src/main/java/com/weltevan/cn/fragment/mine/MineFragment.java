@@ -34,7 +34,6 @@ import com.weltevan.cn.db.Store;
 import com.weltevan.cn.db.dao.FocusNotification;
 import com.weltevan.cn.db.dao.SystemNotification;
 import com.weltevan.cn.fragment.BaseFragment;
-import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.Request;
 import com.weltevan.cn.protocol.beans.User;
 import com.weltevan.cn.utils.SharedPreferenceUtil;
