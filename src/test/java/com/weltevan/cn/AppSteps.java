@@ -4,10 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.weltevan.cn.db.KvCache;
 import com.weltevan.cn.fragment.manager.PageActivity;
 import com.weltevan.cn.protocol.ApiType;
@@ -18,7 +24,12 @@ import com.weltevan.cn.widget.InputBox;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Steps the session, update and notice tests share: logging in, asking the server, reading a dialog. */
+import org.robolectric.shadows.ShadowContentResolver;
+
+/**
+ * Steps the tests share: logging in, asking the server, reading a dialog, serving the phone's
+ * contacts or pictures.
+ */
 final class AppSteps {
 
 	private AppSteps() {
@@ -33,15 +44,16 @@ final class AppSteps {
 		AppTestCase.await(() -> KvCache.getUser() != null && login.isFinishing());
 	}
 
-	/** Sends one request through the app's Request, as another page or device would, and waits for success. */
-	static Request ask(ApiType api, String... keysAndValues) throws Exception {
-		Request req = send(api, keysAndValues);
-		assertTrue(req.getData().getMessage(), req.isSuccess());
-		return req;
+	/** Logs the current account out, of the IM stand-in too, and logs in with another. */
+	static void switchTo(String phone, String password) throws Exception {
+		KvCache.clearUser();
+		RndApplication.getInstance().logout(null);
+		AppTestCase.await(() -> EMChatManager.getInstance().getCurrentUser() == null);
+		logIn(phone, password);
 	}
 
-	/** Sends one request the same way and waits for its answer, success or not. */
-	static Request send(ApiType api, String... keysAndValues) throws Exception {
+	/** Sends one request through the app's Request, as another page or device would, and waits for success. */
+	static Request ask(ApiType api, String... keysAndValues) throws Exception {
 		RequestParams params = new RequestParams();
 		for (int i = 0; i < keysAndValues.length; i += 2) {
 			params.put(keysAndValues[i], keysAndValues[i + 1]);
@@ -51,6 +63,7 @@ final class AppSteps {
 		req.setParams(params);
 		req.executeNetworkApi(null);
 		AppTestCase.await(() -> req.getData() != null);
+		assertTrue(req.getData().getMessage(), req.isSuccess());
 		return req;
 	}
 
@@ -84,5 +97,44 @@ final class AppSteps {
 			}
 		}
 		return out;
+	}
+
+	/** Serves these rows of these columns to the app's queries of the provider. */
+	static void provide(String authority, String[] columns, Object[]... rows) {
+		ShadowContentResolver.registerProviderInternal(authority, new ContentProvider() {
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				MatrixCursor cursor = new MatrixCursor(columns);
+				for (Object[] row : rows) {
+					cursor.addRow(row);
+				}
+				return cursor;
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			@Override
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
 	}
 }

@@ -9,7 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.weltevan.cn.fragment.manager.Anims;
 import com.weltevan.cn.fragment.manager.PageActivity;
@@ -131,5 +136,19 @@ public abstract class AppTestCase {
 	protected static <T extends PageFragment> T topPage(PageActivity activity) {
 		idleFor(0);
 		return (T) activity.getTopFragment();
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The list's own adapter, without the header and footer a refresh list wraps it in. */
+	protected static ListAdapter adapter(AbsListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 }

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.weltevan.cn.db.KvCache;
 
@@ -29,10 +28,7 @@ public class ChatTest extends AppTestCase {
 		chat.findViewById(R.id.btn_chat_send).performClick();
 		assertEquals("我：你好", row(chat, 0));
 
-		KvCache.clearUser();
-		RndApplication.getInstance().logout(null);
-		await(() -> EMChatManager.getInstance().getCurrentUser() == null);
-		AppSteps.logIn("13800000002", "123456");
+		AppSteps.switchTo("13800000002", "123456");
 		ChatActivity other = openChat("13800000001");
 		assertEquals(1, ((ListView) other.findViewById(R.id.lv_chat_messages)).getAdapter().getCount());
 		assertEquals("13800000001：你好", row(other, 0));

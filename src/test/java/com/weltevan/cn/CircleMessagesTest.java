@@ -1,6 +1,5 @@
 package com.weltevan.cn;
 
-import static com.weltevan.cn.CircleTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +32,7 @@ public class CircleMessagesTest extends WishTestCase {
 		NewCommentActivity comments = start(NewCommentActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), NewCommentActivity.class));
 		ListView list = (ListView) comments.findViewById(R.id.listView_new_comment);
-		await(() -> rows(list).getCount() == 1);
+		await(() -> adapter(list).getCount() == 1);
 		assertEquals("随喜赞叹！", text(row(list, 0), R.id.textView_list_item_new_comment_content));
 		assertEquals("随喜《心经讲解》，愿闻者皆得法益。", text(row(list, 0), R.id.textView_list_item_new_comment_wish));
 		assertTrue(new CommentNotification(comments).getAllComment().isEmpty());
@@ -41,7 +40,7 @@ public class CircleMessagesTest extends WishTestCase {
 
 		comments.findViewById(R.id.title_right_text).performClick();
 		AppSteps.tap(ShadowDialog.getLatestDialog(), "确定");
-		assertEquals(0, rows(list).getCount());
+		assertEquals(0, adapter(list).getCount());
 		assertTrue(new YijiazaiCommentDao(comments).getComment("1001").isEmpty());
 	}
 
@@ -49,11 +48,11 @@ public class CircleMessagesTest extends WishTestCase {
 	public void messageListMarksDeletesAndOpensTheChat() {
 		MessageFragment messages = host(new MessageFragment());
 		ListView list = (ListView) messages.getView().findViewById(R.id.swipeListView_discover_message_list);
-		assertEquals(9, rows(list).getCount());
+		assertEquals(9, adapter(list).getCount());
 		row(list, 0).findViewById(R.id.textView_list_item_discover_message_set_unread).performClick();
 		assertEquals("标为未读", text(row(list, 0), R.id.textView_list_item_discover_message_set_unread));
 		row(list, 1).findViewById(R.id.textView_list_item_discover_message_delete).performClick();
-		assertEquals(8, rows(list).getCount());
+		assertEquals(8, adapter(list).getCount());
 
 		list.performItemClick(row(list, 0), 0, 0);
 		assertEquals("testuser123", next(messages.getActivity(), ChatActivity.class).getIntent().getStringExtra("userId"));

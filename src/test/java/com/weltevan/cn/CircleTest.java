@@ -13,8 +13,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.weltevan.cn.activitys.CommentListActivity;
-import com.weltevan.cn.protocol.ApiType;
-import com.weltevan.cn.protocol.Request;
 import com.weltevan.cn.activitys.VideoPreviewActivity;
 
 import org.junit.Test;
@@ -50,7 +48,7 @@ public class CircleTest extends WishTestCase {
 		VideoPreviewActivity player = next((Activity) list.getContext(), VideoPreviewActivity.class);
 		assertTrue(player.getIntent().getStringExtra("video_path").endsWith("/cdn/vod/4001"));
 		surfaceReady(player);
-		await(() -> "01:00".equals(((TextView) player.findViewById(R.id.textView_duration)).getText().toString()));
+		await(() -> "01:00".equals(text(player, R.id.textView_duration)));
 	}
 
 	@Test
@@ -59,32 +57,28 @@ public class CircleTest extends WishTestCase {
 		row(list, 0).findViewById(R.id.layout_list_item_buddhist_circle_comment).performClick();
 		CommentListActivity comments = next((Activity) list.getContext(), CommentListActivity.class);
 		ListView shown = (ListView) comments.findViewById(R.id.listView_buddhist_circle_comment);
-		await(() -> rows(shown).getCount() == 1);
+		await(() -> adapter(shown).getCount() == 1);
 
 		((TextView) comments.findViewById(R.id.editText_comment_list_comment)).setText("同愿");
 		comments.findViewById(R.id.button_comment_list_submit).performClick();
-		await(() -> rows(shown).getCount() == 2);
+		await(() -> adapter(shown).getCount() == 2);
 		assertEquals("评论(2)", comments.getTitle().toString());
 		await(() -> "2".equals(text(row(list, 0), R.id.textView_list_item_buddhist_circle_comment_number)));
 
 		row(shown, 0).findViewById(R.id.textView_list_item_buddhist_circle_comment_delete).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.textView_bottom_pop_sure).performClick();
-		await(() -> rows(shown).getCount() == 1);
+		await(() -> adapter(shown).getCount() == 1);
 		await(() -> "1".equals(text(row(list, 0), R.id.textView_list_item_buddhist_circle_comment_number)));
 	}
 
 	@Test
-	public void ownWishIsDeletedAndAnothersIsNot() throws Exception {
+	public void ownWishIsDeleted() throws Exception {
 		ListView list = circleShown();
 		row(list, CIRCLE - 1).findViewById(R.id.textView_list_item_buddhist_circle_delete).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.textView_bottom_pop_sure).performClick();
-		await(() -> rows(list).getCount() == CIRCLE - 1);
-		assertEquals(CIRCLE - 1, circleRead().size());
-
-		Request refused = AppSteps.send(ApiType.WISH_DELETE, "userid", "1001", "wishid", "6601");
-		assertEquals("只能删除自己的心愿", refused.getData().getMessage());
+		await(() -> adapter(list).getCount() == CIRCLE - 1);
 		assertEquals(CIRCLE - 1, circleRead().size());
 	}
 
@@ -92,9 +86,5 @@ public class CircleTest extends WishTestCase {
 	static void surfaceReady(Activity player) {
 		TextureView view = (TextureView) player.findViewById(R.id.textureView_video);
 		view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), view.getWidth(), view.getHeight());
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

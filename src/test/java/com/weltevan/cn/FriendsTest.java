@@ -22,7 +22,6 @@ import com.easemob.chatuidemo.activity.PhoneContactActivity;
 import com.easemob.chatuidemo.domain.User;
 import com.easemob.chatuidemo.widget.Sidebar;
 
-import com.weltevan.cn.db.KvCache;
 import com.weltevan.cn.db.Store;
 import com.weltevan.cn.fragment.manager.PageActivity;
 import com.weltevan.cn.fragment.manager.PageFragment;
@@ -121,7 +120,7 @@ public class FriendsTest extends HomeTestCase {
 		check.findViewById(R.id.btn_xiaozaiid_update).performClick();
 		await(() -> topPage(check) == null || check.isFinishing());
 
-		switchTo("13800000001", "123456");
+		AppSteps.switchTo("13800000001", "123456");
 		assertTrue(SharedPreferenceUtil.getBoolean("has_new_friend", false));
 		PageActivity requests = openPage("friend/new_friend", null);
 		ListView list = (ListView) requests.findViewById(R.id.lv_new_friend_list);
@@ -252,14 +251,6 @@ public class FriendsTest extends HomeTestCase {
 		Bundle b = new Bundle();
 		b.putString("select_userid", userId);
 		return b;
-	}
-
-	/** Logs the current account out, of the IM stand-in too, and logs in with another. */
-	static void switchTo(String phone, String password) throws Exception {
-		KvCache.clearUser();
-		RndApplication.getInstance().logout(null);
-		await(() -> EMChatManager.getInstance().getCurrentUser() == null);
-		AppSteps.logIn(phone, password);
 	}
 
 	/** The member ids FRIEND_LIST gives for the user. */

@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.weltevan.cn.db.FilterWordsDao;
 import com.weltevan.cn.db.KvCache;
@@ -94,10 +93,6 @@ public abstract class HomeTestCase extends AppTestCase {
 
 	protected static boolean shown(View view) {
 		return view.getVisibility() == View.VISIBLE;
-	}
-
-	protected static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** The rows a list page holds. */

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,7 +21,6 @@ import com.weltevan.cn.fragment.manager.PageActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /** T7, T8: the phone contacts, and the IM demo's add-friend, request and contacts screens. */
@@ -32,8 +28,9 @@ public class ImScreensTest extends HomeTestCase {
 
 	@Test
 	public void phoneContactsShowMembersAndFriendsAndAddOrInvite() throws Exception {
-		phoneBook(new Object[][] {{"山人", "13800000003", 0L, 3L}, {"张三", "13912345678", 0L, 4L},
-				{"明月", "13800000002", 0L, 2L}, {"我", "13800000001", 0L, 1L}});
+		AppSteps.provide(ContactsContract.AUTHORITY, new String[] {Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_ID, Phone.CONTACT_ID},
+				new Object[] {"山人", "13800000003", 0L, 3L}, new Object[] {"张三", "13912345678", 0L, 4L},
+				new Object[] {"明月", "13800000002", 0L, 2L}, new Object[] {"我", "13800000001", 0L, 1L});
 		AppSteps.logIn("13800000001", "123456");
 		PhoneContactActivity contacts = start(PhoneContactActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PhoneContactActivity.class));
@@ -82,44 +79,5 @@ public class ImScreensTest extends HomeTestCase {
 		ListView friends = (ListView) main.findViewById(R.id.lv_contact_list2);
 		assertEquals(1, friends.getAdapter().getCount());
 		assertEquals("明月", text(friends.getAdapter().getView(0, null, friends), R.id.tv_contact_name));
-	}
-
-	/** The phone's contacts, served to the app's ContentResolver: name, number, photo id, contact id. */
-	private static void phoneBook(Object[][] rows) {
-		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
-			@Override
-			public boolean onCreate() {
-				return true;
-			}
-
-			@Override
-			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				MatrixCursor cursor = new MatrixCursor(projection);
-				for (Object[] row : rows) {
-					cursor.addRow(row);
-				}
-				return cursor;
-			}
-
-			@Override
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			@Override
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			@Override
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			@Override
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
-		});
 	}
 }

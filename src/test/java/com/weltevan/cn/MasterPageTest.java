@@ -1,6 +1,5 @@
 package com.weltevan.cn;
 
-import static com.weltevan.cn.OlderSteps.adapter;
 import static com.weltevan.cn.OlderSteps.fragment;
 import static com.weltevan.cn.OlderSteps.inRow;
 import static com.weltevan.cn.OlderSteps.intent;
@@ -50,7 +49,7 @@ public class MasterPageTest extends HomeTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialog_personal_homepagge_sure).performClick();
 		await(() -> "已关注".equals(add.getText().toString()));
 		MasterHomePageActivity again = start(MasterHomePageActivity.class, master.getIntent());
-		await(() -> "已关注".equals(text(again.getWindow().getDecorView(), R.id.textView_master_homepage_add)));
+		await(() -> "已关注".equals(text(again, R.id.textView_master_homepage_add)));
 
 		master.findViewById(R.id.textView_master_homepage_pictures).performClick();
 		GridView pictures = (GridView) fragment(master, PicturesFragment.class).getView().findViewById(R.id.gridview_fragment_pictures);
@@ -68,7 +67,7 @@ public class MasterPageTest extends HomeTestCase {
 
 		master.findViewById(R.id.textView_master_homepage_introduction).performClick();
 		idleFor(0);
-		assertEquals("■静心禅院：每周更新，分享禅修与讲经。", text(master.getWindow().getDecorView(), R.id.tv_introduction_frag));
+		assertEquals("■静心禅院：每周更新，分享禅修与讲经。", text(master, R.id.tv_introduction_frag));
 	}
 
 	@Test
@@ -77,7 +76,7 @@ public class MasterPageTest extends HomeTestCase {
 		View row = infoRow(1);
 		row.performClick();
 		CompanyHomePageActivity company = next((VideoDemandActivity) row.getContext(), CompanyHomePageActivity.class);
-		assertEquals("华严文化基金会", text(company.getWindow().getDecorView(), R.id.textView_master_homepage_name));
+		assertEquals("华严文化基金会", text(company, R.id.textView_master_homepage_name));
 		AbsListView trends = (AbsListView) fragment(company, CompanyDevelopmentFragment.class).getView().findViewById(R.id.fragment_development_lv);
 		await(() -> adapter(trends) != null && adapter(trends).getCount() == 10);
 

@@ -5,13 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -30,7 +25,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -87,42 +81,8 @@ public class MineAvatarTest extends HomeTestCase {
 			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.write(new byte[2048]);
 		}
-		final String path = file.getAbsolutePath();
-		ContentProvider media = new ContentProvider() {
-			@Override
-			public boolean onCreate() {
-				return true;
-			}
-
-			@Override
-			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media._ID,
-						MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE});
-				c.addRow(new Object[] {7L, "garden.png", path, 4096L});
-				return c;
-			}
-
-			@Override
-			public String getType(Uri uri) {
-				return "image/png";
-			}
-
-			@Override
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			@Override
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			@Override
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
-		};
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+		AppSteps.provide(MediaStore.AUTHORITY, new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME,
+				MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE}, new Object[] {7L, "garden.png", file.getAbsolutePath(), 4096L});
 		return file;
 	}
 }

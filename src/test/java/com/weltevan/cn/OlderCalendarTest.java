@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.weltevan.cn.activitys.AddReminderActivity;
 import com.weltevan.cn.activitys.CalendarActivity;
 import com.weltevan.cn.activitys.CalendarAddRemindActivity;
 import com.weltevan.cn.activitys.CalendarWeekActivity;
@@ -26,7 +24,9 @@ import com.weltevan.cn.db.dao.RemindDao;
 import com.weltevan.cn.utils.SharedPreferenceUtil;
 import com.weltevan.cn.widget.SwitchButton;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,14 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * O2 to O6: the older calendar and its week view with the reminder switches; a reminder added
- * (stored, its alarm set), edited, shown when its alarm fires; the wish's empty reminder form.
+ * O2 to O5: the older calendar and its week view with the reminder switches; a reminder added
+ * (stored, its alarm set), edited, shown when its alarm fires. O6, the wish's reminder form, is in WishTest.
  */
 public class OlderCalendarTest extends HomeTestCase {
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static CalendarActivity calendar() {
 		MainActivity main = OlderMineTest.mineTab();
@@ -115,15 +111,17 @@ public class OlderCalendarTest extends HomeTestCase {
 	@Test
 	public void reminderIsStoredListedAndRingsWeekly() throws Exception {
 		CalendarWeekActivity week = week();
-		addReminder(week, "早课", 1);
+		addReminder(week, "早课", 1, 7);
 		ListView list = (ListView) week.findViewById(R.id.calendar_week_showdata_lv);
 		await(() -> list.getAdapter().getCount() == 1);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("早课 12:30", ((TextView) row.findViewById(R.id.item_remind_title)).getText() + " "
-				+ ((TextView) row.findViewById(R.id.item_remind_time)).getText());
+		assertEquals("早课 12:30", text(row, R.id.item_remind_title) + " " + text(row, R.id.item_remind_time));
 
+		// one alarm a week day: Calendar counts from Sunday
+		int[][] rings = {weeklyAt(alarms().getScheduledAlarms().get(0)), weeklyAt(alarms().getScheduledAlarms().get(1))};
+		Arrays.sort(rings, Comparator.comparingInt(r -> r[0]));
+		assertArrayEquals(new int[][] {{Calendar.SUNDAY, 12, 30}, {Calendar.MONDAY, 12, 30}}, rings);
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
-		assertArrayEquals(new int[] {Calendar.MONDAY, 12, 30}, weeklyAt(alarm));
 
 		// O5: the alarm opens the reminder
 		alarm.operation.send();
@@ -132,12 +130,6 @@ public class OlderCalendarTest extends HomeTestCase {
 		assertEquals("早课 诵经一卷", text(time, R.id.remind_title) + " " + text(time, R.id.remind_content));
 		time.findViewById(R.id.sure).performClick();
 		assertTrue(time.isFinishing());
-	}
-
-	@Test
-	public void sundayAloneRingsEverySunday() throws Exception {
-		addReminder(week(), "放生", 7);
-		assertEquals(Calendar.SUNDAY, weeklyAt(alarms().getNextScheduledAlarm())[0]);
 	}
 
 	@Test
@@ -157,14 +149,5 @@ public class OlderCalendarTest extends HomeTestCase {
 			return stored.size() == 1 && "0-1-0-1-0-0-0".equals(stored.get(0).week_repeat) && "晚课".equals(stored.get(0).title);
 		});
 		await(() -> list.getAdapter().getCount() == 1);
-	}
-
-	@Test
-	public void wishReminderFormIsEmpty() {
-		AddReminderActivity add = start(AddReminderActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddReminderActivity.class));
-		assertEquals("添加提醒", text(add, R.id.title_name_text));
-		assertEquals("", text(add, R.id.editText_add_reminder_title));
-		add.findViewById(R.id.textView_add_reminder_save).performClick();
-		assertFalse(add.isFinishing());
 	}
 }

@@ -9,7 +9,6 @@ import static com.weltevan.cn.OlderSteps.video;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.GridView;
 
@@ -60,9 +59,11 @@ public class OlderCategoryTest extends HomeTestCase {
 		AbsListView masters = (AbsListView) third.findViewById(R.id.third_sort_search_lv);
 		await(() -> masters.getAdapter() != null && masters.getAdapter().getCount() > 2);
 		inRow(masters, R.id.demand_attention_one_iv).performClick();
-		Intent videos = shadowOf(third).getNextStartedActivity();
-		assertEquals(VideoListActivity.class.getName(), videos.getComponent().getClassName());
-		assertEquals(ApiType.VIDEO_LIST, videos.getSerializableExtra("type"));
+		VideoListActivity videos = next(third, VideoListActivity.class);
+		assertEquals(ApiType.VIDEO_LIST, videos.getIntent().getSerializableExtra("type"));
+		// a page of the master's videos of the class
+		AbsListView list = (AbsListView) videos.findViewById(R.id.video_list_listview);
+		await(() -> grid(list, 0).getAdapter().getCount() == 10);
 
 		for (Class<? extends BaseActivity> second : new Class[] {SecondDirForDaoActivity.class, SecondDirForRuActivity.class}) {
 			BaseActivity dir = start(second, intent(second));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.weltevan.cn.activitys.AboutWeH5Activity;
 import com.weltevan.cn.activitys.ForgetPasswordActivity;
@@ -50,7 +49,7 @@ public class OlderLoginTest extends HomeTestCase {
 		MainActivity main = next(login, MainActivity.class);
 		main.findViewById(R.id.main_tab_mine).performClick();
 		idleFor(0);
-		assertEquals(KvCache.getUser().usernickname, ((TextView) main.findViewById(R.id.textView_mine_nick_name)).getText().toString());
+		assertEquals(KvCache.getUser().usernickname, text(main, R.id.textView_mine_nick_name));
 	}
 
 	@Test
@@ -69,7 +68,7 @@ public class OlderLoginTest extends HomeTestCase {
 		RegisterActivity register = start(RegisterActivity.class, toRegister.intent);
 		register.findViewById(R.id.regist_protocol).performClick();
 		AboutWeH5Activity agreement = next(register, AboutWeH5Activity.class);
-		assertEquals("用户注册协议", ((TextView) agreement.findViewById(R.id.title_name_text)).getText().toString());
+		assertEquals("用户注册协议", text(agreement, R.id.title_name_text));
 
 		type(register, R.id.editText_regiater_tel, "1380000001");
 		register.findViewById(R.id.btn_regiater_check).performClick();
@@ -101,7 +100,7 @@ public class OlderLoginTest extends HomeTestCase {
 		forget.findViewById(R.id.button_login_forget_password_sure).performClick();
 		await(() -> shadowOf(forget).peekNextStartedActivity() != null);
 		ForgetPasswordNumActivity reset = next(forget, ForgetPasswordNumActivity.class);
-		assertEquals("13800000003", ((TextView) reset.findViewById(R.id.textview_login_forget_password_num_tel)).getText().toString());
+		assertEquals("13800000003", text(reset, R.id.textview_login_forget_password_num_tel));
 
 		type(reset, R.id.editText_login_forget_password_num_tel_check, BackendServer.smsCode("13800000003"));
 		type(reset, R.id.editText_login_forget_password_num_tel_password, "newpass1");

@@ -7,10 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,11 +45,6 @@ public class OlderMineScreensTest extends HomeTestCase {
 		return next(main, screen);
 	}
 
-	/** The list's own adapter, inside the header and footer of the refresh list. */
-	private static ListAdapter rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
 	/** The stand-in's stored records of a kind, read through its /__state hook. */
 	private static com.alibaba.fastjson.JSONArray stored(String kind) throws Exception {
 		try (InputStream in = new URL(BackendServer.address() + "/__state").openStream()) {
@@ -80,16 +73,16 @@ public class OlderMineScreensTest extends HomeTestCase {
 	public void collectionListsTheUsersVideos() throws Exception {
 		MyCollectionActivity collection = open(R.id.layout_mine_my_collection, MyCollectionActivity.class);
 		ListView list = (ListView) collection.findViewById(R.id.listView_my_collection);
-		await(() -> rows(list).getCount() == 2);
-		View newest = rows(list).getView(0, null, list);
-		assertEquals("书法入门 第2集", ((TextView) newest.findViewById(R.id.textView_list_item_my_collecion_title)).getText().toString());
-		assertEquals("2100", ((TextView) newest.findViewById(R.id.textView_list_item_my_collecion_duration)).getText().toString());
+		await(() -> adapter(list).getCount() == 2);
+		View newest = adapter(list).getView(0, null, list);
+		assertEquals("书法入门 第2集", text(newest, R.id.textView_list_item_my_collecion_title));
+		assertEquals("2100", text(newest, R.id.textView_list_item_my_collecion_duration));
 	}
 
 	@Test
 	public void qrCodeHoldsThePhone() throws Exception {
 		MyQRCodeActivity qr = open(R.id.layout_mine_qr_code, MyQRCodeActivity.class);
-		assertEquals("清风", ((TextView) qr.findViewById(R.id.textView_my_qr_code_name)).getText().toString());
+		assertEquals("清风", text(qr, R.id.textView_my_qr_code_name));
 		Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.imageView_my_qy_code_image)).getDrawable()).getBitmap();
 		int[] pixels = new int[code.getWidth() * code.getHeight()];
 		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
@@ -105,10 +98,10 @@ public class OlderMineScreensTest extends HomeTestCase {
 	public void meritBookGroupsGiftsAndRechargesByDay() throws Exception {
 		MineMeritBookActivity book = open(R.id.layout_mine_merit_book, MineMeritBookActivity.class);
 		ListView list = (ListView) book.findViewById(R.id.listView_mine_merit_book);
-		await(() -> rows(list).getCount() > 0);
-		LinearLayout newestDay = (LinearLayout) rows(list).getView(0, null, list).findViewById(R.id.layout_list_item_merit_book_container);
+		await(() -> adapter(list).getCount() > 0);
+		LinearLayout newestDay = (LinearLayout) adapter(list).getView(0, null, list).findViewById(R.id.layout_list_item_merit_book_container);
 		assertEquals("送莲灯2  静心禅院", ((TextView) newestDay.getChildAt(0)).getText().toString());
-		View lastDay = rows(list).getView(rows(list).getCount() - 1, null, list);
+		View lastDay = adapter(list).getView(adapter(list).getCount() - 1, null, list);
 		LinearLayout lastLines = (LinearLayout) lastDay.findViewById(R.id.layout_list_item_merit_book_container);
 		assertTrue(((TextView) lastLines.getChildAt(0)).getText().toString().matches("充值\\d+福币"));
 	}

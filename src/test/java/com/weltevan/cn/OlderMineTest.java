@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.weltevan.cn.activitys.CalendarActivity;
 import com.weltevan.cn.activitys.FeedBackActivity;
@@ -49,7 +48,7 @@ public class OlderMineTest extends HomeTestCase {
 	public void showsTheUserAndOpensEachRow() throws Exception {
 		AppSteps.logIn("13800000001", "123456");
 		MainActivity main = mineTab();
-		assertEquals("清风", ((TextView) main.findViewById(R.id.textView_mine_nick_name)).getText().toString());
+		assertEquals("清风", text(main, R.id.textView_mine_nick_name));
 		ImageView head = (ImageView) main.findViewById(R.id.imageView_mine_head);
 		await(() -> head.getDrawable() instanceof BitmapDrawable && shadowOf(head.getDrawable()).getCreatedFromResId() <= 0);
 
@@ -68,7 +67,7 @@ public class OlderMineTest extends HomeTestCase {
 	@Test
 	public void loggedOutRowsOpenTheLogin() {
 		MainActivity main = mineTab();
-		assertEquals("点击登录", ((TextView) main.findViewById(R.id.textView_mine_nick_name)).getText().toString());
+		assertEquals("点击登录", text(main, R.id.textView_mine_nick_name));
 		assertEquals(LoginActivity.class.getName(), tap(main, R.id.textView_mine_nick_name));
 		assertEquals(LoginActivity.class.getName(), tap(main, R.id.layout_mine_my_collection));
 		// the calendar and the settings need no login
@@ -81,7 +80,7 @@ public class OlderMineTest extends HomeTestCase {
 		SharedPreferenceUtil.putInt("questionCount", 2);
 		MainActivity main = mineTab();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_mine_red).getVisibility());
-		assertEquals("新的回答 2", ((TextView) main.findViewById(R.id.textView_mine_unread_answers)).getText().toString());
+		assertEquals("新的回答 2", text(main, R.id.textView_mine_unread_answers));
 
 		assertEquals(MyQuestionActivity.class.getName(), tap(main, R.id.layout_mine_my_questions));
 		assertEquals(View.GONE, main.findViewById(R.id.main_mine_red).getVisibility());

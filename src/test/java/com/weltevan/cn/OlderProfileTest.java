@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.weltevan.cn.activitys.ChangeBirthdayActivity;
 import com.weltevan.cn.activitys.ChangeCityActivity;
@@ -50,10 +49,6 @@ public class OlderProfileTest extends HomeTestCase {
 	private static MyInfomationActivity profile() throws Exception {
 		AppSteps.logIn("13800000001", "123456");
 		return start(MyInfomationActivity.class, new Intent());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the profile's row and starts the editor it asks a result of. */

@@ -1,6 +1,5 @@
 package com.weltevan.cn;
 
-import static com.weltevan.cn.OlderSteps.adapter;
 import static com.weltevan.cn.OlderSteps.grid;
 import static com.weltevan.cn.OlderSteps.inRow;
 import static com.weltevan.cn.OlderSteps.intent;
@@ -33,8 +32,8 @@ public class OlderSearchTest extends HomeTestCase {
 		MainActivity main = startMain();
 		inRow((AbsListView) main.findViewById(R.id.refreshListView), R.id.demand_search).performClick();
 		DemandSearchActivity search = next(main, DemandSearchActivity.class);
-		await(() -> !text(search.getWindow().getDecorView(), R.id.demand_search_new_name).isEmpty()
-				&& !text(search.getWindow().getDecorView(), R.id.demand_search_hot_name).isEmpty());
+		await(() -> !text(search, R.id.demand_search_new_name).isEmpty()
+				&& !text(search, R.id.demand_search_hot_name).isEmpty());
 
 		((EditText) search.findViewById(R.id.demand_search_key)).setText("茶道");
 		search.findViewById(R.id.sort_search_fdj).performClick();

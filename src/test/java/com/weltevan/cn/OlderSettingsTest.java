@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.weltevan.cn.activitys.AboutWeActivity;
 import com.weltevan.cn.activitys.AboutWeH5Activity;
@@ -52,11 +51,11 @@ public class OlderSettingsTest extends HomeTestCase {
 			out.write(new byte[4096]);
 		}
 		SettingsActivity settings = settings();
-		assertNotEquals("0.0字节", ((TextView) settings.findViewById(R.id.textView_settings_cache_size)).getText().toString());
+		assertNotEquals("0.0字节", text(settings, R.id.textView_settings_cache_size));
 		settings.findViewById(R.id.layout_settings_clean_cache).performClick();
 		AppSteps.tap(ShadowDialog.getLatestDialog(), "确定");
 		assertFalse(cached.exists());
-		assertEquals("0.0字节", ((TextView) settings.findViewById(R.id.textView_settings_cache_size)).getText().toString());
+		assertEquals("0.0字节", text(settings, R.id.textView_settings_cache_size));
 	}
 
 	@Test
@@ -85,10 +84,10 @@ public class OlderSettingsTest extends HomeTestCase {
 		SettingsActivity settings = settings();
 		settings.findViewById(R.id.layout_about_weltevan).performClick();
 		AboutWeActivity about = next(settings, AboutWeActivity.class);
-		assertEquals("1.0.0", ((TextView) about.findViewById(R.id.tv_appname_version)).getText().toString());
+		assertEquals("1.0.0", text(about, R.id.tv_appname_version));
 		about.findViewById(R.id.about_protocol_tv).performClick();
 		AboutWeH5Activity agreement = next(about, AboutWeH5Activity.class);
-		assertEquals("用户服务协议", ((TextView) agreement.findViewById(R.id.title_name_text)).getText().toString());
+		assertEquals("用户服务协议", text(agreement, R.id.title_name_text));
 	}
 
 	@Test

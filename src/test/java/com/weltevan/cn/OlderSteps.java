@@ -6,8 +6,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 
 import com.weltevan.cn.activitys.VideoDemandActivity;
 import com.weltevan.cn.protocol.beans.VideoList;
@@ -26,11 +24,6 @@ final class OlderSteps {
 
 	static Intent intent(Class<?> type) {
 		return new Intent(RuntimeEnvironment.getApplication(), type);
-	}
-
-	static ListAdapter adapter(AbsListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	/** The fragment of this type that the activity shows, once its view is there. */

@@ -1,6 +1,5 @@
 package com.weltevan.cn;
 
-import static com.weltevan.cn.OlderSteps.adapter;
 import static com.weltevan.cn.OlderSteps.cell;
 import static com.weltevan.cn.OlderSteps.grid;
 import static com.weltevan.cn.OlderSteps.inRow;

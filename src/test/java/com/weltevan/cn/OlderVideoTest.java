@@ -57,7 +57,7 @@ public class OlderVideoTest extends HomeTestCase {
 		assertEquals(2, ((AbsListView) fragment(activity, InfoFragment.class).getView().findViewById(R.id.info_fragment_lv)).getAdapter().getCount());
 		activity.findViewById(R.id.textView_video_demand_description).performClick();
 		idleFor(0);
-		assertEquals(live.videoname, text(activity.getWindow().getDecorView(), R.id.description_fragment_title));
+		assertEquals(live.videoname, text(activity, R.id.description_fragment_title));
 
 		MyQuestionActivity mine = start(MyQuestionActivity.class, intent(MyQuestionActivity.class));
 		AbsListView asked = (AbsListView) mine.findViewById(R.id.listView_my_question);
@@ -97,7 +97,7 @@ public class OlderVideoTest extends HomeTestCase {
 		// 香茗, 5 福币, on the first page of five
 		((GridView) goods.findViewById(10)).performItemClick(null, 1, 1);
 		LiveSendPrayActivity pray = next(video, LiveSendPrayActivity.class);
-		assertEquals("60", text(pray.getWindow().getDecorView(), R.id.txt_fubileft));
+		assertEquals("60", text(pray, R.id.txt_fubileft));
 		pray.findViewById(R.id.btn_live_send_pray_master_sure).performClick();
 		await(() -> "55".equals(KvCache.getUser().usercurrenttotalamount));
 
@@ -120,7 +120,7 @@ public class OlderVideoTest extends HomeTestCase {
 		// newest first: the answered question is the second
 		asked.performItemClick(null, 1, 1);
 		MyQuestionDetailActivity detail = next(mine, MyQuestionDetailActivity.class);
-		await(() -> "每天十五分钟即可，贵在坚持。".equals(text(detail.getWindow().getDecorView(), R.id.textView_my_question_detail_answer)));
+		await(() -> "每天十五分钟即可，贵在坚持。".equals(text(detail, R.id.textView_my_question_detail_answer)));
 
 		mine.findViewById(R.id.title_right_text).performClick();
 		AppSteps.tap(ShadowDialog.getLatestDialog(), "确定");

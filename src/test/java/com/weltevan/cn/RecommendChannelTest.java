@@ -1,6 +1,5 @@
 package com.weltevan.cn;
 
-import static com.weltevan.cn.OlderSteps.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

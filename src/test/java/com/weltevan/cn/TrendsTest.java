@@ -1,6 +1,5 @@
 package com.weltevan.cn;
 
-import static com.weltevan.cn.CircleTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +31,7 @@ public class TrendsTest extends WishTestCase {
 	public void myTrendsShowMyWishesAndTheMastersIFollow() throws Exception {
 		MyTrendsActivity trends = next(avatarTapped(2), MyTrendsActivity.class);
 		ListView wishes = (ListView) trends.findViewById(R.id.listView_my_trends);
-		await(() -> rows(wishes).getCount() == 3);
+		await(() -> adapter(wishes).getCount() == 3);
 		View video = row(wishes, 1);
 		assertEquals("随喜《心经讲解》，愿闻者皆得法益。", text(video, R.id.textView_list_item_my_trends_content));
 		video.findViewById(R.id.imageView_list_item_my_trends_photo).performClick();
@@ -41,7 +40,7 @@ public class TrendsTest extends WishTestCase {
 		trends.findViewById(R.id.textView_my_trend_my_attention).performClick();
 		idleFor(0);
 		ListView masters = (ListView) trends.findViewById(R.id.listView_my_attention);
-		await(() -> rows(masters).getCount() == 3);
+		await(() -> adapter(masters).getCount() == 3);
 		assertEquals("墨香书院", text(row(masters, 0), R.id.textView_list_item_my_attention_name));
 	}
 
@@ -49,8 +48,8 @@ public class TrendsTest extends WishTestCase {
 	public void friendsPageShowsTheirWishesOpensTheChatAndOffersToDelete() throws Exception {
 		PersonalHomePageActivity page = next(avatarTapped(0), PersonalHomePageActivity.class);
 		ListView wishes = (ListView) page.findViewById(R.id.listView_personal_homepage);
-		await(() -> wishes.getAdapter() != null && rows(wishes).getCount() == 3);
-		assertEquals("明月", text(page.getWindow().getDecorView(), R.id.tv_personal_homepage_name));
+		await(() -> wishes.getAdapter() != null && adapter(wishes).getCount() == 3);
+		assertEquals("明月", text(page, R.id.tv_personal_homepage_name));
 
 		page.findViewById(R.id.textView_personal_homepage_discourse).performClick();
 		assertEquals("13800000002", next(page, ChatActivity.class).getIntent().getStringExtra("userId"));
@@ -71,7 +70,7 @@ public class TrendsTest extends WishTestCase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePageActivity.class)
 				.putExtra("userid", "1003").putExtra("phone", "13800000003");
 		PersonalHomePageActivity page = start(PersonalHomePageActivity.class, intent);
-		await(() -> "添加善友".equals(text(page.getWindow().getDecorView(), R.id.tv_personal_homepage_add)));
+		await(() -> "添加善友".equals(text(page, R.id.tv_personal_homepage_add)));
 		page.findViewById(R.id.textView_personal_homepage_discourse).performClick();
 		assertEquals("对方还不是你的好友呦~", ShadowToast.getTextOfLatestToast());
 

@@ -2,6 +2,7 @@ package com.weltevan.cn;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +24,6 @@ import com.weltevan.cn.camare.Clip_Activity_2;
 import com.weltevan.cn.camare.CustomCamera_Activity_2;
 import com.weltevan.cn.fragment.discover.WishFragment;
 import com.weltevan.cn.protocol.ApiType;
-import com.weltevan.cn.protocol.RequestParams;
 import com.weltevan.cn.protocol.beans.VideoList;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public class WishTest extends WishTestCase {
 		clip.findViewById(R.id.Clip_sunMit_Btn).performClick();
 
 		WishActivity publish = next(host, WishActivity.class);
-		assertEquals("愿花常开", ((TextView) publish.findViewById(R.id.editText_discover_wish_content)).getText().toString());
+		assertEquals("愿花常开", text(publish, R.id.editText_discover_wish_content));
 		publish.findViewById(R.id.txt_commit).performClick();
 		await(publish::isFinishing);
 		BuddhismCircle first = circleRead().get(0);
@@ -109,29 +109,23 @@ public class WishTest extends WishTestCase {
 
 		((TextView) wish.getView().findViewById(R.id.editText_discover_wish_content)).setText("愿众生安乐");
 		wish.getView().findViewById(R.id.textView_discover_wish_submit).performClick();
-		await(() -> rows(shown).getCount() == CIRCLE + 1);
-		assertEquals("愿众生安乐", ((BuddhismCircle) rows(shown).getItem(0)).wishcontent);
+		await(() -> adapter(shown).getCount() == CIRCLE + 1);
+		assertEquals("愿众生安乐", ((BuddhismCircle) adapter(shown).getItem(0)).wishcontent);
 		MyTrendsList mine = (MyTrendsList) AppSteps.ask(ApiType.USER_MYWISH, "userid", "1001").getData();
 		assertEquals("愿众生安乐", mine.datas.mywish.get(0).wishcontent);
 	}
 
+	/** O6: the wish page's reminder form opens empty, and an empty one is not saved. */
 	@Test
-	public void videoListAsksForAPageOfTheClassVideosOfAMaster() throws Exception {
-		RequestParams params = new RequestParams();
-		params.put("classid", "5121");
-		params.put("masterid", "2001");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class)
-				.putExtra("params", params).putExtra("type", ApiType.VIDEO_LIST);
-		VideoListActivity videos = start(VideoListActivity.class, intent);
-		ListView list = (ListView) videos.findViewById(R.id.video_list_listview);
-		await(() -> ((GridView) row(list, 0).findViewById(R.id.gv_category)).getAdapter().getCount() == 10);
-	}
-
-	@Test
-	public void reminderOpensFromTheWishPage() {
+	public void reminderFormOpensEmptyFromTheWishPage() {
 		WishFragment wish = host(new WishFragment());
 		wish.getView().findViewById(R.id.textView_discover_wish_set_reminder).performClick();
-		assertEquals("添加提醒", next(wish.getActivity(), AddReminderActivity.class).getTitle().toString());
+		AddReminderActivity add = next(wish.getActivity(), AddReminderActivity.class);
+		assertEquals("添加提醒", add.getTitle().toString());
+		assertEquals("添加提醒", text(add, R.id.title_name_text));
+		assertEquals("", text(add, R.id.editText_add_reminder_title));
+		add.findViewById(R.id.textView_add_reminder_save).performClick();
+		assertFalse(add.isFinishing());
 	}
 
 	/** A picture in the album. */

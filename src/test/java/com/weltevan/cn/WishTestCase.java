@@ -3,8 +3,6 @@ package com.weltevan.cn;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.easemob.chatuidemo.DemoHXSDKHelper;
@@ -64,7 +62,7 @@ public abstract class WishTestCase extends AppTestCase {
 	static ListView circleShown() throws Exception {
 		BuddhistCircleFragment circle = host(new BuddhistCircleFragment());
 		ListView list = (ListView) circle.getView().findViewById(R.id.listView_discover_buddhist_circle);
-		await(() -> rows(list).getCount() == CIRCLE);
+		await(() -> adapter(list).getCount() == CIRCLE);
 		return list;
 	}
 
@@ -73,14 +71,8 @@ public abstract class WishTestCase extends AppTestCase {
 		return ((BuddhismCircleList) AppSteps.ask(ApiType.WISH_LIST, "userid", "1001").getData()).datas;
 	}
 
-	/** The list's own adapter, without its header and footer. */
-	static Adapter rows(ListView list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
 	/** A new view of the row at this position, as the list would show it. */
 	static View row(ListView list, int position) {
-		return rows(list).getView(position, null, list);
+		return adapter(list).getView(position, null, list);
 	}
 }
