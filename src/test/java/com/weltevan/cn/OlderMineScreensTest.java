@@ -3,6 +3,7 @@ package com.weltevan.cn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -38,7 +40,7 @@ import backend.BackendServer;
  */
 public class OlderMineScreensTest extends HomeTestCase {
 
-	private static <T extends android.app.Activity> T open(int row, Class<T> screen) throws Exception {
+	private static <T extends Activity> T open(int row, Class<T> screen) throws Exception {
 		AppSteps.logIn("13800000001", "123456");
 		MainActivity main = OlderMineTest.mineTab();
 		main.findViewById(row).performClick();
@@ -46,7 +48,7 @@ public class OlderMineScreensTest extends HomeTestCase {
 	}
 
 	/** The stand-in's stored records of a kind, read through its /__state hook. */
-	private static com.alibaba.fastjson.JSONArray stored(String kind) throws Exception {
+	private static JSONArray stored(String kind) throws Exception {
 		try (InputStream in = new URL(BackendServer.address() + "/__state").openStream()) {
 			return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("datas").getJSONArray(kind);
 		}

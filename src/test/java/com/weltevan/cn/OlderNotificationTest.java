@@ -2,6 +2,7 @@ package com.weltevan.cn;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.widget.ListView;
 
 import com.weltevan.cn.activitys.CommentNotificationActivity;
@@ -27,7 +28,7 @@ public class OlderNotificationTest extends HomeTestCase {
 		return next(main, NotificaCenterActivity.class);
 	}
 
-	private static int rows(android.app.Activity screen, int list) {
+	private static int rows(Activity screen, int list) {
 		return ((ListView) screen.findViewById(list)).getAdapter().getCount();
 	}
 

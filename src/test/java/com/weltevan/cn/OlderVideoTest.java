@@ -30,6 +30,8 @@ import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.beans.VideoBean;
 import com.weltevan.cn.protocol.beans.VideoList;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -137,7 +139,7 @@ public class OlderVideoTest extends HomeTestCase {
 		return start(VideoDemandActivity.class, intent(VideoDemandActivity.class).putExtra("video", video));
 	}
 
-	private static java.util.List<VideoList> videos(ApiType api, String... params) throws Exception {
+	private static List<VideoList> videos(ApiType api, String... params) throws Exception {
 		return ((VideoBean) AppSteps.ask(api, params).getData()).datas.videolist;
 	}
 

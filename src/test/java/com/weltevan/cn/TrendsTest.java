@@ -2,8 +2,8 @@ package com.weltevan.cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -79,9 +79,9 @@ public class TrendsTest extends WishTestCase {
 	}
 
 	/** The circle's activity after a tap on the avatar of the row at this position. */
-	private static android.app.Activity avatarTapped(int position) throws Exception {
+	private static Activity avatarTapped(int position) throws Exception {
 		ListView list = circleShown();
 		row(list, position).findViewById(R.id.imageView_list_item_buddhist_circle_head).performClick();
-		return (android.app.Activity) list.getContext();
+		return (Activity) list.getContext();
 	}
 }
