@@ -84,7 +84,8 @@ public class OlderCalendarTest extends HomeTestCase {
 	public void calendarShowsTheChosenAlmanac() throws Exception {
 		CalendarActivity calendar = calendar();
 		CustomDate today = new CustomDate();
-		assertEquals("公历" + today.year + "年" + today.month + "月" + today.day + "日", text(calendar, R.id.calendar_data));
+		String gregorian = "公历" + today.year + "年" + today.month + "月" + today.day + "日";
+		await(() -> gregorian.equals(text(calendar, R.id.calendar_data)));
 		calendar.findViewById(R.id.title_name_rl).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.calendar_selector_huangli).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.weltevan.cn.activitys.AboutWeActivity;
 import com.weltevan.cn.activitys.AboutWeH5Activity;
@@ -22,6 +23,7 @@ import java.io.FileOutputStream;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -68,6 +70,8 @@ public class OlderSettingsTest extends HomeTestCase {
 	@Test
 	public void newerVersionIsDownloadedAndInstalled() throws Exception {
 		StandInConfig.get().getJSONObject("appVersion").put("versionName", "2.0.0");
+		// a device with its storage mounted: the package goes under the app's data path
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SettingsActivity settings = settings();
 		settings.findViewById(R.id.layout_settings_version).performClick();
 		await(() -> ShadowDialog.getLatestDialog() != null && AppSteps.texts(ShadowDialog.getLatestDialog()).contains("发现新版本，是否需要更新?"));
