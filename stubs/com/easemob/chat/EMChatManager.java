@@ -44,6 +44,8 @@ public class EMChatManager {
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
     private final EMChatOptions chatOptions = new EMChatOptions();
     private volatile String currentUser;
+    /** The time of the last message sent, guarded by conversations. */
+    private long lastMsgTime;
 
     private EMChatManager() {
     }
@@ -163,6 +165,15 @@ public class EMChatManager {
         }
     }
 
+    /** The logged-in account's conversations, keyed by the other account; none when nobody is logged in. */
+    public Map<String, EMConversation> getAllConversations() {
+        String user = currentUser;
+        synchronized (conversations) {
+            Map<String, EMConversation> own = user == null ? null : conversations.get(user);
+            return own == null ? new HashMap<String, EMConversation>() : new HashMap<String, EMConversation>(own);
+        }
+    }
+
     /**
      * Sends a text message from the logged-in account: it is in the sender's conversation with
      * the receiver and in the receiver's with the sender. Throws when nobody is logged in or the
@@ -179,6 +190,9 @@ public class EMChatManager {
         }
         message.setFrom(user);
         synchronized (conversations) {
+            // The server stamps each message; a later one gets a later time.
+            lastMsgTime = Math.max(System.currentTimeMillis(), lastMsgTime + 1);
+            message.setMsgTime(lastMsgTime);
             conversationOf(user, to).addMessage(message);
             conversationOf(to, user).addMessage(message);
         }

@@ -2,13 +2,14 @@ package com.easemob.chat;
 
 /**
  * Stand-in for the Easemob IM SDK's chat message: a text message from one account to another.
- * The sender is set when {@link EMChatManager#sendMessage} sends it.
+ * The sender and the time are set when {@link EMChatManager#sendMessage} sends it.
  */
 public class EMMessage {
 
     private final String to;
     private final String text;
     private String from;
+    private long msgTime;
 
     private EMMessage(String text, String to) {
         this.text = text;
@@ -29,11 +30,20 @@ public class EMMessage {
         return text;
     }
 
+    /** When the server took the message, in milliseconds; 0 until sent. */
+    public long getMsgTime() {
+        return msgTime;
+    }
+
     String getTo() {
         return to;
     }
 
     void setFrom(String from) {
         this.from = from;
+    }
+
+    void setMsgTime(long msgTime) {
+        this.msgTime = msgTime;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import android.widget.PopupWindow;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.chatuidemo.activity.PhoneContactActivity;
 import com.easemob.chatuidemo.domain.User;
 import com.easemob.chatuidemo.widget.Sidebar;
@@ -51,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** T1–T5: the friends hub, the address book, friend requests, finding a friend, the friend's profile. */
+/** T1–T5: the friends hub, its message list and scan, the address book, friend requests, finding a friend, the friend's profile. */
 public class FriendsTest extends HomeTestCase {
 
 	@Test
@@ -74,6 +76,49 @@ public class FriendsTest extends HomeTestCase {
 		view.findViewById(R.id.my_friend_layout).performClick();
 		FriendNetFragment circle = topPage(host);
 		assertEquals("1001", ((FriendNetPageData) circle.getArguments().get("page_data")).userid);
+	}
+
+	@Test
+	public void hubListsTheConversationsNewestFirstAndEachOpensItsChat() throws Exception {
+		AppSteps.logIn("13800000001", "123456");
+		EMChatManager im = EMChatManager.getInstance();
+		for (String other : im.getAllConversations().keySet()) {
+			im.clearConversation(other);
+		}
+		HomeFriendFragment hub = new HomeFriendFragment();
+		PageActivity host = host(hub, null).get();
+		hub.getView().findViewById(R.id.my_message_layout).performClick();
+		ActivityController<PageActivity> page = Robolectric.buildActivity(PageActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+		PageActivity activity = page.get();
+		assertTrue(shown(activity.findViewById(R.id.tv_msg_empty)));
+
+		// read again when the page shows again, as after a chat
+		im.sendMessage(EMMessage.createTxtSendMessage("在吗", "13800000002"));
+		im.sendMessage(EMMessage.createTxtSendMessage("你好", "13800000003"));
+		page.pause().resume();
+		ListView list = (ListView) activity.findViewById(R.id.lv_msg_list);
+		assertEquals(2, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("13800000003", text(row, android.R.id.text1));
+		assertEquals("你好", text(row, android.R.id.text2));
+		assertEquals("13800000002", text(list.getAdapter().getView(1, null, list), android.R.id.text1));
+		list.performItemClick(row, 1, 1);
+		assertEquals("13800000002", text(next(activity, ChatActivity.class), R.id.tv_chat_title));
+	}
+
+	@Test
+	public void scannedNumberOpensThatMembersProfile() throws Exception {
+		AppSteps.logIn("13800000001", "123456");
+		HomeFriendFragment hub = new HomeFriendFragment();
+		PageActivity host = host(hub, null).get();
+		Bundle scan = new Bundle();
+		scan.putString("RESULT", "13800000003");
+		hub.onFragmentResult(30099, Activity.RESULT_OK, scan);
+		await(() -> shadowOf(host).peekNextStartedActivity() != null);
+		PageActivity profile = startPage(shadowOf(host).getNextStartedActivity());
+		Button add = (Button) profile.findViewById(R.id.btn_send_msg);
+		await(() -> "加好友".equals(add.getText().toString()));
+		assertEquals("山人", text(profile.findViewById(R.id.main_container), R.id.tv_nickname));
 	}
 
 	@Test
@@ -169,6 +214,8 @@ public class FriendsTest extends HomeTestCase {
 		PageActivity friend = openPage("friend/information", who("1002"));
 		await(() -> "明月".equals(text(friend.findViewById(R.id.main_container), R.id.tv_nickname)));
 		assertEquals("发消息", ((Button) friend.findViewById(R.id.btn_send_msg)).getText().toString());
+		friend.findViewById(R.id.btn_send_msg).performClick();
+		assertEquals("13800000002", text(next(friend, ChatActivity.class), R.id.tv_chat_title));
 		assertFalse(shown(friend.findViewById(R.id.tv_signature)));
 		PageActivity me = openPage("friend/information", who("1001"));
 		await(() -> "一期一会".equals(text(me.findViewById(R.id.main_container), R.id.tv_signature)));

@@ -36,6 +36,7 @@ import com.weltevan.cn.fragment.ui.friends.CheckMessageFragment;
 import com.weltevan.cn.fragment.ui.friends.FriendInformationFragment;
 import com.weltevan.cn.fragment.ui.friends.FriendListFragment;
 import com.weltevan.cn.fragment.ui.friends.FriendNetFragment;
+import com.weltevan.cn.fragment.ui.friends.MessageListFragment;
 import com.weltevan.cn.fragment.ui.friends.MoreCommentFragment;
 import com.weltevan.cn.fragment.ui.friends.NewFriendFragment;
 import com.weltevan.cn.fragment.ui.friends.SearchFriendResultFragment;
@@ -199,6 +200,8 @@ public class PageDefine {
  	    	registerPage("friend/sendbehavior", SendBehaviorFragment.class);
  	    	registerPage("friend/moreComment", MoreCommentFragment.class);
  	    	registerPage("friend/information", FriendInformationFragment.class);
+ 	    	registerPage("friend/addfriends", FriendInformationFragment.class);
+ 	    	registerPage("friend/msglist", MessageListFragment.class);
  	    	registerPage("friend/checkmsg", CheckMessageFragment.class);
  	    	registerPage("friend/sendpic", SendPicFragment.class);
  	    	registerPage("friend/sendtext", SendTextFragment.class);

@@ -1,6 +1,7 @@
 package com.weltevan.cn.fragment.ui.friends;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -15,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.easemob.chatuidemo.activity.ChatActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltevan.cn.R;
 import com.weltevan.cn.db.Store;
@@ -123,7 +125,7 @@ public class FriendInformationFragment extends PageFragment {
             if(state == 1){
                 Bundle bundle = new Bundle();
                 bundle.putString("userId", info.memberUserNew.mobile);
-                openPage("friend/chat", bundle, com.weltevan.cn.fragment.manager.Anims.DEFAULT);
+                startActivity(new Intent(attachedActivity, ChatActivity.class).putExtras(bundle));
             }else if(state == 2){
                 // friend_state 1 means a request was already sent from this page, so the
                 // verification page is not opened again.
