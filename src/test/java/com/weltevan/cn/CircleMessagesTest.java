@@ -23,25 +23,41 @@ import org.robolectric.shadows.ShadowDialog;
 public class CircleMessagesTest extends WishTestCase {
 
 	@Test
-	public void newCommentOnMyWishIsShownKeptAndCleared() throws Exception {
-		// a comment notice about 13800000002's comment on my video wish, as it is stored when it arrives
-		Map<String, String> notice = new HashMap<>();
-		notice.put("wishid", "6603");
-		notice.put("commentid", "6671");
-		new CommentNotification(RuntimeEnvironment.getApplication()).saveComment(notice);
-		NewCommentActivity comments = start(NewCommentActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), NewCommentActivity.class));
+	public void newCommentsOnMyWishesAreShownKeptAndCleared() throws Exception {
+		// comment notices about 13800000002's comments on my video and picture wishes, as they are stored when they arrive
+		notice("6603", "6671");
+		notice("5602", "5803");
+		NewCommentActivity comments = newComments();
 		ListView list = (ListView) comments.findViewById(R.id.listView_new_comment);
-		await(() -> adapter(list).getCount() == 1);
-		assertEquals("随喜赞叹！", text(row(list, 0), R.id.textView_list_item_new_comment_content));
-		assertEquals("随喜《心经讲解》，愿闻者皆得法益。", text(row(list, 0), R.id.textView_list_item_new_comment_wish));
+		await(() -> adapter(list).getCount() == 2);
 		assertTrue(new CommentNotification(comments).getAllComment().isEmpty());
-		assertEquals(1, new YijiazaiCommentDao(comments).getComment("1001").size());
+
+		// opened again, both come from the kept comments
+		comments = newComments();
+		ListView kept = (ListView) comments.findViewById(R.id.listView_new_comment);
+		assertEquals(2, adapter(kept).getCount());
+		Map<String, String> shown = new HashMap<>();
+		for (int i = 0; i < 2; i++) {
+			shown.put(text(row(kept, i), R.id.textView_list_item_new_comment_content), text(row(kept, i), R.id.textView_list_item_new_comment_wish));
+		}
+		assertEquals("随喜《心经讲解》，愿闻者皆得法益。", shown.get("随喜赞叹！"));
+		assertEquals("山间小寺的清晨", shown.get("好清净的地方。"));
 
 		comments.findViewById(R.id.title_right_text).performClick();
 		AppSteps.tap(ShadowDialog.getLatestDialog(), "确定");
-		assertEquals(0, adapter(list).getCount());
+		assertEquals(0, adapter(kept).getCount());
 		assertTrue(new YijiazaiCommentDao(comments).getComment("1001").isEmpty());
+	}
+
+	private static void notice(String wishid, String commentid) {
+		Map<String, String> notice = new HashMap<>();
+		notice.put("wishid", wishid);
+		notice.put("commentid", commentid);
+		new CommentNotification(RuntimeEnvironment.getApplication()).saveComment(notice);
+	}
+
+	private static NewCommentActivity newComments() {
+		return start(NewCommentActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewCommentActivity.class));
 	}
 
 	@Test

@@ -66,8 +66,6 @@ public class YijiazaiCommentDao extends BaseDao {
 	// 获取本地存储的评论数据
 	public synchronized List<Map> getComment(String Userid) {
 
-		// Holds at most one map: only the first matching row is read, even when the user has
-		// several comments.
 		List<Map> list = new ArrayList<Map>();
 		if (isDBOpen()) {
 			StringBuilder sqlBuff = new StringBuilder();
@@ -78,7 +76,7 @@ public class YijiazaiCommentDao extends BaseDao {
 
 			Cursor cursor = database.rawQuery(sqlBuff.toString(),
 					new String[] { Userid });
-			if (cursor.moveToFirst()) {
+			while (cursor.moveToNext()) {
 				String id = cursor.getString(cursor.getColumnIndex(COLUMN_ID));
 				String content = cursor.getString(cursor
 						.getColumnIndex(COLUMN_CONTENT));
