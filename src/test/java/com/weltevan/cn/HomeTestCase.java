@@ -116,10 +116,13 @@ public abstract class HomeTestCase extends AppTestCase {
 		return (T) found[0];
 	}
 
-	/** Measures and lays out the view at the window's size, so that its children exist. */
+	/**
+	 * Measures the view at the window's size and lays it out where it stands, not over the views
+	 * above it, so that its children exist.
+	 */
 	protected static void layOut(View view) {
 		view.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
-		view.layout(0, 0, 720, 1280);
+		view.layout(view.getLeft(), view.getTop(), view.getLeft() + 720, view.getTop() + 1280);
 	}
 
 	/** The address the page's WebView was last asked to load. */
