@@ -100,7 +100,9 @@ public class LiveRoomTest extends HomeTestCase {
 		AppSteps.logIn("13800000002", "123456");
 		VideoPlayerFragment second = openLive("4102");
 		VideoChatRoomFragment secondRoom = chatRoom(second);
-		await(() -> texts(first).contains("欢迎 明月 进入直播间"));
+		// the second viewer's own welcome comes back to it once its socket is open: another page
+		// of 明月 in this live's room, left from an earlier test, may still be welcoming itself
+		await(() -> texts(first).contains("欢迎 明月 进入直播间") && texts(secondRoom).contains("欢迎 明月 进入直播间"));
 
 		type(second.getInputbar(), "大家好");
 		// the sender sees it too, when the room sends it back
