@@ -34,6 +34,7 @@ import com.weltevan.cn.protocol.beans.Detail;
 import com.weltevan.cn.protocol.beans.FriendPhonelist;
 import com.weltevan.cn.protocol.beans.User;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -129,6 +130,12 @@ public class PhoneContactActivity extends BaseActivity implements View.OnClickLi
                             // to try.
                             InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
                             contactPhoto = BitmapFactory.decodeStream(input);
+                            if (input != null) {
+                                try {
+                                    input.close();
+                                } catch (IOException e) {
+                                }
+                            }
                         }else {
                             // Rows without a photo each decode their own copy of the default
                             // drawable.
@@ -270,7 +277,10 @@ public class PhoneContactActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             }
-            // The header used here is the one copied from the matched contact above.
+            // The header used here is the one copied from the matched contact above, or "#" when none matched.
+            for (Detail d : detailList) {
+                if (d.header == null) d.header = "#";
+            }
             Collections.sort(detailList, new Comparator<Detail>() {
                 @Override
                 public int compare(Detail lhs, Detail rhs) {
