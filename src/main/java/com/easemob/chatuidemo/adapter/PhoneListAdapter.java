@@ -1,9 +1,11 @@
 package com.easemob.chatuidemo.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseIntArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -78,6 +80,8 @@ public class PhoneListAdapter extends ArrayAdapter<Detail> implements
 					.findViewById(R.id.haed_phone_contact_item);
 			holder.name = (TextView) convertView.findViewById(R.id.name_phone_contact_item);
 			holder.add = (TextView) convertView.findViewById(R.id.tv_contact_phone_add);
+			holder.addColors = holder.add.getTextColors();
+			holder.addSize = holder.add.getTextSize();
 			holder.tvHeader = (TextView) convertView.findViewById(R.id.header_contact_phone);
 			holder.tvHeader2 = (TextView) convertView.findViewById(R.id.header2_contact_phone);
 			holder.message = (ImageView) convertView.findViewById(R.id.iv_contact_phone_message);
@@ -111,9 +115,21 @@ public class PhoneListAdapter extends ArrayAdapter<Detail> implements
 				holder.add.setTextColor(context.getResources().getColor(R.color.notes));
 				holder.add.setTextSize(14);
 				holder.rl2.setEnabled(false);
+				holder.add.setVisibility(View.VISIBLE);
+				holder.rl.setVisibility(View.VISIBLE);
+				holder.rl.setOnClickListener(null);
+				holder.message.setVisibility(View.GONE);
+				holder.rl2.setVisibility(View.GONE);
 			}else{
 				addorNot="添加";
 				System.out.println("222222222222_______"+user.phoneNumber+"___"+user.isfriend);
+				holder.add.setText("添加");
+				holder.add.setTextColor(holder.addColors);
+				holder.add.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.addSize);
+				holder.add.setVisibility(View.VISIBLE);
+				holder.message.setVisibility(View.GONE);
+				holder.rl2.setVisibility(View.GONE);
+				holder.rl2.setEnabled(true);
 				holder.rl.setVisibility(View.VISIBLE);
 				holder.rl.setTag(Integer.valueOf(position));
 				// A listener set later through SetListener only reaches rows bound after that
@@ -127,6 +143,7 @@ public class PhoneListAdapter extends ArrayAdapter<Detail> implements
 			holder.rl.setVisibility(View.GONE);
 			holder.message.setVisibility(View.VISIBLE);
 			holder.rl2.setVisibility(View.VISIBLE);
+			holder.rl2.setEnabled(true);
 			if (listener!=null) {
 				holder.rl2.setOnClickListener(listener);
 			}
@@ -208,9 +225,9 @@ public class PhoneListAdapter extends ArrayAdapter<Detail> implements
 	@Override
 	public Filter getFilter() {
 		if (myFilter == null) {
-			// The filter holds userList, the same list publishResults refills. A non-empty prefix
-			// therefore searches the rows currently shown.
-			myFilter = new MyFilter(userList);
+			// The filter holds copyUserList, the full snapshot. A non-empty prefix therefore
+			// searches all contacts, not only the rows currently shown.
+			myFilter = new MyFilter(copyUserList);
 		}
 		return myFilter;
 	}
@@ -310,6 +327,8 @@ public class PhoneListAdapter extends ArrayAdapter<Detail> implements
 		HeadImageView head;
 		TextView name;
 		TextView add;
+		ColorStateList addColors;
+		float addSize;
 		TextView tvHeader;
 		TextView tvHeader2;
 		ImageView message;
