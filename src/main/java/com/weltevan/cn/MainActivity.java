@@ -85,6 +85,13 @@ public class MainActivity extends BaseActivity {
 		FragmentTransaction transaction = manager.beginTransaction();
 		if (current >= 0) {
 			transaction.hide(fragments[current]);
+		} else {
+			for (int i = 0; i < TAB_IDS.length; i++) {
+				BaseFragment restored = (BaseFragment) manager.findFragmentByTag("tab" + i);
+				if (i != index && restored != null) {
+					transaction.hide(restored);
+				}
+			}
 		}
 		String tag = "tab" + index;
 		if (fragments[index] == null) {
