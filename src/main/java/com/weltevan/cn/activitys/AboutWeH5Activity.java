@@ -37,8 +37,8 @@ public class AboutWeH5Activity extends BaseActivity {
 		webSettings.setLightTouchEnabled(true);
 		webSettings.setSupportZoom(true);
 		webView.setHapticFeedbackEnabled(false);
-		// The agreement HTML is read from the classpath. Its text, not a URL, is passed to the
-		// WebView below.
+		// The agreement HTML is read from the classpath. Its text is passed to the WebView
+		// below; if it cannot be read, the asset URL is loaded instead.
 		InputStream abpath = this.getClass().getResourceAsStream(
 				"/assets/aboutxiaozai/userAgreement.html");
 		String path = "";
@@ -48,6 +48,16 @@ public class AboutWeH5Activity extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 			path = "file:///android_asset/aboutxiaozai/userAgreement.html";
+			webView.loadUrl(path);
+			return;
+		} finally {
+			if (abpath != null) {
+				try {
+					abpath.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		webView.loadDataWithBaseURL("file:///sdcard/",
 				path, "text/html", "utf-8", "");
