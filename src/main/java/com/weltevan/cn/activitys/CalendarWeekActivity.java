@@ -61,7 +61,9 @@ public class CalendarWeekActivity extends BaseActivity implements BottomPopUtil.
 	 * the first load.
 	 */
 	private Handler refreshHandler = new Handler(){
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			reminds = (List<RemindBean>) msg.obj;
 			remindAdapter.notifyDataSetChanged();
 		}
 	};
@@ -96,14 +98,14 @@ public class CalendarWeekActivity extends BaseActivity implements BottomPopUtil.
 	}
 
 	/**
-	 * This replaces the whole list via getAllRemindBean on a worker thread. The adapter is then
-	 * notified through refreshHandler, never directly from this thread.
+	 * This loads the whole list via getAllRemindBean on a worker thread. The list is then replaced
+	 * and the adapter notified through refreshHandler, never directly from this thread.
 	 */
 	private void findDateforDB() {
 		new Thread(){
 			public void run() {
-				reminds = remindDao.getAllRemindBean();
-				refreshHandler.sendEmptyMessage(0);
+				List<RemindBean> loaded = remindDao.getAllRemindBean();
+				refreshHandler.obtainMessage(0, loaded).sendToTarget();
 			};
 		}.start();
 	}
