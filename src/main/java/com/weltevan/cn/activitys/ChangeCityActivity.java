@@ -86,7 +86,7 @@ public class ChangeCityActivity extends BaseActivity implements AdapterView.OnIt
                 if (!TextUtils.isEmpty(city)) {
                     selectedPositions.clear();
                     // 查找城市列表中是否包含这个城市
-                    int index = 0;
+                    int index = -1;
                     for (int i = 0; i < provinces.size(); i++) {
                         // The match is exact name equality against the stored address.
                         if (provinces.get(i).getName().equals(city)) {
@@ -94,7 +94,7 @@ public class ChangeCityActivity extends BaseActivity implements AdapterView.OnIt
                             break;
                         }
                     }
-                    selectedPositions.put(index, "");
+                    if (index >= 0) selectedPositions.put(index, "");
                     Log.i(TAG,"---->index=" + index);
                 }
             }
@@ -110,7 +110,6 @@ public class ChangeCityActivity extends BaseActivity implements AdapterView.OnIt
     public void OnViewClick(View view) {
         switch (view.getId()){
             case R.id.textView_change_city_save:
-                showProgressDialog("正在提交修改...");
                 String userID = Store.UserCacheUtil.queryMe().userid;
                 if (TextUtils.isEmpty(userID)) {
                     ToastUtil.showShort(context,"空的用户ID");
@@ -130,6 +129,7 @@ public class ChangeCityActivity extends BaseActivity implements AdapterView.OnIt
                 params.put("usersex", Store.UserCacheUtil.queryMe().usersex);
                 params.put("userbirthday", Store.UserCacheUtil.queryMe().userbirthday);
                 params.put("useraddress", selectedCity);
+                showProgressDialog("正在提交修改...");
                 execApi(ApiType.USER_UPDATE, params);
                 break;
         }
