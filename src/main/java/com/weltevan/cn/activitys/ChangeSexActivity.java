@@ -134,6 +134,10 @@ public class ChangeSexActivity extends BaseActivity {
                 sexLabel = "保密";
                 break;
             case R.id.textView_change_sex_save:
+                if (Store.UserCacheUtil.queryMe() == null) {
+                    startActivity(new Intent(context, LoginActivity.class));
+                    break;
+                }
                 showProgressDialog("正在提交修改...");
                 RequestParams params = new RequestParams();
                 params.put("userid", Store.UserCacheUtil.queryMe().userid);
