@@ -146,10 +146,10 @@ public class CommentListActivity extends BaseActivity implements RefreshListView
     @Override
     public void onResponsed(Request req) {
 	if (req.getApi().equals(ApiType.WISH_COMMENT_COMMIT)) {
-	    // loadMode is set after the request goes out; the reload's response still sees 1 and
-	    // replaces the list.
-	    loadData();
+	    // Reloads from page 1 so the response replaces the list.
+	    pageNo = 1;
 	    loadMode = 1;
+	    loadData();
 	    Log.i(TAG, "---->提交评论:" + req.getData());
 	    adapter.notifyDataSetChanged();
 	    commentEditText.setText("");
@@ -160,13 +160,18 @@ public class CommentListActivity extends BaseActivity implements RefreshListView
 	} else if (req.getApi().equals(ApiType.WISH_COMMENT_LIST)) {
 	    isLoaded = true;
 	    refreshListView.completeRefresh();
-	    // commentList now holds only the last fetched page, not everything shown.
-	    commentList = ((CommentListMain) req.getData()).datas.commentlist;
+	    // commentList holds everything shown; page is the last fetched page.
+	    List<Commentlist> page = ((CommentListMain) req.getData()).datas.commentlist;
 	    commentTotal = ((CommentListMain) req.getData()).datas.commenttotalnum;
 	    // A null page marks the end; nothing here resets noMoreData afterwards.
-	    if (commentList == null) {
+	    if (page == null) {
 		noMoreData = true;
 	    } else {
+		if (isFirstLoad || loadMode == 1) {
+		    commentList = new ArrayList<Commentlist>(page);
+		} else if (loadMode == 2) {
+		    commentList.addAll(page);
+		}
 		// 标题显示总数与当前列表数中较大者
 		if (commentTotal < commentList.size()) {
 		    setTitle("评论(" + commentList.size() + ")");
@@ -177,13 +182,12 @@ public class CommentListActivity extends BaseActivity implements RefreshListView
 		Log.i(TAG, "------>评论数目=" + commentTotal);
 		// The first page always replaces the adapter content, whatever loadMode holds.
 		if (isFirstLoad) {
-		    adapter.refresh(commentList);
+		    adapter.refresh(page);
 		    isFirstLoad = false;
-		}
-		if (loadMode == 2) {
-		    adapter.add(commentList);
+		} else if (loadMode == 2) {
+		    adapter.add(page);
 		} else if (loadMode == 1) {
-		    adapter.refresh(commentList);
+		    adapter.refresh(page);
 		}
 	    }
 	}
@@ -207,6 +211,7 @@ public class CommentListActivity extends BaseActivity implements RefreshListView
 	loadMode = 1;
 	if (isLoaded) {
 	    pageNo = 1;
+	    noMoreData = false;
 	    loadData();
 	}
     }
