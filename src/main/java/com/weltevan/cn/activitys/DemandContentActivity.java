@@ -96,6 +96,9 @@ public class DemandContentActivity extends BaseActivity {
                 String userid = user.userid;
                 params.put("userid", userid);
                 execApi(ApiType.ATTENTION_VIDEO, params);
+            } else {
+                demandListView.completeRefresh();
+                disMissDialog();
             }
         } else if (contentType == 4) {
             params.put("videotype", "1");
