@@ -141,7 +141,7 @@ public class DemandSearchActivity extends BaseActivity {
                 break;
             case R.id.demand_search_new_two_iv: //最新
             {
-                if (newVideos != null) {
+                if (newVideos != null && newVideos.datas.videolist.size() > 0) {
                     Intent i = new Intent(this, VideoDemandActivity.class);
                     i.putExtra("video", newVideos.datas.videolist.get(0));
                     startActivity(i);
@@ -160,7 +160,7 @@ public class DemandSearchActivity extends BaseActivity {
             }
             case R.id.demand_search_hot_two_iv: //最热
             {
-                if (hotVideos != null) {
+                if (hotVideos != null && hotVideos.datas.videolist.size() > 0) {
                     Intent i = new Intent(this, VideoDemandActivity.class);
                     i.putExtra("video", hotVideos.datas.videolist.get(0));
                     startActivity(i);
