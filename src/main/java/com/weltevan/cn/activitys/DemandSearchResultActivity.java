@@ -67,12 +67,16 @@ public class DemandSearchResultActivity extends BaseActivity {
                     @Override
                     public void onPullDownRefresh() {
                         loadingMore = false;
-                        adapter = null;
                         loadData();
                     }
 
                     @Override
                     public void onLoadingMore() {
+                        if (result == null) {
+                            loadingMore = false;
+                            loadData();
+                            return;
+                        }
                         loadingMore = true;
                         showProgressDialog();
                         RequestParams params = new RequestParams();
@@ -135,7 +139,7 @@ public class DemandSearchResultActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
             }
         } else {
-            // An empty first page keeps the previous adapter and rows.
+            // An empty first page clears the previous rows and keeps their adapter.
             if (result != null
                     && result.datas.videolist != null
                     && result.datas.videolist.size() > 0) {
@@ -145,6 +149,9 @@ public class DemandSearchResultActivity extends BaseActivity {
                 adapter = new ThirdSortSearchAdapter(this, videoList);
                 resultListView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
+            } else if (adapter != null) {
+                videoList.clear();
+                adapter.notifyDataSetChanged();
             }
         }
         resultListView.completeRefresh();
@@ -152,7 +159,7 @@ public class DemandSearchResultActivity extends BaseActivity {
 
     @Override
     public void onResponsedError(Request req) {
-
+        resultListView.completeRefresh();
     }
 
     /**
@@ -160,6 +167,7 @@ public class DemandSearchResultActivity extends BaseActivity {
      */
     protected void performSearch() {
         keyword = titleEdit.getText().toString().trim();// 获取搜索关键字.
+        loadingMore = false;
         loadData();
     }
 
