@@ -43,7 +43,7 @@ public class ForgetPasswordNumActivity extends BaseActivity {
             passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                    OnViewClick(textView);
+                    OnViewClick(findViewById(R.id.button_login_forget_password_num_sure));
                     return false;
                 }
             });
