@@ -90,7 +90,7 @@ public class LiveSendPrayActivity extends BaseActivity implements TextWatcher {
 				price = goods.price;
 			}
 			if (videoList != null) {
-				if (videoList.masterlist != null) {
+				if (videoList.masterlist != null && !videoList.masterlist.isEmpty()) {
 					String fahao = videoList.masterlist.get(0).masterfahao;
 					if (!TextUtils.isEmpty(fahao)) {
 						masterNameView.setText(fahao);
@@ -109,7 +109,9 @@ public class LiveSendPrayActivity extends BaseActivity implements TextWatcher {
 		photoView = (ImageView) findViewById(R.id.img_photo);
 		numberInput.addTextChangedListener(this);
 		moneyView = (TextView) findViewById(R.id.tv_live_send_pray_master_num_money);
-		moneyView.setText(quantity * Integer.parseInt(price) + "");
+		if (!TextUtils.isEmpty(price)) {
+			moneyView.setText(quantity * Integer.parseInt(price) + "");
+		}
 		sureButton = (Button) findViewById(R.id.btn_live_send_pray_master_sure);
 		payButton = (Button) findViewById(R.id.btn_live_send_pray_master_pay);
 		goodsNameView = (TextView) findViewById(R.id.txt_goodsName);
@@ -215,12 +217,12 @@ public class LiveSendPrayActivity extends BaseActivity implements TextWatcher {
 				}
 				break;
 			case R.id.tv_live_send_pray_master_sub:
-				if (pendingQuantity > 0) {
-					pendingQuantity--;
+				if (quantity > 0) {
+					quantity--;
 				}
-				quantity = pendingQuantity;
-				numberInput.setText(pendingQuantity + "");
-				moneyView.setText(pendingQuantity * Integer.parseInt(price) + "");
+				pendingQuantity = quantity;
+				numberInput.setText(quantity + "");
+				moneyView.setText(quantity * Integer.parseInt(price) + "");
 				break;
 			case R.id.tv_live_send_pray_master_add:
 				quantity++;
@@ -262,6 +264,10 @@ public class LiveSendPrayActivity extends BaseActivity implements TextWatcher {
 										intent.putExtra("fubi_succeed", send_succeed);
 										intent.setAction("com.xiaozaiwh.selfsystemMessage");
 										sendBroadcast(intent);
+										Intent result = new Intent();
+										result.putExtra("pray", masterNameView.getText().toString());
+										result.putExtra("num", numberInput.getText().toString());
+										setResult(0, result);
 										break;
 									}
 								}
@@ -330,9 +336,13 @@ public class LiveSendPrayActivity extends BaseActivity implements TextWatcher {
 				CommonUtils.remindUser(LiveSendPrayActivity.this, "超过最大随喜数量\r\n请重新输入");
 				numberText = "1";
 			}
+			quantity = Integer.parseInt(numberText);
+			pendingQuantity = quantity;
 			moneyView.setText(Long.parseLong(numberText)* Long.parseLong(price) + "");
 		} else {
-			moneyView.setText("1");
+			quantity = 0;
+			pendingQuantity = 0;
+			moneyView.setText("0");
 		}
 	}
 
