@@ -254,7 +254,7 @@ public class MasterHomePageActivity extends BaseActivity {
 				// empty one makes the no-data view visible.
 				introductionFragment.introduction = masterInfo.mastercontent;
 				fragmentTransaction2.add(R.id.fragment_master_homepage, introductionFragment);
-				if( TextUtils.isEmpty(introductionFragment.introduction) ) {
+				if( TextUtils.isEmpty(introductionFragment.introduction) && introductionFragment.noDataView != null ) {
 					introductionFragment.noDataView.setVisibility(View.VISIBLE);
 				}
 			}
@@ -287,14 +287,15 @@ public class MasterHomePageActivity extends BaseActivity {
 	public void attendMaster() {
 		dialog = new MyAddDialog(MasterHomePageActivity.this, "确定关注大师吗", 
 				 new MyAddDialog.OnCustomDialogListener(){
-					// Runs when the dialog is confirmed. The userid comes from the cached user
-					// here, unlike loadData, which falls back to an empty id. The reply arrives in
-					// onResponsed as USER_ATTENTIONMASTER.
+					// Runs when the dialog is confirmed. As in loadData, an empty userid is sent
+					// when no user is cached. The reply arrives in onResponsed as
+					// USER_ATTENTIONMASTER.
 					public void back(String name) {
 						showProgressDialog("");
 						RequestParams params = new RequestParams();
 						params.put("masterid", masterInfo.masterid);
-						params.put("userid", Store.UserCacheUtil.queryMe().userid);
+						User me = Store.UserCacheUtil.queryMe();
+						params.put("userid", me != null ? me.userid : "");
 						execApi(ApiType.USER_ATTENTIONMASTER, params);
 						dialog.dismiss();
 					}				
