@@ -114,6 +114,9 @@ public class MineMeritBookActivity extends BaseActivity implements RefreshListVi
     }
 
     private void setEmptyView() {
+        if (listView.getEmptyView() != null) {
+            return;
+        }
         TextView emptyView = new TextView(context);
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         emptyView.setText("您还没有随喜或充值");
@@ -140,10 +143,10 @@ public class MineMeritBookActivity extends BaseActivity implements RefreshListVi
     public void onPullDownRefresh() {
         Log.i("MineMeritBookActivity", "-------->开始刷新");
         Log.i("MineMeritBookActivity", "---->isLoadComplete:" + loadComplete);
-        loadType = refreshMode;
         // A refresh during a pending request is ignored. Otherwise paging restarts at page 1 and
         // the end flag is cleared.
         if (loadComplete) {
+            loadType = refreshMode;
             pageNo = 1;
             noMoreData = false;
             loadData();
