@@ -83,6 +83,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
 	}
 
 	private void loadData() {
+		loadComplete = false;
 		showProgressDialog("正在加载数据...");
 		RequestParams params = new RequestParams(context);
 		params.put("userid", Store.UserCacheUtil.queryMe().userid);
@@ -99,9 +100,9 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
 	@Override
 	public void onResponsed(Request req) {
 		disMissDialog();
-		// Any response for a different API shows the failure toast.
 		if (req.getApi().equals(ApiType.USER_COLLECTION)) {
 			listView.completeRefresh();
+			loadComplete = true;
 			if (req.isSuccess()) {
 				CollectionBean result = (CollectionBean) req.getData();
 				if( result != null ) {
@@ -129,8 +130,6 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
 					noMoreData = true;
 				}
 			}
-		} else {
-			ToastUtil.showShort(context, "获取收藏列表失败");
 		}
 	}
 
@@ -148,6 +147,9 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
 		super.onResponsedError(req);
 		listView.completeRefresh();
 		loadComplete = true;
+		if (loadType == loadMoreMode) {
+			pageNo--;
+		}
 		// Whether the first request succeeds or fails, the empty view is added only once, because
 		// firstLoad is cleared on both paths.
 		if( firstLoad ) {
@@ -163,8 +165,8 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
 	public void onPullDownRefresh() {
 		Log.i(TAG, "-------->开始刷新");
 		Log.i(TAG, "---->isLoadComplete:" + loadComplete);
-		loadType = refreshMode;
 		if (loadComplete) {
+			loadType = refreshMode;
 			// Paging restarts at page 1 and the end flag is cleared before reloading.
 			pageNo = 1;
 			noMoreData = false;
@@ -175,8 +177,8 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
 	@Override
 	public void onLoadingMore() {
 		Log.i(TAG, "-------->开始加载");
-		loadType = loadMoreMode;
 		if (loadComplete) {
+			loadType = loadMoreMode;
 			// Example: after page 4 returns a null list, noMoreData is true and further load-more
 			// calls only stop the spinner.
 			if (!noMoreData) {
