@@ -47,6 +47,8 @@ import com.weltevan.cn.widget.DialogUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import net.elralio.util.msg.MsgCenter;
 import net.elralio.util.msg.MsgListener;
@@ -463,6 +465,11 @@ public class MyInfomationActivity extends BaseActivity implements DialogUtil.Sur
 
             @Override
             public void onError(int code, String message) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        pd.dismiss();
+                    }
+                });
             }
         });
     }
@@ -615,11 +622,21 @@ public class MyInfomationActivity extends BaseActivity implements DialogUtil.Sur
      */
     private Bitmap decodeUriAsBitmap(Uri uri){
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
