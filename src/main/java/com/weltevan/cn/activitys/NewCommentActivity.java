@@ -60,13 +60,16 @@ public class NewCommentActivity extends BaseActivity{
 		commentNotification = new CommentNotification(this);
 		commentDao = new YijiazaiCommentDao(this);
 		commentListView=(SwipeListView)findViewById(R.id.listView_new_comment);
-		// Each setEmptyView call adds another TextView to the list's parent. The response handlers
+		// setEmptyView adds a TextView to the list's parent only once. The response handlers
 		// call it again.
 		setEmptyView();
 	}
 	
 	//设置空视图
 	private void setEmptyView(){
+		if(commentListView.getEmptyView() != null){
+			return;
+		}
 		TextView emptyView = new TextView(context);
 		emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		emptyView.setText("还没有新的评论");//空视图的提示文字
@@ -106,12 +109,11 @@ public class NewCommentActivity extends BaseActivity{
 			}
 		}
 		user = Store.UserCacheUtil.queryMe();
-		// Without a logged-in user, null is passed to getComment.
-		String userid = null;
+		// Without a logged-in user, no stored comments are listed.
+		List<Map> map = new ArrayList<Map>();
 		if(null != user){
-			userid = user.userid;
+			map = commentDao.getComment(user.userid);
 		}
-		List<Map> map = commentDao.getComment(userid);
 		
 		commentDao.getAllComment();
 		// getComment must return a non-null list, since size is read without a check.
@@ -176,8 +178,8 @@ public class NewCommentActivity extends BaseActivity{
 				map.put("content", newComment.content);
 				map.put("wishcontent", newComment.comment);
 				map.put("wishid", newComment.wishid);
-				// A logged-in user is needed here, because user.userid is read directly.
-				map.put("userid", user.userid);
+				// Without a logged-in user, the comment is saved with a null userid.
+				map.put("userid", user == null ? null : user.userid);
 				map.put("commentuserphoto", newComment.commentuserphoto);
 				// The comment is saved so the next visit lists it from the store without a
 				// request.
