@@ -126,7 +126,6 @@ public class PersonalHomePageActivity extends BaseActivity {
         params.put("pagesize", "10");
         // 发送请求
         execApi(ApiType.FRIEND_WISHLIST, params);
-        listView.completeRefresh();
 
     }
 
@@ -223,6 +222,7 @@ public class PersonalHomePageActivity extends BaseActivity {
     public void onResponsed(Request req) {
         disMissDialog();
         if (req.getApi() == ApiType.FRIEND_WISHLIST) {
+            listView.completeRefresh();
             wishlist = (FriendWishlist) req.getData();
 
             if (!TextUtils.isEmpty(wishlist.datas.otheruser.userspaceimg)) {
@@ -231,7 +231,7 @@ public class PersonalHomePageActivity extends BaseActivity {
             otherPhone = wishlist.datas.otheruser.userphone;
             ImageLoader.getInstance().displayImage(ApiType.URL_SERVER + wishlist.datas.otheruser.userphoto, photoImage, ConstantUtils.photoOptions);
             nameText.setText(wishlist.datas.otheruser.usernickname.equals("") ? "" : wishlist.datas.otheruser.usernickname);
-            wordText.setText(wishlist.datas.otheruser.usernickname.equals("") ? "" : wishlist.datas.otheruser.userpersonalsign);
+            wordText.setText(TextUtils.isEmpty(wishlist.datas.otheruser.userpersonalsign) ? "" : wishlist.datas.otheruser.userpersonalsign);
 
             if (wishlist.datas.isfriend.equals("0")) {
                 addText.setText("添加善友");
@@ -255,9 +255,15 @@ public class PersonalHomePageActivity extends BaseActivity {
             addText.setText("添加善友");
             //删除请求记录
             InviteMessgeDao dao = new InviteMessgeDao(this);
-            dao.deleteMessage(nameText.getText().toString());
+            dao.deleteMessage(otherPhone);
             finish();
         }
+    }
+
+    @Override
+    public void onResponsedError(Request req) {
+        super.onResponsedError(req);
+        listView.completeRefresh();
     }
 
 
