@@ -182,6 +182,12 @@ public class RegisterActivity extends BaseActivity{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
 
 
 
