@@ -85,6 +85,8 @@ public class SettingsActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		downloading = false;
+		handler.removeCallbacksAndMessages(null);
 		reminderSettingsLayout = null;
 		cleanCacheLayout = null;
 		versionLayout = null;
@@ -165,6 +167,8 @@ public class SettingsActivity extends BaseActivity{
 						     	CleanDataUtil.deleteFilesByDirectory(new File(RndApplication.appDataPath));
 						     	cacheSizeText.setText("0.0字节");
 							    Toast.makeText(context, "成功清除"+cacheSize+" 的缓存", Toast.LENGTH_SHORT).show();
+							    cacheSize = "0.0字节";
+							    cleanCacheDialog = null;
 							}
 						});
 			}
@@ -343,6 +347,7 @@ public class SettingsActivity extends BaseActivity{
 			// 获取httpget对象
 			HttpGet httpGet = new HttpGet(url);
 			FileOutputStream fos = null;
+			InputStream is = null;
 			try {
 				// 获取httpresponse
 				HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -356,7 +361,7 @@ public class SettingsActivity extends BaseActivity{
 				// 获取httpentity，用于获取返回内容
 				HttpEntity httpEntity = httpResponse.getEntity();
 				totalLength = httpEntity.getContentLength();
-				InputStream is = httpEntity.getContent();
+				is = httpEntity.getContent();
 
 				if (is != null) {
 					// 创建文件输出流
@@ -373,6 +378,7 @@ public class SettingsActivity extends BaseActivity{
 					while ((ch = is.read(b)) != -1) {
 						if (!downloading) {
 							// 取消下载后不再安装
+							fos.close();
 							fos = null;
 							break;
 						}
@@ -399,6 +405,21 @@ public class SettingsActivity extends BaseActivity{
 			} catch (IOException e) {
 				e.printStackTrace();
 				handler.sendEmptyMessage(-1);
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
@@ -410,7 +431,7 @@ public class SettingsActivity extends BaseActivity{
 	@SuppressLint("HandlerLeak") private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			if (!Thread.currentThread().isInterrupted()) {
+			if (!Thread.currentThread().isInterrupted() && progressBar != null) {
 				switch (msg.what) {
 				case 0:
 					progressBar.setMax((int) totalLength);
@@ -475,7 +496,7 @@ public class SettingsActivity extends BaseActivity{
 		if (sdCardExist) {
 			path = RndApplication.appDataPath + "/apk";
 		} else {
-			path = "data/data/files/exampleapp/apk/";
+			path = getFilesDir().getAbsolutePath() + "/apk/";
 		}
 		return path;
 	}
