@@ -61,9 +61,11 @@ public class ThirdSortSearchActivity extends BaseActivity {
 	}
 
 	private void refreshView() {
-		// The adapter is re-attached on every response, then notified. completeRefresh closes
+		// The adapter is attached on the first response only, then notified. completeRefresh closes
 		// whichever header or footer started the load.
-		listView.setAdapter(adapter);
+		if (listView.getAdapter() == null) {
+			listView.setAdapter(adapter);
+		}
 		adapter.notifyDataSetChanged();
 		listView.completeRefresh();
 	}
