@@ -94,6 +94,9 @@ public class VideoListActivity extends BaseActivity {
 					// request is sent before any response has arrived.
 					params.put("pageno", videoBean.datas.pageno + 1);
 					execApi(apiType, params);
+				} else {
+					loadingMore = false;
+					listView.completeRefresh();
 				}
 			}
 		});
@@ -120,7 +123,7 @@ public class VideoListActivity extends BaseActivity {
 	@Override
 	public void OnViewClick(View v) {
 		switch (v.getId()) {
-		case R.id.sort_search_back:
+		case R.id.title_back_img:
 			this.finish();
 			break;
 
@@ -247,6 +250,7 @@ public class VideoListActivity extends BaseActivity {
 			} else {
 				// An empty or missing page keeps the current videos and only closes the refresh
 				// header or footer.
+				loadingMore = false;
 				listView.completeRefresh();
 			}
 		}
@@ -255,6 +259,7 @@ public class VideoListActivity extends BaseActivity {
 	@Override
 	public void onResponsedError(Request req) {
 		super.onResponsedError(req);
+		loadingMore = false;
 		listView.completeRefresh();
 	};
 }
