@@ -44,8 +44,8 @@ public class VideoLiveActivity extends BaseActivity {
     private TextView conversationTab, infoTag, descriptionTag, attentionMaster;
     /**
      * These static lists are shared by every instance of this screen and filled in parallel by
-     * index from masterlist. They are rebuilt only when masterlist is non-null, so otherwise they
-     * keep the values from the last screen that set them.
+     * index from masterlist. They are rebuilt when masterlist is non-empty and set to null
+     * otherwise.
      */
     public static List<String> masterNames;
     public static List<String> masterIds;
@@ -151,8 +151,11 @@ public class VideoLiveActivity extends BaseActivity {
             loggedIn = false;
         }
         masterList = videoList.masterlist;
+        masterNames = null;
+        masterIds = null;
+        attentionFlags = null;
 
-        if (masterList != null) {
+        if (masterList != null && !masterList.isEmpty()) {
             masterNames = new ArrayList<>();
             masterIds = new ArrayList<>();
             attentionFlags = new ArrayList<>();
@@ -297,10 +300,12 @@ public class VideoLiveActivity extends BaseActivity {
                         followMaster(masterList.get(0).masterid);
                     } else if (attentionFlags.size() > 1) {
                         List<String> unAttentionName = new ArrayList<>();
+                        List<String> unAttentionId = new ArrayList<>();
                         unAttentionName.clear();
                         for (int i = 0; i < attentionFlags.size(); i++) {
                             if (!"1".equals(attentionFlags.get(i))) {
                                 unAttentionName.add(masterNames.get(i));
+                                unAttentionId.add(masterIds.get(i));
                             }
                         }
                         if (unAttentionName.size() == 0){
@@ -309,6 +314,8 @@ public class VideoLiveActivity extends BaseActivity {
                             // This replaces the picker's data, so later selections come only from
                             // the unfollowed names.
                             pickerView.setData(unAttentionName);
+                            selectedMasterId = unAttentionId.get(unAttentionId.size() / 2);
+                            selectedMasterName = unAttentionName.get(unAttentionName.size() / 2);
                             attentionPopup.showAtLocation(rootLayout, Gravity.CENTER, 0, 200);
                         }
                     } else {
@@ -358,10 +365,17 @@ public class VideoLiveActivity extends BaseActivity {
                 for (int i = 0; i < masterList.size(); i++) {
                     if (selectedMasterId.equals(masterList.get(i).masterid)) {
                         masterList.get(i).masterattentionflag = "1";
+                        attentionFlags.set(i, "1");
                         break;
                     }
                 }
-                follow.setImageResource(R.drawable.heart);
+                boolean attentionAll = true;
+                for (String flag : attentionFlags) {
+                    if (!"1".equals(flag)) {
+                        attentionAll = false;
+                    }
+                }
+                follow.setImageResource(attentionAll ? R.drawable.heart : R.drawable.heart1);
                 attentionPopup.dismiss();
             } else {
                 ToastUtil.showShort(this, req.getData().getMessage());
