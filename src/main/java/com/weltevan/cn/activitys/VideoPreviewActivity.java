@@ -137,6 +137,14 @@ public class VideoPreviewActivity extends BaseActivity implements GestureDetecto
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mediaPlayer != null && videoSurface != null) {
+            mediaPlayer.setSurface(videoSurface);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
 
@@ -340,6 +348,7 @@ public class VideoPreviewActivity extends BaseActivity implements GestureDetecto
         // then restarts playback and the progress runnable, which onCompletion removed.
         if (null != mediaPlayer && isCompleted) {
             //播放完毕之后
+            isCompleted = false;
             progressSeekBar.setEnabled(true);
             playIconView.setVisibility(View.INVISIBLE);
 
@@ -349,6 +358,8 @@ public class VideoPreviewActivity extends BaseActivity implements GestureDetecto
                 mediaPlayer.setDataSource(videoPath);//设置数据源
             } catch (Exception e) {
                 e.printStackTrace();
+                showErrorDialog();
+                return false;
             }
 
             mediaPlayer.prepareAsync();
@@ -405,7 +416,7 @@ public class VideoPreviewActivity extends BaseActivity implements GestureDetecto
                     isSeekGesture = true; // 进度手势
                 }
             } else {
-                if (e1.getRawX() > screenHeight / 2) { // 控制音量
+                if (e1.getRawX() > screenWidth / 2) { // 控制音量
 
                     Log.i("", "-------->RawX=" + e1.getRawX() + ",screenWidth=" + screenWidth + ",亮度");
 
@@ -592,6 +603,7 @@ public class VideoPreviewActivity extends BaseActivity implements GestureDetecto
 
         } catch (Exception e) {
             Log.e(TAG, "error: " + e.getMessage(), e);
+            showErrorDialog();
         }
 
     }
@@ -835,8 +847,13 @@ public class VideoPreviewActivity extends BaseActivity implements GestureDetecto
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false means the TextureView does not release the SurfaceTexture itself.
-        return false;
+        // Returning true lets the view release the SurfaceTexture; the Surface made from it is
+        // released here.
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
+        return true;
     }
 
     @Override
