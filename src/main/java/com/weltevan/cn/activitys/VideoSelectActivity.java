@@ -142,6 +142,14 @@ public class VideoSelectActivity extends BaseActivity implements
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mediaPlayer != null && videoSurface != null) {
+			mediaPlayer.setSurface(videoSurface);
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		// The flag tells playVideo to reset the player and startVideoPlayback to seek back to
@@ -300,8 +308,9 @@ public class VideoSelectActivity extends BaseActivity implements
 	public boolean onSingleTapUp(MotionEvent e) {
 		// While not completed a tap pauses and shows the confirm dialog, or resumes and hides it.
 		if (!completed) {
-			if (paused && !pausedByUser) {
+			if (paused) {
 				paused = false;
+				pausedByUser = false;
 				playButton.setVisibility(View.INVISIBLE);
 				mediaPlayer.start();
 				dialogLayout.setVisibility(View.INVISIBLE);
@@ -313,6 +322,7 @@ public class VideoSelectActivity extends BaseActivity implements
 				dialogLayout.setVisibility(View.VISIBLE);
 			}
 		}else {
+			completed = false;
 			seekBar.setEnabled(true);
 			playButton.setVisibility(View.INVISIBLE);
 			mediaPlayer.reset();
@@ -320,10 +330,14 @@ public class VideoSelectActivity extends BaseActivity implements
 				mediaPlayer.setDataSource(videoUrl);
 			} catch (Exception exp) {
 				exp.printStackTrace();
+				showErrorDialog();
+				return false;
 			}
 			mediaPlayer.prepareAsync();
 			if (textureView != null) {
-				videoSurface = new Surface(surfaceTexture);
+				if (videoSurface == null) {
+					videoSurface = new Surface(surfaceTexture);
+				}
 				mediaPlayer.setSurface(videoSurface);
 				mediaPlayer.setOnBufferingUpdateListener(this);
 				mediaPlayer.setOnCompletionListener(this);
@@ -351,7 +365,7 @@ public class VideoSelectActivity extends BaseActivity implements
 					gestureMode = 1;
 					progressGesture = true;
 				}
-			} else if (e1.getRawX() > screenHeight / 2) {
+			} else if (e1.getRawX() > screenWidth / 2) {
 				Log.i("", "-------->RawX=" + e1.getRawX() + "," + "screenWidth=" + screenWidth+ ",亮度");
 				brightnessLayout.setVisibility(View.INVISIBLE);
 				progressLayout.setVisibility(View.INVISIBLE);
@@ -486,6 +500,7 @@ public class VideoSelectActivity extends BaseActivity implements
 		try 
 		{
 			boolean isActivityPause = RndApplication.getInstance().isVideoActivityPause();
+			boolean reusedPlayer = mediaPlayer != null;
 			if (mediaPlayer == null) {
 				mediaPlayer = new MediaPlayer(this,true);
 			}
@@ -493,7 +508,9 @@ public class VideoSelectActivity extends BaseActivity implements
 			// reset returns a reused player to idle so setDataSource can be called on it again.
 			if (isActivityPause) {
 				Log.i(TAG, "---->reset");
-				playPosition = mediaPlayer.getCurrentPosition();
+				if (reusedPlayer) {
+					playPosition = mediaPlayer.getCurrentPosition();
+				}
 				mediaPlayer.reset();
 			}
 			
@@ -509,6 +526,7 @@ public class VideoSelectActivity extends BaseActivity implements
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		} catch (Exception e) {
 			Log.e(TAG, "error: " + e.getMessage(), e);
+			showErrorDialog();
 		}
 	}
 	
@@ -679,7 +697,7 @@ public class VideoSelectActivity extends BaseActivity implements
         
         String timeStr = null;
         if (hour > 0) {
-        	timeStr = strHour + " " + strMinute + "/"+ "'" + strSecond + "\" ";
+        	timeStr = (hour * 60 + minute) + "'" + strSecond + "\" ";
 		}else {
 			timeStr = strMinute + "" + "'" + strSecond + "\" ";
 		}
@@ -780,9 +798,13 @@ public class VideoSelectActivity extends BaseActivity implements
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		// Returning false leaves releasing the SurfaceTexture to the app, which keeps it in
-		// surfaceTexture for replay after completion.
-		return false;
+		// Returning true lets the view release the SurfaceTexture; the Surface made from it is
+		// released here.
+		if (videoSurface != null) {
+			videoSurface.release();
+			videoSurface = null;
+		}
+		return true;
 	}
 
 	@Override
