@@ -323,6 +323,15 @@ public class VideoSortActivity extends BaseActivity {
                     holder.selectTwo.setFocusable(false);
                     holder.selectTwo.setClickable(false);
                 }
+            } else {
+                // A null list is treated like an empty one: both slots are hidden.
+                holder.selectOne.setVisibility(View.INVISIBLE);
+                holder.selectOne.setFocusable(false);
+                holder.selectOne.setClickable(false);
+
+                holder.selectTwo.setVisibility(View.INVISIBLE);
+                holder.selectTwo.setFocusable(false);
+                holder.selectTwo.setClickable(false);
             }
             return convertView;
         }
