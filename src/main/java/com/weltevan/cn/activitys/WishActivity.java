@@ -24,10 +24,10 @@ import net.elralio.util.msg.MsgCenter;
 public class WishActivity extends BaseActivity {
 
     /**
-     * Static, so the value is shared by all instances. It is overwritten from the intent on every
+     * Per instance, so each screen keeps its own value. It is overwritten from the intent on every
      * create and reset to 0 after a successful publish.
      */
-    private static int wishType = 0;
+    private int wishType = 0;
 
     private EditText contentEditText;
 
