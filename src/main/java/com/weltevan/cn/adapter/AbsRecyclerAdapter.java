@@ -27,6 +27,8 @@ public abstract class AbsRecyclerAdapter<T> extends RecyclerView.Adapter<AbsRecy
 	private LayoutInflater inflater;
 
 	private ArrayList<View> headerViews = new ArrayList<View>();
+	private ArrayList<Integer> headerTypes = new ArrayList<Integer>();
+	private int nextHeaderType = TYPE_HEADER;
 	private ArrayList<View> footerViews = new ArrayList<View>();
 
 	private OnItemClickListener onItemClickListener;
@@ -87,12 +89,16 @@ public abstract class AbsRecyclerAdapter<T> extends RecyclerView.Adapter<AbsRecy
 	public void addHeaderView(View view) {
 		if (view != null && !headerViews.contains(view)) {
 			headerViews.add(view);
+			headerTypes.add(nextHeaderType++);
 			notifyDataSetChanged();
 		}
 	}
 
 	public void removeHeaderView(View view) {
-		if (headerViews.remove(view)) {
+		int index = headerViews.indexOf(view);
+		if (index >= 0) {
+			headerViews.remove(index);
+			headerTypes.remove(index);
 			notifyDataSetChanged();
 		}
 	}
@@ -125,7 +131,7 @@ public abstract class AbsRecyclerAdapter<T> extends RecyclerView.Adapter<AbsRecy
 	public int getItemViewType(int position) {
 		int headerCount = headerViews.size();
 		if (position < headerCount) {
-			return TYPE_HEADER + position;
+			return headerTypes.get(position);
 		}
 		int dataPosition = position - headerCount;
 		if (dataPosition >= dataSet.size()) {
@@ -140,7 +146,7 @@ public abstract class AbsRecyclerAdapter<T> extends RecyclerView.Adapter<AbsRecy
 			return new AbsViewHolder(prepareFixedView(parent, footerViews.get(viewType - TYPE_FOOTER)), null);
 		}
 		if (viewType >= TYPE_HEADER) {
-			return new AbsViewHolder(prepareFixedView(parent, headerViews.get(viewType - TYPE_HEADER)), null);
+			return new AbsViewHolder(prepareFixedView(parent, headerViews.get(headerTypes.indexOf(viewType))), null);
 		}
 		int layoutId = layoutIds[viewType >= 0 && viewType < layoutIds.length ? viewType : 0];
 		View itemView = inflater.inflate(layoutId, parent, false);
