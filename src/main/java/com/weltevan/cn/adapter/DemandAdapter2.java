@@ -51,14 +51,14 @@ public class DemandAdapter2 extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Starts at 2 for the two title rows, plus one per non-null list. Both lists present gives
-        // 4 rows. With one list null the count is 3, and because getItemViewType maps by position
-        // alone, the recommend grid at position 3 is then not shown.
+        // Starts at 2 for the two title rows, plus one for the recommend grid when recommend is
+        // present. The category grid row is counted when either list is present, because
+        // getItemViewType maps by position alone and the recommend grid sits at position 3.
         int count = 2;
         if (hasRecommend) {
             count++;
         }
-        if (hasCategory) {
+        if (hasCategory || hasRecommend) {
             count++;
         }
         return count;
