@@ -140,7 +140,7 @@ public class ListViewAdapterBuddhistCircle extends MyBaseAdapter implements OnCl
 	public int getItemViewType(int position) {
 		BuddhismCircle circle = circles.get(position);
 		int type;
-		if ("0".equals(circle.wishrestype)) {
+		if (circle == null || "0".equals(circle.wishrestype)) {
 			type = 0;
 		} else if ("1".equals(circle.wishrestype)) {
 			type = 1;
@@ -163,8 +163,8 @@ public class ListViewAdapterBuddhistCircle extends MyBaseAdapter implements OnCl
 			if(circle!=null){
 				wishrestype = circle.wishrestype;
 			}
-			// An empty wishrestype is drawn with the text layout, the same as "0".
-			if("0".equals(wishrestype) || "".equals(wishrestype)){
+			// Any wishrestype other than "1" or "2" is drawn with the text layout, the same as "0".
+			if(!"1".equals(wishrestype) && !"2".equals(wishrestype)){
 				// 让convertView重用
 				if (convertView != null) {
 					view = convertView;
@@ -778,8 +778,10 @@ public class ListViewAdapterBuddhistCircle extends MyBaseAdapter implements OnCl
 		RequestParams params = new RequestParams();
 		Log.i("ListViewAdapterBuddhistCircle", "----->点赞");
 		User user = Store.UserCacheUtil.queryMe();
-		// queryMe must return a user here: the userid is read without a null check, so favouring
-		// needs a cached login.
+		// Favouring needs a cached login; without one nothing is sent.
+		if (user == null) {
+			return;
+		}
 		String userid = user.userid;
 		params.put("userid", userid);
 		params.put("wishid", wishID);
@@ -810,10 +812,9 @@ public class ListViewAdapterBuddhistCircle extends MyBaseAdapter implements OnCl
 			if(req.isSuccess()){
 				String newPraiseTotalNum;
 				// praisetotalnum is a decimal string that is bumped locally instead of reloaded,
-				// for example "12" becomes "13". Long.parseLong rejects null or any non-numeric
-				// text.
-				long temp = Long.parseLong
-						(circles.get(selectedPosition).praisetotalnum) + 1;
+				// for example "12" becomes "13". A null or empty count is taken as 0.
+				String praise = circles.get(selectedPosition).praisetotalnum;
+				long temp = (TextUtils.isEmpty(praise) ? 0 : Long.parseLong(praise)) + 1;
 				newPraiseTotalNum = "" + temp;
 				circles.get(selectedPosition).praisetotalnum = newPraiseTotalNum;
 				notifyDataSetChanged();
@@ -833,6 +834,10 @@ public class ListViewAdapterBuddhistCircle extends MyBaseAdapter implements OnCl
 		}
 		
 		if(req.getApi().equals(ApiType.WISH_SHARE_CHECK)){
+			if(!req.isSuccess()){
+				ToastUtil.showShort(context, req.getData().getMessage());
+				return;
+			}
 			// The share popup is filled from the row at selectedPosition. The post text is the
 			// content and the poster name is the title.
 			String shareContent = circles.get(selectedPosition).wishcontent;
