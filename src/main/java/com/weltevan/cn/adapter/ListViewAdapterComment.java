@@ -37,10 +37,11 @@ public class ListViewAdapterComment extends MyBaseAdapter implements View.OnClic
     private List<Commentlist> comments;
 
     /**
-     * Set from the tapped view's tag on every click; the popup's confirm action and onResponsed
-     * both read it to pick the row.
+     * Set from the tapped view's tag on every click; the popup's confirm action reads it to pick
+     * the row.
      */
     private int selectedPosition;
+    private int deletingPosition;
     private BottomPopUtil popup;
     private Window window;
 
@@ -127,10 +128,14 @@ public class ListViewAdapterComment extends MyBaseAdapter implements View.OnClic
 
             if (name != null) {
                 viewHolder.nameText.setText(name);
+            } else {
+                viewHolder.nameText.setText("");
             }
 
             if (content != null) {
                 viewHolder.contentText.setText(content);
+            } else {
+                viewHolder.contentText.setText("");
             }
 
             if (time != null) {
@@ -139,12 +144,17 @@ public class ListViewAdapterComment extends MyBaseAdapter implements View.OnClic
                 // colon makes lastIndexOf return -1, and substring then throws.
                 newtime = newtime.substring(0, newtime.lastIndexOf(":"));
                 viewHolder.timeText.setText(newtime);
+            } else {
+                viewHolder.timeText.setText("");
             }
 
             if (!TextUtils.isEmpty(head)) {
                 Log.i("ListViewAdapterComment", "---->imageURL=" + ApiType.URL_SERVER + "/" + head);
                 // Photo path is relative; it is joined to the server base with a "/".
                 ImageLoader.getInstance().displayImage(ApiType.URL_SERVER + "/" + head, viewHolder.headImage);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.headImage);
+                viewHolder.headImage.setImageResource(R.drawable.head_default);
             }
 
             // Only delflag 1 shows delete. INVISIBLE keeps the view's space, so the row layout
@@ -220,6 +230,7 @@ public class ListViewAdapterComment extends MyBaseAdapter implements View.OnClic
      * WISH_COMMENT_DELETE.
      */
     private void performDelete(int position) {
+        deletingPosition = position;
         RequestParams mParams = new RequestParams(context);
         mParams.put("userid", Store.UserCacheUtil.queryMe().userid);
         mParams.put("wishid", comments.get(position).wishid);
@@ -232,9 +243,9 @@ public class ListViewAdapterComment extends MyBaseAdapter implements View.OnClic
         if (req.getApi().equals(ApiType.WISH_COMMENT_DELETE)) {
             // Removes by the stored index, then broadcasts that index and a refresh so other
             // screens can update.
-            comments.remove(selectedPosition);
+            comments.remove(deletingPosition);
             notifyDataSetChanged();
-            MsgCenter.fireNull("android.action.PINGLUN_REFRESH", selectedPosition);
+            MsgCenter.fireNull("android.action.PINGLUN_REFRESH", deletingPosition);
             MsgCenter.fireNull("android.action.SHANGYOUQUAN.PINGLUN");      // 刷新商友圈
         }
 
