@@ -58,10 +58,10 @@ public class ListViewAdapterCommentNotification extends BaseAdapter implements V
 
             viewHolder = new ViewHolder();
 
-            viewHolder.headImage = (ImageView) parent.findViewById(R.id.imageView_list_item_comment_notification_head);
+            viewHolder.headImage = (ImageView) convertView.findViewById(R.id.imageView_list_item_comment_notification_head);
             viewHolder.contentText = (TextView) convertView.findViewById(R.id.textView_list_item_comment_notification_content);
             viewHolder.backgroundLayout = (LinearLayout) convertView.findViewById(R.id.layout_list_item_comment_notification_bg);
-            viewHolder.commentCountText = (TextView) parent.findViewById(R.id.textView_list_item_comment_notification_comment_number);       // 评论数
+            viewHolder.commentCountText = (TextView) convertView.findViewById(R.id.textView_list_item_comment_notification_comment_number);       // 评论数
             viewHolder.supportCountText = (TextView) convertView.findViewById(R.id.textView_list_item_comment_notification_support_number);  // 赞数
             viewHolder.deleteText = (TextView) convertView.findViewById(R.id.textView_list_item_comment_notification_delete);
 
