@@ -58,7 +58,7 @@ public class ListViewAdapterFollowNotification extends BaseAdapter implements Vi
 
             viewHolder = new ViewHolder();
 
-            viewHolder.headImage = (ImageView) parent.findViewById(R.id.imageView_list_item_follow_notification_head);
+            viewHolder.headImage = (ImageView) convertView.findViewById(R.id.imageView_list_item_follow_notification_head);
             viewHolder.messageText = (TextView) convertView.findViewById(R.id.textView_list_item_follow_notification_message);
             viewHolder.backgroundLayout = (LinearLayout) convertView.findViewById(R.id.layout_list_item_follow_notification_bg);
             viewHolder.deleteText =(TextView)convertView.findViewById(R.id.textView_list_item_follow_notification_delete);
