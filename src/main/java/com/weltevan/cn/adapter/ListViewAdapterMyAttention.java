@@ -96,9 +96,14 @@ public class ListViewAdapterMyAttention extends BaseAdapter implements View.OnCl
 			int attentionNum = bean.mastertotalattentionnum;//关注数
 			if(!TextUtils.isEmpty(headImage)){
 				ImageLoader.getInstance().displayImage(ApiType.URL_SERVER+headImage, holder.headImage);
+			}else{
+				ImageLoader.getInstance().cancelDisplayTask(holder.headImage);
+				holder.headImage.setImageResource(R.drawable.head_default);
 			}
 			if(nickName != null){
 				holder.nameText.setText(nickName);
+			}else{
+				holder.nameText.setText("");
 			}
 			holder.attentionText.setText("关注 "+attentionNum);
 			holder.trendsText.setText("动态 "+trendNum);
