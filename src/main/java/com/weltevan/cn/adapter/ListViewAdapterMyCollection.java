@@ -126,7 +126,7 @@ public class ListViewAdapterMyCollection extends BaseAdapter implements View.OnC
 				type = collection.collectiontype;
 			}
 
-			if("1".equals(type)){//视频
+			if("1".equals(type) || (!"2".equals(type) && !TextUtils.isEmpty(type))){//视频
 				if(convertView == null){
 					result = inflater.inflate(R.layout.list_item_my_collection, parent,false);
 				}else{
