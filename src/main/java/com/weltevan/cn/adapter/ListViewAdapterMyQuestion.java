@@ -95,25 +95,39 @@ public class ListViewAdapterMyQuestion extends BaseAdapter implements View.OnCli
 			}
 			String question = bean.question;//问题
 			Spannable span = SmileUtils.getSmiledText(context, question);
-			// The result of getSmiledText is set only when it is non-empty.
+			// The result of getSmiledText is set when it is non-empty; otherwise the text is cleared.
 			if(!TextUtils.isEmpty(span)){
 				holder.questionText.setText(span, TextView.BufferType.SPANNABLE);
+			}else{
+				holder.questionText.setText("");
 			}
 			if(bean.videoVo != null){
 				String iconURL = bean.videoVo.videoimg;//视频图标
 				String videoName = bean.videoVo.videoname;//视频名称
 				if(!TextUtils.isEmpty(iconURL)){
 					ImageLoader.getInstance().displayImage(ApiType.URL_SERVER+iconURL, holder.iconImage);
+				}else{
+					clearIcon(holder.iconImage);
 				}
 				if(!TextUtils.isEmpty(videoName)){
 					holder.answerText.setText(videoName);
+				}else{
+					holder.answerText.setText("");
 				}
+			}else{
+				clearIcon(holder.iconImage);
+				holder.answerText.setText("");
 			}
 		}
 		// The row position is stored as an Integer tag for onClick to parse back.
 		holder.deleteText.setTag(position);
 		holder.deleteText.setOnClickListener(this);
 		return convertView;
+	}
+
+	private void clearIcon(ImageView imageView){
+		ImageLoader.getInstance().cancelDisplayTask(imageView);
+		imageView.setImageResource(R.drawable.head_default);
 	}
 
 	class ViewHolder{
