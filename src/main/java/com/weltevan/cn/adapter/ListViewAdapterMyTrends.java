@@ -105,7 +105,7 @@ public class ListViewAdapterMyTrends extends BaseAdapter {
 		MyWish wish = wishes.get(position);
 		if(wish != null){
 			List<Memberwishreslist> res = wish.memberwishreslist;
-			if(res != null){
+			if(res != null && !res.isEmpty()){
 				Memberwishreslist mwr = res.get(0);
 				
 				if(mwr != null){
@@ -144,7 +144,7 @@ public class ListViewAdapterMyTrends extends BaseAdapter {
 		// matches getItemViewType, so the recycled view comes from the pool of the same layout.
 		String restype = "";
 		Memberwishreslist memberwishreslist = null;
-		if(myWish.memberwishreslist != null){
+		if(myWish.memberwishreslist != null && !myWish.memberwishreslist.isEmpty()){
 			memberwishreslist = myWish.memberwishreslist.get(0);
 			if(memberwishreslist != null){
 				restype = memberwishreslist.restype;
@@ -158,7 +158,7 @@ public class ListViewAdapterMyTrends extends BaseAdapter {
 			restype = "0";
 		}
 		
-		if("0".equals(restype) || "".equals(restype)){
+		if(!"1".equals(restype) && !"2".equals(restype)){
 			//只有文字
 			Log.i("ListViewAdapterMyTrends", "---->type=0");
 			
@@ -237,8 +237,8 @@ public class ListViewAdapterMyTrends extends BaseAdapter {
 				String content = myWish.wishcontent;
 				String nickName = myWish.usernickname;
 				String date = myWish.wishpublish;
-				String title = memberwishreslist.videovo.videoname;
-				String duration = memberwishreslist.videovo.videoduration;
+				String title = memberwishreslist.videovo != null ? memberwishreslist.videovo.videoname : null;
+				String duration = memberwishreslist.videovo != null ? memberwishreslist.videovo.videoduration : null;
 				
 				if(!TextUtils.isEmpty(path)){
 					//网络图片
@@ -274,6 +274,9 @@ public class ListViewAdapterMyTrends extends BaseAdapter {
 					
 					@Override
 					public void onClick(View v) {
+						if (myWish.memberwishreslist.get(0).videovo == null) {
+							return;
+						}
 						String videoPath = myWish.memberwishreslist.get(0).videovo.videourl;
 						Intent intent = new Intent(context, VideoPreviewActivity.class);
 						Bundle bundle = new Bundle();
@@ -318,6 +321,9 @@ public class ListViewAdapterMyTrends extends BaseAdapter {
 					String imageURL = ApiType.URL_SERVER + photoPath;
 					Log.i("ListViewAdapterMyTrends", "----->图片的imageURL=" + imageURL);
 					ImageLoader.getInstance().displayImage(imageURL, holderPhoto.photo);
+				}else{
+					ImageLoader.getInstance().cancelDisplayTask(holderPhoto.photo);
+					holderPhoto.photo.setImageResource(R.drawable.image_default_370_370);
 				}
 				
 				if(content != null){
