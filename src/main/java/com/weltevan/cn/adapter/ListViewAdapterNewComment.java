@@ -83,20 +83,27 @@ public class ListViewAdapterNewComment extends BaseAdapter implements View.OnCli
 		if(comment != null){
 			
 			String imgURL = comment.commentuserphoto;
-			// Empty values skip the update, so a recycled row keeps the previous comment's image
-			// or text.
+			// Empty values clear the row, so a recycled row does not keep the previous comment's
+			// image or text.
 			if(!TextUtils.isEmpty(imgURL)){
 				ImageLoader.getInstance().displayImage(ApiType.URL_SERVER + imgURL, holder.icon);
+			}else{
+				ImageLoader.getInstance().cancelDisplayTask(holder.icon);
+				holder.icon.setImageResource(R.drawable.head_default);
 			}
 			
 			String commet = comment.content;
 			if(!TextUtils.isEmpty(commet)){
 				holder.content.setText(commet);
+			}else{
+				holder.content.setText("");
 			}
 			
 			String wish = comment.comment;
 			if(!TextUtils.isEmpty(wish)){
 				holder.wish.setText(wish);
+			}else{
+				holder.wish.setText("");
 			}
 		}
 		
