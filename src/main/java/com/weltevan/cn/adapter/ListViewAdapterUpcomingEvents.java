@@ -83,22 +83,31 @@ public class ListViewAdapterUpcomingEvents extends BaseAdapter {
 			String description = article.content;
 			String photo = article.img;
 			
-			// A null field skips setText, so a recycled row keeps the previous article's text.
+			// A null field clears the text, so a recycled row shows nothing of the previous article.
 			if(title != null){
 				viewHolder.title.setText(title);
+			}else{
+				viewHolder.title.setText("");
 			}
 			if(date != null){
 				viewHolder.date.setText(date);
+			}else{
+				viewHolder.date.setText("");
 			}
 			if(description != null){
 				viewHolder.description.setText(description);
+			}else{
+				viewHolder.description.setText("");
 			}
 			// The image URL is the image host plus img; the weltevan.server setting points the
-			// host at another server, as for ApiType.URL_SERVER. A null image name leaves the
-			// recycled image in place.
+			// host at another server, as for ApiType.URL_SERVER. A null image name clears the
+			// recycled image.
 			if(photo != null){
 				String url = System.getProperty("weltevan.server", "http://app.images.example") + "/cdn/" + photo;
 				ImageLoader.getInstance().displayImage(url, viewHolder.photo);
+			}else{
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.photo);
+				viewHolder.photo.setImageResource(R.drawable.image_default_750_350);
 			}
 			
 		}
