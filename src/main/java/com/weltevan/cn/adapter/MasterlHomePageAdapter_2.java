@@ -70,7 +70,7 @@ public class MasterlHomePageAdapter_2 extends BaseAdapter{
 		}
 		
 		List<Trendsresourcelist> theList = listInfo.trendsresourcelist;
-		if(theList == null){
+		if(theList == null || theList.isEmpty()){
 			return 0;
 		}
 		
@@ -103,12 +103,12 @@ public class MasterlHomePageAdapter_2 extends BaseAdapter{
 		
 		String type = "0";
 
-		if (null != listInfo.trendsresourcelist) {
+		if (null != listInfo.trendsresourcelist && !listInfo.trendsresourcelist.isEmpty()) {
 			MasterTrends.Datas.ListInfo.Trendsresourcelist mTrendsresourcelist = listInfo.trendsresourcelist.get(0);
 			if (null != mTrendsresourcelist) {
 				type = mTrendsresourcelist.restype;
-				// A null or empty restype is treated as text.
-				if (null == type || "".equals(type)) {
+				// A restype other than "1" or "2" is treated as text.
+				if (!"1".equals(type) && !"2".equals(type)) {
 					type = "0";
 				}
 			}
@@ -132,20 +132,26 @@ public class MasterlHomePageAdapter_2 extends BaseAdapter{
 			if (null != listInfo) {
 				String content = listInfo.content;
 				String nickName = null;
-				if (null != listInfo.trendsresourcelist && null != listInfo.trendsresourcelist.get(0)) {
+				if (null != listInfo.trendsresourcelist && !listInfo.trendsresourcelist.isEmpty() && null != listInfo.trendsresourcelist.get(0)) {
 					nickName = listInfo.trendsresourcelist.get(0).masterfahao;
 				}
 				String date = listInfo.publishDate;
 
-				// Null fields skip setText, so a recycled row keeps the text it showed before.
+				// Null fields clear the text, so a recycled row shows nothing from its previous entry.
 				if (null != content) {
 					holder.content.setText(content);
+				} else {
+					holder.content.setText("");
 				}
 				if (null != nickName) {
 					holder.nickName.setText(nickName);
+				} else {
+					holder.nickName.setText("");
 				}
 				if (null != date) {
 					holder.date.setText(date);
+				} else {
+					holder.date.setText("");
 				}
 			}
 		} else if ("1".equals(type)) {
@@ -205,6 +211,8 @@ public class MasterlHomePageAdapter_2 extends BaseAdapter{
 					ImageLoader.getInstance().displayImage(ApiType.URL_SERVER + photo, holder.photo);
 				} else {
 					Log.i("ListViewAdapterMyTrends", "空的photo");
+					ImageLoader.getInstance().cancelDisplayTask(holder.photo);
+					holder.photo.setImageResource(R.drawable.image_default_370_370);
 				}
 				if (null != content) {
 					holder.content.setText(content);
