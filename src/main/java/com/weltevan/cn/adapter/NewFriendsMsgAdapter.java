@@ -105,6 +105,8 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> implements
 				holder.addButton.setVisibility(View.VISIBLE);
 				holder.addButton.setEnabled(true);
 				holder.addButton.setText(addText);
+				holder.stateText.setText("");
+				holder.reasonText.setText("");
 				if (msg.getStatus() == InviteMesageStatus.BEINVITEED) {
 					if (msg.getReason() == null) {
 						// 没有申请理由，则使用默认理由
