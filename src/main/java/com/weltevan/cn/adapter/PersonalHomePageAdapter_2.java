@@ -73,7 +73,7 @@ public class PersonalHomePageAdapter_2 extends BaseAdapter {
         FriendWishlist.Datas.Memberwishlist myWish = wishes.get(position);
         if (myWish != null) {
             List<FriendWishlist.Datas.Memberwishlist.Memberwishreslist> memberwishreslist = myWish.memberwishreslist;
-            if (memberwishreslist != null) {
+            if (memberwishreslist != null && !memberwishreslist.isEmpty()) {
                 // Only the first resource decides the row type. Any later resources are never
                 // looked at.
                 FriendWishlist.Datas.Memberwishlist.Memberwishreslist memberwishreslist2 = memberwishreslist.get(0);
@@ -104,7 +104,7 @@ public class PersonalHomePageAdapter_2 extends BaseAdapter {
                 // Starts as the text type so a wish with no resources still gets a text row,
                 // matching getItemViewType's default of 0.
                 String type = "0";
-                if (myWish.memberwishreslist != null) {
+                if (myWish.memberwishreslist != null && !myWish.memberwishreslist.isEmpty()) {
                     FriendWishlist.Datas.Memberwishlist.Memberwishreslist memberwishreslist = myWish.memberwishreslist
                             .get(0);
                     if (memberwishreslist != null) {
@@ -117,8 +117,8 @@ public class PersonalHomePageAdapter_2 extends BaseAdapter {
                     }
                 }
 
-                if (!"0".equals(type)
-                        && !"".equals(type)) {
+                if ("1".equals(type)
+                        || "2".equals(type)) {
                     if ("1".equals(type)) {
                         // Reusing convertView is only valid because getItemViewType returned 1 for
                         // this row, so ListView only passes a view inflated from the video layout.
@@ -181,10 +181,14 @@ public class PersonalHomePageAdapter_2 extends BaseAdapter {
                                         viewHolderVideo.thumbnailView);
                             } else {
                                 Log.i("ListViewAdapterMyTrends", "空的photo");
+                                ImageLoader.getInstance().cancelDisplayTask(viewHolderVideo.thumbnailView);
+                                viewHolderVideo.thumbnailView.setImageResource(R.drawable.image_default_370_370);
                             }
 
                             if (content != null) {
                                 viewHolderVideo.contentView.setText(content);
+                            } else {
+                                viewHolderVideo.contentView.setText("");
                             }
 
                             if (nickName != null) {
@@ -197,10 +201,14 @@ public class PersonalHomePageAdapter_2 extends BaseAdapter {
 
                             if (title != null) {
                                 viewHolderVideo.titleView.setText(title);
+                            } else {
+                                viewHolderVideo.titleView.setText("");
                             }
 
                             if (duration != null) {
                                 viewHolderVideo.durationView.setText(duration);
+                            } else {
+                                viewHolderVideo.durationView.setText("");
                             }
 
                             // The listener is set again on every bind, so a recycled view opens
@@ -212,8 +220,12 @@ public class PersonalHomePageAdapter_2 extends BaseAdapter {
                                         public void onClick(View arg0) {
                                             // Read when the click happens, not when the row is
                                             // bound, from the first resource's videovo.
-                                            String videoPath = myWish.memberwishreslist
-                                                    .get(0).videovo.videourl;
+                                            FriendWishlist.Datas.Memberwishlist.Memberwishreslist.Videovo clickedVideo = myWish.memberwishreslist
+                                                    .get(0).videovo;
+                                            if (clickedVideo == null) {
+                                                return;
+                                            }
+                                            String videoPath = clickedVideo.videourl;
                                             Intent intent = new Intent(
                                                     context,
                                                     VideoPreviewActivity.class);
@@ -286,8 +298,8 @@ public class PersonalHomePageAdapter_2 extends BaseAdapter {
                         }
                     }
                 } else {
-                    // Reached for restype "0", null or empty, and for wishes with no resource
-                    // list.
+                    // Reached for restype "0", null, empty or any value other than "1" or "2",
+                    // and for wishes with no resource list.
                     Log.i("ListViewAdapterMyTrends", "---->type=0");
                     if (convertView != null) {
                         view = convertView;
