@@ -95,6 +95,9 @@ public class PersonalHomePageCompanyAdapter extends BaseAdapter implements View.
             ImageLoader.getInstance().displayImage(
                     ApiType.URL_SERVER + trends.get(position).trendsresourcelist.get(0).videoVo.videoimg,
                     holder.imageView,ConstantUtils.imageOptions);
+            holder.imageView.setVisibility(View.VISIBLE);
+            holder.titleView.setVisibility(View.VISIBLE);
+            holder.durationView.setVisibility(View.VISIBLE);
             holder.titleView.setText(trends.get(position).title);
             holder.durationView.setText(trends.get(position).trendsresourcelist
                     .get(0).videoVo.videoduration);
@@ -111,6 +114,8 @@ public class PersonalHomePageCompanyAdapter extends BaseAdapter implements View.
                     ApiType.URL_SERVER + trends.get(position).trendsresourcelist.get(0).imgName,
                     holder.imageView,ConstantUtils.imageOptions);
 
+            holder.imageView.setVisibility(View.VISIBLE);
+            holder.titleView.setVisibility(View.VISIBLE);
             holder.titleView.setText(trends.get(position).title);
             // Photo rows have no duration, so that view is hidden.
             holder.durationView.setVisibility(View.GONE);
