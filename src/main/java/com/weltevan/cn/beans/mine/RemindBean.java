@@ -106,13 +106,14 @@ public class RemindBean implements Serializable {
 	}
 
 	/**
-	 * Reads weeks, which stay all false until setWeeks runs. Index 0 maps to 7: flags at 0 and 1
+	 * Reads the flags in week_repeat. Index 0 maps to 7: flags at 0 and 1
 	 * give [7, 1].
 	 */
 	public int[] getWeeksArrays() {
 		List<Integer> temp = new ArrayList<Integer>();
+		String[] flags = week_repeat.split("-");
 		for (int i = 0; i < weeks.length; i++) {
-			if (weeks[i]) {
+			if (flags[i].equals("1")) {
 				temp.add(i);
 			}
 		}
