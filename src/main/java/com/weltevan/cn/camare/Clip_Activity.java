@@ -66,6 +66,10 @@ public class Clip_Activity extends BaseActivity {
 			finish();
 			break;
 		case R.id.Clip_sunMit_Btn:
+			if (clipBitmap == null) {
+				showToast("剪切图片失败!!");
+				break;
+			}
 			Bitmap bitmap = clipLayout.clip();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -85,9 +89,10 @@ public class Clip_Activity extends BaseActivity {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					MsgCenter.fireNull("android.action.ClipActivityCancel");
 				}
-				// This runs even when saving failed, closing the screen without firing a path
-				// event.
+				// This runs even when saving failed, closing the screen after the cancel event
+				// was fired.
 				finish();
 			} else {
 				showToast("剪切图片失败!!");
@@ -155,6 +160,7 @@ public class Clip_Activity extends BaseActivity {
 					os.close();
 				} catch (IOException e) {
 					e.fillInStackTrace();
+					throw e;
 				}
 			}
 		}
