@@ -105,9 +105,10 @@ public class Clip_Activity_2 extends BaseActivity {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					MsgCenter.fireNull("android.action.ClipActivityCancel");
 				}
-				// This runs even when saving failed, closing the screen without firing a path
-				// event.
+				// This runs even when saving failed, closing the screen; a failed save fires the
+				// cancel event instead of a path event.
 				finish();
 			} else {
 				showToast("剪切图片失败!!");
@@ -176,6 +177,7 @@ public class Clip_Activity_2 extends BaseActivity {
 					os.close();
 				} catch (IOException e) {
 					e.fillInStackTrace();
+					throw e;
 				}
 			}
 		}
