@@ -33,10 +33,16 @@ public class CustomCamera_Activity extends BaseActivity {
 
 	private HeadGetToCamera camera;
 
+	/**
+	 * The camera picture's location kept across a recreation of this screen.
+	 */
+	private Uri savedImageUri;
+
 	@Override
 	public void OnActCreate(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			// recreated while the camera or the gallery is open: its result still comes here
+			savedImageUri = savedInstanceState.getParcelable("ImageUri");
 			return;
 		}
 		if ("相机".equals(getIntent().getStringExtra("FirstStart"))) {
@@ -56,6 +62,15 @@ public class CustomCamera_Activity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		Uri uri = camera == null ? savedImageUri : camera.getImageUri();
+		if (uri != null) {
+			outState.putParcelable("ImageUri", uri);
+		}
+	}
+
 	/**
 	 * The screen that clips the picture.
 	 */
@@ -69,7 +84,7 @@ public class CustomCamera_Activity extends BaseActivity {
 		Uri picture = null;
 		if (resultCode == RESULT_OK) {
 			if (requestCode == REQUEST_CAMERA) {
-				picture = camera == null ? null : camera.getImageUri();
+				picture = camera == null ? savedImageUri : camera.getImageUri();
 			} else if (requestCode == REQUEST_ALBUM && data != null) {
 				picture = data.getData();
 			}
