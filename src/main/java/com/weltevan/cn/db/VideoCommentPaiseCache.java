@@ -28,6 +28,7 @@ public class VideoCommentPaiseCache {
     public static void updateVideoCommentPraise(Long id, String videoid, String commentid, String userid) {
         CommentPaiseDao dao = RndApplication.getInstance().getDaoSession().getCommentPaiseDao();
         CommentPaise kv = new CommentPaise();
+        kv.setId(id);
         kv.setVideoid(videoid);
         kv.setCommentid(commentid);
         kv.setUserid(userid);
