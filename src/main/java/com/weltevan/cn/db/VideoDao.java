@@ -65,7 +65,9 @@ public class VideoDao  {
     //删除指定视频相关的记录
     public void deleteByVideoId(String videoId) {
         VideoPlayHistory videoPlayHistory = findVideoById(videoId);
-        mDao.delete(videoPlayHistory);
+        if (videoPlayHistory != null) {
+            mDao.delete(videoPlayHistory);
+        }
 
     }
 
