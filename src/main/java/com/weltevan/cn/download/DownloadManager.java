@@ -49,14 +49,18 @@ public class DownloadManager {
 				return;
 			}
 			
-			// playCount must parse as an int, or NumberFormatException aborts the add.
+			// A playCount that does not parse as an int leaves the play count unset.
 			DownloadEntity entity = new DownloadEntity();
 			entity.setId(videoInfo.id);
 			// ".mp4" is appended to the URL, matching the ".mp4" suffix of srcPath.
 			entity.setUrl(videoInfo.videoUrl+".mp4");
 			entity.setVideoImg(videoInfo.imgUrl);
 			// 播放量
-			entity.setPlayCount(Integer.parseInt(videoInfo.playCount));
+			try {
+				entity.setPlayCount(Integer.parseInt(videoInfo.playCount));
+			} catch (NumberFormatException e) {
+				Log.w("DownloadManager", "invalid play count: " + videoInfo.playCount);
+			}
 			// 视频时长
 			entity.setVideoLenght(videoInfo.calculateTimeStr());
 			entity.setName(videoInfo.videoName);
