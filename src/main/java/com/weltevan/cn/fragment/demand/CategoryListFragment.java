@@ -65,9 +65,12 @@ public class CategoryListFragment extends BaseFragment implements
 			public void onPullDownRefresh() {
 				isLoadingMore = false;
 				// 需要加载第一页数据
+				int lastPageNo = pageNo;
 				pageNo = 0;
 				// With pageNo 0, loadData sends pageno 1.
 				loadData();
+				// Keep the last confirmed page until the server confirms a new one.
+				pageNo = lastPageNo;
 
 			}
 
