@@ -196,7 +196,7 @@ public class CommentFragment extends BaseFragment implements ViewPager.OnPageCha
                     masterIds.add(masters.get(i).masterid);
                 }
                 //默认大师Id
-                masterId = masterIds.get(masterIds.size() / 2);
+                if (!masterIds.isEmpty()) masterId = masterIds.get(masterIds.size() / 2);
             }
             Log.i("CommentFragment", "---->masterNames=" + masterNames);
             Log.i("CommentFragment", "---->masterIDs=" + masterIds);
@@ -580,6 +580,7 @@ public class CommentFragment extends BaseFragment implements ViewPager.OnPageCha
                         prayViewPager.setOnPageChangeListener(this);
                         expressionPager.setVisibility(View.GONE);
                         prayViewPager.setVisibility(View.VISIBLE);
+                        dotContainer.setVisibility(View.VISIBLE);
                         prayLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -634,7 +635,7 @@ public class CommentFragment extends BaseFragment implements ViewPager.OnPageCha
                 userId = me.userid;
                 if (!TextUtils.isEmpty(userId)) {
                     if (!TextUtils.isEmpty(videoId)) {
-                        if (masters == null || masters.size() < 0) {
+                        if (masters == null || masters.size() <= 0) {
                             ToastUtil.showShort(getActivity(), "无可提问大师");
                         } else if (masters.size() == 1) {
                             masterId = masters.get(0).masterid;
@@ -714,7 +715,7 @@ public class CommentFragment extends BaseFragment implements ViewPager.OnPageCha
         expressionPager.setVisibility(View.GONE);
         prayViewPager.setVisibility(View.GONE);
         dotContainer.setVisibility(View.GONE);
-        prayLayout.setVisibility(View.VISIBLE);
+        prayLayout.setVisibility(View.GONE);
     }
 
     @Override
