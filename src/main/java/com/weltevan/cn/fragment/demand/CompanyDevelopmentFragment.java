@@ -28,6 +28,7 @@ public class CompanyDevelopmentFragment extends BaseFragment {
 	 * Sent as is, so pageNo 1 requests the first page.
 	 */
 	private int pageNo = 1;
+	private int loadedPageNo = 1;
 	public String unitId; // 机构id
 
 	@Override
@@ -65,8 +66,8 @@ public class CompanyDevelopmentFragment extends BaseFragment {
 
 			@Override
 			public void onLoadingMore() {
-				// Incremented before the request and never stepped back if it fails.
-				pageNo++;
+				// Requests the page after the last one that arrived, so a failed page is asked for again.
+				pageNo = loadedPageNo + 1;
 				loadData();
 			}
 		});
@@ -95,6 +96,7 @@ public class CompanyDevelopmentFragment extends BaseFragment {
 			List<MasterTrends.Datas.ListInfo> trendList = masterTrends.datas.list;
 			// The adapter is created only here, so later pages assume page 1 has already arrived.
 			if (pageNo == 1) {
+				loadedPageNo = pageNo;
 				items.clear();
 				items.addAll(trendList);
 				adapter = new PersonalHomePageCompanyAdapter(getActivity(),
@@ -103,6 +105,7 @@ public class CompanyDevelopmentFragment extends BaseFragment {
 			} else if (masterTrends.datas.pageno == 1) {
 				Toast.makeText(getActivity(), "没有更多内容了~", Toast.LENGTH_SHORT).show();
 			} else {
+				loadedPageNo = pageNo;
 				items.addAll(trendList);
 				adapter.notifyDataSetChanged();
 			}
