@@ -90,10 +90,13 @@ public class CompanyPicturesFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Each call adds another TextView to the grid's parent. The grid shows it only while its
+	 * The first call adds a TextView to the grid's parent. The grid shows it only while its
 	 * adapter is empty.
 	 */
 	private void setEmptyView() {
+		if (gridView.getEmptyView() != null) {
+			return;
+		}
 		TextView emptyView = new TextView(getActivity());
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
@@ -126,11 +129,13 @@ public class CompanyPicturesFragment extends BaseFragment implements
 		if (req.getApi() == ApiType.UNIT_IMAGES) {
 			images = (MasterImages) req.getData();
 			List<MasterImages.Datas.PiccturesList> picList = images.datas.list;
-			// Every response rebuilds the adapter over the same pictures list before looking at
+			// The adapter over the pictures list is built once per grid, before looking at
 			// the data.
-			adapter = new PicturesFragmentAdapter(getActivity(), pictures,
-					gridView);
-			gridView.setAdapter(adapter);
+			if (gridView.getAdapter() == null) {
+				adapter = new PicturesFragmentAdapter(getActivity(), pictures,
+						gridView);
+				gridView.setAdapter(adapter);
+			}
 			if (picList != null && picList.size() != 0) {
 				if (pageNo == 1) {
 					pictures.clear();
@@ -171,6 +176,9 @@ public class CompanyPicturesFragment extends BaseFragment implements
 	@Override
 	public void onResponsedError(Request req) {
 		super.onResponsedError(req);
+		if (pageNo > 1) {
+			pageNo--;
+		}
 		setEmptyView();
 	}
 
