@@ -63,8 +63,8 @@ public class DemandFragment extends BaseFragment implements View.OnClickListener
 	private DemandAdapter2 mAdapter;//视频点播的适配器
 	private User user;//用户对象
 	/**
-	 * Static, so every instance shares it. The receivers below only ever set it to true, and once
-	 * it is true every onResume reloads.
+	 * Static, so every instance shares it. The receivers below set it to true, and the next
+	 * onResume clears it and reloads.
 	 */
 	public static boolean requestFlag = false;//是否要去请求服务器数据(默认为false，不去请求)
 	private  BroadcastReceiver reciver;//登录成功的广播
@@ -148,6 +148,7 @@ public class DemandFragment extends BaseFragment implements View.OnClickListener
 		// After the first load, reloads happen only once one of the three broadcasts has set the
 		// flag.
 		if (requestFlag) {
+			requestFlag = false;
 			loadData();
 		}
 	}
