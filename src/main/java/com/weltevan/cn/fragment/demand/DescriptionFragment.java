@@ -47,9 +47,9 @@ public class DescriptionFragment extends Fragment{
 				for(int i=0;i<video.classifylist.size();i++){
 					if(i==0){
 						classifyText = video.classifylist.get(i).classifyname + ",";
-					}else if(i!=video.classifylist.size()){//中间
+					}else if(i==video.classifylist.size()-1){//末尾
 						classifyText = classifyText + video.classifylist.get(i).classifyname;
-					}else{//末尾
+					}else{//中间
 						classifyText = classifyText + video.classifylist.get(i).classifyname + ",";
 					}
 				}
