@@ -87,8 +87,8 @@ public class DevelopmentFragment extends BaseFragment{
 			
 			@Override
 			public void onLoadingMore() {
-				// Incremented before the request and never rolled back, even when the page comes
-				// back empty or fails.
+				// Incremented before the request; rolled back if the request fails, but not when
+				// the page comes back empty.
 				pageNo ++;
 				loadData();
 			}
@@ -144,6 +144,9 @@ public class DevelopmentFragment extends BaseFragment{
 	@Override
 	public void onResponsedError(Request req) {
 		super.onResponsedError(req);
+		if (req.getApi() == ApiType.MASTER_TRENDS && pageNo > 1) {
+			pageNo--;
+		}
 		setEmptyView();
 	}
 }
