@@ -137,6 +137,9 @@ public class PicturesFragment extends BaseFragment implements AdapterView.OnItem
 	@Override
 	public void onResponsedError(Request req) {
 		super.onResponsedError(req);
+		if (req.getApi() == ApiType.MASTER_IMAGES && pageNo > 1) {
+			pageNo--;
+		}
 		setEmptyView();
 	}
 	
@@ -148,7 +151,7 @@ public class PicturesFragment extends BaseFragment implements AdapterView.OnItem
 	
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// Incremented before the request and not rolled back on failure or an empty page.
+		// Incremented before the request; rolled back on failure but not on an empty page.
 		pageNo++;
 		loadData();
 		// Ends the footer animation right after dispatch, before the response arrives.
