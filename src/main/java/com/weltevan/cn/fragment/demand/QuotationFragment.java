@@ -110,6 +110,9 @@ public class QuotationFragment extends BaseFragment {
      * ListView must already sit in a parent ViewGroup.
      */
     private void setEmptyView() {
+        if(listView.getEmptyView() != null){
+            return;
+        }
         TextView emptyView = new TextView(getActivity());
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         emptyView.setText("没有更多信息");
@@ -133,8 +136,7 @@ public class QuotationFragment extends BaseFragment {
                 setEmptyView();
             }else{
                 // Page 1 replaces the rows and builds the adapter. Later pages call
-                // adapter.notifyDataSetChanged, which needs a page-1 response to have arrived
-                // first.
+                // adapter.notifyDataSetChanged, or build the adapter if none exists yet.
                 if(pageNo == 1){
                     quotations.clear();
                     quotations.addAll(list);
@@ -147,7 +149,12 @@ public class QuotationFragment extends BaseFragment {
                         Toast.makeText(getActivity(),"没有更多内容了~",Toast.LENGTH_SHORT).show();
                     }else{
                         quotations.addAll(list);
-                        adapter.notifyDataSetChanged();
+                        if(adapter == null){
+                            adapter = new QuotationFragmentAdapter(getActivity(),quotations,container);
+                            listView.setAdapter(adapter);
+                        }else{
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 }
             }
@@ -157,6 +164,9 @@ public class QuotationFragment extends BaseFragment {
     @Override
     public void onResponsedError(Request req) {
         super.onResponsedError(req);
+        if(req.getApi() == ApiType.MASTER_QUOTATIONS && pageNo > 1){
+            pageNo--;
+        }
         setEmptyView();
     }
 
