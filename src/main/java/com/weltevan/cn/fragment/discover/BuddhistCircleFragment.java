@@ -55,8 +55,8 @@ public class BuddhistCircleFragment extends BaseFragment implements RefreshListV
     private int loadType;//1是下拉刷新,2是加载更多
     private boolean noMoreData;
     /**
-     * False while a request is out. loadData sends two requests, and whichever response arrives
-     * first, success or error, sets this back to true.
+     * False while a request is out. loadData sends two requests, and the posts response, success
+     * or error, sets this back to true.
      */
     private boolean loadComplete = true;
     /**
@@ -104,6 +104,9 @@ public class BuddhistCircleFragment extends BaseFragment implements RefreshListV
         MsgCenter.addListener(new MsgListener() {
             @Override
             public void onMsg(Object sender, String msg, Object... args) {
+                        pageNo = 1;
+                        loadType = 1;
+                        noMoreData = false;
                         loadData();
             }
         }, "android.action.WishFragment");
@@ -113,6 +116,9 @@ public class BuddhistCircleFragment extends BaseFragment implements RefreshListV
         MsgCenter.addListener(new MsgListener() {
             @Override
             public void onMsg(Object sender, String msg, Object... args) {
+                pageNo = 1;
+                loadType = 1;
+                noMoreData = false;
                 loadData();
             }
         }, "android.action.SHANGYOUQUAN.PINGLUN");
@@ -153,7 +159,9 @@ public class BuddhistCircleFragment extends BaseFragment implements RefreshListV
     
     @Override
     public void onResponsed(Request req) {
-        loadComplete = true;
+        if (req.getApi() == ApiType.WISH_LIST) {
+            loadComplete = true;
+        }
         Log.i("BuddhistCircleFragment", "---->执行了Response，isLoadComplete="+ loadComplete);
         if (req.getApi() == ApiType.WISH_LIST) {//加载佛友圈数据
             listView.completeRefresh();//隐藏刷新图标
@@ -261,7 +269,12 @@ public class BuddhistCircleFragment extends BaseFragment implements RefreshListV
     public void onResponsedError(Request req) {
         super.onResponsedError(req);
         listView.completeRefresh();
-        loadComplete = true;
+        if (req.getApi() == ApiType.WISH_LIST) {
+            loadComplete = true;
+            if (loadType == 2 && pageNo > 1) {
+                pageNo--;
+            }
+        }
         if(firstLoad){
             firstLoad = false;
             setEmptyView();
@@ -299,7 +312,7 @@ public class BuddhistCircleFragment extends BaseFragment implements RefreshListV
         // Ignored while a load is out. Once paging has ended it only hides the loading footer.
         if (loadComplete) {
             if (!noMoreData) {
-                // The page number moves on before the request and stays there if the request
+                // The page number moves on before the request and goes back if the request
                 // fails.
                 pageNo++;
                 loadData();
