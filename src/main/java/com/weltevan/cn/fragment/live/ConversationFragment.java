@@ -260,6 +260,12 @@ public class ConversationFragment extends BaseFragment implements ViewPager.OnPa
      * 注册系统消息广播监听
      */
     private void registBroadCast() {
+        if (systemMessageReceiver != null) {
+            getActivity().unregisterReceiver(systemMessageReceiver);
+        }
+        if (selfMessageReceiver != null) {
+            getActivity().unregisterReceiver(selfMessageReceiver);
+        }
         systemMessageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
