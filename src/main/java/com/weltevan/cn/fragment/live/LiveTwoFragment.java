@@ -129,8 +129,12 @@ public class LiveTwoFragment extends BaseFragment implements OnClickListener,
 	}
 
 	private void loadData() {
+		loadingMore = false;
 		attentionList.clear();
 		recommendList.clear();
+		if (listView != null) {
+			refreshListView();
+		}
 		showProgressDialog("正在加载数据...");
 		RequestParams params = new RequestParams();
 		params.put("videotype", "2");
@@ -383,7 +387,7 @@ public class LiveTwoFragment extends BaseFragment implements OnClickListener,
 			} else {
 				attentionList.clear();
 				Store.AttentionvideoLiveCacheUtil.saveAttentionvideo(attentionVideos);
-				refreshListView();
+				loadingPending = true;
 			}
 		}
 		// The list is redrawn only once a recommend reply has arrived and a load is still pending;
@@ -403,7 +407,7 @@ public class LiveTwoFragment extends BaseFragment implements OnClickListener,
 	@Override
 	public void onResponsedError(Request req) {
 		req.showErrorMsg();
-		if(attentionVideos == null){
+		if(req.getApi() == ApiType.ATTENTION_VIDEO){
 			pendingResponses++;
 			attentionVideos = Store.AttentionvideoLiveCacheUtil.queryAttentionvideo();
 			if (attentionVideos != null && attentionVideos.datas != null
@@ -414,10 +418,12 @@ public class LiveTwoFragment extends BaseFragment implements OnClickListener,
 			}
 			loadingPending = true;
 		}
-		if(recommendVideos == null){
+		if(req.getApi() == ApiType.RECOMMEND_VIDEO){
 			pendingResponses++;
-			recommendVideos = Store.RecommendvideoLiveCacheUtil.queryRecommendvideo();
-			if (recommendVideos != null && recommendVideos.datas != null
+			if (!loadingMore) {
+				recommendVideos = Store.RecommendvideoLiveCacheUtil.queryRecommendvideo();
+			}
+			if (!loadingMore && recommendVideos != null && recommendVideos.datas != null
 					&& recommendVideos.datas.videolist != null
 					&& recommendVideos.datas.videolist.size() > 0) {
 				recommendList.addAll(recommendVideos.datas.videolist);
