@@ -173,7 +173,7 @@ public class PageManager {
      */
     public void openPageWithNewActivityForResult(PageActivity activity, String pageName, String nickName, Bundle args,
                                                  Anims anims, int requestCode, String affinity, boolean fromGoto) {
-        if (isDoubleClick(pageName, true)) return;
+        if (!fromGoto && isDoubleClick(pageName, true)) return;
         if (isFastClickDistance()) return;
         if ("video".equals(pageName) && RndApplication.videoPageOpen) return;
         PageDefine.PageInfo pageInfo = PageDefine.findPage(pageName);
@@ -218,7 +218,7 @@ public class PageManager {
         bundle.putBundle("_page_args", args);
         bundle.putString("_page_name", pageName);
         bundle.putString("_page_nick_name", nickName);
-        bundle.putInt("_page_anim", anims.ordinal());
+        if (anims != null) bundle.putInt("_page_anim", anims.ordinal());
         bundle.putInt("_page_request_code", requestCode);
         bundle.putString("_page_affinity", affinity);
         i.putExtras(bundle);
@@ -228,7 +228,7 @@ public class PageManager {
         addAffinity(null, affinity, pageName);
 
         activity.startActivityForResult(i, requestCode);
-        int[] animations = anims.getAnimations();
+        int[] animations = anims == null ? new int[]{0, 0, 0, 0} : anims.getAnimations();
         // A transition override only applies right after startActivity or finish, so this must
         // follow the start call.
         activity.overridePendingTransition(animations[0], animations[1]);
@@ -431,9 +431,10 @@ public class PageManager {
         }
 
         Iterator<PageAffinity> iterator = affinityStack.iterator();
-        // Concatenation turns a null nickName into the text "null". Only tags of the form
-        // pageName_nickName can match here.
-        String name = String.valueOf(pageName + "_" + nickName);
+        // Single pages are looked up by the bare name. Otherwise concatenation turns a null
+        // nickName into the text "null", and only tags of the form pageName_nickName can match.
+        PageDefine.PageInfo pageInfo = PageDefine.findPage(pageName);
+        String name = pageInfo != null && pageInfo.isSingle() ? pageName : String.valueOf(pageName + "_" + nickName);
         while (iterator.hasNext()) {
             PageAffinity pageAffinity = iterator.next();
 
@@ -711,7 +712,9 @@ public class PageManager {
                 // is then reopened in a new activity when needOpen is set.
                 PageAffinity affinity = affinityStack.peek();
                 String first = affinity.fragments.get(0);
-                mFragmentManager.popBackStackImmediate(first, 0);
+                if (mFragmentManager.popBackStackImmediate(first, 0)) {
+                    affinity.fragments.subList(1, affinity.fragments.size()).clear();
+                }
                 if (needOpen) {
                     openPageWithNewActivityForResult(activity, pageName, nickName, args, anims, 0, "", true);
                 }
@@ -722,7 +725,7 @@ public class PageManager {
             bundle.putBundle("_page_args", args);
             bundle.putString("_page_name", pageName);
             bundle.putString("_page_nick_name", nickName);
-            bundle.putInt("_page_anim", anims.ordinal());
+            if (anims != null) bundle.putInt("_page_anim", anims.ordinal());
             // This activity's own entry is one of the i popped, so i - 1 levels remain below it.
             // Result code 21 marks a goto and 20 a plain return.
             bundle.putInt("_page_back_count", i - 1);
@@ -730,7 +733,7 @@ public class PageManager {
 
             activity.setResult(needOpen ? 21 : 20, data);
             activity.finish();
-            int[] animstion = anims.getAnimations();
+            int[] animstion = anims == null ? new int[]{0, 0, 0, 0} : anims.getAnimations();
             activity.overridePendingTransition(animstion[2], animstion[3]);
         }
 
