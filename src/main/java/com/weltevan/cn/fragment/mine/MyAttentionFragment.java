@@ -55,7 +55,7 @@ public class MyAttentionFragment extends BaseFragment implements  AdapterView.On
 	 * False while a request is in flight. Pull and load-more are ignored until a response or error
 	 * sets it back to true.
 	 */
-	private boolean loaded;
+	private boolean loaded = true;
 	private boolean noMoreData;
 	private int pageNo = 1;
 	private int pageSize = 10;
@@ -106,6 +106,9 @@ public class MyAttentionFragment extends BaseFragment implements  AdapterView.On
 	 * which is shown only when the adapter has no items.
 	 */
 	private void setEmptyView(){
+		if(listView.getEmptyView() != null){
+			return;
+		}
 		TextView emptyView = new TextView(context);
 		emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		emptyView.setText("您还没有关注大师");
@@ -124,13 +127,13 @@ public class MyAttentionFragment extends BaseFragment implements  AdapterView.On
 	}
 
 	private void loadData() {
-		loaded = false;
 		Log.i("MyAttentionFragment", "---->loadData");
 		
 		User user = Store.UserCacheUtil.queryMe();
 		if(user != null){
 			userId = user.userid;
 			if(!TextUtils.isEmpty(userId)){
+				loaded = false;
 				showProgressDialog("正在加载...");
 				RequestParams params = new RequestParams();
 				params.put("userid", userId);
@@ -213,6 +216,9 @@ public class MyAttentionFragment extends BaseFragment implements  AdapterView.On
 		setEmptyView();
 		listView.completeRefresh();
 		loaded = true;
+		if(requestType == loadMoreType && pageNo > 1){
+			pageNo--;
+		}
 		if(isFirstLoad){
 			isFirstLoad = false;
 			setEmptyView();
