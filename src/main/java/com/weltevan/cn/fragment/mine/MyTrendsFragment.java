@@ -179,6 +179,9 @@ public class MyTrendsFragment extends BaseFragment implements AdapterView.OnItem
 		super.onResponsedError(req);
 		listView.completeRefresh();
 		loaded = true;
+		if(requestType == loadMoreType && pageNo > 1){
+			pageNo--;
+		}
 		if(isFirstLoad){
 			isFirstLoad = false;
 			setEmptyView();
