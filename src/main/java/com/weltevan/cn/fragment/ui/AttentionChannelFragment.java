@@ -94,6 +94,9 @@ public class AttentionChannelFragment extends PageFragment {
 	public void onResponsed(Request req) {
 		// The list is cleared on every response, so a reload never duplicates entries.
 		channels.clear();// 清空旧数据
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		if (req.getApi() == ApiType.ATTENTION_CHANNEL) {
 			AttentionChannel attentionChannel = (AttentionChannel) req.getData();
 			if (attentionChannel != null && attentionChannel.datas != null && attentionChannel.datas.userList != null && attentionChannel.datas.userList.size() > 0) {
@@ -160,6 +163,7 @@ public class AttentionChannelFragment extends PageFragment {
 			// layout shown again below.
 			if (position == channels.size() - 1) {
 				holder.nameLayout.setVisibility(View.GONE);
+				imageLoader.cancelDisplayTask(holder.icon);
 				holder.icon.setImageResource(R.drawable.attention_add_icon);
 			} else {
 				holder.nameLayout.setVisibility(View.VISIBLE);
