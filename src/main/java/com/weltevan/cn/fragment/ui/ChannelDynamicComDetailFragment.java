@@ -32,6 +32,7 @@ import com.weltevan.cn.widget.inputbar.InputBar;
 import com.weltevan.cn.widget.inputbar.InputBar.IinputAction;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -148,7 +149,11 @@ public class ChannelDynamicComDetailFragment extends AbsRecyclerPagingFragment
 		comment.memberId = userId;
 		comment.nickName = user.usernickname;
 		comment.photo = user.userphoto;
-		comment.content = conent;
+		try {
+			comment.content = URLEncoder.encode(conent, "UTF-8");
+		} catch (Exception e) {
+			comment.content = conent;
+		}
 		comments.add(0, comment);
 		commentAdapter.notifyDataSetChanged();
 		RequestParams params = new RequestParams();
@@ -319,7 +324,7 @@ public class ChannelDynamicComDetailFragment extends AbsRecyclerPagingFragment
 			ItemHolder holder = (ItemHolder) viewHolder;
 			ImageLoader.getInstance().displayImage(data.photo, holder.userHeader);
 			// The date is shown in userName, and userTime ends up empty.
-			holder.userName.setText(data.nickName + "     " + data.createDate);
+			holder.userName.setText(data.nickName + "     " + (data.createDate == null ? "" : data.createDate));
 			holder.userTime.setText(data.nickName);
 			holder.userTime.setText("");
 			// Delete is hidden for every comment.
