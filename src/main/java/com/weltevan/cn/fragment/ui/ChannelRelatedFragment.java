@@ -162,10 +162,11 @@ public class ChannelRelatedFragment extends AbsRecyclerPagingFragment {
             // Page 1 replaces the list; later pages append.
             if (page == 1) {
                 relatedList.clear();
+                relatedAdapter.notifyDataSetChanged();
             }
             ChannelRelated channelRelated = (ChannelRelated) req.getData();
 
-            // A response with no list leaves the adapter unchanged.
+            // A response with no list adds nothing.
             if (channelRelated != null && channelRelated.datas != null && channelRelated.datas.lists != null) {
                 // A short page marks the current page as the last. For example, with a page size
                 // of 10, a reply of 7 items stops paging, while 10 items keeps it open.
@@ -222,7 +223,7 @@ public class ChannelRelatedFragment extends AbsRecyclerPagingFragment {
         public void onBindItemViewHolder(AbsViewHolder vh, ChannelRelated.Related data, int position, int realPosition) {
             ItemHolder itemHolder = (ItemHolder) vh;
 
-            if (data.squareImg != null) {
+            if (data.img != null) {
                 ImageLoader.getInstance().displayImage(data.img, itemHolder.imageView);
             } else {
                 itemHolder.imageView.setImageResource(R.drawable.image_default_750_350);
