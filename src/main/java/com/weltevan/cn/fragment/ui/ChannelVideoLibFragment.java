@@ -215,6 +215,7 @@ public class ChannelVideoLibFragment extends AbsRecyclerPagingFragment implement
 			}
 			else
 			{
+				playingLayout.setVisibility(View.VISIBLE);
 				currentVideo = videoInfo;
 				
 				if("1".equals(currentVideo.isLock) && lockEnabled)
@@ -241,6 +242,7 @@ public class ChannelVideoLibFragment extends AbsRecyclerPagingFragment implement
 			
 			if(videoLib.datas.albumList != null && videoLib.datas.albumList.size() > 0)
 			{
+				albumsCountView.setVisibility(View.VISIBLE);
 				albumsCountView.setText("发布的专辑("+videoLib.datas.albumList.size()+")");
 				albums.addAll(videoLib.datas.albumList);
 			}
