@@ -210,7 +210,7 @@ public class ChannelVideoWorksFragment extends AbsRecyclerPagingFragment
 			initWorksLib(videoLib);
 			// The count label shows the size of this response's album list and is hidden when it
 			// is null or empty.
-			if(videoLib.datas.albumList!=null && videoLib.datas.albumList.size()>0){
+			if(videoLib.datas!=null && videoLib.datas.albumList!=null && videoLib.datas.albumList.size()>0){
 				albumsCountTv.setVisibility(View.VISIBLE);
 				albumsCountTv.setText("发布的专辑("+videoLib.datas.albumList.size()+")");
 				albums.addAll(videoLib.datas.albumList);	
@@ -239,6 +239,8 @@ public class ChannelVideoWorksFragment extends AbsRecyclerPagingFragment
 			// The more link is shown when the total live count exceeds 4.
 			if (videoLib.datas.liveCount > 4) {
 				moreLayout.setVisibility(View.VISIBLE);
+			} else {
+				moreLayout.setVisibility(View.GONE);
 			}
 			titleTv.setText("直播作品(" + videoLib.datas.liveCount + ")");
 			titleLayout.setVisibility(View.VISIBLE);
