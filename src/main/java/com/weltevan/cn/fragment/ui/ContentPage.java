@@ -75,6 +75,7 @@ public abstract class ContentPage extends FrameLayout {
 	public void loadDataAndRefreshView() {
 		Object result = loadData();
 		state = checkData(result);
+		showPage();
 	}
 
 	/**
