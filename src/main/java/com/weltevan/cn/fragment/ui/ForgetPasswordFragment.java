@@ -82,7 +82,8 @@ public class ForgetPasswordFragment extends PageFragment {
 		if (!passwordVisible) {
 			// Toggles between the visible-password variation and plain text with password masking,
 			// swapping the eye icon to match.
-			passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			passwordEt.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			passwordVisibleIv.setImageResource(R.drawable.icon_hide_password);
 		} else {
 			passwordEt.setInputType(InputType.TYPE_CLASS_TEXT
