@@ -61,6 +61,7 @@ public class HomeAttentionFragment extends PageFragment {
 			}
 		});
 
+		fragments.clear();
 		fragments.add(new AttentionChannelFragment());
 		fragments.add(new AttentionOrganizationFragment());
 
