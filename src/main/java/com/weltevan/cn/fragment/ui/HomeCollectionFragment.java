@@ -81,6 +81,7 @@ public class HomeCollectionFragment extends PageFragment {
 
 		// Insertion order sets the page index: 0 albums, 1 collect, 2 downloads. This must match
 		// the radio button mapping in both listeners.
+		fragments.clear();
 		fragments.add(collectionAlbumFragment);
 		fragments.add(collectFragment);
 		fragments.add(downloadVideoFragment);
