@@ -51,10 +51,13 @@ public class HomeFriendFragment extends PageFragment {
 	}
 
 	/**
-	 * Refreshes the red dots whenever a "friend_message" broadcast arrives. The receiver is
-	 * unregistered in onDestroy.
+	 * Refreshes the red dots whenever a "friend_message" broadcast arrives. An earlier receiver is
+	 * unregistered here, and the last one in onDestroy.
 	 */
 	private void initBroadcast() {
+		if (receiver != null) {
+			attachedActivity.unregisterReceiver(receiver);
+		}
 		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
