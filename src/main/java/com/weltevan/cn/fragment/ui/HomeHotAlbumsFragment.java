@@ -118,6 +118,8 @@ public class HomeHotAlbumsFragment extends AbsRecyclerPagingFragment {
 
 			if (position == 0) {
 				holder.titleLine.setVisibility(View.VISIBLE);
+			} else {
+				holder.titleLine.setVisibility(View.GONE);
 			}
 			if(hotAlbums == null || hotAlbums.datas == null){
 
