@@ -93,6 +93,7 @@ public class HomePlayerFragment extends PageFragment {
                 }
                 //切换顶部 RadioButton
                 channelRadioGroup.check(radioButtonIds[position]);
+                showHideLine(position);
             }
 
             @Override
@@ -107,13 +108,9 @@ public class HomePlayerFragment extends PageFragment {
                     // The current-item check stops a loop with onPageSelected. It also skips the
                     // work when the button was checked by a swipe rather than a tap.
                     if(radioButtonIds[i] == checkedId && viewPager.getCurrentItem() != i) {
+                        // setCurrentItem fires onPageSelected, which reports the analytics event,
+                        // so a tab tap and a swipe report the same id once.
                         viewPager.setCurrentItem(i);
-                        if(i != 0) {
-                            // Same "click" + (i + 4) naming as onPageSelected, so a tab tap and a
-                            // swipe report the same id.
-                            String id = "click" + (i + 4);
-                            MobclickAgent.onEvent(getAttachedActivity(), id);
-                        }
                         showHideLine(i);
                         break;
                     }
