@@ -352,7 +352,7 @@ public class LiveShowFragment extends com.weltevan.cn.fragment.ui.AbsRecyclerPag
 		if ("2".equals(data.type)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("videoid", data.id);
-			bundle.putString("devideId", DeviceUtils.getDeviceId());
+			bundle.putString("deviceId", DeviceUtils.getDeviceId());
 			bundle.putBoolean("isPlaying", true);
 			openPage("video", bundle, Anims.DEFAULT);
 		} else if ("1".equals(data.type)) {
@@ -504,7 +504,7 @@ public class LiveShowFragment extends com.weltevan.cn.fragment.ui.AbsRecyclerPag
 			AdList data = (AdList) req.getData();
 			// The ad list is replaced only when the response carries a list. A missing list leaves
 			// the previous ads on screen.
-			if (data.datas.AdvertisingNewList != null) {
+			if (data != null && data.datas != null && data.datas.AdvertisingNewList != null) {
 				adList.clear();
 				adList.addAll(data.datas.AdvertisingNewList);
 				fullData();
@@ -672,9 +672,9 @@ public class LiveShowFragment extends com.weltevan.cn.fragment.ui.AbsRecyclerPag
 				Drawable drawable = getResources().getDrawable(R.drawable.video_back_duration);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 				holder1.durationText.setCompoundDrawables(drawable, null, null, null);
-				drawable.setBounds(0, 0, getResources().getDrawable(R.drawable.player_small_gray).getMinimumWidth(),
-						drawable.getMinimumHeight());
-				holder1.peopleCountText.setCompoundDrawables(drawable, null, null, null);
+				Drawable peopleDrawable = getResources().getDrawable(R.drawable.player_small_gray);
+				peopleDrawable.setBounds(0, 0, peopleDrawable.getMinimumWidth(), peopleDrawable.getMinimumHeight());
+				holder1.peopleCountText.setCompoundDrawables(peopleDrawable, null, null, null);
 			}
 		}
 
