@@ -88,6 +88,9 @@ public class LoginFragment extends PageFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        if (logOutReceiver != null) {
+            getAttachedActivity().unregisterReceiver(logOutReceiver);
+        }
         logOutReceiver = new LogOutReceiver();
 
         IntentFilter filter = new IntentFilter();
@@ -160,7 +163,7 @@ public class LoginFragment extends PageFragment {
             public void onClick(View v) {
                 if (!passwordVisible) {
                     // 输入类型设置为可见密码
-                    passwordBox.getInputEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordBox.getInputEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordBox.setRightImageSource(R.drawable.icon_show_password);
                 } else {
                     // 输入类型设置为密码类型
@@ -357,6 +360,9 @@ public class LoginFragment extends PageFragment {
                 RndApplication.isMute = "1".equals(user.isMute);
 
                 showProgressDialog(getResources().getString(R.string.login_ksfc), false);
+            } else {
+                disMissDialog();
+                return;
             }
 
             // 登陆环信
