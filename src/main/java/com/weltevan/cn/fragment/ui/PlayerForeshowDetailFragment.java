@@ -162,6 +162,9 @@ public class PlayerForeshowDetailFragment extends PageFragment implements View.O
     public void onResponsedError(Request req) {
         super.onResponsedError(req);
         progressLayout.setVisibility(View.GONE);
+        if (req.getApi().equals(ApiType.ATTENTION_MASTER)) {
+            attentionPending = false;
+        }
     }
 
     @Override
@@ -225,6 +228,7 @@ public class PlayerForeshowDetailFragment extends PageFragment implements View.O
                                 e.printStackTrace();
                             }
 
+                            untilEndSeconds = (endDate.getTime() - new Date().getTime()) / 1000;
                             countDown(playerForeshowTimeTv, startDate);//倒计时
 
                             userNicknameTv.setText(channelInfo.masterName);//昵称
@@ -352,6 +356,9 @@ public class PlayerForeshowDetailFragment extends PageFragment implements View.O
     private void onClickAttention(View view) {
         // attentionPending stays true from the click until the handler applies the
         // ATTENTION_MASTER reply, so repeated taps send only one request.
+        if (articleDetail == null || articleDetail.datas == null || articleDetail.datas.channelNew == null) {
+            return;
+        }
         if (!attentionPending) { //如果没有请求，发起请求
             attentionPending = !attentionPending;
 
@@ -421,22 +428,22 @@ public class PlayerForeshowDetailFragment extends PageFragment implements View.O
             // all fields read "00" and the start notice is shown.
             if ((untilStartSeconds > 0)
                     && !(days == 0 && hours == 0 && minutes == 0 && seconds == 0)) {
-                // Days, hours and minutes are rewritten only while they are above zero; seconds is
-                // rewritten at every value. Values below 10 get a leading "0", for example 7 shows
+                // Days, hours, minutes and seconds are rewritten at every value, zero included.
+                // Values below 10 get a leading "0", for example 7 shows
                 // as "07".
-                if (days > 0) {
+                if (days >= 0) {
                     daysTxt.setText("" + days);
                     if (days < 10) {
                         daysTxt.setText("0" + days);
                     }
                 }
-                if (hours > 0) {
+                if (hours >= 0) {
                     hoursTxt.setText("" + hours);
                     if (hours < 10) {
                         hoursTxt.setText("0" + hours);
                     }
                 }
-                if (minutes > 0) {
+                if (minutes >= 0) {
                     minutesTxt.setText("" + minutes);
                     if (minutes < 10) {
                         minutesTxt.setText("0" + minutes);
