@@ -82,6 +82,7 @@ public class PlayerForeshowFragment extends AbsRecyclerPagingFragment {
             // them.
             if (page == 1) {
                 articles.clear();
+                adapter.notifyDataSetChanged();
             }
 
             ArticleList articleList = (ArticleList) req.getData();
@@ -158,12 +159,13 @@ public class PlayerForeshowFragment extends AbsRecyclerPagingFragment {
                 ItemHolder holder = (ItemHolder) viewHolder;
                 holder.titleView.setText(data.title);
                 // actStart must match this pattern. On a parse error countDown is skipped and the
-                // time text keeps its previous value.
+                // time text is cleared.
                 final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
                     countDown(holder.timeView, sdf.parse(data.actStart));
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    holder.timeView.setText("");
                 }
                 ImageLoader.getInstance().displayImage(data.img, holder.imageView);
             }
