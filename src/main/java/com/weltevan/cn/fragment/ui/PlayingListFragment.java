@@ -319,7 +319,7 @@ public class PlayingListFragment extends AbsRecyclerPagingFragment {
                 ItemHolder holder = (ItemHolder) viewHolder;
 
                 if(data !=null){
-                    String url = channels.get(position).img;//获取正在播出or热门推荐的列表中的图片
+                    String url = data.img;//获取正在播出or热门推荐的列表中的图片
                     imageLoader.displayImage(url, holder.imageView);
                 }
 
