@@ -51,7 +51,7 @@ public class ProtoolFragment extends PageFragment {
         webView.setHapticFeedbackEnabled(false);
 
         // This is read as a classpath resource. The html text, not the file URL, is what ends up
-        // in path.
+        // in path; if it cannot be read, the file URL is loaded instead.
         InputStream abpath = this.getClass().getResourceAsStream("/assets/aboutxiaozai/userAgreement.html");
         String path = "file:///android_asset/aboutxiaozai/userAgreement.html";
         try {
@@ -59,6 +59,16 @@ public class ProtoolFragment extends PageFragment {
             path = new String(InputStreamToByte(abpath));
         } catch (IOException e1) {
             e1.printStackTrace();
+            webView.loadUrl(path);
+            return;
+        } finally {
+            if (abpath != null) {
+                try {
+                    abpath.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
         }
         // Relative links in the page resolve against the base URL. The empty history URL gives no
         // separate back entry.
