@@ -38,7 +38,7 @@ public class ShareFragment extends PageFragment {
     private boolean frameShown = false;                 // 分享页面的显示状态
     private int frameHeight;                            // 分享页面的高度
     /**
-     * Cleared by the first back press and restored only when the slide-out ends, so repeated
+     * Cleared by the first back press after the slide-in and restored only when the slide-out ends, so repeated
      * presses cannot start a second close animation.
      */
     private boolean backPressEnabled = true;            // 是否响应[返回]按键
@@ -249,12 +249,12 @@ public class ShareFragment extends PageFragment {
 
     @Override
     public boolean onBackPressedPre() {
-        if (backPressEnabled) {
+        if (backPressEnabled && frameShown) {
             closeAnimation();
             backPressEnabled = false;
         }
 
-        // Returns true on every press, including presses that closeAnimation ignores.
+        // Returns true on every press, including presses ignored during the slide-in.
         return true;
     }
 
