@@ -143,6 +143,13 @@ public class SubscriptionFragment extends PageFragment {
 
     @Event(R.id.tv_refresh)
     private void refreshData(View view) {
+        pageNo = 1;
+        hasMore = true;
+        if (categories.size() > selectedPosition) {
+            attentionGrid.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.INVISIBLE);
+            networkErrorLayout.setVisibility(View.INVISIBLE);
+        }
         loadContentData(selectedPosition);
     }
 
@@ -226,9 +233,12 @@ public class SubscriptionFragment extends PageFragment {
                 // The adapter reads the categories field on every call, so replacing the list
                 // object is seen after notifyDataSetChanged.
                 categories = (ArrayList<CategoryList.Category>) categoryList.datas;
+                selectedPosition = 0;
+                pageNo = 1;
+                hasMore = true;
                 categoryAdapter.notifyDataSetChanged();
                 if (categories.size() != 0) {
-                    // Category 0 is loaded automatically; selectedPosition is left as it is.
+                    // Category 0 is loaded automatically and becomes the selected category.
                     loadContentData(0);
                 }
             } else if (request.getApi() == ApiType.CHANNEL_MASTER_LIST) {
