@@ -296,7 +296,7 @@ public class AlbumFragment extends PageFragment {
             // Only status "1000" toggles the icon and collectStatus. Any other reply leaves both
             // unchanged.
             if (req.getData().getStatus().equals("1000")) {
-                if (album.collectStatus.equals("1")) {
+                if ("1".equals(album.collectStatus)) {
                     collectionIcon.setImageResource(R.drawable.btn_default_collection);
                     album.collectStatus = "0";
                 } else {
