@@ -257,6 +257,7 @@ public class BatchDownloadFragment extends AbsRecyclerPagingFragment {
             if (page == 1 || reloadFlag) {
                 videoList.clear();
                 reloadFlag = false;
+                getListAdapter().notifyDataSetChanged();
             }
 
             AlbumVideoList data = (AlbumVideoList) req.getData();
@@ -387,6 +388,10 @@ public class BatchDownloadFragment extends AbsRecyclerPagingFragment {
                     partGridView.setVisibility(View.GONE);
                     placeLayout.setVisibility(View.GONE);
                     rangeExpanded = false;
+                    rangeView.setTextColor(getResources().getColor(R.color.black));
+                    Drawable drawable = getResources().getDrawable(R.drawable.album_part);
+                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                    rangeView.setCompoundDrawables(drawable, null, null, null);
                 }
             });
 
