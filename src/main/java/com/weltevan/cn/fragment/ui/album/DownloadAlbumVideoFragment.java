@@ -111,9 +111,13 @@ public class DownloadAlbumVideoFragment extends AbsRecyclerPagingFragment {
 			// Page 1 replaces the list and later pages append to it.
 			if(page == 1){
 				videos.clear();
+				getListAdapter().notifyDataSetChanged();
 			} 
 			downloads = downloadManager.getAllDownloads();
 			AlbumVideoList data = (AlbumVideoList)req.getData();
+			if(data == null || data.datas == null || data.datas.isEmpty()){
+				setMaxPage(getCurrPage());//设置最大页码值
+			}
 			if(data != null){
 				if(data.datas != null && data.datas.size() > 0){
 					// A page shorter than pageSize is the last one. For example, with pageSize 20
