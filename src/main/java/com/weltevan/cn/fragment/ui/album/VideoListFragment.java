@@ -174,7 +174,7 @@ public class VideoListFragment extends AbsRecyclerPagingFragment {
         Object item = getListAdapter().getItem(position - getListAdapter().getHeaderCount());
         if (item != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("videoid", videos.get(position).id);
+            bundle.putString("videoid", ((VideoInfo) item).id);
             openPage("video", bundle, Anims.DEFAULT);
         }
     }
@@ -192,6 +192,7 @@ public class VideoListFragment extends AbsRecyclerPagingFragment {
             if (page == 1 || reloading) {
                 videos.clear();
                 reloading = false;
+                getListAdapter().notifyDataSetChanged();
             }
             AlbumVideoList data = (AlbumVideoList) req.getData();
             if (data != null) {
@@ -259,6 +260,10 @@ public class VideoListFragment extends AbsRecyclerPagingFragment {
                     partGrid.setVisibility(View.GONE);
                     placeLayout.setVisibility(View.GONE);
                     rangeExpanded = false;
+                    rangeView.setTextColor(VideoListFragment.this.getResources().getColor(R.color.black));
+                    Drawable drawable = VideoListFragment.this.getResources().getDrawable(R.drawable.album_part);
+                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                    rangeView.setCompoundDrawables(drawable, null, null, null);
                 }
             });
             return textView;
