@@ -58,12 +58,14 @@ public class AttentionChannelFragment extends AbsRecyclerPagingFragment implemen
         // broadcast arrives.
         onRefresh();
         //注册广播
-        receiver = new AttentionReceiver();
-        IntentFilter filter =  new IntentFilter();
-        filter.addAction("com.xiaozaiwh.attention.channel");
-        // Registered on the host activity rather than the fragment, so it has to be undone in
-        // onDestroy.
-        getAttachedActivity().registerReceiver(receiver, filter);
+        if(receiver == null){
+            receiver = new AttentionReceiver();
+            IntentFilter filter =  new IntentFilter();
+            filter.addAction("com.xiaozaiwh.attention.channel");
+            // Registered on the host activity rather than the fragment, so it has to be undone in
+            // onDestroy.
+            getAttachedActivity().registerReceiver(receiver, filter);
+        }
     }
 
     @Override
@@ -247,7 +249,7 @@ public class AttentionChannelFragment extends AbsRecyclerPagingFragment implemen
             if(data != null){
                 ChannelInfo channelInfo = AttentionChannelFragment.this.channelList.get(position);
 
-                if(channelInfo.img != null && channelInfo.img.startsWith("http://")){
+                if(channelInfo.img != null && (channelInfo.img.startsWith("http://") || channelInfo.img.startsWith("https://"))){
                     ImageLoader.getInstance().displayImage(channelInfo.img, holder.headImage);
                 }else{
                     holder.headImage.setImageResource(R.drawable.head_default);
@@ -289,6 +291,7 @@ public class AttentionChannelFragment extends AbsRecyclerPagingFragment implemen
                 if(data.liveNum == 0){
                     holder.liveCountText.setVisibility(View.GONE);
                 }else{
+                    holder.liveCountText.setVisibility(View.VISIBLE);
                     holder.liveCountText.setText("直播"+data.liveNum+"次");
                 }
                 // Tags are reset on each bind because holders are recycled, and onClick reads the
