@@ -49,12 +49,14 @@ public class AttentionOrganizationFragment extends AbsRecyclerPagingFragment {
     	setEmptyTitle("关注喜欢机构，更新及时告诉您");
         onRefresh();
         //注册广播
+        if(receiver == null){
         receiver = new AttentionReceiver();
         IntentFilter filter =  new IntentFilter();
         filter.addAction("com.xiaozaiwh.attention.org");
         // Registered on the host activity and undone in onDestroy. The action differs from the
         // channel screen's, so each list reloads only for its own kind of follow.
         getAttachedActivity().registerReceiver(receiver, filter);
+        }
     }
 
     @Override
@@ -206,7 +208,7 @@ public class AttentionOrganizationFragment extends AbsRecyclerPagingFragment {
             if(data != null){
                 ChannelInfo channelInfo = AttentionOrganizationFragment.this.channelList.get(position);
 
-                if(channelInfo.img != null && channelInfo.img.startsWith("http://")){
+                if(channelInfo.img != null && (channelInfo.img.startsWith("http://") || channelInfo.img.startsWith("https://"))){
                     ImageLoader.getInstance().displayImage(channelInfo.img, holder.headImage);
                 }else{
                     holder.headImage.setImageResource(R.drawable.image_default_370_370);
