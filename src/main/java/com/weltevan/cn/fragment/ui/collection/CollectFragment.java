@@ -81,11 +81,18 @@ public class CollectFragment extends AbsRecyclerPagingFragment{
         unloginNoticeText.setText("你还没有登录，登录后才可以收藏视频");
 
         // 收藏过后，更新我的收藏
+        if (receiver != null){
+            try {
+                getAttachedActivity().unregisterReceiver(receiver);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
         receiver = new CollectionReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.xiaozaiwh.collection.video");
-        // Registered on the host activity, so the receiver stays live until onDestroy unregisters
-        // it.
+        // Registered on the host activity, so the receiver stays live until a recreated view
+        // replaces it or onDestroy unregisters it.
         getAttachedActivity().registerReceiver(receiver,filter);
     }
 
