@@ -54,8 +54,8 @@ public class CollectionAlbumFragment extends AbsRecyclerPagingFragment{
     private LinearLayout noLoginLayout;
     private CollectionReceiver receiver;
     /**
-     * Index of the last long-pressed row. The COLLECTION_ALBUM success handler removes the album
-     * at this index, so it holds whatever row was pressed most recently.
+     * Index of the last confirmed row. The COLLECTION_ALBUM success handler removes the album
+     * at this index, so it holds whatever row was confirmed most recently.
      */
     private int position;
 
@@ -75,12 +75,14 @@ public class CollectionAlbumFragment extends AbsRecyclerPagingFragment{
         }
 
         // 收藏过后，更新我的收藏
-        receiver = new CollectionReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.xiaozaiwh.collection.album");
-        // Registered on the host activity, so the receiver stays live until onDestroy unregisters
-        // it.
-        getAttachedActivity().registerReceiver(receiver,filter);
+        if (receiver == null) {
+            receiver = new CollectionReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.xiaozaiwh.collection.album");
+            // Registered on the host activity, so the receiver stays live until onDestroy unregisters
+            // it.
+            getAttachedActivity().registerReceiver(receiver,filter);
+        }
     }
 
     @Override
@@ -178,9 +180,6 @@ public class CollectionAlbumFragment extends AbsRecyclerPagingFragment{
     @Override
     public boolean onItemLongClick(View view, final int position) {
         boolean flag = true;
-        // Saved for onRequestSuccess, which has no other way to know which row the unfavorite
-        // request was for.
-        this.position = position;
         Object album = getListAdapter().getItem(position - getListAdapter().getHeaderCount());
         if (album == null){
             flag = super.onItemLongClick(view,position);
@@ -189,6 +188,9 @@ public class CollectionAlbumFragment extends AbsRecyclerPagingFragment{
                 @Override
                 public void sureTodo() {
                     // 取消收藏操作
+                    // Saved for onRequestSuccess, which has no other way to know which row the unfavorite
+                    // request was for.
+                    CollectionAlbumFragment.this.position = position;
                     RequestParams params = new RequestParams();
                     params.put("albumId",albums.get(position).getAlbumId());
                     params.put("memberId",user10.userid);
@@ -257,7 +259,7 @@ public class CollectionAlbumFragment extends AbsRecyclerPagingFragment{
             // When data is null nothing is bound, and the holder keeps whatever it showed before.
             if (data != null){
                 Album album = albums.get(position);
-                if(album.img != null && album.img.startsWith("http://")){
+                if(album.img != null && (album.img.startsWith("http://") || album.img.startsWith("https://"))){
                     ImageLoader.getInstance().displayImage(album.img,holder.image);
                 }else {
                     holder.image.setImageResource(R.drawable.image_default_370_370);
