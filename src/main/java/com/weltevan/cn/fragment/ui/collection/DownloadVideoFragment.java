@@ -182,7 +182,7 @@ public class DownloadVideoFragment extends PageFragment implements DownloadObser
             holder.nameView.setText(job.getEntity().getName());
             holder.timeView.setText(job.getEntity().getVideoLenght());
             holder.playCountView.setText(""+job.getEntity().getPlayCount());
-            if (!TextUtils.isEmpty(job.getEntity().getVideoImg()) && job.getEntity().getVideoImg().startsWith("http://")) {
+            if (!TextUtils.isEmpty(job.getEntity().getVideoImg()) && (job.getEntity().getVideoImg().startsWith("http://") || job.getEntity().getVideoImg().startsWith("https://"))) {
                 ImageLoader.getInstance().displayImage(job.getEntity().getVideoImg(), holder.leftPic);
             } else {
                 holder.leftPic.setImageResource(R.drawable.image_default_370_370);
@@ -305,6 +305,9 @@ public class DownloadVideoFragment extends PageFragment implements DownloadObser
                 return true;
             }
         });
+        if (clearCacheReceiver != null) {
+            return;
+        }
         clearCacheReceiver = new ClearCacheReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.xiaozaiwh.clear.cache");
