@@ -67,7 +67,7 @@ public class FriendListFragment extends PageFragment {
     private EditText searchEditText;
 
     private InputMethodManager inputMethodManager;
-    private ArrayList<User> friendList;
+    private ArrayList<User> friendList = new ArrayList<>();
     private ContactAdapter contactAdapter;
 
     // 顶部右侧添加jia
