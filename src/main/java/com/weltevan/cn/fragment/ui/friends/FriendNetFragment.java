@@ -212,10 +212,11 @@ public class FriendNetFragment extends AbsRecyclerPagingFragment implements View
 			// duplicate entries.
 			if(page == 1){
 				items.clear();
+				getListAdapter().notifyDataSetChanged();
 			}
 			FriendNetListResponse res = (FriendNetListResponse) req.getData();
-			// A null or empty response leaves the max page as it was and does not notify the
-			// adapter.
+			// A null or empty response leaves the max page as it was and, past the first page,
+			// does not notify the adapter.
 			if(res != null && res.datas != null && res.datas.size() > 0){
 				int size  = res.datas.size();
 				// When the response holds fewer than pageSize entries, the current page becomes the last
@@ -305,6 +306,7 @@ public class FriendNetFragment extends AbsRecyclerPagingFragment implements View
 				// again.
 				if(items.get(i).id.equals(req.getParams().get("wishId"))){
 					items.get(i).paiseStatus = 0;
+					getListAdapter().notifyDataSetChanged();
 					break;
 				}
 			}
@@ -504,7 +506,7 @@ public class FriendNetFragment extends AbsRecyclerPagingFragment implements View
 				public void onClick(View v) {
 					Bundle bundle = new Bundle();
 					// A blank post is shared with the fallback text instead of an empty string.
-					String content = data.content.trim();
+					String content = data.content == null ? "" : data.content.trim();
 					if(TextUtils.isEmpty(content)) {
 						content = "动态信息";
 					}
