@@ -88,10 +88,17 @@ public class MoreCommentFragment extends PageFragment implements
 			}
 			TextView tv_content = (TextView) convertView
 					.findViewById(R.id.tv_content);
-			// Only the first row gets an extra 10dp top margin.
+			// Only the first row gets an extra 10dp top margin. The layout's own top margin is
+			// kept in a tag so recycled rows always start from it.
+			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tv_content.getLayoutParams();
+			if (tv_content.getTag(R.id.tv_content) == null) {
+				tv_content.setTag(R.id.tv_content, params.topMargin);
+			}
+			int baseTopMargin = (Integer) tv_content.getTag(R.id.tv_content);
 			if (position == 0) {
-				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tv_content.getLayoutParams();
-				params.setMargins(params.leftMargin, params.topMargin + CommonUtils.dp2px(attachedActivity, 10), params.rightMargin, params.bottomMargin);
+				params.setMargins(params.leftMargin, baseTopMargin + CommonUtils.dp2px(attachedActivity, 10), params.rightMargin, params.bottomMargin);
+			} else {
+				params.setMargins(params.leftMargin, baseTopMargin, params.rightMargin, params.bottomMargin);
 			}
 			SpannableString ss = new SpannableString(commentList.get(position).nickName + ":" + commentList.get(position).commentContent);
 			ForegroundColorSpan golden_little = new ForegroundColorSpan(Color.parseColor("#B7A47C"));
@@ -142,9 +149,11 @@ public class MoreCommentFragment extends PageFragment implements
     }
 
     private void loadData() {
-        // Kept across calls so loaded comments and locally added ones share one list.
+        // Created once; a reload starts from an empty list so the server result is not added twice.
         if (commentList == null) {
             commentList = new ArrayList<SingleWishBean.CommentList>();
+        } else {
+            commentList.clear();
         }
         RequestParams params = new RequestParams();
         params.put("memberId", friendNetBean.memberId);
@@ -373,11 +382,10 @@ public class MoreCommentFragment extends PageFragment implements
         if (req.getApi() == ApiType.WISH_ALL_COMMENT) {
             SingleWishResponse result = (SingleWishResponse) req.getData();
             if (result != null && result.datas != null) {
-                // Results are appended to whatever the list already holds, then every entry is
-                // URL-decoded.
-                commentList.addAll(result.datas);
-                for (int i = 0; i < commentList.size(); i++) {
-                    SingleWishBean.CommentList commentList = this.commentList.get(i);
+                // The new results are URL-decoded, then appended to whatever the list already
+                // holds.
+                for (int i = 0; i < result.datas.size(); i++) {
+                    SingleWishBean.CommentList commentList = result.datas.get(i);
                     try {
                         commentList.commentContent = URLDecoder.decode(
                         		commentList.commentContent, "UTF-8");
@@ -385,11 +393,14 @@ public class MoreCommentFragment extends PageFragment implements
                         e.printStackTrace();
                     }
                 }
+                commentList.addAll(result.datas);
                 commentAdapter.notifyDataSetChanged();
             }
         } else if (req.getApi() == ApiType.SEND_COMMENT) {
             // The comment was already added locally in sendContent, so success only redraws.
             commentAdapter.notifyDataSetChanged();
+        } else if (req.getApi() == ApiType.FRIEND_NET_GOOD) {
+            friendNetBean.paiseStatus = 1;
         }
     }
 
