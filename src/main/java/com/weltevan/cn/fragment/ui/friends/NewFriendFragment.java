@@ -55,6 +55,8 @@ public class NewFriendFragment extends PageFragment {
      */
     public void loadData() {
         friendMaps = new ArrayList<Map<String, String>>();
+        responseCount = 0;
+        friendAdapter = null;
         inviteDao = new InviteMessgeDao(attachedActivity);
         inviteMessages = inviteDao.getMessagesList();
         // With no invites no request goes out, and the empty view stays.
@@ -99,12 +101,13 @@ public class NewFriendFragment extends PageFragment {
             // total.
             responseCount++;
             FriendSearch friendSearch = (FriendSearch) req.getData();
-            if (friendSearch != null && friendSearch.datas != null) {
+            // The adapter reads one map per invite by position, so a reply without data adds an
+            // empty one.
+            Map<String, String> map = new HashMap<String, String>();
+            if (friendSearch != null && friendSearch.datas != null && friendSearch.datas.size() > 0) {
                 List<FriendSearch.Datas> listData = friendSearch.datas;
-                Map<String, String> map = new HashMap<String, String>();
                 // Only the first search result is used.
                 map.put("name", listData.get(0).nickName);
-                map.put("photo", listData.get(0).photo);
                 if (listData.get(0).photo.contains("/headportrait")) {
                     String[] temp = listData.get(0).photo.split("http://");
                     if (temp.length < 2) {
@@ -113,19 +116,24 @@ public class NewFriendFragment extends PageFragment {
                         listData.get(0).photo = "http://" + temp[1];
                     }
                 }
-                friendMaps.add(map);
-                // 所有请求都返回后再刷新列表
-                if (responseCount == inviteMessages.size()) {
-                    // The adapter is created on the first full set of replies, otherwise only
-                    // refreshed.
-                    if (friendAdapter == null) {
-                        friendAdapter = new NewFriendsMsgAdapter(this, 1,
-                                inviteMessages, friendMaps);
-                        listView.setAdapter(friendAdapter);
-                    } else {
-                        friendAdapter.notifyDataSetChanged();
-                    }
-                }
+                map.put("photo", listData.get(0).photo);
+            }
+            friendMaps.add(map);
+            showListIfDone();
+        }
+    }
+
+    private void showListIfDone() {
+        // 所有请求都返回后再刷新列表
+        if (responseCount == inviteMessages.size()) {
+            // The adapter is created on the first full set of replies, otherwise only
+            // refreshed.
+            if (friendAdapter == null) {
+                friendAdapter = new NewFriendsMsgAdapter(this, 1,
+                        inviteMessages, friendMaps);
+                listView.setAdapter(friendAdapter);
+            } else {
+                friendAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -135,6 +143,11 @@ public class NewFriendFragment extends PageFragment {
         super.onResponsedError(req);
         disMissDialog();
         ToastUtil.showShort(attachedActivity, "网络错误");
+        if (req.getApi() == ApiType.FRIEND_SEARCH) {
+            responseCount++;
+            friendMaps.add(new HashMap<String, String>());
+            showListIfDone();
+        }
     }
 
     private void setEmptyView() {
