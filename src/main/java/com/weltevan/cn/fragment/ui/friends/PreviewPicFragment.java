@@ -56,7 +56,7 @@ public class PreviewPicFragment extends PageFragment {
             String imageUrl = ImageDownloader.Scheme.FILE.wrap(picUrls.get(position));
             ImageView imageView = new ImageView(activity);
             imageLoader.displayImage(imageUrl, imageView);
-            float temp_height = screenWidth/imageView.getWidth()*screenHeight;
+            float temp_height = screenHeight;
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int)screenWidth, (int)temp_height);
             imageView.setLayoutParams(params);
 
