@@ -34,7 +34,6 @@ import com.weltevan.cn.widget.DialogUtil;
 import java.util.List;
 
 import net.elralio.util.msg.MsgCenter;
-import net.elralio.util.msg.MsgListener;
 
 /**
  * Shows search results for the key passed as "friend_search_key". The list fills only when a
@@ -117,6 +116,7 @@ public class SearchFriendResultFragment extends PageFragment {
             // Shows the nickname when there is one, and falls back to name when nickName is null.
             holder.nameView.setText(data.nickName==null ? data.name : data.nickName);
 
+            holder.actionView.setOnClickListener(null);
             // isFriend is a string state. "1" means already added, "0" means it can be added, and
             // "2" means the request is waiting for verification.
             if(data.isFriend.equals("1")){
@@ -143,15 +143,8 @@ public class SearchFriendResultFragment extends PageFragment {
                         });
                         dialogUtil.showCustomDialog();
 
-                        // This registers for the event that addContact fires after a request is
-                        // sent. The row then flips to "2" (pending) and the list redraws.
-                        MsgCenter.addListener(new MsgListener() {
-                            @Override
-                            public void onMsg(Object sender, String msg, Object... args) {
-                                data.isFriend = "2";
-                                notifyDataSetChanged();
-                            }
-                        }, "android.action.AddFriend");
+                        // addContact flips this row to "2" (pending) after its request is sent,
+                        // and the list redraws.
                     }
                 });
 
@@ -218,8 +211,15 @@ public class SearchFriendResultFragment extends PageFragment {
                             String s1 = getResources().getString(R.string.send_successful);
                             attachedActivity.showToast(s1);
 
-                            // Fired only on success. Rows waiting for it switch to the pending
+                            // Fired only on success. Rows for this user switch to the pending
                             // state.
+                            if(searchResults != null){
+                                for(FriendSearch.Datas datas : searchResults){
+                                    if(toAddUsername.equals(datas.phone))
+                                        datas.isFriend = "2";
+                                }
+                                resultAdapter.notifyDataSetChanged();
+                            }
                             MsgCenter.fireNull("android.action.AddFriend", new Object());
                         }
                     });
