@@ -97,12 +97,13 @@ public class CategoryFragment extends AbsRecyclerPagingFragment {
 
 	@Override
 	public void onRequestSuccess(int page, Request req) {
-		// The response is kept even when null. onItemClick passes it on as "categoryList".
-		response = (HomeCategoryList) req.getData();
-		if (response != null && response.datas != null && response.datas.classifyContentList != null) {
+		// The response is kept only when it holds a list. onItemClick passes it on as "categoryList".
+		HomeCategoryList data = (HomeCategoryList) req.getData();
+		if (data != null && data.datas != null && data.datas.classifyContentList != null) {
+			response = data;
 			// Each success replaces the whole list, whatever the page number.
 			categories.clear();
-			categories.addAll(response.datas.classifyContentList);	
+			categories.addAll(data.datas.classifyContentList);	
 			adapter.notifyDataSetChanged();
 		}
 	}
