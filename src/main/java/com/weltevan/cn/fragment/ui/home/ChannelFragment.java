@@ -119,6 +119,7 @@ public class ChannelFragment extends AbsRecyclerPagingFragment implements VideoL
             // leaves the list empty.
             if (page == 1) {
                 channels.clear();
+                adapter.notifyDataSetChanged();
             }
             if (channelMaster != null && channelMaster.datas != null) {
 
