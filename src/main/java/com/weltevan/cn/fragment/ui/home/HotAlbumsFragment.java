@@ -97,8 +97,8 @@ public class HotAlbumsFragment extends AbsRecyclerPagingFragment {
                 setMaxPage(Integer.MAX_VALUE);
             }
             albums.addAll(data.datas);
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class HotAlbumsFragment extends AbsRecyclerPagingFragment {
         @Override
         public void onBindItemViewHolder(AbsViewHolder viewHolder, Album data, int position, int realPosition) {
             ItemHolder holder = (ItemHolder) viewHolder;
-            if (!TextUtils.isEmpty(data.img) && data.img.startsWith("http://")) {
+            if (!TextUtils.isEmpty(data.img) && (data.img.startsWith("http://") || data.img.startsWith("https://"))) {
                 ImageLoader.getInstance().displayImage(data.img, holder.albumImage);
             } else {
                 holder.albumImage.setImageResource(R.drawable.image_default_370_370);
