@@ -211,6 +211,8 @@ public class OrgChannelFragment extends AbsRecyclerPagingFragment {
 			
 			if("1".equals(data.isLive)){
 				holder.liveBackImage.setVisibility(View.VISIBLE);
+			}else{
+				holder.liveBackImage.setVisibility(View.GONE);
 			}
 		}
 
