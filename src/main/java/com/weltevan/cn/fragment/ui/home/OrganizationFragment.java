@@ -163,6 +163,7 @@ public class OrganizationFragment extends AbsRecyclerPagingFragment implements
             // Page 1 replaces the list instead of appending to it.
             if (page == 1) {
                 channelList.clear();
+                itemAdapter.notifyDataSetChanged();
             }
 
             if (data != null && data.datas != null
