@@ -220,6 +220,7 @@ public class RecommendAblumsFragment extends AbsRecyclerPagingFragment implement
             // Page 1 replaces the album grid, and later pages append to it.
             if (currPage == 1) {
                 albums.clear();
+                albumAdapter.notifyDataSetChanged();
             }
 
             ChannelAlbumList resultAlbum = (ChannelAlbumList) request.getData();
@@ -239,7 +240,7 @@ public class RecommendAblumsFragment extends AbsRecyclerPagingFragment implement
 
                     // The album count row is shown once any album arrives, and this code never
                     // hides it again.
-                    if (resultAlbum.datas.albumList.size() > 0) albumsCountLayout.setVisibility(View.VISIBLE);
+                    if (albumsCountLayout != null && resultAlbum.datas.albumList.size() > 0) albumsCountLayout.setVisibility(View.VISIBLE);
 
                     albums.addAll(resultAlbum.datas.albumList);
                     albumAdapter.notifyDataSetChanged();
@@ -254,7 +255,7 @@ public class RecommendAblumsFragment extends AbsRecyclerPagingFragment implement
     }
 
     private void initWorksLib(ChannelAlbumList videoLib) {
-        if (videoLib != null&&videoLib.datas!=null&&videoLib.datas.liveList!=null) {
+        if (headerView != null && videoLib != null&&videoLib.datas!=null&&videoLib.datas.liveList!=null) {
             videos = videoLib.datas.liveList;
             // The adapter is set again here because worksAdapter is only created after
             // super.onViewCreated. A header built during that call got the adapter before it
