@@ -265,8 +265,9 @@ public class RecommendFragment extends AbsRecyclerPagingFragment implements OnCl
 			// This marks the current page as the last one, so the list never asks for a second
 			// page.
 			this.setMaxPage(this.getCurrPage());
-			recommendResponse = (HomeRecommendResponse)req.getData();
-			if(null != recommendResponse && recommendResponse.datas != null){
+			HomeRecommendResponse response = (HomeRecommendResponse)req.getData();
+			if(null != response && response.datas != null){
+				 recommendResponse = response;
 				 int screenWidth = DensityUtil.getScreenWidth(getAttachedActivity());
 				 int w = (screenWidth - DensityUtil.dip2px(getAttachedActivity(), 4))/3;
 				 // Every section restarts at page 1 on a new response. The change counters are not
@@ -317,18 +318,21 @@ public class RecommendFragment extends AbsRecyclerPagingFragment implements OnCl
 				// The button is found by its plain tag, which initHotChannel sets to the channel
 				// id. The keyed tag is then updated so the next tap sends the opposite operation.
 				Button button = (Button)headerView.findViewWithTag(cid);
-				if("0".equals(isAttention)){
-					button.setBackgroundResource(R.drawable.attention_icon_normal);
-				}else if("1".equals(isAttention)){
-					button.setBackgroundResource(R.drawable.btn_attention_icon);
+				if(button != null){
+					if("0".equals(isAttention)){
+						button.setBackgroundResource(R.drawable.attention_icon_normal);
+					}else if("1".equals(isAttention)){
+						button.setBackgroundResource(R.drawable.btn_attention_icon);
+					}
+					button.setTag(R.id.home_attention_tag, isAttention);
 				}
-				button.setTag(R.id.home_attention_tag, isAttention);
 			}
 		}else if(req.getApi() == ApiType.HOME_TITLE){
-			homeTitleResponse = (HomeTitleResponse)req.getData();
-			// Titles are cached only when the list is non-empty, so an empty reply keeps the
-			// previous cache.
-			if(null != homeTitleResponse && homeTitleResponse.datas != null && !homeTitleResponse.datas.isEmpty()){
+			HomeTitleResponse titleResponse = (HomeTitleResponse)req.getData();
+			// Titles are kept and cached only when the list has at least six entries, so a shorter
+			// reply keeps the previous titles and cache.
+			if(null != titleResponse && titleResponse.datas != null && titleResponse.datas.size() > 5){
+				homeTitleResponse = titleResponse;
 				KvCache.put("home_title", JSON.toJSONString(homeTitleResponse));
 			}
 		}
@@ -450,6 +454,9 @@ public class RecommendFragment extends AbsRecyclerPagingFragment implements OnCl
 	 * page 1 in initHotAlbum.
 	 */
 	private void onClickChangeHotAlbum(){
+		if(recommendResponse == null){
+			return;
+		}
 		this.hotAlbumPage++;
 		if(this.hotAlbumPage > 3){
 			this.hotAlbumPage = 1;
@@ -546,6 +553,9 @@ public class RecommendFragment extends AbsRecyclerPagingFragment implements OnCl
 	private int boutiquesPage = 1;
 	
 	private void onClickChangeBoutiques(){
+		if(recommendResponse == null){
+			return;
+		}
 		this.boutiquesPage++;
 		if(this.boutiquesPage > 3){
 			this.boutiquesPage = 1;
@@ -667,7 +677,8 @@ public class RecommendFragment extends AbsRecyclerPagingFragment implements OnCl
 	                // The keyed tag holds the current status ("1" followed, "0" not followed). Any
 	                // status other than "0" sends attentionOpt "0". The reply updates the tag and
 	                // background in onRequestSuccess.
-	                String isResultAttention = v.getTag(R.id.home_attention_tag).toString();// 1-已关注，0-可关注
+	                Object attentionTag = v.getTag(R.id.home_attention_tag);
+	                String isResultAttention = attentionTag == null ? null : attentionTag.toString();// 1-已关注，0-可关注
 	                RequestParams params = new RequestParams();
 	                params.put("channelId", info.id);
 	                params.put("deviceId", DeviceUtils.getDeviceId());
@@ -707,6 +718,9 @@ public class RecommendFragment extends AbsRecyclerPagingFragment implements OnCl
 	 * Cycles through 1, 2, 3 and back to 1, like the album sections.
 	 */
 	private void onClickChangeTodayVide(){
+		if(recommendResponse == null){
+			return;
+		}
 		this.todayVideoPage++;
 		if(this.todayVideoPage > 3){
 			this.todayVideoPage = 1;
@@ -783,6 +797,9 @@ public class RecommendFragment extends AbsRecyclerPagingFragment implements OnCl
 	private int hotVideoPage = 1;
 	
 	private void onClickChangeHotVideo(){
+		if(recommendResponse == null){
+			return;
+		}
 		this.hotVideoPage++;
 		if(this.hotVideoPage > 3){
 			this.hotVideoPage = 1;
