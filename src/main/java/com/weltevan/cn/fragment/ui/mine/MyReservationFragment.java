@@ -89,8 +89,10 @@ public class MyReservationFragment extends AbsRecyclerPagingFragment {
             MyArticleList response = (MyArticleList) req.getData();
             // A response without datas or memberHeraldList returns here and leaves the max page as
             // it was.
-            if (response.datas == null || response.datas.memberHeraldList == null)
+            if (response.datas == null || response.datas.memberHeraldList == null) {
+                itemAdapter.notifyDataSetChanged();
                 return;
+            }
 
             // A short page is the last one. For example, pageSize 10 and 4 rows fix the max page
             // at the current page; a full page keeps paging open.
