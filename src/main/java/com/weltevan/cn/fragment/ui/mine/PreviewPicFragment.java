@@ -68,7 +68,8 @@ public class PreviewPicFragment extends PageFragment {
 
             imageLoader.displayImage(imageUrl, imageView);
             
-            float temp_height = screenWidth / imageView.getWidth() * screenHeight;
+            float temp_height = imageView.getWidth() > 0
+                    ? screenWidth / imageView.getWidth() * screenHeight : screenHeight;
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int)screenWidth, (int)temp_height);
             
             imageView.setLayoutParams(params);
