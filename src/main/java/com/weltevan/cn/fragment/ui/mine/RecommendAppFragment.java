@@ -82,6 +82,7 @@ public class RecommendAppFragment extends AbsRecyclerPagingFragment {
             // A missing body or list counts as the last page.
             if (response == null || response.datas == null) {
                 setMaxPage(getCurrPage());
+                itemAdapter.notifyDataSetChanged();
                 return;
             }
 
