@@ -225,7 +225,7 @@ public class SelfTwoDimensionCodeFragment extends PageFragment implements View.O
                 bundle.putString("shareImage", user.userphoto);
                 bundle.putString("shareTitle", "我的名片");
                 // A blank or whitespace-only signature is replaced with the placeholder text.
-                if (TextUtils.isEmpty(user.userpersonalsign.trim())) {
+                if (user.userpersonalsign == null || TextUtils.isEmpty(user.userpersonalsign.trim())) {
                     bundle.putString("shareContent", "暂时还没有签名哦！");
                 } else {
                     bundle.putString("shareContent", user.userpersonalsign);
