@@ -116,8 +116,8 @@ public class SettingFragment extends PageFragment {
 	@Event(R.id.ii_clean_cache)
 	private void cleanCache(View view) {
 		if (cacheDialog == null) {
-			// The dialog is built once, so its message keeps the cacheSize read in loadData.
-			// cacheSize is not re-read after clearing.
+			// The dialog is rebuilt after each clear, so its message shows the current cacheSize.
+			// cacheSize is set to zero after clearing.
 			cacheDialog = new DialogUtil(attachedActivity, true, true, "确定要清除本地缓存" + cacheSize + " 吗？", "取消", "确定", new DialogUtil.SureInterfance() {
 
 				@Override
@@ -127,6 +127,8 @@ public class SettingFragment extends PageFragment {
 					// Shows zero without re-measuring the directory.
 					cacheItem.setContent("0.0字节");
 					Toast.makeText(attachedActivity, "成功清除" + cacheSize + " 的缓存", Toast.LENGTH_SHORT).show();
+					cacheSize = "0.0字节";
+					cacheDialog = null;
 				}
 			});
 		}
