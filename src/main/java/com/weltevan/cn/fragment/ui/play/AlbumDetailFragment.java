@@ -522,7 +522,7 @@ public class AlbumDetailFragment extends AbsRecyclerPagingFragment {
         } else if (req.getApi() == ApiType.GET_ALBUM_VIDEL_LIST) {
             // Page 1 clears the list and the part selection. A part reload clears only the list.
             if (currPage == 1 || pendingReset) {
-                if (currPage == 1) selectedPart = -1;
+                if (currPage == 1 && !pendingReset) selectedPart = -1;
                 pendingReset = false;
                 videoList.clear();
             }
@@ -551,7 +551,7 @@ public class AlbumDetailFragment extends AbsRecyclerPagingFragment {
             getAttachedActivity().sendBroadcast(new Intent("com.xiaozaiwh.collection.album"));
             // Status "1000" is treated as a successful collect or uncollect.
             if(req.getData().getStatus().equals("1000")){
-                if(album.collectStatus.equals("1")){
+                if("1".equals(album.collectStatus)){
                     collectionButton.setBackgroundResource(R.drawable.btn_default_collection);
                     album.collectStatus="0";
                 }else {
@@ -625,7 +625,7 @@ public class AlbumDetailFragment extends AbsRecyclerPagingFragment {
                     selectedPart = position;
                     // Makes the next list response clear videoList even though the page is not 1.
                     // The chosen part then replaces the list instead of being appended, and
-                    // selectedPart survives because only page 1 resets it.
+                    // selectedPart survives because only a plain page-1 load resets it.
                     pendingReset = true;
                     if (position == (getCount() - 1)) {
                         initdata(position + 1, videoSum % 20);
