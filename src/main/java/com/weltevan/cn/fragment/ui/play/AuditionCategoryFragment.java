@@ -226,8 +226,8 @@ public class AuditionCategoryFragment extends PageFragment
 		{
 			UserDefinedVideoList videoList = (UserDefinedVideoList) req.getData();
 
-			// Only a non-empty list replaces the grid contents.
-			if (videoList != null && videoList.datas.size()!=0)
+			// Any returned list replaces the grid contents, an empty one included.
+			if (videoList != null)
 			{
 				videos.clear();
 				videos.addAll(videoList.datas);
