@@ -71,7 +71,7 @@ public class BlessingPocketFragment extends PageFragment
 		
 		if(TextUtils.isEmpty(amount)){
 			ToastUtil.show(getAttachedActivity(), "请输入福币数量", Toast.LENGTH_SHORT);
-		}else if(Integer.parseInt(amount)<1){
+		}else if(parseAmount(amount)<1){
 			ToastUtil.show(getAttachedActivity(), "福币数量必须大于0", Toast.LENGTH_SHORT);
 		}else{
 			content = contentEdit.getText().toString();
@@ -103,6 +103,15 @@ public class BlessingPocketFragment extends PageFragment
 			bundle.putString("content", content);
 			setResult(Activity.RESULT_OK,bundle);
 			popToBack();
+		}
+	}
+	
+	private static int parseAmount(String text)
+	{
+		try{
+			return Integer.parseInt(text);
+		}catch(NumberFormatException e){
+			return 0;
 		}
 	}
 }
