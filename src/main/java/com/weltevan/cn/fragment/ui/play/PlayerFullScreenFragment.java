@@ -230,6 +230,7 @@ public class PlayerFullScreenFragment extends PageFragment {
                         switch (event.getAction()){
                             case MotionEvent.ACTION_DOWN:
                                 touchStartY = event.getY();
+                                startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                                 // When no volume swipe is active, a tap toggles the controller.
                                 // Otherwise the press starts a new swipe from the current stream
                                 // volume.
@@ -295,6 +296,7 @@ public class PlayerFullScreenFragment extends PageFragment {
             volumeController.post(new Runnable() {
                 @Override
                 public void run() {
+                    handler.removeMessages(17);
                     handler.sendEmptyMessageDelayed(17,3000);
                 }
             });
@@ -507,7 +509,9 @@ public class PlayerFullScreenFragment extends PageFragment {
         // Only seeks back when playback was more than one second in.
         if(currentPosition>1000){
             videoView.seekTo(currentPosition);
-            videoView.start();
+            if (!isPaused) {
+                videoView.start();
+            }
         }
         showController();
         cancelDelayHide();
