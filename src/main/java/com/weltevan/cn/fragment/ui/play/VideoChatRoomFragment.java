@@ -209,7 +209,7 @@ public class VideoChatRoomFragment extends PageFragment implements
                                 @Override
                                 public void run()
                                 {
-                                    chatRoomRootView.removeView(chatRoomRootView.getChildAt(finalI));
+                                    chatRoomRootView.removeView(item);
                                     Log.e("TAG", "getNextGiftMessage: anim_1_2" + finalI);
                                 }
                             }, 250);
@@ -248,7 +248,7 @@ public class VideoChatRoomFragment extends PageFragment implements
                                 @Override
                                 public void run()
                                 {
-                                    chatRoomRootView.removeView(chatRoomRootView.getChildAt(finalI));
+                                    chatRoomRootView.removeView(item);
                                     Log.e("TAG", "getNextGiftMessage: anim_2_3  " + finalI);
                                 }
                             }, 250);
@@ -332,7 +332,7 @@ public class VideoChatRoomFragment extends PageFragment implements
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected())
+            if ((mobNetInfo == null || !mobNetInfo.isConnected()) && (wifiNetInfo == null || !wifiNetInfo.isConnected()))
             {
                 ToastUtil.showLong(context, "网络不可用，请检查网络设置...");
                 networkDown = true;
@@ -340,6 +340,10 @@ public class VideoChatRoomFragment extends PageFragment implements
             else
             {
                 networkDown = false;
+                if (msgClient != null)
+                {
+                    msgClient.close();
+                }
                 msgClient = null;
                 createWebSocket();
                 updateGuardianOnlineCount();
@@ -449,12 +453,27 @@ public class VideoChatRoomFragment extends PageFragment implements
 
                 socketClosed = false;
 
-                if (user != null)
+                final XZMsgClient openedClient = this;
+                handler.post(new Runnable()
                 {
-                    String messageContent = "欢迎 " + user.usernickname + " 进入直播间";
-                    String msg = getJsonMessage(messageContent, "7", "", "1");
-                    xzClientSendMessage(msg);
-                }
+                    @Override
+                    public void run()
+                    {
+                        if (msgClient != openedClient)
+                        {
+                            // replaced while connecting, when close() could not stop it yet
+                            openedClient.close();
+                            return;
+                        }
+                        if (user != null)
+                        {
+                            String messageContent = "欢迎 " + user.usernickname + " 进入直播间";
+                            String msg = getJsonMessage(messageContent, "7", "", "1");
+                            xzClientSendMessage(msg);
+                        }
+                        flushPendingMessages();
+                    }
+                });
             }
 
             @Override
@@ -477,7 +496,7 @@ public class VideoChatRoomFragment extends PageFragment implements
                 {//如果是Json格式
                     Log.e(identifier, "onMessage:消息解析匹配,继续进行 ");
                     int i = s.indexOf("{");
-                    int j = s.indexOf("}");
+                    int j = s.lastIndexOf("}");
                     final String finalMessage = s.substring(i, j + 1).replace("\n  ", "").replace("\n", "");
                     handler.post(new Runnable()
                     {
@@ -506,8 +525,19 @@ public class VideoChatRoomFragment extends PageFragment implements
                 Log.i("Websocket", "Error " + ex.getMessage());
                 if (!socketClosed)
                 {
-                    msgClient = null;
-                    createWebSocket();
+                    final XZMsgClient failedClient = this;
+                    handler.postDelayed(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            if (!socketClosed && msgClient == failedClient)
+                            {
+                                msgClient = null;
+                                createWebSocket();
+                            }
+                        }
+                    }, delayMs);
                 }
             }
         };
@@ -560,12 +590,38 @@ public class VideoChatRoomFragment extends PageFragment implements
             }
             else
             {
-                msgClient = null;
-                createWebSocket();
+                pendingMessages.add(msg);
+                if (msgClient == null
+                        || msgClient.getReadyState().equals(WebSocket.READYSTATE.CLOSED)
+                        || msgClient.getReadyState().equals(WebSocket.READYSTATE.CLOSING))
+                {
+                    if (msgClient != null)
+                    {
+                        msgClient.close();
+                    }
+                    msgClient = null;
+                    createWebSocket();
+                }
             }
         }
     }
 
+    private void flushPendingMessages()
+    {
+        if (msgClient != null && msgClient.getReadyState().equals(WebSocket.READYSTATE.OPEN))
+        {
+            if (muteLevel <= 0)
+            {
+                for (String pending : pendingMessages)
+                {
+                    msgClient.sendMsg(pending);
+                }
+            }
+            pendingMessages.clear();
+        }
+    }
+
+    private List<String> pendingMessages = new ArrayList<>();
     private int muteLevel;
     private String chatController;
     private boolean liveEnded;
@@ -1807,6 +1863,7 @@ public class VideoChatRoomFragment extends PageFragment implements
                         public void run()
                         {
                             chatRoomRootView.removeView(target);
+                            getNextGiftMessage();
                         }
                     }, 250);
                 }
@@ -1823,6 +1880,7 @@ public class VideoChatRoomFragment extends PageFragment implements
                         public void run()
                         {
                             chatRoomRootView.removeView(target);
+                            getNextGiftMessage();
                         }
                     }, 250);
                 }
