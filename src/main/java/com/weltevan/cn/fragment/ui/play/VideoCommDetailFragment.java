@@ -147,7 +147,8 @@ public class VideoCommDetailFragment extends PageFragment implements InputBar.Ii
 					}
 					response.datas.get(i).answerContent = content;
 				}
-				// Replies are appended, so each successful load adds to what is already shown.
+				// Each successful load replaces what is already shown.
+				replies.clear();
 				replies.addAll(response.datas);
 				replyAdapter.notifyDataSetChanged();
 			}
