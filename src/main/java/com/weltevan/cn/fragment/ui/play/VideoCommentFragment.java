@@ -279,7 +279,7 @@ public class VideoCommentFragment extends AbsRecyclerPagingFragment implements I
 			// If the comment already has replies, nothing is inserted locally and only the reply
 			// target is cleared. Otherwise a single local reply is built so the preview row
 			// appears.
-			if (replyComment.questionAnswerNewList != null && replyComment.questionAnswerNewList.size() > 0) {
+			if (replyComment == null || (replyComment.questionAnswerNewList != null && replyComment.questionAnswerNewList.size() > 0)) {
 				replyComment = null;
 			} else {
 				for (int i = 0; i < comments.size(); i++) {
@@ -435,6 +435,7 @@ public class VideoCommentFragment extends AbsRecyclerPagingFragment implements I
 						holder.paiseIcon.setImageResource(R.drawable.dynamic_paise_icon_p);
 						if(data.id.equals(this.lastPraisedId)){
 							onPraiseAnimation(holder.paiseIcon);
+							this.lastPraisedId = "";
 						}
 					}
 				}
