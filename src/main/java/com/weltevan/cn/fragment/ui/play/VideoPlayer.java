@@ -72,6 +72,7 @@ public class VideoPlayer extends RelativeLayout{
 	private int maxVolume;
 	private int seekDivisor = 60;//控件宽度分成60等分，作为横向seek的滑动阈值
 	private TextView netSpeedText;//显示的是网速
+	private boolean netSpeedBuffering;
 	private VideoListener videoListener; 
 	/**
 	 * Every message is handled on the thread that created this view; handleMessage returns false
@@ -232,6 +233,8 @@ public class VideoPlayer extends RelativeLayout{
 		// Progress polling stops and the pending hide is cancelled, so the controller stays
 		// visible while paused.
 		handler.removeMessages(MSG_DELAY_HIDEVIEW);
+		handler.removeMessages(10);
+		setRxByte(false);
 		cancelDelayHide();
 		showController();
 	}
@@ -242,6 +245,9 @@ public class VideoPlayer extends RelativeLayout{
 	public void exitPlayer() {
 		// Returning to IDLE lets the next startVideo call begin playback again.
 		playState = STATE_IDLE;
+		netSpeedBuffering = false;
+		handler.removeMessages(10);
+		setRxByte(false);
 		videoView.exitPlayer(true);
 	}
 	
@@ -260,6 +266,10 @@ public class VideoPlayer extends RelativeLayout{
 		case STATE_PAUSE://暂停恢复播放
 			playState = STATE_PLAYING;
 			videoView.start();
+			if (netSpeedBuffering) {
+				handler.removeMessages(10);
+				handler.sendEmptyMessage(10);
+			}
 			break;
 		default:
 			break;
@@ -412,6 +422,9 @@ public class VideoPlayer extends RelativeLayout{
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		netSpeedBuffering = false;
+		handler.removeMessages(10);
+		setRxByte(false);
 		videoView.exitPlayer(true);
 	}
 	
@@ -546,6 +559,8 @@ public class VideoPlayer extends RelativeLayout{
 		int limitM = 60;
 		// The input is in seconds and fields are not zero-padded: 3725 gives "1:2:5", 75 gives
 		// "1:15", 5 gives "00:5".
+		String sign = time < 0 ? "-" : "";
+		time = Math.abs(time);
 		int hour = (int) (time / limitH);
 		int minute = (int) ((time - hour * limitH) / limitM);
 		int seconds = (int) (time - hour * limitH - minute * limitM);
@@ -557,7 +572,7 @@ public class VideoPlayer extends RelativeLayout{
 		} else {
 			calculateStr = "00:" + String.valueOf(seconds);
 		}
-		return calculateStr;
+		return sign + calculateStr;
 	}
 
 	/** video_view默认播放位置!
@@ -663,6 +678,9 @@ public class VideoPlayer extends RelativeLayout{
 					seekToPosition = currentPosition;
 					videoView.exitPlayer(true);
 				} 
+				netSpeedBuffering = false;
+				handler.removeMessages(10);
+				setRxByte(false);
 				showController();
 				playState = STATE_ERROR;
 				if (videoListener != null) {
@@ -678,6 +696,7 @@ public class VideoPlayer extends RelativeLayout{
 				switch (what) {
 				case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 					RndLog.i(TAG, "正在缓冲MEDIA_INFO_BUFFERING_START");
+					netSpeedBuffering = true;
 					handler.removeMessages(10);
 					handler.sendEmptyMessageDelayed(10, 500);
 					// IDLE is never replaced here, so buffering before the first prepare does not
@@ -691,6 +710,7 @@ public class VideoPlayer extends RelativeLayout{
 					break;
 				case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 					RndLog.i(TAG, "缓冲完MEDIA_INFO_BUFFERING_END");
+					netSpeedBuffering = false;
 					handler.removeMessages(10);
 					setRxByte(false);
 					if(playState != STATE_IDLE){
