@@ -399,7 +399,7 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 	private boolean loadingShown;
 
 	private final int requestCodeGift = 2000;
-	private final int requestCodePocket = 2000;
+	private final int requestCodePocket = 2001;
 	private final int modeNormal = 1;
 	private final int modeDownload = 2;
 	private final String liveType = "2";
@@ -413,6 +413,7 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 	private int selectMode = 1;
 	private Vector<VideoInfo> selectedVideos = new Vector<VideoInfo>();
 	private boolean paused = false;
+	private boolean clockStopped = false;
 	boolean firstVisible = true;
 	private boolean liveEnded = false;
 	private int dragOffsetX;
@@ -644,7 +645,8 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 	}
 
 	/**
-	 * Refreshes the clock once a minute. It stops rescheduling itself once paused is true.
+	 * Refreshes the clock once a minute. It stops rescheduling itself once paused is true, and
+	 * onPageResume starts it again.
 	 */
 	private void showTime() {
 		titleTimeText.setText(DateUtil.getFormatHHmm(System.currentTimeMillis()));
@@ -653,6 +655,8 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 			public void run() {
 				if (!paused) {
 					showTime();
+				} else {
+					clockStopped = true;
 				}
 			}
 		}, 60000);
@@ -1894,6 +1898,10 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 		if(ijkPlayer != null && videoInfo != null){
 			paused = false;
 		}
+		if (!paused && clockStopped) {
+			clockStopped = false;
+			showTime();
+		}
 	}
 
 	/**
@@ -2137,24 +2145,20 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 		if (channelInfo.isResultAttention.equals("0")) {
 			endAttentionImg.setBackgroundResource(R.drawable.img_attention_pressed);
 			endAttentionImg.setVisibility(View.VISIBLE);
-			channelInfo.fansNum = channelInfo.fansNum > 1 ? channelInfo.fansNum - 1 : 0;
-			channelInfo.human = channelInfo.human > 1 ? channelInfo.human - 1 : 0;
 		} else {
 			endAttentionImg.setVisibility(View.GONE);
-			channelInfo.fansNum = channelInfo.fansNum + 1;
-			channelInfo.human = channelInfo.human + 1;
 		}
 	}
 
 	/**
 	 * Takes the last reward, rewardPrice * giftCount, from the cached balance. Example: "100",
 	 * price 5, count 3 gives 85. The stored value can go below zero, while the shown value is
-	 * clamped at 0. Both cached strings must parse as integers.
+	 * clamped at 0. Both cached strings must be empty or parse as integers; empty counts as 0.
 	 */
 	public void updateMoney() {
 		String s = KvCache.get("user_total_amount");
 		if (s != null) {
-			int i = Integer.parseInt(s);
+			int i = TextUtils.isEmpty(s) ? 0 : Integer.parseInt(s);
 			Log.e("TAG", "updateMoney: 01" + i);
 			KvCache.put("user_total_amount", (i - rewardPrice * giftCount) + "");
 			i = i - rewardPrice * giftCount;
@@ -2165,7 +2169,8 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 		}
 		User me = KvCache.getUser();
 		if (me != null) {
-			me.usercurrenttotalamount = (Integer.parseInt(me.usercurrenttotalamount) - rewardPrice * giftCount) + "";
+			int current = TextUtils.isEmpty(me.usercurrenttotalamount) ? 0 : Integer.parseInt(me.usercurrenttotalamount);
+			me.usercurrenttotalamount = (current - rewardPrice * giftCount) + "";
 			KvCache.saveUser(me);
 		}
 	}
@@ -2175,10 +2180,14 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
             ChannelInfo channel = channelInfo;
             videoInfo.attentionStatus = "1";
 			channel.isResultAttention = "1";
+			channelInfo.fansNum = channelInfo.fansNum + 1;
+			channelInfo.human = channelInfo.human + 1;
 		} else {
             VideoInfo video = videoInfo;
             channelInfo.isResultAttention = "0";
             video.attentionStatus = "0";
+			channelInfo.fansNum = channelInfo.fansNum > 1 ? channelInfo.fansNum - 1 : 0;
+			channelInfo.human = channelInfo.human > 1 ? channelInfo.human - 1 : 0;
         }
 	}
 
@@ -2579,6 +2588,7 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 				channelMaskLayout.setVisibility(View.GONE);
 				break;
 			case R.id.report_ll :
+				reportOverlayView.setAlpha(1f);
 				reportOverlayView.setVisibility(View.VISIBLE);
 				reportPopup.showAtLocation(resizeLayout, Gravity.BOTTOM, 0, 0);
 				break;
@@ -3072,7 +3082,7 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 			R.drawable.img_dragon_gift15, R.drawable.img_dragon_gift16, R.drawable.img_dragon_gift17, R.drawable.img_dragon_gift18, R.drawable.img_dragon_gift19,
 			R.drawable.img_dragon_gift20, R.drawable.img_dragon_gift21, R.drawable.img_dragon_gift22, R.drawable.img_dragon_gift23, R.drawable.img_dragon_gift24,
 			R.drawable.img_dragon_gift25, R.drawable.img_dragon_gift26, R.drawable.img_dragon_gift27, R.drawable.img_dragon_gift28, R.drawable.img_dragon_gift29,
-			R.drawable.img_dragon_gift30, R.drawable.img_dragon_gift30, R.drawable.img_dragon_gift31, R.drawable.img_dragon_gift32, R.drawable.img_dragon_gift33,
+			R.drawable.img_dragon_gift30, R.drawable.img_dragon_gift31, R.drawable.img_dragon_gift32, R.drawable.img_dragon_gift33,
 			R.drawable.img_dragon_gift34, R.drawable.img_dragon_gift35, R.drawable.img_dragon_gift36, R.drawable.img_dragon_gift37, R.drawable.img_dragon_gift38,
 			R.drawable.img_dragon_gift39, R.drawable.img_dragon_gift40 };
 
