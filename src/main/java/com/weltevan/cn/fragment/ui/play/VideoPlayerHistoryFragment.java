@@ -76,6 +76,8 @@ public class VideoPlayerHistoryFragment extends AbsRecyclerPagingFragment {
         List<VideoPlayHistory> data = VideoDao.getInstance().getAll();
         // When there is no history, the edit button is hidden and the empty view is shown.
         if (data == null || data.isEmpty()) {
+            reset();
+            adapter.notifyDataSetChanged();
             setRightLayoutVisibility(View.GONE);
             setListEmptyText("您还没有播放记录，赶快观看视频吧");
             setListEmptyImg(R.drawable.video_player_empty);
@@ -160,7 +162,7 @@ public class VideoPlayerHistoryFragment extends AbsRecyclerPagingFragment {
     @Event(R.id.delete_video_tv)
     private void onClickDelete(View view) {
         // Each selected album id is deleted through VideoDao. load() then rebuilds the rows, and
-        // when rows remain, reset() also leaves edit mode. An empty selection does nothing.
+        // reset() also leaves edit mode. An empty selection does nothing.
         if (selectedAlbumIds.size() > 0) {
             for (int i = 0; i < selectedAlbumIds.size(); i++) {
                 String albumid = selectedAlbumIds.get(i);
