@@ -216,9 +216,12 @@ public class VideoRePlayerFragment extends AbsRecyclerPagingFragment implements 
 				channelInfo = replayLiveVideo.datas.Channel;
 				initChannleInfo();
 			}
-			// The played video is replaced by the server's live entry, and playback restarts with
-			// it.
-			currentVideo = replayLiveVideo.datas.live;
+			// The played video is replaced by the server's live entry when one is present, and
+			// playback restarts.
+			if (replayLiveVideo.datas.live != null)
+			{
+				currentVideo = replayLiveVideo.datas.live;
+			}
 			startPlay();
 
 		} else if (req.getApi() == ApiType.ATTENTION_MASTER)
@@ -268,31 +271,33 @@ public class VideoRePlayerFragment extends AbsRecyclerPagingFragment implements 
 		}
 	}
 
+	private final Runnable clockRunnable = new Runnable()
+	{
+		@Override
+		public void run()
+		{
+			if (!pageInactive)
+			{
+				showTime();
+			}
+		}
+	};
+
 	private void showTime()
 	{
 		titleTimeTv.setText(DateUtil.getFormatHHmm(System.currentTimeMillis()));
 		// Reschedules itself every minute while the page is active. Once pageInactive is seen true
-		// the chain stops, and only onViewCreated starts it.
-		handler.postDelayed(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				if (!pageInactive)
-				{
-					showTime();
-				}
-			}
-		}, 60 * 1000);
+		// the chain stops, and onViewCreated or onPageResume starts it again.
+		handler.removeCallbacks(clockRunnable);
+		handler.postDelayed(clockRunnable, 60 * 1000);
 	}
 
 	private void initView()
 	{
 		// whRatio must be a numeric string. A null or non-numeric value makes parseFloat throw.
 		videoBoxLayout.setRatio(Float.parseFloat(currentVideo.whRatio));
-		// Only an empty, non-null vodUrl shows the cannot-play dialog. A null vodUrl takes the
-		// normal branch.
-		if (currentVideo.vodUrl != null && TextUtils.isEmpty(currentVideo.vodUrl))
+		// A null or empty vodUrl shows the cannot-play dialog.
+		if (TextUtils.isEmpty(currentVideo.vodUrl))
 		{
 			DialogUtil dialogUtil = new DialogUtil(attachedActivity, false, true, "该视频不能播放", "", "确定",
 					new DialogUtil.SureInterfance()
@@ -466,6 +471,10 @@ public class VideoRePlayerFragment extends AbsRecyclerPagingFragment implements 
 	@Event(R.id.attention_btn)
 	private void addAttention(View v)
 	{
+		if (channelInfo == null)
+		{
+			return;
+		}
 		showProgressDialog("加载中...");
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("channelId", channelInfo.id);// 频道id
@@ -491,7 +500,7 @@ public class VideoRePlayerFragment extends AbsRecyclerPagingFragment implements 
 
 	private void startPlay()
 	{
-		// currentVideo is null only after an info response without a live entry.
+		// A null currentVideo only shows a waiting prompt.
 		if (currentVideo == null)
 		{
 			ToastUtil.showShort(attachedActivity, "正在请求网络，请稍等！");
@@ -699,6 +708,7 @@ public class VideoRePlayerFragment extends AbsRecyclerPagingFragment implements 
 	{
 		super.onPageResume();
 		pageInactive = false;
+		showTime();
 		startPlay();
 	}
 
@@ -934,14 +944,14 @@ public class VideoRePlayerFragment extends AbsRecyclerPagingFragment implements 
 			videoPlayer.setVideoListener(this);
 			videoPlayer.setControl(controllerLayout);
 			videoPlayer.setSeekBar(playbackSeekBar);
-			VideoPlayHistory videoPlayHistory = VideoDao.getInstance().findVideoById(videoId);
+			VideoPlayHistory videoPlayHistory = VideoDao.getInstance().findVideoById(currentVideo.id);
 			if (videoPlayHistory != null)
 			{
 				playPosition = videoPlayHistory.getVideo_play_position();
 			}
 			// The stream URL is vodUrl with ".m3u8" appended. Play history is looked up by
-			// videoId, which is fixed from the page arguments, not by currentVideo.id. A stored
-			// position therefore overrides the playPosition of 0 set when switching videos.
+			// currentVideo.id. A stored position for that video overrides the playPosition of 0
+			// set when switching videos.
 			videoPlayer.startVideo(currentVideo.vodUrl + ".m3u8", playPosition);
 		}
 	}
