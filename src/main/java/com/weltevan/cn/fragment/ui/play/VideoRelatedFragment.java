@@ -100,6 +100,7 @@ public class VideoRelatedFragment extends AbsRecyclerPagingFragment {
             // Page 1 replaces the list. Later pages append to it.
             if (page == 1) {
                 relatedList.clear();
+                adapter.notifyDataSetChanged();
             }
             ChannelRelated channelRelated = (ChannelRelated) req.getData();
             if (channelRelated != null && channelRelated.datas != null && channelRelated.datas.lists != null) {
@@ -216,7 +217,7 @@ public class VideoRelatedFragment extends AbsRecyclerPagingFragment {
         public void onBindItemViewHolder(AbsViewHolder viewHolder, ChannelRelated.Related data, int position, int realPosition) {
             ItemHolder holder = (ItemHolder) viewHolder;
             if (data.squareImg != null) {
-                ImageLoader.getInstance().displayImage(data.img, holder.coverIv);
+                ImageLoader.getInstance().displayImage(data.squareImg, holder.coverIv);
             } else {
                 holder.coverIv.setImageResource(R.drawable.image_default_370_370);
             }
