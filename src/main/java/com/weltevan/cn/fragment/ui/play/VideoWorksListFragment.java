@@ -95,6 +95,7 @@ public class VideoWorksListFragment extends AbsRecyclerPagingFragment implements
 		// old rows.
 		if(page == 1){
 			videoList.clear();
+			adapter.notifyDataSetChanged();
 		}
 
 		VideoReplayMore videoReplayMore = (VideoReplayMore) req.getData();
@@ -133,6 +134,7 @@ public class VideoWorksListFragment extends AbsRecyclerPagingFragment implements
 
 			ItemHolder itemHolder = (ItemHolder) viewHolder;
 			ImageLoader.getInstance().displayImage(item.imgUrl , itemHolder.videoImage);
+			itemHolder.rootLayout.setVisibility(View.VISIBLE);
 			//如果从直播播放点击的作品直播则只显示录播
 			if("1".equals(fromLive)){
 				if("2".equals(item.type)){
@@ -148,6 +150,7 @@ public class VideoWorksListFragment extends AbsRecyclerPagingFragment implements
 				itemHolder.peopleCount.setText(item.onlineCount);
 				itemHolder.backDurationIcon.setVisibility(View.GONE);
 				itemHolder.backDuration.setVisibility(View.GONE);
+				itemHolder.createTime.setText("");
 			} else if("3".equals(item.type)){
 				itemHolder.liveBackImage.setBackgroundResource(R.drawable.replay_small_icon);
 				// Keeps only the text before the first space and turns "-" into ".". A null
@@ -157,6 +160,8 @@ public class VideoWorksListFragment extends AbsRecyclerPagingFragment implements
 				itemHolder.createTime.setText(timeStr);
 				itemHolder.peopleCountIcon.setBackgroundResource(R.drawable.video_play_count);
 				itemHolder.peopleCount.setText("人气" + item.playCount);
+				itemHolder.backDurationIcon.setVisibility(View.VISIBLE);
+				itemHolder.backDuration.setVisibility(View.VISIBLE);
 				itemHolder.backDurationIcon.setBackgroundResource(R.drawable.video_back_duration);
 				itemHolder.backDuration.setText(item.calculateTimeStr2());
 			}
