@@ -133,6 +133,7 @@ public class ChannelMasterRankFragment extends AbsRecyclerPagingFragment {
 			// An empty but non-null datas still passes. Its size 0 is below pageSize, so the
 			// current page becomes the last one.
 			if(channelMaster == null || channelMaster.datas == null ){
+				adapter.notifyDataSetChanged();
 				return ;
 			}
 			if (channelMaster.datas.size()<pageSize){
