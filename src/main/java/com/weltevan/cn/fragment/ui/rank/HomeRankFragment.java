@@ -92,14 +92,14 @@ public class HomeRankFragment extends PageFragment {
 
 	@Event(R.id.tv_hot_video)
 	private void onClickHotVideo(View v){
+		if(viewPager.getCurrentItem() == 1) MobclickAgent.onEvent(getAttachedActivity(), "click58");
 		viewPager.setCurrentItem(1);
-		MobclickAgent.onEvent(getAttachedActivity(), "click58");
 	}
 
 	@Event(R.id.tv_hot_ablums)
 	private void onClickHotAblums(View v){
+		if(viewPager.getCurrentItem() == 2) MobclickAgent.onEvent(getAttachedActivity(), "click59");
 		viewPager.setCurrentItem(2);
-		MobclickAgent.onEvent(getAttachedActivity(), "click59");
 	}
 
 
