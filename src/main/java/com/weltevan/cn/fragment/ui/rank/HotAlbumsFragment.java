@@ -104,6 +104,7 @@ public class HotAlbumsFragment extends AbsRecyclerPagingFragment
             // Page 1 is a refresh: it replaces the list, and later pages append. The clear happens
             // even when the reply then carries no data.
             albums.clear();
+            adapter.notifyDataSetChanged();
         }
 
         HotAblumsList response = (HotAblumsList) req.getData();
