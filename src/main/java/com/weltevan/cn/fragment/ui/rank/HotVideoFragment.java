@@ -101,6 +101,7 @@ public class HotVideoFragment extends AbsRecyclerPagingFragment
         // 更新数据
         if (page == 1) {
             videos.clear();
+            adapter.notifyDataSetChanged();
         }
 
         HotVideoList hottestVideoList = (HotVideoList) req.getData();
