@@ -260,6 +260,8 @@ public class OrgVideoWorksFragment extends AbsRecyclerPagingFragment implements 
             // server's liveCount, not the list size.
             if(videoLib.datas.liveCount<=4){
                 videoMoreLayout.setVisibility(View.GONE);
+            }else{
+                videoMoreLayout.setVisibility(View.VISIBLE);
             }
             titleVideoTv.setText("直播作品" + "(" + videoLib.datas.liveCount + ")");
             videoTitleLayout.setVisibility(View.VISIBLE);
