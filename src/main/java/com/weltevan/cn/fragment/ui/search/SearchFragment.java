@@ -248,6 +248,8 @@ public class SearchFragment extends PageFragment implements View.OnClickListener
 							//数据库中有搜索历史，进行使用次数加一，更新最近一次使用时间更新
 							SearchHistoryCache.updateSearchHistory(keyword, System.currentTimeMillis(), searchHistory.getCount() + 1L);
 						}
+						showSearchHistory();
+						searchHistoryLayout.setVisibility(View.GONE);
 					}
 				}
 				// Cleared again so the next press starts from a non-cancelled state.
@@ -381,10 +383,10 @@ public class SearchFragment extends PageFragment implements View.OnClickListener
 		setRightText("搜索");
 		if (req.getApi().equals(ApiType.SEARCHALL)){
 			//获取搜索内容返回
-			searchHistoryScroll.setVisibility(View.VISIBLE);
 			progressLayout.setVisibility(View.GONE);
 			//判断一下是否取消搜索，没有取消则显示搜索内容，取消则不显示搜索内容
 			if(!searchCancelled) {
+				searchHistoryScroll.setVisibility(View.VISIBLE);
 				SearchResultInfo response = (SearchResultInfo) req.getData();
 				if (response != null && response.datas != null) {
 					noLoginLayout.setVisibility(View.GONE);
