@@ -48,10 +48,11 @@ public class ExpenseListBean {
             // Date.getMonth() 从 0 开始，需要 + 1
             Date d1 = new Date();
             int curr_month = d1.getMonth();
+            int curr_year = d1.getYear() + 1900;
 
-            // Only the month is compared, so the same month of another year also shows 本月. For a
+            // Year and month are both compared, so only the current month of this year shows 本月. For a
             // month of "01", parseInt gives "1月".
-            if (Integer.parseInt(m) == (curr_month + 1)){
+            if (Integer.parseInt(y) == curr_year && Integer.parseInt(m) == (curr_month + 1)){
                 monthStr = "本月";
             }else {
                 monthStr = String.valueOf(Integer.parseInt(m)) + "月";
