@@ -20,7 +20,7 @@ public class BezierEvaluator implements TypeEvaluator<PointF>{
 
     @Override
     public PointF evaluate(float time, PointF startValue, PointF endValue) {
-        // Weights are (1-t)^3, (1-t)^2*t, (1-t)*t^2 and t^3, so time 0 returns the start point and
+        // Weights are (1-t)^3, 3(1-t)^2*t, 3(1-t)*t^2 and t^3, so time 0 returns the start point and
         // time 1 returns the end point.
         float timeLeft = 1.0f - time;
         // A new PointF is made on every call, so the evaluator never hands out the same object
@@ -28,13 +28,13 @@ public class BezierEvaluator implements TypeEvaluator<PointF>{
         PointF point = new PointF();
 
         point.x = timeLeft * timeLeft * timeLeft * (startValue.x)
-                + 1.0f * timeLeft * timeLeft * time * (controlPoint1.x)
-                + 1.0f * timeLeft * time * time * (controlPoint2.x)
+                + 3.0f * timeLeft * timeLeft * time * (controlPoint1.x)
+                + 3.0f * timeLeft * time * time * (controlPoint2.x)
                 + time * time * time * (endValue.x);
 
         point.y = timeLeft * timeLeft * timeLeft * (startValue.y)
-                + 1.0f * timeLeft * timeLeft * time * (controlPoint1.y)
-                + 1.0f * timeLeft * time * time * (controlPoint2.y)
+                + 3.0f * timeLeft * timeLeft * time * (controlPoint1.y)
+                + 3.0f * timeLeft * time * time * (controlPoint2.y)
                 + time * time * time * (endValue.y);
 
         return point;
