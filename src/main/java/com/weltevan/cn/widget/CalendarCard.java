@@ -239,6 +239,7 @@ public class CalendarCard extends View{
             currentDate.month -= 1;
         }
 
+        selectedCell = null;
         update();
     }
 
@@ -249,6 +250,7 @@ public class CalendarCard extends View{
         } else {
             currentDate.month += 1;
         }
+        selectedCell = null;
         update();
     }
 
@@ -256,6 +258,7 @@ public class CalendarCard extends View{
     public void showToday() {
         // This swaps in a new shared date, so every card jumps to today's month.
         currentDate =  new CustomDate();
+        selectedCell = null;
         update();
     }
 
