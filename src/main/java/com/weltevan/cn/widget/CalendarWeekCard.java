@@ -85,10 +85,11 @@ public class CalendarWeekCard extends View {
             };
         }
         currentDate = adapter.getDate();
-        // Once showToday has run, this flag stays set, so every later update shows today's week
-        // and ignores the adapter's date.
+        // After showToday, this one update shows today's week; later updates use the adapter's
+        // date again.
         if (todayRequested) {
             currentDate = new CustomDate();
+            todayRequested = false;
         }
         // 今天是本月的第几天
         int countDay = DateUtil.getCurrentMonthDay();
@@ -124,6 +125,12 @@ public class CalendarWeekCard extends View {
                 if (lastMonthCountDay < day) {
                     day -=  lastMonthCountDay;
                     cells[i] = new Cell(new CustomDate(currentDate.year, currentDate.month, day), State.CURRENT_MONTH_DAY, i, 0);
+                    if (isCurrentMonth && day == countDay) {
+                        cells[i].state = State.TODAY;
+                    }
+                    if (i == currentMonthWeekDay && cells[i].state != State.TODAY) {
+                        cells[i].state = State.FROM_CALENDAR_DAY;
+                    }
 
                 } else {
                     cells[i] = new Cell(new CustomDate(currentDate.year, currentDate.month - 1,
@@ -155,9 +162,9 @@ public class CalendarWeekCard extends View {
                 }
             }
 
-            // The first cell built while a click is pending becomes CLICK_DAY, and the flag is
-            // cleared so no other cell gets it.
-            if(clickPending){
+            // The clicked column's cell becomes CLICK_DAY while a click is pending, and the flag
+            // is cleared so no other cell gets it.
+            if(clickPending && i == clickedCell.column){
                 cells[i].state= State.CLICK_DAY;
                 clickPending =false;
             }
@@ -199,7 +206,7 @@ public class CalendarWeekCard extends View {
             return;
         if (clickedCell != null) { // 有就把上次的点击改变点击位置
 
-            cells[clickedCell.column] = clickedCell;
+            cells[clickedCell.column].state = clickedCell.state;
         }
         // This copy keeps the clicked column and row for drawing after the cells are rebuilt.
         clickedCell = new Cell(cells[col].date, cells[col].state, cells[col].column,cells[col].row);
