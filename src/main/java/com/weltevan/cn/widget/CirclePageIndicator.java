@@ -18,6 +18,7 @@ import android.view.View;
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
 
     private ViewPager viewPager;
+    private PagerAdapter registeredAdapter;
     private Bitmap indicatorIcon;
     private Bitmap indicatorPointer;
     private int currentPage;
@@ -48,11 +49,16 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         if (this.viewPager != null) {
             this.viewPager.removeOnPageChangeListener(this);
         }
+        if (registeredAdapter != null) {
+            registeredAdapter.unregisterDataSetObserver(dataSetObserver);
+            registeredAdapter = null;
+        }
         this.viewPager = viewPager;
         viewPager.addOnPageChangeListener(this);
         PagerAdapter adapter = viewPager.getAdapter();
         if (adapter != null) {
             adapter.registerDataSetObserver(dataSetObserver);
+            registeredAdapter = adapter;
         }
         currentPage = viewPager.getCurrentItem();
         invalidate();
