@@ -201,6 +201,9 @@ public class DatePickView extends RelativeLayout implements PickerView.onPickerL
 
     @Override
     public void onSelect(String text, int type) {
+        if (dateChangeListener == null) {
+            return;
+        }
         // Dropping the suffix leaves the digits, so "05月" becomes "05" and parses to 5.
         text = text.substring(0, text.length() - 1);
         switch (type) {
