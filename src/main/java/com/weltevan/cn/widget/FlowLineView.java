@@ -35,13 +35,14 @@ public class FlowLineView extends LinearLayout {
         setOrientation(VERTICAL);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FlowLineView);
-        // The attribute must be positive, because itemWidth and getLineCount divide by lineNum.
+        // Without a positive attribute, setLineNum must run before children are added, because
+        // addView and getLineCount divide by lineNum.
         lineNum = typedArray.getInt(0, 0);
         typedArray.recycle();
 
         int screenWidth = DensityUtil.getScreenWidth(this.context);
         // The width comes from the screen, not this view, for example 1080 / 4 = 270.
-        itemWidth = screenWidth / lineNum;
+        itemWidth = lineNum > 0 ? screenWidth / lineNum : 0;
     }
 
     /**
@@ -68,7 +69,7 @@ public class FlowLineView extends LinearLayout {
         childCount++;
         // A new row starts at child 1, lineNum + 1 and so on, for example the 1st, 4th and 7th
         // with 3 per row. Only this overload groups children into rows.
-        if (childCount % lineNum == 1){
+        if ((childCount - 1) % lineNum == 0){
             //新起一行
             currentRow = new LinearLayout(context);
             currentRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
