@@ -63,7 +63,7 @@ public class HorizontalSlideDelete extends HorizontalScrollView {
         if (deleteButton != null) {
             // The button sits at x = screenWidth, just right of the screen-wide content, so it
             // stays hidden until the row is scrolled left.
-            deleteButton.layout(screenWidth, 0, screenWidth + deleteButton.getWidth(), screenHeight + deleteButton.getHeight());
+            deleteButton.layout(screenWidth, 0, screenWidth + deleteButton.getWidth(), deleteButton.getHeight());
         }
         if (contentView != null) {
             // Content is re-measured at its exact width. A height spec of 0 is UNSPECIFIED, so the
@@ -166,7 +166,7 @@ public class HorizontalSlideDelete extends HorizontalScrollView {
                     if (openedView != null) {//判断是否有打开的菜单，有的话，就关闭打开的菜单
                         scrollView(openedView, View.FOCUS_LEFT);
                         openedView = null;
-                        isOpened = true;
+                        isOpened = false;
                         return true;
                     }
                     downX = event.getX();
@@ -179,6 +179,7 @@ public class HorizontalSlideDelete extends HorizontalScrollView {
                         downX = 0;
                         scrollView(hsv, View.FOCUS_RIGHT);
                         openedView = hsv;
+                        isOpened = true;
                     } else {//菜单border不会露出
                         // Any shorter move snaps back so the button stays hidden.
                         scrollView(hsv, View.FOCUS_LEFT);
