@@ -39,7 +39,7 @@ public class ImageCycleView extends LinearLayout {
     private InterceptListener interceptListener;
 
     public ImageCycleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ImageCycleView(Context context, AttributeSet attrs) {
@@ -123,7 +123,7 @@ public class ImageCycleView extends LinearLayout {
             dots[i].setLayoutParams(lp);
             dotContainer.addView(dots[i]);
         }
-        if (imageNameList != null) {
+        if (imageNameList != null && !imageNameList.isEmpty()) {
             titleView.setText(imageNameList.get(0));
         }
 
@@ -206,7 +206,7 @@ public class ImageCycleView extends LinearLayout {
 
         @Override
         public int getCount() {// 返回最大值以实现无限循环
-            return Integer.MAX_VALUE;
+            return imageUrls.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
