@@ -51,7 +51,7 @@ public class InformationItem extends LinearLayout {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.InformationItem);
         optionName = array.getString(0);// 选项名称
         optionContent = array.getString(1);// 选项内容
-        iconResId = array.getInt(2, R.drawable.right);// 图标id
+        iconResId = array.getResourceId(2, R.drawable.right);// 图标id
         iconVisible = array.getBoolean(3, true);// 控件是否可见
         array.recycle();
     }
