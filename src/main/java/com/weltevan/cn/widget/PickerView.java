@@ -176,6 +176,23 @@ public class PickerView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null)
+            timer = new Timer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        timerTask = null;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         drawData(canvas);
@@ -228,13 +245,16 @@ public class PickerView extends View {
         Paint.FontMetricsInt fmi = this.paint.getFontMetricsInt();
         float baseline = (float) (y - (fmi.bottom / 2.0 + fmi.top / 2.0));
         int index = selectedIndex + (type * position);
-        // Wraps circularly, assuming the offset never exceeds the list size. For example, size 5,
+        // Wraps circularly, also when the offset exceeds the list size. For example, size 5,
         // selected 4, one below gives index 0.
         if ((selectedIndex + type * position) > data.size() - 1) {
             index = selectedIndex + type * position - data.size();
         } else if ((selectedIndex + type * position) < 0) {
             index = data.size() - Math.abs((selectedIndex + type * position));
         }
+        if (data.isEmpty())
+            return;
+        index = ((index % data.size()) + data.size()) % data.size();
         String text = data.get(index);
         canvas.drawText(text, (float) (viewWidth / 2.0), baseline, this.paint);
     }
@@ -305,6 +325,8 @@ public class PickerView extends View {
                 timerTask = null;
             }
             timerTask = new MyTimerTask(handler);
+            if (timer == null)
+                timer = new Timer();
             // Ticks every 10 ms until the handler brings the offset back to 0.
             timer.schedule(timerTask, 0, 10);
         }
