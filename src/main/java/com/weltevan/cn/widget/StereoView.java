@@ -143,7 +143,7 @@ public class StereoView extends ViewGroup {
         if (index == mCurScreen) {
             return -offset;
         }
-        if (index == (mCurScreen + 1) % count) {
+        if (index == (mCurScreen + 1) % count && offset >= 0) {
             return 1 - offset;
         }
         if (index == (mCurScreen - 1 + count) % count) {
