@@ -434,7 +434,9 @@ public class StickySwipeRefreshLayout extends ViewGroup implements IRefreshLayou
     }
     // Events are claimed only while the child is at its top. A drag that moves past touchSlop
     // makes this return true and steals the stream.
-    if (isEnabled() && !animatingToStart && !canChildScrollUp()) {
+    final int action = ev.getAction();
+    if (isEnabled() && !animatingToStart && (!canChildScrollUp()
+        || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
       handled = onTouchEvent(ev);
     }
     if(!handled){
@@ -561,7 +563,9 @@ public class StickySwipeRefreshLayout extends ViewGroup implements IRefreshLayou
     resetRunnable.run();
     animateToStartRunnable.run();
     setRefreshing(true);
-    refreshListener.onRefresh();
+    if (refreshListener != null) {
+      refreshListener.onRefresh();
+    }
   }
 
 
