@@ -87,6 +87,10 @@ public class SwipeListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!swiping && ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            float moveX = ev.getX() - downX;
+            swiping = touchedRow != null && Math.abs(moveX) > touchSlop && Math.abs(moveX) > Math.abs(ev.getY() - downY);
+        }
         if (!swiping || touchedRow == null) {
             return super.onTouchEvent(ev);
         }
