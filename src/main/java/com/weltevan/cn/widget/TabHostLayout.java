@@ -236,6 +236,10 @@ public class TabHostLayout extends LinearLayout {
 					String newTag = getFragmentTag(fragments[position], position);
 					
 					if (newTag.equals(lastTag)) {
+						PageFragment currentFragment = fragmentMap.get(newTag);
+						if (bundle != null && currentFragment != null) {
+							currentFragment.onFragmentDataReset(bundle);
+						}
 						return;
 					}
 					
