@@ -14,7 +14,7 @@ public class FadeEffect implements JazzyEffect {
 	@Override
 	public void setupAnimation(View item, int position, int scrollDirection,
 			ViewPropertyAnimator animator) {
-		animator.setDuration(1500).alpha(255);
+		animator.setDuration(1500).alpha(1f);
 	}
 
 }
