@@ -94,7 +94,7 @@ public class ContactAttentionActivity extends BaseActivity implements
 							showToast(s1);
 							
 							// Other listeners are notified only after the request succeeds.
-							MsgCenter.fireNull("android.action.AddFriend", new Object());
+							MsgCenter.fireNull("android.action.AddFriend", toAddUsername);
 							
 						}
 					});

@@ -117,17 +117,20 @@ public class AddFriendsAdapter extends BaseAdapter implements View.OnClickListen
                     intent.putExtra("toAddUsername", list.get(pos_click).phone);
                     context.startActivity(intent);
                     activity.overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
+                    // When an "android.action.AddFriend" message for this row's phone arrives, the
+                    // row is marked "2" and redrawn, which shows "已发送请求".
+                    MsgCenter.addListener(new MsgListener() {
+                        @Override
+                        public void onMsg(Object sender, String msg, Object... args) {
+                            if (args[0].equals(list.get(pos_click).phone)) {
+                                //请求已发送
+                                list.get(pos_click).isFriend = "2";
+                                notifyDataSetChanged();
+                                MsgCenter.remove(this);
+                            }
+                        }
+                    }, "android.action.AddFriend");
                 }
-                // When an "android.action.AddFriend" message arrives, the clicked row is marked
-                // "2" and redrawn, which shows "已发送请求".
-                MsgCenter.addListener(new MsgListener() {
-                    @Override
-                    public void onMsg(Object sender, String msg, Object... args) {
-                        //请求已发送
-                        list.get(pos_click).isFriend = "2";
-                        notifyDataSetChanged();
-                    }
-                }, "android.action.AddFriend");
                 break;
         }
     }
