@@ -59,7 +59,6 @@ public class ChangeNickNameActivity extends BaseActivity {
             if (newNickName.equals(oldNickName)) {
                 finish();
             }else {
-                showProgressDialog("正在提交修改...");
                 String userID = Store.UserCacheUtil.queryMe().userid;
                 if (TextUtils.isEmpty(userID)) {
                     ToastUtil.showShort(context,"空的用户ID");
@@ -74,6 +73,7 @@ public class ChangeNickNameActivity extends BaseActivity {
                 params.put("usersex", Store.UserCacheUtil.queryMe().usersex);
                 params.put("userbirthday", Store.UserCacheUtil.queryMe().userbirthday);
                 params.put("useraddress", Store.UserCacheUtil.queryMe().useraddress);
+                showProgressDialog("正在提交修改...");
                 execApi(ApiType.USER_UPDATE, params);
             }
         }
