@@ -307,6 +307,7 @@ public abstract class AbsRecyclerPagingFragment<T> extends PageFragment implemen
 			if (loading) {
 				currPage = 1;
 				getListAdapter().getDataSet().clear();
+				getListAdapter().notifyDataSetChanged();
 			} else {
 				++currPage;
 			}
