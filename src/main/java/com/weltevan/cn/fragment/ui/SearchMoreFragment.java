@@ -450,7 +450,7 @@ public class SearchMoreFragment extends AbsRecyclerPagingFragment implements Vid
     public void onRequestSuccess(int page,Request request) {
         // Page 1 replaces the list and later pages append to it. Because the adapter holds this
         // same list instance, clearing and adding here is what the rows show.
-        if(page == 1) {
+        if(page == 1 && request.getApi() == getApi()) {
             dataList.clear();
         }
 
