@@ -141,7 +141,7 @@ public class MyDownloadVideoFragment extends PageFragment implements View.OnClic
 			holder.videoTimeText.setText(job.getEntity().getVideoLenght());
 			holder.playCountText.setText(job.getEntity().getPlayCount() + "");
 
-			if (!TextUtils.isEmpty(job.getEntity().getVideoImg()) && job.getEntity().getVideoImg().startsWith("http://")) {
+			if (!TextUtils.isEmpty(job.getEntity().getVideoImg()) && (job.getEntity().getVideoImg().startsWith("http://") || job.getEntity().getVideoImg().startsWith("https://"))) {
 				ImageLoader.getInstance().displayImage(job.getEntity().getVideoImg(), holder.leftPic);
 			} else {
 				holder.leftPic.setImageResource(R.drawable.image_default_370_370);
