@@ -103,6 +103,10 @@ public class MyInformationFragment extends PageFragment implements OnClickListen
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (savedInstanceState != null) {
+			// recreated while the camera or the crop is open: its result still comes here
+			savedImageUri = savedInstanceState.getParcelable("ImageUri");
+		}
 		user = KvCache.getUser();
 		setTitle("我的资料");
 		initView();
@@ -269,13 +273,19 @@ public class MyInformationFragment extends PageFragment implements OnClickListen
 				headCamera.resizeImage(Uri.fromFile(new File(native_photo_url)));
 				PicSelectAdapterPicSelect.selectedPaths.clear();
 			}else if (requestCode == 0) {
-				if (headCamera != null) {
+				if (headCamera == null) {
+					headCamera = new HeadGetToCamera(getActivity());
+					headCamera.resizeImage(savedImageUri);
+				} else {
 					headCamera.resizeImage(headCamera.getImageUri());
 				}
 			}else {
 				// Code 1 is the crop result. The local file is shown right away and then uploaded.
 				// This branch also reloads the user, like the edit pages.
 				if (1 == requestCode) {
+					if (headCamera == null) {
+						headCamera = new HeadGetToCamera(getActivity());
+					}
 					String heardPath = headCamera.showResizeImage(data);
 					imageLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(heardPath), headImage);
 					upLoadHeader(heardPath);
@@ -288,6 +298,20 @@ public class MyInformationFragment extends PageFragment implements OnClickListen
 	}
 	
 	private HeadGetToCamera headCamera;
+
+	/**
+	 * The camera picture's location kept across a recreation of this page.
+	 */
+	private Uri savedImageUri;
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		Uri uri = headCamera == null ? savedImageUri : headCamera.getImageUri();
+		if (uri != null) {
+			outState.putParcelable("ImageUri", uri);
+		}
+	}
 	
 	/**
 	 * Uploads a single file to OSS. On success, the OSS path is sent through UPDATE_USER_INFO, and
