@@ -18,12 +18,8 @@ public class DrawableLeftTextView extends LinearLayout{
     private int iconResId;
     private String text;
 
-    /**
-     * This constructor does not inflate the layout, so iconView and textView stay null and the
-     * setters need an attribute constructor.
-     */
     public DrawableLeftTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DrawableLeftTextView(Context context, AttributeSet attrs) {
