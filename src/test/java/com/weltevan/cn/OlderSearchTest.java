@@ -54,6 +54,20 @@ public class OlderSearchTest extends HomeTestCase {
 	}
 
 	@Test
+	public void searchWithNoMatchAfterOneWithMatchesDropsTheOldRows() throws Exception {
+		DemandSearchResultActivity result = start(DemandSearchResultActivity.class,
+				intent(DemandSearchResultActivity.class).putExtra("searchKey", "茶道"));
+		AbsListView list = (AbsListView) result.findViewById(R.id.demand_search_result_lv);
+		await(() -> adapter(list) != null);
+		assertEquals(2, grid(list, 0).getAdapter().getCount());
+
+		((EditText) result.findViewById(R.id.demand_search_result_title)).setText("没有这个视频");
+		result.findViewById(R.id.sort_search_fdj).performClick();
+		requestsAnswered();
+		assertEquals(0, grid(list, 0).getAdapter().getCount());
+	}
+
+	@Test
 	public void eventsListOpensTheEventPageToShare() throws Exception {
 		MainActivity main = startMain();
 		inRow((AbsListView) main.findViewById(R.id.refreshListView), R.id.demand_announcement).performClick();
