@@ -2,6 +2,7 @@ package com.weltevan.cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,19 @@ public class ReplayTest extends HomeTestCase {
 		idleFor(600);
 		await(() -> streamOf(replay) != null);
 		assertEquals(BackendServer.address() + "/cdn/replay/4306.m3u8", streamOf(replay));
+	}
+
+	@Test
+	public void followTappedBeforeTheReplayDetailsDoesNothing() throws Exception {
+		LiveShowFragment live = tapTab(openHome(), 0);
+		await(() -> rows(live) == 20);
+		tapRow(live, "4301");
+		VideoRePlayerFragment replay = topPage(live.getAttachedActivity());
+		// the page asks for the details (its channel) only 500 ms after it opens
+		replay.getView().findViewById(R.id.attention_btn).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
+		idleFor(600);
+		await(() -> "静心禅院".equals(text(replay.getView(), R.id.channel_name_tv)));
 	}
 
 	/** Taps the list's row of this video; the list's header takes position 0. */
