@@ -9,6 +9,9 @@ import static com.weltevan.cn.OlderSteps.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -23,6 +26,8 @@ import com.weltevan.cn.fragment.demand.DemandFragment;
 import com.weltevan.cn.widget.RefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
@@ -64,6 +69,21 @@ public class OlderTabsTest extends HomeTestCase {
 		assertEquals("5001", next(main, CategoryActivity.class).getIntent().getStringExtra("id"));
 		cell(grid(list, 1), 0).performClick();
 		assertEquals("1", video(next(main, VideoDemandActivity.class)).videotype);
+	}
+
+	@Test
+	public void recreatedOnTheMineTabShowsOneTabPage() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().visible();
+		controller.get().findViewById(R.id.main_tab_mine).performClick();
+		// as on a rotation: the tab pages come back from the saved state
+		controller.recreate();
+		FragmentManager tabs = controller.get().getSupportFragmentManager();
+		int shown = 0;
+		for (String tag : new String[] {"tab0", "tab1", "tab2"}) {
+			Fragment page = tabs.findFragmentByTag(tag);
+			shown += page != null && page.isVisible() ? 1 : 0;
+		}
+		assertEquals(1, shown);
 	}
 
 	@Test
