@@ -203,6 +203,19 @@ public class LiveRoomTest extends HomeTestCase {
 		assertEquals("55", KvCache.getUser().usercurrenttotalamount);
 	}
 
+	@Test
+	public void redPacketAboveTheIntRangeIsRefused() throws Exception {
+		AppSteps.logIn("13800000001", "123456");
+		PageActivity activity = openPage("video", live("4105"));
+		VideoPlayerFragment player = topPage(activity);
+		await(() -> player.getChildFragmentManager().getFragments().size() > 0);
+		activity.findViewById(R.id.ll_blessing_pocket).performClick();
+		BlessingPocketFragment pocket = topPage(activity);
+		((EditText) pocket.getView().findViewById(R.id.money_et)).setText("99999999999");
+		pocket.getView().findViewById(R.id.tv_send).performClick();
+		assertEquals("福币数量必须大于0", ShadowToast.getTextOfLatestToast());
+	}
+
 	/**
 	 * The live page opened by name as a list does. Its receivers then get the connectivity state,
 	 * as the system hands its sticky broadcast to a receiver just after it registers; the chat
