@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.weltevan.cn.activitys.CommentListActivity;
 import com.weltevan.cn.activitys.VideoPreviewActivity;
+import com.weltevan.cn.protocol.ApiType;
+import com.weltevan.cn.widget.RefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +73,37 @@ public class CircleTest extends WishTestCase {
 				.findViewById(R.id.textView_bottom_pop_sure).performClick();
 		await(() -> adapter(shown).getCount() == 1);
 		await(() -> "1".equals(text(row(list, 0), R.id.textView_list_item_buddhist_circle_comment_number)));
+	}
+
+	@Test
+	public void commentOnTheSecondPageIsDeleted() throws Exception {
+		// ten newer comments of the friend push 13800000001's own 愿望一定成真。 to the second page of 6601
+		for (int i = 1; i <= 10; i++) {
+			AppSteps.ask(ApiType.WISH_COMMENT_COMMIT, "userid", "1002", "wishid", "6601", "content", "随喜" + i);
+		}
+		ListView list = circleShown();
+		row(list, 0).findViewById(R.id.layout_list_item_buddhist_circle_comment).performClick();
+		CommentListActivity comments = next((Activity) list.getContext(), CommentListActivity.class);
+		RefreshListView shown = (RefreshListView) comments.findViewById(R.id.listView_buddhist_circle_comment);
+		await(() -> adapter(shown).getCount() == 10);
+		// scrolled to its end (the scroll runs on the app's frames), the list asks for the next page
+		shown.smoothScrollToPosition(shown.getCount() - 1);
+		idleFor(2000);
+		await(() -> shown.getLastVisiblePosition() == shown.getCount() - 1);
+		shown.onScrollStateChanged(shown, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> adapter(shown).getCount() == 11);
+		assertEquals("评论(11)", comments.getTitle().toString());
+
+		View own = row(shown, 10);
+		assertEquals("愿望一定成真。", text(own, R.id.textView_list_item_buddhist_circle_comment_content));
+		own.findViewById(R.id.textView_list_item_buddhist_circle_comment_delete).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.textView_bottom_pop_sure).performClick();
+		await(() -> adapter(shown).getCount() == 10);
+		assertEquals("评论(10)", comments.getTitle().toString());
+		for (int i = 0; i < 10; i++) {
+			assertTrue(text(row(shown, i), R.id.textView_list_item_buddhist_circle_comment_content).startsWith("随喜"));
+		}
 	}
 
 	@Test
