@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.chatuidemo.activity.PhoneContactActivity;
@@ -176,6 +177,21 @@ public class FriendsTest extends HomeTestCase {
 		row.findViewById(R.id.btn_add).performClick();
 		assertEquals("已添加", text(row, R.id.tv_state));
 		await(() -> friendsOf("1001").contains("1003"));
+	}
+
+	@Test
+	public void requestFromANumberNoMemberHasIsListed() throws Exception {
+		// another device's IM account, whose number the app's server finds no member for
+		EMChatManager im = EMChatManager.getInstance();
+		im.login("13900000000", "123456", null);
+		await(() -> "13900000000".equals(im.getCurrentUser()));
+		EMContactManager.getInstance().addContact("13800000001", "你好");
+
+		AppSteps.logIn("13800000001", "123456");
+		PageActivity requests = openPage("friend/new_friend", null);
+		ListView list = (ListView) requests.findViewById(R.id.lv_new_friend_list);
+		await(() -> list.getAdapter() != null);
+		assertEquals("你好", text(list.getAdapter().getView(0, null, list), R.id.tv_reason));
 	}
 
 	@Test
