@@ -47,7 +47,7 @@ public class Emojicon implements Serializable{
     @Override
     public boolean equals(Object o) {
         if(o instanceof Emojicon){
-            return emoji.equals(((Emojicon)o).emoji);
+            return emoji == null ? ((Emojicon)o).emoji == null : emoji.equals(((Emojicon)o).emoji);
         }
 
         return false;
@@ -55,7 +55,7 @@ public class Emojicon implements Serializable{
 
     @Override
     public int hashCode() {
-        return emoji.hashCode();
+        return emoji == null ? 0 : emoji.hashCode();
     }
 
     /**
