@@ -94,7 +94,6 @@ public class Gift implements Serializable
     public int hashCode()
     {
         int result = name != null ? name.hashCode() : 0;
-        result = 31 * result + (url != null ? url.hashCode() : 0);
         return result;
     }
 
