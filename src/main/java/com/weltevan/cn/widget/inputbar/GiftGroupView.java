@@ -218,13 +218,14 @@ public class GiftGroupView extends RelativeLayout implements ViewPager.OnPageCha
         giftViewCount666 = (TextView) findViewById(R.id.gift_view_count_666);
         giftViewCountLayout = (ViewGroup) findViewById(R.id.gift_view_count_layout);
         balanceTxt = (TextView) findViewById(R.id.group_view_balance_txt);
-        // Count 520 has no entry here, so setGiftViewsVisibility never changes its visibility.
+        // Every count has an entry here, so setGiftViewsVisibility can show or hide each one.
         countViews = new HashMap<>();
         countViews.put(1, giftViewCount1);
         countViews.put(10, giftViewCount10);
         countViews.put(30, giftViewCount30);
         countViews.put(66, giftViewCount66);
         countViews.put(188, giftViewCount188);
+        countViews.put(520, giftViewCount520);
         countViews.put(666, giftViewCount666);
         // Must follow the lookups above, since initData toggles commentSendLayout and
         // chatRoomSendGiftLayout. The panel therefore opens on reward gifts, paged by the default
@@ -371,6 +372,7 @@ public class GiftGroupView extends RelativeLayout implements ViewPager.OnPageCha
                 // 点击送出礼物
                 if (KvCache.getUser() == null) {
                     ToastUtil.showLong(getContext(), "您还没登陆，请登录");
+                    break;
                 }
                 if (giftClickedListener != null && giftPages.size() > 0) {
                     // An index past the end of the current page means nothing valid is selected on
@@ -387,8 +389,8 @@ public class GiftGroupView extends RelativeLayout implements ViewPager.OnPageCha
             case R.id.arrow_more_gift_layout:
                 if (giftViewCountLayout.getVisibility() == GONE) {
                     giftViewCountLayout.setVisibility(VISIBLE);
-                    // Reads the selected gift on the current page, so selectedIndex must be within
-                    // that page.
+                    // Reads the selected gift on the current page; a slot past that page's end
+                    // changes nothing.
                     setGiftViewsVisibility();
                 } else {
                     giftViewCountLayout.setVisibility(GONE);
@@ -427,8 +429,11 @@ public class GiftGroupView extends RelativeLayout implements ViewPager.OnPageCha
 
     private void setGiftViewsVisibility() {
         // Only counts up to the reward's groupMax are shown. For example, groupMax "66" shows 1,
-        // 10, 30 and 66 and hides 188 and 666. A missing reward or empty groupMax leaves
-        // visibilities as they were.
+        // 10, 30 and 66 and hides 188, 520 and 666. A slot past the current page's end, a missing
+        // reward or an empty groupMax leaves visibilities as they were.
+        if (pagerAdapter.getItem(viewPager.getCurrentItem()).size() <= selectedIndex) {
+            return;
+        }
         RewardInfo info = RewardInfoCache.getRewardByGiftName(pagerAdapter.getItem(viewPager.getCurrentItem()).get(selectedIndex).getName());
         if (info != null && info.getGroupMax() != null && !"".equals(info.getGroupMax())) {
             int maxCount = Integer.parseInt(info.getGroupMax());
