@@ -59,7 +59,7 @@ public class GiftUtils {
         publicEmoji.add(new Gift("guzhang", "鼓掌", R.drawable.gift_guzhang, "http://img.emoticons.example/browpictures/gift_guzhang.png"));
         publicEmoji.add(new Gift("hezhang", "合掌", R.drawable.gift_hezhang, "http://img.emoticons.example/browpictures/gift_hezhang.png"));
         publicEmoji.add(new Gift("huazhi", "拈花指", R.drawable.gift_huazhi, "http://img.emoticons.example/browpictures/gift_huazhi.png"));
-        publicEmoji.add(new Gift("OK", "OK", R.drawable.gift_ok, "http://img.emoticons.example/browpictures/gift_opng"));
+        publicEmoji.add(new Gift("OK", "OK", R.drawable.gift_ok, "http://img.emoticons.example/browpictures/gift_ok.png"));
         publicEmoji.add(new Gift("sanzhi", "爱你", R.drawable.gift_sanzhi, "http://img.emoticons.example/browpictures/gift_sanzhi.png"));
         publicEmoji.add(new Gift("vshou", "胜利", R.drawable.gift_vshou, "http://img.emoticons.example/browpictures/gift_vshou.png"));
         publicEmoji.add(new Gift("woshou", "握手", R.drawable.gift_woshou, "http://img.emoticons.example/browpictures/gift_woshou.png"));
