@@ -351,7 +351,9 @@ public class InputBar extends RelativeLayout implements View.OnClickListener,
      */
     @Override
     public void btnSendContent() {
-        myButtonSendContent();
+        if (!muted) {
+            myButtonSendContent();
+        }
     }
 
     /**
