@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 
 import com.weltevan.cn.fragment.manager.PageActivity;
 import com.weltevan.cn.fragment.ui.collection.CollectFragment;
@@ -21,8 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C3/D1/N: an on-demand video opened by page name, its album panel and its comments; a video
- * collected on it shows in my collections.
+ * C3/D1/N: an on-demand video opened by page name, its album panel and its comments, which a
+ * muted user can't send; a video collected on it shows in my collections.
  */
 public class VideoPlayTest extends HomeTestCase {
 
@@ -72,6 +73,27 @@ public class VideoPlayTest extends HomeTestCase {
 		await(() -> rows(comments) == before - 1);
 		comments.onRefresh();
 		await(() -> rows(comments) == before && !"第一次来".equals(first(comments).content));
+	}
+
+	/** A user muted while a comment stood typed in the field sends nothing with the send button. */
+	@Test
+	public void mutedUserSendsNoComment() throws Exception {
+		AppSteps.logIn("13800000001", "123456");
+		PageActivity activity = openPage("video", video("4001"));
+		VideoPlayerFragment player = topPage(activity);
+		await(() -> player.getChildFragmentManager().getFragments().size() > 0);
+		activity.findViewById(R.id.rb_video_home_title_1).performClick();
+		VideoCommentFragment comments = child(player, VideoCommentFragment.class);
+		await(() -> rows(comments) > 0);
+		int before = rows(comments);
+		InputBar bar = (InputBar) comments.getView().findViewById(R.id.inputbar);
+		bar.getEditText().setText("第一次来");
+		// as the page applies the mute flag when the user comes back to it
+		bar.isMute(true);
+		bar.findViewById(R.id.send_btn).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals("第一次来", bar.getEditText().getText().toString());
+		requestsAnswered();
+		assertEquals(before, rows(comments));
 	}
 
 	/** The comment as the server lists it now, asked through the app's Request. */
