@@ -1,6 +1,7 @@
 package com.weltevan.cn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,8 @@ import tv.danmaku.ijk.media.widget.media.IjkVideoView;
  * C1/C2/Q: a live video opened from the live tab plays its stream with the online count; viewers
  * of the same live talk in its chat room, and one the channel's controller mutes cannot speak;
  * a gift lowers the balance, and a red packet above it offers the recharge centre, where the
- * unpaid WeChat payment leaves the balance as it was. Each test uses its own live, so its room.
+ * unpaid WeChat payment leaves the balance as it was; a gift's count list stops at its maximum.
+ * Each test that speaks uses its own live, so its room.
  */
 public class LiveRoomTest extends HomeTestCase {
 
@@ -201,6 +203,29 @@ public class LiveRoomTest extends HomeTestCase {
 		requestsAnswered();
 		assertEquals("余额：55福币", amount.getText().toString());
 		assertEquals("55", KvCache.getUser().usercurrenttotalamount);
+	}
+
+	@Test
+	public void countListOffersNoCountAboveTheGiftsMaximum() throws Exception {
+		AppSteps.logIn("13800000002", "123456");
+		openHome();
+		await(() -> RewardInfoCache.getAllRewards(null).size() == 8);
+		PageActivity activity = openPage("video", live("4101"));
+		VideoPlayerFragment player = topPage(activity);
+		await(() -> player.getChildFragmentManager().getFragments().size() > 0);
+		View panel = player.getInputbar().getGiftView();
+
+		// 鲜花, the first gift of the panel, goes up to 99 at a time
+		player.getInputbar().findViewById(R.id.inputbar_gift_iv).performClick();
+		ViewPager pages = (ViewPager) panel.findViewById(R.id.emoji_view_pager);
+		layOut(pages);
+		RecyclerView gifts = (RecyclerView) pages.getChildAt(0);
+		layOut(gifts);
+		gifts.findViewHolderForAdapterPosition(0).itemView.performClick();
+		panel.findViewById(R.id.arrow_more_gift_layout).performClick();
+		assertTrue(shown(panel.findViewById(R.id.gift_view_count_66)));
+		assertFalse(shown(panel.findViewById(R.id.gift_view_count_188)));
+		assertFalse(shown(panel.findViewById(R.id.gift_view_count_520)));
 	}
 
 	@Test
