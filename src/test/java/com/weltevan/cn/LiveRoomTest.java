@@ -167,6 +167,9 @@ public class LiveRoomTest extends HomeTestCase {
 		InputBar bar = player.getInputbar();
 		TextView balance = (TextView) bar.getGiftView().findViewById(R.id.group_view_balance_txt);
 		await(() -> "60".equals(balance.getText().toString()));
+		// the cached balance shows at once: the balance replies of the page and of home land
+		// first, or one from before the gift would set it back
+		requestsAnswered();
 
 		// 香茗, 5 福币, the second gift of the panel
 		bar.findViewById(R.id.inputbar_gift_iv).performClick();
