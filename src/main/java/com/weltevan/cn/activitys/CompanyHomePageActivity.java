@@ -81,7 +81,7 @@ public class CompanyHomePageActivity extends BaseActivity {
 		photoImage = (ImageView) findViewById(R.id.imageView_master_homepage_photo);
 		nameText = (TextView) findViewById(R.id.textView_master_homepage_name);
 		signatureText = (TextView) findViewById(R.id.textView_master_homepage_word);
-		quotationView = (View) findViewById(R.id.view_master_homepage_quotation);
+		quotationView = findViewById(R.id.view_master_homepage_quotation);
 
 		addButton = (TextView) findViewById(R.id.textView_master_homepage_add);
 		// The quotation tab stays in tabs[2] while hidden, so tab indices remain 0 to 3.

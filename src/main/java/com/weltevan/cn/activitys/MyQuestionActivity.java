@@ -221,7 +221,7 @@ public class MyQuestionActivity extends BaseActivity implements AdapterView.OnIt
 			long id) {
 		Intent intent = new Intent(context, MyQuestionDetailActivity.class);
 		// Reads the adapter's own data, because the questions field is replaced by each response.
-		MyQuestion myQuestion = (MyQuestion) adapter.getDatas().get(position);
+		MyQuestion myQuestion = adapter.getDatas().get(position);
 		String questiongID = myQuestion.questionid;
 		Bundle bundle = new Bundle();
 		bundle.putString("question_id", questiongID);

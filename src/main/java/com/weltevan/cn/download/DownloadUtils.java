@@ -23,7 +23,7 @@ public class DownloadUtils {
 	public static String getDownloadedSize(long size){
 		String downloadedSize = "0";
 		initSizeFormat();
-		float sizeFloat = (float) (size / 1024f / 1024f);
+		float sizeFloat = size / 1024f / 1024f;
 		if (Math.abs(sizeFloat - 0f) < 0.01) {
 			downloadedSize = "0";
 		}else{
@@ -35,7 +35,7 @@ public class DownloadUtils {
 	public static String getTotalSize(long size){
 		String downloadedSize = "0";
 		initSizeFormat();
-		float sizeFloat = (float) (size / 1024f / 1024f);
+		float sizeFloat = size / 1024f / 1024f;
 		if (Math.abs(sizeFloat - 0f) < 0.01) {
 			downloadedSize = "0";
 		}else{

@@ -322,10 +322,10 @@ public class CalendarWeekCard extends View {
             // next cell.
             textPaint.setTextSize(cellSize / 6);
             if(content.length()==1){
-                x = (float) (x- CommonUtils.dp2px(getContext(), 0));
+                x = x- CommonUtils.dp2px(getContext(), 0);
             }else{
                 // Two-digit days shift the lunar label 4 dp to the right.
-                x= (float) (x+ CommonUtils.dp2px(getContext(), 4));
+                x= x+ CommonUtils.dp2px(getContext(), 4);
             }
             canvas.drawText(nongli,x,y+ CommonUtils.dp2px(getContext(), 12) , textPaint);
             textPaint.setTextSize(cellSize / 2);

@@ -221,7 +221,7 @@ public class ConversationFragment extends BaseFragment implements ViewPager.OnPa
                     public void keyBoardShow(int height) {
                         // 键盘显示 获取键盘高度
 
-                        int upY = commentLayout.getHeight() - editLayout.getHeight() - (int) height;
+                        int upY = commentLayout.getHeight() - editLayout.getHeight() - height;
                         Log.i(logTag, "--->upY="+upY);
                         editLayout.setY(upY);
 
@@ -326,7 +326,7 @@ public class ConversationFragment extends BaseFragment implements ViewPager.OnPa
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                String filename = (String) expressionAdapter.getItem(position);
+                String filename = expressionAdapter.getItem(position);
 
 
                 try {

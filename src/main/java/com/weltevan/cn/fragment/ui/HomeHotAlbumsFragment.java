@@ -245,7 +245,7 @@ public class HomeHotAlbumsFragment extends AbsRecyclerPagingFragment {
 				titleLayout = (RelativeLayout)itemView.findViewById(R.id.albums_home_title_layout);
 				titleText = (TextView) itemView.findViewById(R.id.tv_home_hot_albums);
 				albumsGrid = (GridLayout) itemView.findViewById(R.id.home_albums_fragment_items);
-				titleLine = (View) itemView.findViewById(R.id.line_title_home_albums_fragment);
+				titleLine = itemView.findViewById(R.id.line_title_home_albums_fragment);
 			}
 		}
 

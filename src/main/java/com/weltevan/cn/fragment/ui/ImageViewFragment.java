@@ -99,8 +99,8 @@ public class ImageViewFragment extends PageFragment {
             float height = orignRect.height();
 
             View mainContainer = getAttachedActivity().findViewById(R.id.main_container);
-            float scaleX = (float)width / (float)DensityUtil.getWidth(mainContainer);
-            float scaleY = (float)height / (float)DensityUtil.getHeight(mainContainer);
+            float scaleX = width / (float)DensityUtil.getWidth(mainContainer);
+            float scaleY = height / (float)DensityUtil.getHeight(mainContainer);
 
             // Size grows from the thumbnail to the main container. Example: a 200x150 rect in a
             // 1080x1920 container animates width 200→1080 and height 150→1920.
@@ -278,7 +278,7 @@ public class ImageViewFragment extends PageFragment {
 
             photo_view.setOnViewTapListener(this);
 
-            String url = (String) getItem(position);
+            String url = getItem(position);
 
             loadImage(url, photo_view, position);
 

@@ -716,7 +716,7 @@ public class LiveShowFragment extends com.weltevan.cn.fragment.ui.AbsRecyclerPag
 				hiddenIcon = (ImageView) itemView.findViewById(R.id.icon_1);
 				hiddenIcon.setVisibility(View.GONE);
 				albumsImage = (ImageView) itemView.findViewById(R.id.albums_img);
-				middleLine = (View) itemView.findViewById(R.id.line_middle);
+				middleLine = itemView.findViewById(R.id.line_middle);
 				lockIcon = (ImageView) itemView.findViewById(R.id.lock_iv);
 				// Every cell image gets the precomputed half-screen size when its holder is
 				// created, not when it is bound.

@@ -134,7 +134,7 @@ public class GiftGroupView extends RelativeLayout implements ViewPager.OnPageCha
 
             mRecyclerView.setLayoutManager(mLayoutManager);
 
-            EmojiAdapter adapter = new EmojiAdapter(getContext(), (ArrayList<Gift>) getItem(position));
+            EmojiAdapter adapter = new EmojiAdapter(getContext(), getItem(position));
             mRecyclerView.setAdapter(adapter);
 
             mRecyclerView.setOverScrollMode(OVER_SCROLL_NEVER);

@@ -167,7 +167,7 @@ public class RecommendAlbumFragment extends AbsRecyclerPagingFragment {
 				playCountView = (TextView) itemView.findViewById(R.id.player_count_tv);
 				videoCountView = (TextView) itemView.findViewById(R.id.video_count_tv);
 				titleView = (TextView) itemView.findViewById(R.id.albums_title_tv);
-				line = (View) itemView.findViewById(R.id.line);
+				line = itemView.findViewById(R.id.line);
 				line.setVisibility(View.GONE);
 				// The cover is a square itemWidth on each side.
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(itemWidth, itemWidth);

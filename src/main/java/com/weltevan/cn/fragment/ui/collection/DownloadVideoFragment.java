@@ -520,7 +520,7 @@ public class DownloadVideoFragment extends PageFragment implements DownloadObser
             playCountView = (TextView) convertView.findViewById(R.id.tv_play_count);
             timeView = (TextView) convertView.findViewById(R.id.tv_video_time);
 
-            itemRoot = (View) convertView.findViewById(R.id.ll_box_item_root);
+            itemRoot = convertView.findViewById(R.id.ll_box_item_root);
             leftPic = (ImageView) convertView.findViewById(R.id.iv_left_pic);
 
 

@@ -142,8 +142,8 @@ public class FriendNetFragment extends AbsRecyclerPagingFragment implements View
 			// Square cell size: the width minus 30dp twice and 4dp twice, split in three. At
 			// 1080px and density 3 this is (1080 - 180 - 24) / 3 = 292px. It must match the width
 			// computed when binding the grid.
-			info.width = (float) (screenWidth - CommonUtils.dp2px(attachedActivity, 30) * 2 - CommonUtils.dp2px(attachedActivity, 4) * 2) / 3;
-			info.height = (float) (screenWidth - CommonUtils.dp2px(attachedActivity, 30) * 2 - CommonUtils.dp2px(attachedActivity, 4) * 2) / 3;
+			info.width = (screenWidth - CommonUtils.dp2px(attachedActivity, 30) * 2 - CommonUtils.dp2px(attachedActivity, 4) * 2) / 3;
+			info.height = (screenWidth - CommonUtils.dp2px(attachedActivity, 30) * 2 - CommonUtils.dp2px(attachedActivity, 4) * 2) / 3;
 			data.add(info);
 		}
 		return data;
@@ -430,7 +430,7 @@ public class FriendNetFragment extends AbsRecyclerPagingFragment implements View
 					rowCount++;
 				}
 
-				float width = (float) (screenWidth - CommonUtils.dp2px(context, 30) * 2 - CommonUtils.dp2px(context, 4) * 2) / 3;
+				float width = (screenWidth - CommonUtils.dp2px(context, 30) * 2 - CommonUtils.dp2px(context, 4) * 2) / 3;
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.gridLayout.getLayoutParams();
 				layoutParams.height = (int) (rowCount * width);
 

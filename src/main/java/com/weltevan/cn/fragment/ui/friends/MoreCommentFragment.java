@@ -217,7 +217,7 @@ public class MoreCommentFragment extends PageFragment implements
     				a += 1;
     			// Cell side is the screen width minus 30dp on both sides and two 4dp gaps, split
     			// by 3. At 1080 px and 3x density, (1080 - 180 - 24) / 3 = 292 px.
-    			float width = (float) (screenWidth - (CommonUtils.dp2px(attachedActivity, 30) * 2) - (CommonUtils
+    			float width = (screenWidth - (CommonUtils.dp2px(attachedActivity, 30) * 2) - (CommonUtils
     					.dp2px(attachedActivity, 4) * 2)) / 3;
     			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gl_net_gridview
     					.getLayoutParams();

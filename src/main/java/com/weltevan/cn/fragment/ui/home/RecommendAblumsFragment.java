@@ -315,7 +315,7 @@ public class RecommendAblumsFragment extends AbsRecyclerPagingFragment implement
                 super(itemView,adapter);
 
                 albumImage = (ImageView) itemView.findViewById(R.id.albums_img);
-                divider = (View) itemView.findViewById(R.id.line);
+                divider = itemView.findViewById(R.id.line);
                 // The divider is hidden in grid cells, and the image is forced to an itemSize
                 // square.
                 divider.setVisibility(View.GONE);

@@ -243,7 +243,7 @@ public class MyDownloadVideoFragment extends PageFragment implements View.OnClic
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
-				final DownloadJob job = (DownloadJob) jobs.get(position);
+				final DownloadJob job = jobs.get(position);
 
 				deleteDialog = new DialogUtil(attachedActivity, true, true, "确定删除:"
 						+ job.getEntity().getName() + " 吗？", "取消", "确定", new DialogUtil.SureInterfance() {

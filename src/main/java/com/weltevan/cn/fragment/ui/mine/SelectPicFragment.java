@@ -102,8 +102,7 @@ public class SelectPicFragment extends PageFragment {
 
         if (PicSelectAdapterPicSelect.selectedPics.size() > 0) {
             Bundle bundle = new Bundle();
-            // The cast requires selectedPics to be an ArrayList of path strings.
-            bundle.putStringArrayList("pics", (ArrayList<String>) PicSelectAdapterPicSelect.selectedPics);
+            bundle.putStringArrayList("pics", PicSelectAdapterPicSelect.selectedPics);
             openPage("preview", bundle, Anims.DEFAULT);
         }
     }

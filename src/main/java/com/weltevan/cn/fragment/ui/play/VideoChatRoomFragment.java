@@ -552,7 +552,7 @@ public class VideoChatRoomFragment extends PageFragment implements
         char[] chars = message.toCharArray();
         for (int i = 0; i < chars.length; i++)
         {
-            chars[i] ^= (int) Integer.parseInt(roomId.substring(roomId.length() - 1,
+            chars[i] ^= Integer.parseInt(roomId.substring(roomId.length() - 1,
                     roomId.length()));
         }
         String message1 = new String(chars);

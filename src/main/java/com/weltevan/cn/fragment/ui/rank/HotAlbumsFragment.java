@@ -60,7 +60,7 @@ public class HotAlbumsFragment extends AbsRecyclerPagingFragment
                 MobclickAgent.onEvent(getAttachedActivity(), eventId);
             }
 
-            Album album = (Album) adapter.getItem(position);
+            Album album = adapter.getItem(position);
             if (album != null) {
                 Bundle param = new Bundle();
                 // The whole Album goes to the video page under the key album, not just an id.

@@ -59,7 +59,7 @@ public class HotVideoFragment extends AbsRecyclerPagingFragment
                 MobclickAgent.onEvent(getAttachedActivity(), eventId);
             }
           
-            VideoInfo hottestVideo = (VideoInfo) adapter.getItem(position);
+            VideoInfo hottestVideo = adapter.getItem(position);
             if (hottestVideo != null) {
                 Bundle param = new Bundle();
                 // Only the video id is passed, under videoid. The album list passes the whole

@@ -61,7 +61,7 @@ public class NewVideoFragment extends AbsRecyclerPagingFragment
         super.onItemClick(v, position);
 
         if (position < videos.size()) {
-            VideoInfo hottestVideo = (VideoInfo) adapter.getItem(position);
+            VideoInfo hottestVideo = adapter.getItem(position);
             if (hottestVideo != null) {
                 Bundle param = new Bundle();
                 // The video page receives only the id, under videoid.
