@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A5: home/page logs the user out and asks for a new login when the IM server says the account
+ * home/page logs the user out and asks for a new login when the IM server says the account
  * is used on another device (-1014) or removed (-1023), and shows the frozen-account notice that
  * a push message (account_lock) brings.
  */

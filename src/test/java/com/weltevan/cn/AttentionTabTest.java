@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * N7/N8 in the 关注 tab: the channels and organisations the user follows, the empty state when
+ * In the 关注 tab: the channels and organisations the user follows, the empty state when
  * nothing is followed, a follow made in the 视频 tab showing up here, the user's lists once logged
  * in from the 我的 tab, and unfollow by long press.
  */

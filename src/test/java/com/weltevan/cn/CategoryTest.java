@@ -12,7 +12,7 @@ import com.weltevan.cn.fragment.ui.home.CategoryFragment;
 
 import org.junit.Test;
 
-/** F1/F2: a category tapped in 视频 › 分类 opens category/home with its sub-category tabs and their albums. */
+/** A category tapped in 视频 › 分类 opens category/home with its sub-category tabs and their albums. */
 public class CategoryTest extends HomeTestCase {
 
 	@Test

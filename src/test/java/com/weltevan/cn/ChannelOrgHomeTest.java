@@ -6,7 +6,7 @@ import com.weltevan.cn.fragment.manager.PageActivity;
 
 import org.junit.Test;
 
-/** G2/G4: channel/home and org/home, opened by name, show the server's details; follow and unfollow change the fans count. */
+/** channel/home and org/home, opened by name, show the server's details; follow and unfollow change the fans count. */
 public class ChannelOrgHomeTest extends HomeTestCase {
 
 	@Test

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import backend.BackendServer;
 
-/** T9: a text sent in the chat by one account is in the other account's chat with it, under the sender's name. */
+/** A text sent in the chat by one account is in the other account's chat with it, under the sender's name. */
 public class ChatTest extends AppTestCase {
 
 	@Test

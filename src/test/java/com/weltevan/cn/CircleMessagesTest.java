@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P3 the new comments on my wishes, and T10 the circle's message list. */
+/** The new comments on my wishes, and the circle's message list. */
 public class CircleMessagesTest extends WishTestCase {
 
 	@Test

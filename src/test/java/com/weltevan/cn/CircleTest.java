@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** U1: the circle of 13800000001 (own wishes and a friend's), praise, share, comments and a video wish played. */
+/** The circle of 13800000001 (own wishes and a friend's), praise, share, comments and a video wish played. */
 public class CircleTest extends WishTestCase {
 
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** M1/M2: an episode picked on the album's download page is fetched from the stand-in's /cdn file. */
+/** An episode picked on the album's download page is fetched from the stand-in's /cdn file. */
 public class DownloadTest extends HomeTestCase {
 
 	@Test

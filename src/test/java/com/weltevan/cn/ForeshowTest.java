@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** B3/B4: a live announced in player/foreshow opens its detail with the herald the server keeps. */
+/** A live announced in player/foreshow opens its detail with the herald the server keeps. */
 public class ForeshowTest extends HomeTestCase {
 
 	@Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import backend.BackendServer;
 
-/** J4: on login/findpwd the SMS code sent to the phone sets a new password, and the account then logs in with it. */
+/** On login/findpwd the SMS code sent to the phone sets a new password, and the account then logs in with it. */
 public class ForgetPasswordTest extends AppTestCase {
 
 	@Before

@@ -29,7 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** T6: the friend circle, its likes and comment threads, posting text and pictures, a poster's profile and posts. */
+/** The friend circle, its likes and comment threads, posting text and pictures, a poster's profile and posts. */
 public class FriendCircleTest extends HomeTestCase {
 
 	@Test

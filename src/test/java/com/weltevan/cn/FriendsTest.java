@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** T1–T5: the friends hub, its message list and scan, the address book, friend requests, finding a friend, the friend's profile. */
+/** The friends hub, its message list and scan, the address book, friend requests, finding a friend, the friend's profile. */
 public class FriendsTest extends HomeTestCase {
 
 	@Test

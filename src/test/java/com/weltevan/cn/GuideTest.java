@@ -16,7 +16,7 @@ import com.weltevan.cn.utils.SharedPreferenceUtil;
 import org.junit.Test;
 
 /**
- * A6: the first-run guide, opened by its registered name, ends on the channel subscription page:
+ * The first-run guide, opened by its registered name, ends on the channel subscription page:
  * it lists the channel categories and the first one's channels, a channel is followed there, and
  * 进入首页 opens the home page and clears the first-run flag.
  */

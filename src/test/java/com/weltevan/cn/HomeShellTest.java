@@ -14,7 +14,7 @@ import com.weltevan.cn.fragment.ui.LiveShowFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2: the home shell's four bottom tabs, and Back twice within 5 s to leave. */
+/** The home shell's four bottom tabs, and Back twice within 5 s to leave. */
 public class HomeShellTest extends HomeTestCase {
 
 	@Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** T7, T8: the phone contacts, and the IM demo's add-friend, request and contacts screens. */
+/** The phone contacts, and the IM demo's add-friend, request and contacts screens. */
 public class ImScreensTest extends HomeTestCase {
 
 	@Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import backend.BackendServer;
 
-/** L7: the image viewer, opened by name with its pictures and thumbnail rectangles, shows the one asked for and closes on Back after shrinking. */
+/** The image viewer, opened by name with its pictures and thumbnail rectangles, shows the one asked for and closes on Back after shrinking. */
 public class ImageViewerTest extends HomeTestCase {
 
 	@Test

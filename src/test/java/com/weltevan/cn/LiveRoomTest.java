@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import tv.danmaku.ijk.media.widget.media.IjkVideoView;
 
 /**
- * C1/C2/Q: a live video opened from the live tab plays its stream with the online count; viewers
+ * A live video opened from the live tab plays its stream with the online count; viewers
  * of the same live talk in its chat room, and one the channel's controller mutes cannot speak;
  * a gift lowers the balance, and a red packet above it offers the recharge centre, where the
  * unpaid WeChat payment leaves the balance as it was; a gift's count list stops at its maximum.

@@ -21,7 +21,7 @@ import org.junit.Test;
 import backend.BackendServer;
 
 /**
- * B1/B2: the live tab fills its list of lives and replays and its ad carousel from the server,
+ * The live tab fills its list of lives and replays and its ad carousel from the server,
  * pages on when scrolled to the end (again after a failed page) and starts over when pulled; the
  * upcoming-live carousel books behind the login gate, shows a booking and cancels it.
  */

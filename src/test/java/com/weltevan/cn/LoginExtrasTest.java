@@ -18,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2: WeChat sign-in, with WeChat installed, fails at the sign-in SDK; the login page says so and
- * stays logged out. J7: the register page's agreement link opens the agreement page, and the
+ * WeChat sign-in, with WeChat installed, fails at the sign-in SDK; the login page says so and
+ * stays logged out. The register page's agreement link opens the agreement page, and the
  * agreement page shows the agreement the app ships.
  */
 public class LoginExtrasTest extends HomeTestCase {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J1/J2: the login page, opened by its registered name, checks the password on the server; a new account registered with its SMS code logs in. */
+/** The login page, opened by its registered name, checks the password on the server; a new account registered with its SMS code logs in. */
 public class LoginTest extends AppTestCase {
 
 	@Before

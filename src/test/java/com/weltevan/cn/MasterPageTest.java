@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** V7/V8: the master and organisation pages, opened from a video's 信息 tab. */
+/** The master and organisation pages, opened from a video's 信息 tab. */
 public class MasterPageTest extends HomeTestCase {
 
 	@Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The avatar (K): a picture picked from the gallery page, cropped by the system's crop, uploaded to
+ * The avatar: a picture picked from the gallery page, cropped by the system's crop, uploaded to
  * the picture storage and saved in the profile.
  */
 public class MineAvatarTest extends HomeTestCase {

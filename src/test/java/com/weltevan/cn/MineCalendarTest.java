@@ -14,7 +14,7 @@ import com.weltevan.cn.protocol.beans.CalendarResponse;
 
 import org.junit.Test;
 
-/** The calendar (O), opened from the 我的 tab: the month the server answers, today's almanac line. */
+/** The calendar, opened from the 我的 tab: the month the server answers, today's almanac line. */
 public class MineCalendarTest extends HomeTestCase {
 
 	@Test

@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * More of the 我的 area: 小在ID set once (K4), about (L2), the reminder and privacy pages (L4),
- * recommended apps (L5), the collection hub (N4), the recharge record (Q5) and the QR card (R2).
+ * More of the 我的 area: 小在ID set once, about, the reminder and privacy pages,
+ * recommended apps, the collection hub, the recharge record and the QR card.
  */
 public class MineExtrasTest extends HomeTestCase {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The profile (K): opened from the 我的 tab, an edit page saves to the server and the profile and
+ * The profile: opened from the 我的 tab, an edit page saves to the server and the profile and
  * the tab show the new value; a row hands its page the value it shows; the birthday page saves
  * through its pinned button id; a changed password, and logout from the profile.
  */

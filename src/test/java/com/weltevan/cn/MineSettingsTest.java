@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Settings (L), opened from the 我的 tab: feedback is sent and its page closes; logout clears the
+ * Settings, opened from the 我的 tab: feedback is sent and its page closes; logout clears the
  * user and the tab shows the login prompt again.
  */
 public class MineSettingsTest extends HomeTestCase {

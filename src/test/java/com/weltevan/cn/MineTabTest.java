@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * The 我的 tab (K, A2): a login prompt that leads through the login page back to the user's
+ * The 我的 tab: a login prompt that leads through the login page back to the user's
  * nickname, the user and balance when logged in; a row opening its registered page, a login-gated
  * row opening login when logged out; the unread-message badge the home page reads, gone once read.
  */

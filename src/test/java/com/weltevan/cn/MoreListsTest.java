@@ -29,9 +29,9 @@ import com.weltevan.cn.widget.FlowLineView;
 import org.junit.Test;
 
 /**
- * The 更多 lists of 推荐 (E3 boutique albums, E4 hot albums by category, E5 hot videos), channel
- * categories from the 关注 tab's 添加 (F3), a channel's own categories (F4) and a channel's related
- * showcase opening its article (G5).
+ * The 更多 lists of 推荐 (boutique albums, hot albums by category, hot videos), channel
+ * categories from the 关注 tab's 添加, a channel's own categories and a channel's related
+ * showcase opening its article.
  */
 public class MoreListsTest extends HomeTestCase {
 

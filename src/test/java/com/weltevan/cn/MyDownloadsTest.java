@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * M3/C5: a finished download is listed on the download pages, plays offline full screen from
+ * A finished download is listed on the download pages, plays offline full screen from
  * its file, and deleting it takes it off the list and the SD card.
  */
 public class MyDownloadsTest extends HomeTestCase {

@@ -34,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * O2 to O5: the older calendar and its week view with the reminder switches; a reminder added
- * (stored, its alarm set), edited, shown when its alarm fires. O6, the wish's reminder form, is in WishTest.
+ * The older calendar and its week view with the reminder switches; a reminder added
+ * (stored, its alarm set), edited, shown when its alarm fires. The wish's reminder form is in WishTest.
  */
 public class OlderCalendarTest extends HomeTestCase {
 
@@ -124,7 +124,7 @@ public class OlderCalendarTest extends HomeTestCase {
 		assertArrayEquals(new int[][] {{Calendar.SUNDAY, 12, 30}, {Calendar.MONDAY, 12, 30}}, rings);
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
 
-		// O5: the alarm opens the reminder
+		// The alarm opens the reminder
 		alarm.operation.send();
 		Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		TimeActivty time = start(TimeActivty.class, shown);

@@ -28,7 +28,7 @@ import com.weltevan.cn.protocol.beans.Classify;
 
 import org.junit.Test;
 
-/** V3: browsing the older categories, by category page and by the sort-search screens. */
+/** Browsing the older categories, by category page and by the sort-search screens. */
 public class OlderCategoryTest extends HomeTestCase {
 
 	@Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * W2: the older login (then MainActivity), register with its agreement, and the SMS password
+ * The older login (then MainActivity), register with its agreement, and the SMS password
  * reset, against the stand-in's accounts, the same ones the current login page uses.
  */
 public class OlderLoginTest extends HomeTestCase {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * W5, W6, R4 and Q6, opened from the older 我的 tab: feedback (emoji refused), the collection, the
+ * Opened from the older 我的 tab: feedback (emoji refused), the collection, the
  * user's QR code and the merit book.
  */
 public class OlderMineScreensTest extends HomeTestCase {

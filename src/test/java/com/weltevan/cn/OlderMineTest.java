@@ -25,7 +25,7 @@ import com.weltevan.cn.utils.SharedPreferenceUtil;
 import org.junit.Test;
 
 /**
- * W1: the older 我的 tab of MainActivity shows the logged-in user, opens each row's screen, sends
+ * The older 我的 tab of MainActivity shows the logged-in user, opens each row's screen, sends
  * a logged-out user to LoginActivity, and clears the red mark of unread answers.
  */
 public class OlderMineTest extends HomeTestCase {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * P2: the notification centre of the older 我的 tab, with the system notice that the older login
+ * The notification centre of the older 我的 tab, with the system notice that the older login
  * records, its system, follow and comment screens, each cleared by 清空.
  */
 public class OlderNotificationTest extends HomeTestCase {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * W3 and S2: the older profile, each field changed in its editor and saved by the stand-in; the
+ * The older profile, each field changed in its editor and saved by the stand-in; the
  * avatar picked, clipped and uploaded; logout.
  */
 public class OlderProfileTest extends HomeTestCase {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** V5/V6: the older search and event screens, opened from the live tab's header. */
+/** The older search and event screens, opened from the live tab's header. */
 public class OlderSearchTest extends HomeTestCase {
 
 	@Test

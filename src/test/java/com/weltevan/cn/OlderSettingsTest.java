@@ -30,7 +30,7 @@ import backend.BackendServer;
 import backend.StandInConfig;
 
 /**
- * W4 and P4: the older settings clear the cache, check the version (and download a newer one),
+ * The older settings clear the cache, check the version (and download a newer one),
  * open about and the agreement; the reminder switches are kept.
  */
 public class OlderSettingsTest extends HomeTestCase {

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
-/** V1/V2/V4: the older live and on-demand tabs of MainActivity, filled from the stand-in. */
+/** The older live and on-demand tabs of MainActivity, filled from the stand-in. */
 public class OlderTabsTest extends HomeTestCase {
 
 	@Test

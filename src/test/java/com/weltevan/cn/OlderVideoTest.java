@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** V9/V10/V11/Q7: the older live and on-demand video screens, questions to masters, prayer goods. */
+/** The older live and on-demand video screens, questions to masters, prayer goods. */
 public class OlderVideoTest extends HomeTestCase {
 
 	@Test

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C6/C8/C9/C10/D2/H2/Q2: what a viewer does around the player: finds the watched video in the
+ * What a viewer does around the player: finds the watched video in the
  * play history, reports a live, opens the guardian ranking, the channel's works and all its live
  * works from the live page, reads and answers a reply thread, and sends flowers.
  */

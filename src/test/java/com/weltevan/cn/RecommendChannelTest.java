@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import backend.BackendServer;
 
-/** G8: the recommended channels page, attached to a page host as a fragment host would. */
+/** The recommended channels page, attached to a page host as a fragment host would. */
 public class RecommendChannelTest extends HomeTestCase {
 
 	@Test

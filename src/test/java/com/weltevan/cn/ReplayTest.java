@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * C4/C7: a replay opened from the live tab's list plays its replay stream; a locked replay opens
+ * A replay opened from the live tab's list plays its replay stream; a locked replay opens
  * only with the password whose MD5 the server holds.
  */
 public class ReplayTest extends HomeTestCase {

@@ -17,7 +17,7 @@ import com.weltevan.cn.fragment.ui.search.SearchFragment;
 import org.junit.Test;
 
 /**
- * I1/I2: a keyword searched on the search page shows the stand-in's results by type and is kept
+ * A keyword searched on the search page shows the stand-in's results by type and is kept
  * in the history; an organisation in the paged results of one type opens its org/home.
  */
 public class SearchTest extends HomeTestCase {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * A3: home/page loads the gift catalogue, the filter words and, for a logged-in user, the
+ * home/page loads the gift catalogue, the filter words and, for a logged-in user, the
  * balance and the mute flag; the first page registers a tourist IM account for the device.
  */
 public class SessionTest extends AppTestCase {

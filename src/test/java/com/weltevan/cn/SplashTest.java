@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 
 /**
- * A1: the splash shows the ad that the previous launch's audit reply named, takes the app key
+ * The splash shows the ad that the previous launch's audit reply named, takes the app key
  * from that reply and caches the recommended video, then opens home/page with the launch extras.
  */
 public class SplashTest extends AppTestCase {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A1/A2, and the README's start command: the launcher shows the splash, then opens home/page on
+ * The README's start command: the launcher shows the splash, then opens home/page on
  * its live tab, whose list fills from the backend stand-in; prints what is shown and saves a
  * screenshot as target/screenshots/home.png.
  */

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * B6/R1: the campaign page, opened by name with what the live tab's carousel passes for the
+ * The campaign page, opened by name with what the live tab's carousel passes for the
  * server's campaign ad, loads the campaign's address and opens the share sheet; sharing to WeChat,
  * an outside service here, reports failure.
  */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * U3 my trends and the masters I follow; U4 another user's page: their wishes, friend or not, chat,
+ * My trends and the masters I follow; another user's page: their wishes, friend or not, chat,
  * and deleting a friend, whom the circle has kept as a chat contact.
  */
 public class TrendsTest extends WishTestCase {

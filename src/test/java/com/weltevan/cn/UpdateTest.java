@@ -30,7 +30,7 @@ import backend.BackendServer;
 import backend.StandInConfig;
 
 /**
- * A4: home/page compares the server's release with the app's versionCode and offers an optional
+ * home/page compares the server's release with the app's versionCode and offers an optional
  * update (downloaded in the background) or a forced one (downloaded behind a progress dialog).
  */
 public class UpdateTest extends AppTestCase {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C3/D1/N: an on-demand video opened by page name, its album panel and its comments, which a
+ * An on-demand video opened by page name, its album panel and its comments, which a
  * muted user can't send; a video collected on it shows in my collections.
  */
 public class VideoPlayTest extends HomeTestCase {

@@ -22,7 +22,7 @@ import com.weltevan.cn.fragment.ui.rank.NewVideoFragment;
 import org.junit.Test;
 
 /**
- * E1/E2/E6: the video tab's sub-tabs 推荐, 分类, 频道, 机构 and 排行 (with its three rankings)
+ * The video tab's sub-tabs 推荐, 分类, 频道, 机构 and 排行 (with its three rankings)
  * each load their lists from the server when tapped; 换一换 turns a recommended section over, and
  * 更多 on the hot channels turns to 频道.
  */

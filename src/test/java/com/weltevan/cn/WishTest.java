@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** U2: a wish made on the wish page, with a picture from the album, cropped, or with a material video. */
+/** A wish made on the wish page, with a picture from the album, cropped, or with a material video. */
 public class WishTest extends WishTestCase {
 
 	@Test
@@ -115,7 +115,7 @@ public class WishTest extends WishTestCase {
 		assertEquals("愿众生安乐", mine.datas.mywish.get(0).wishcontent);
 	}
 
-	/** O6: the wish page's reminder form opens empty, and an empty one is not saved. */
+	/** The wish page's reminder form opens empty, and an empty one is not saved. */
 	@Test
 	public void reminderFormOpensEmptyFromTheWishPage() {
 		WishFragment wish = host(new WishFragment());
