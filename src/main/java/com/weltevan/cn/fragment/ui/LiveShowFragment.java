@@ -349,20 +349,20 @@ public class LiveShowFragment extends com.weltevan.cn.fragment.ui.AbsRecyclerPag
 	 * type does nothing.
 	 */
 	private void jumpToPlayFragment(VideoInfo data) {
-		if ("2".equals(data.type)) {
+		if (typeOnPlay.equals(data.type)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("videoid", data.id);
 			bundle.putString("deviceId", DeviceUtils.getDeviceId());
 			bundle.putBoolean("isPlaying", true);
 			openPage("video", bundle, Anims.DEFAULT);
-		} else if ("1".equals(data.type)) {
+		} else if (typeNotice.equals(data.type)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("heraldId", data.heraldId);
 			bundle.putString("channelid", data.liveMstid);
 			bundle.putString("videoId", data.id);
 			openPage("player/foreshowdetail", bundle,
 					Anims.DEFAULT);
-		} else if ("3".equals(data.type)) {
+		} else if (typeReplay.equals(data.type)) {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("videoInfo", data);
 			openPage("video/replay", bundle, Anims.DEFAULT);
@@ -547,7 +547,7 @@ public class LiveShowFragment extends com.weltevan.cn.fragment.ui.AbsRecyclerPag
 					@Override
 					public void onClick(View v) {
 						VideoInfo info = new VideoInfo();
-						info.type = "1";
+						info.type = typeNotice;
 						info.heraldId = preForeshowList.get(stereoView.getmCurScreen()).heraldId;
 						info.id = preForeshowList.get(stereoView.getmCurScreen()).id;
 						info.liveMstid = preForeshowList.get(stereoView.getmCurScreen()).liveMstid;

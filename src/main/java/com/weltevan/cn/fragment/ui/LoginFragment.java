@@ -1,5 +1,6 @@
 package com.weltevan.cn.fragment.ui;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -407,7 +408,7 @@ public class LoginFragment extends PageFragment {
                         SharedPreferenceUtil.putString("username", loginName);
                     }
 
-                    setResult(-1);
+                    setResult(Activity.RESULT_OK);
                     // 清除设备用户
                     KvCache.clearDeviceUser();
                     // 返回上一页

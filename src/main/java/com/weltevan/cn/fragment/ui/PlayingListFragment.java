@@ -163,7 +163,7 @@ public class PlayingListFragment extends AbsRecyclerPagingFragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
 
                 final AbsListView.LayoutParams param = new AbsListView.LayoutParams(
-                        -1, -1);
+                        AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
                 TextView textiew = new TextView(getActivity());
                 textiew.setLayoutParams(param);
                 textiew.setBackgroundResource(R.drawable.selector_whith_gray);

@@ -82,7 +82,7 @@ public class FriendListFragment extends PageFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // friendListView must already have a ViewGroup parent here; the empty view is added beside
-        // it with -1, -1 (MATCH_PARENT) so it fills the same parent.
+        // it with MATCH_PARENT so it fills the same parent.
         setEmptyView();
         setTitle("通讯录");
         setRightText("添加");
@@ -261,7 +261,7 @@ public class FriendListFragment extends PageFragment {
     private void setEmptyView() {
 
         View view = View.inflate(attachedActivity, R.layout.not_data_view_two, null);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ((ViewGroup) friendListView.getParent()).addView(view, params);
         friendListView.setEmptyView(view);
     }

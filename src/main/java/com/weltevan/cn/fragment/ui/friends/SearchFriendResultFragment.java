@@ -227,9 +227,8 @@ public class SearchFriendResultFragment extends PageFragment {
                     attachedActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             String s2 = getResources().getString(R.string.Request_add_buddy_failure);
-                            // The exception message is appended to the failure text. A duration of
-                            // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(attachedActivity, s2 + e.getMessage(), 0).show();
+                            // The exception message is appended to the failure text.
+                            Toast.makeText(attachedActivity, s2 + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
