@@ -99,8 +99,8 @@ public class ImageViewFragment extends PageFragment {
             float height = orignRect.height();
 
             View mainContainer = getAttachedActivity().findViewById(R.id.main_container);
-            float scaleX = width / (float)DensityUtil.getWidth(mainContainer);
-            float scaleY = height / (float)DensityUtil.getHeight(mainContainer);
+            float scaleX = width / DensityUtil.getWidth(mainContainer);
+            float scaleY = height / DensityUtil.getHeight(mainContainer);
 
             // Size grows from the thumbnail to the main container. Example: a 200x150 rect in a
             // 1080x1920 container animates width 200→1080 and height 150→1920.
