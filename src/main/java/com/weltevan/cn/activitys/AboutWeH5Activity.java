@@ -39,11 +39,11 @@ public class AboutWeH5Activity extends BaseActivity {
 		webView.setHapticFeedbackEnabled(false);
 		// The agreement HTML is read from the classpath. Its text is passed to the WebView
 		// below; if it cannot be read, the asset URL is loaded instead.
-		InputStream abpath = this.getClass().getResourceAsStream(
+		InputStream htmlStream = this.getClass().getResourceAsStream(
 				"/assets/aboutxiaozai/userAgreement.html");
 		String path = "";
 		try {
-			path = new String(InputStreamToByte(abpath));
+			path = new String(InputStreamToByte(htmlStream));
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -51,9 +51,9 @@ public class AboutWeH5Activity extends BaseActivity {
 			webView.loadUrl(path);
 			return;
 		} finally {
-			if (abpath != null) {
+			if (htmlStream != null) {
 				try {
-					abpath.close();
+					htmlStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -73,9 +73,9 @@ public class AboutWeH5Activity extends BaseActivity {
 		while ((ch = is.read()) != -1) {
 			bytestream.write(ch);
 		}
-		byte imgdata[] = bytestream.toByteArray();
+		byte bytes[] = bytestream.toByteArray();
 		bytestream.close();
-		return imgdata;
+		return bytes;
 	}
 
 	@Override

@@ -349,21 +349,21 @@ public class CalendarActivity extends BaseActivity implements CalendarCard.OnCel
 	/**
 	 * 计算方向
 	 *
-	 * @param arg0
+	 * @param position
 	 */
-	private void measureDirection(int arg0)
+	private void measureDirection(int position)
 	{
 
 		// jumpToToday overrides direction. The same page without it leaves the direction
 		// unchanged.
 		if (!jumpToToday)
 		{
-			if (arg0 > currentPage)
+			if (position > currentPage)
 			{
 				slideDirection = SildeDirection.RIGHT;
 
 			}
-			else if (arg0 < currentPage)
+			else if (position < currentPage)
 			{
 				slideDirection = SildeDirection.LEFT;
 			}
@@ -373,31 +373,31 @@ public class CalendarActivity extends BaseActivity implements CalendarCard.OnCel
 			slideDirection = SildeDirection.Today;
 		}
 
-		currentPage = arg0;
+		currentPage = position;
 
 	}
 
 	/**
 	 * 更新日历视图
 	 */
-	private void updateCalendarView(int arg0)
+	private void updateCalendarView(int position)
 	{
 
 		cards = pagerAdapter.getAllItems();
 
 		if (slideDirection == SildeDirection.RIGHT)
 		{
-			cards[arg0 % cards.length].rightSlide();
+			cards[position % cards.length].rightSlide();
 
 		}
 		else if (slideDirection == SildeDirection.LEFT)
 		{
 
-			cards[arg0 % cards.length].leftSlide();
+			cards[position % cards.length].leftSlide();
 		}
 		else if (slideDirection == SildeDirection.Today)
 		{
-			cards[arg0 % cards.length].showToday();
+			cards[position % cards.length].showToday();
 			jumpToToday = false;
 		}
 		// Reset so a later page change without movement does not repeat the slide.

@@ -30,8 +30,8 @@ import java.util.List;
 public class CalendarAddRemindActivity extends BaseActivity {
 
 	// 生成时间选择器
-	private PickerView second_pv;
-	private PickerView minute_pv;
+	private PickerView hourPicker;
+	private PickerView minutePicker;
 	private CustomDate date;
 	private Calendar calendar;
 	/**
@@ -58,8 +58,8 @@ public class CalendarAddRemindActivity extends BaseActivity {
 	}
 	
 	private void initTimeSelector(){
-		second_pv = (PickerView) findViewById(R.id.minute_pv);
-		minute_pv = (PickerView) findViewById(R.id.second_pv);
+		hourPicker = (PickerView) findViewById(R.id.minute_pv);
+		minutePicker = (PickerView) findViewById(R.id.second_pv);
 		final List<String> hourList = new ArrayList<String>();
 		final List<String> minuteList = new ArrayList<String>();
 		// Labels are zero-padded, so 7 becomes "07". Integer.parseInt later reads "07" back as 7.
@@ -69,16 +69,16 @@ public class CalendarAddRemindActivity extends BaseActivity {
 		for (int i = 0; i < 60; i++) {
 			minuteList.add(i < 10 ? "0" + i : "" + i);
 		}
-		second_pv.setData(hourList);
-		second_pv.setOnSelectListener(new PickerView.onSelectListener() {
+		hourPicker.setData(hourList);
+		hourPicker.setOnSelectListener(new PickerView.onSelectListener() {
 
 			@Override
 			public void onSelect(String text) {
 				hour = text;
 			}
 		});
-		minute_pv.setData(minuteList);
-		minute_pv.setOnSelectListener(new PickerView.onSelectListener() {
+		minutePicker.setData(minuteList);
+		minutePicker.setOnSelectListener(new PickerView.onSelectListener() {
 
 			@Override
 			public void onSelect(String text) {

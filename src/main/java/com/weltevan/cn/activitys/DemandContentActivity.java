@@ -46,7 +46,7 @@ public class DemandContentActivity extends BaseActivity {
 
     private int contentType; // 通过intent传递过来的type
     private RefreshListView demandListView; // 要显示的内容
-    private boolean loaded;
+    private boolean loggedIn;
     private View backView; // 搜索 返回
     private ImageView topImage; // 回到顶部按钮
 
@@ -62,8 +62,8 @@ public class DemandContentActivity extends BaseActivity {
         // The "type" extra must be present and boxed as an Integer, otherwise this line throws.
         // Values other than 1 to 4 send no request.
         contentType = (Integer) getIntent().getExtras().get("type");
-        loaded = isLogin();
-        if (loaded) {
+        loggedIn = isLogin();
+        if (loggedIn) {
             user = Store.UserCacheUtil.queryMe();
         } else {
             user = null;

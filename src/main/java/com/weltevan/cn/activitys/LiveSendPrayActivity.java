@@ -239,8 +239,8 @@ public class LiveSendPrayActivity extends BaseActivity implements TextWatcher {
 				if (!TextUtils.isEmpty(fubi)) {
 					long remainFubi = Long.parseLong(fubi) - Long.parseLong(moneyView.getText().toString().trim());
 					if (remainFubi >= 0) {
-						String money = numberInput.getText().toString().trim();
-						if (!TextUtils.isEmpty(money) && Integer.parseInt(money) != 0) {
+						String quantityText = numberInput.getText().toString().trim();
+						if (!TextUtils.isEmpty(quantityText) && Integer.parseInt(quantityText) != 0) {
 							RequestParams params = new RequestParams();
 							params.put("userid", Store.UserCacheUtil.queryMe().userid);
 							params.put("goodsid", goods.id);

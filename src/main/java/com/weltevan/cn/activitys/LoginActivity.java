@@ -257,8 +257,8 @@ public class LoginActivity extends BaseActivity {
 					if (!LoginActivity.this.isFinishing() && pd.isShowing()) {
 						pd.dismiss();
 					}
-					SystemNotification pin = new SystemNotification(LoginActivity.this);
-					List<Map> notifition = pin.getAllSystem();
+					SystemNotification systemNotification = new SystemNotification(LoginActivity.this);
+					List<Map> notifition = systemNotification.getAllSystem();
 					// 当前用户还没有系统通知记录时新建一条
 					int count = 0;
 					for (int i = 0; i < notifition.size(); i++) {
@@ -270,7 +270,7 @@ public class LoginActivity extends BaseActivity {
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("uid", Store.UserCacheUtil.queryMe().userid);
 						map.put("flag", "true");
-						pin.saveSystem(map);
+						systemNotification.saveSystem(map);
 					}
 					// 跳转到主界面
 					Intent intent = new Intent(context, MainActivity.class);

@@ -134,7 +134,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Collection type "1" is a video entry, and its videourl is read here.
 		String type = collections.get(position).collectiontype;
 		if("1".equals(type)) {	//视频类

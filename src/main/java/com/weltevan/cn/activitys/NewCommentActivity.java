@@ -110,20 +110,20 @@ public class NewCommentActivity extends BaseActivity{
 		}
 		user = Store.UserCacheUtil.queryMe();
 		// Without a logged-in user, no stored comments are listed.
-		List<Map> map = new ArrayList<Map>();
+		List<Map> storedComments = new ArrayList<Map>();
 		if(null != user){
-			map = commentDao.getComment(user.userid);
+			storedComments = commentDao.getComment(user.userid);
 		}
 		
 		commentDao.getAllComment();
 		// getComment must return a non-null list, since size is read without a check.
-		for (int i = 0; i < map.size(); i++) {
+		for (int i = 0; i < storedComments.size(); i++) {
 			NewCommentBean.NewComment newComment = new NewCommentBean.NewComment() ;
-			newComment.comment = (String) map.get(i).get("wishcontent");
-			newComment.content = (String) map.get(i).get("content");
-			newComment.wishid = (String) map.get(i).get("wishid");
-			newComment.userid = (String) map.get(i).get("userid");
-			newComment.commentuserphoto = (String) map.get(i).get("commentuserphoto");
+			newComment.comment = (String) storedComments.get(i).get("wishcontent");
+			newComment.content = (String) storedComments.get(i).get("content");
+			newComment.wishid = (String) storedComments.get(i).get("wishid");
+			newComment.userid = (String) storedComments.get(i).get("userid");
+			newComment.commentuserphoto = (String) storedComments.get(i).get("commentuserphoto");
 			comments.add(newComment);
 		}
 		

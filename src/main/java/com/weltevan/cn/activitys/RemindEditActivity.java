@@ -24,7 +24,7 @@ public class RemindEditActivity extends BaseActivity {
 	private RemindBean remind;
 	private TextView timeText, weekView0, weekView6, weekView5, weekView4,
 			weekView3, weekView2, weekView1, saveButton;
-	private PickerView minutePicker, secondPicker;
+	private PickerView hourPicker, minutePicker;
 	private String selectedHour, selectedMinute;
 	private View timeSelectorView, timeSelectorOkView;
 	private TextView[] weekViews = new TextView[7];
@@ -47,30 +47,30 @@ public class RemindEditActivity extends BaseActivity {
 	}
 
 	private void initTimeSelector() {
-		// By the data set below, minutePicker holds hours 0-23 and secondPicker holds minutes
-		// 0-59.
-		minutePicker = (PickerView) findViewById(R.id.minute_pv);
-		secondPicker = (PickerView) findViewById(R.id.second_pv);
+		// Going by the data set below, the layout's minute_pv holds hours 0-23 and its second_pv
+		// holds minutes 0-59.
+		hourPicker = (PickerView) findViewById(R.id.minute_pv);
+		minutePicker = (PickerView) findViewById(R.id.second_pv);
 
-		List<String> data = new ArrayList<String>();
-		List<String> seconds = new ArrayList<String>();
+		List<String> hours = new ArrayList<String>();
+		List<String> minutes = new ArrayList<String>();
 		for (int i = 0; i < 24; i++) {
 			// Pads to two digits, so 5 becomes "05" and 12 stays "12".
-			data.add(i < 10 ? "0" + i : i + "");
+			hours.add(i < 10 ? "0" + i : i + "");
 		}
 		for (int i = 0; i < 60; i++) {
-			seconds.add(i < 10 ? "0" + i : i + "");
+			minutes.add(i < 10 ? "0" + i : i + "");
 		}
-		minutePicker.setData(data);
-		minutePicker.setOnSelectListener(new PickerView.onSelectListener() {
+		hourPicker.setData(hours);
+		hourPicker.setOnSelectListener(new PickerView.onSelectListener() {
 
 			@Override
 			public void onSelect(String text) {
 				selectedHour = text;
 			}
 		});
-		secondPicker.setData(seconds);
-		secondPicker.setOnSelectListener(new PickerView.onSelectListener() {
+		minutePicker.setData(minutes);
+		minutePicker.setOnSelectListener(new PickerView.onSelectListener() {
 			@Override
 			public void onSelect(String text) {
 				selectedMinute = text;

@@ -352,8 +352,8 @@ public class SettingsActivity extends BaseActivity{
 				// 获取httpresponse
 				HttpResponse httpResponse = httpClient.execute(httpGet);
 				// 获取响应代码
-				int resultCode = httpResponse.getStatusLine().getStatusCode();
-				if (200 != resultCode) {
+				int statusCode = httpResponse.getStatusLine().getStatusCode();
+				if (200 != statusCode) {
 					handler.sendEmptyMessage(-1);
 					return;
 				}

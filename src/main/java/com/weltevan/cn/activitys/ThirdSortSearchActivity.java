@@ -96,14 +96,14 @@ public class ThirdSortSearchActivity extends BaseActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				boolean handler = false;
+				boolean handled = false;
 				// Returns true only for the IME search action, so other editor actions keep their
 				// default handling.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					performSearch();
-					handler = true;
+					handled = true;
 				}
-				return handler;
+				return handled;
 			}
 		});
 
@@ -260,11 +260,11 @@ public class ThirdSortSearchActivity extends BaseActivity {
 	public void onResponsed(Request req) {
 		// Load-more appends any non-empty page. A null or empty page leaves the list as it was.
 		if (loadingMore) {
-			ShowMasterList demandSearch = (ShowMasterList) req.getData();
-			if (demandSearch == null) {
-			} else if (demandSearch.datas == null) {
-			} else if (demandSearch.datas.size() > 0) {
-				masterList.addAll(demandSearch.datas);
+			ShowMasterList masterResponse = (ShowMasterList) req.getData();
+			if (masterResponse == null) {
+			} else if (masterResponse.datas == null) {
+			} else if (masterResponse.datas.size() > 0) {
+				masterList.addAll(masterResponse.datas);
 			}
 		} else {
 			if (masterList == null) {
@@ -273,11 +273,11 @@ public class ThirdSortSearchActivity extends BaseActivity {
 			// Any other response replaces the whole list, so a null or empty reply leaves it
 			// empty.
 			masterList.clear();
-			ShowMasterList demandSearch = (ShowMasterList) req.getData();
-			if (demandSearch == null) {
-			} else if (demandSearch.datas == null) {
-			} else if (demandSearch.datas.size() > 0) {
-				masterList.addAll(demandSearch.datas);
+			ShowMasterList masterResponse = (ShowMasterList) req.getData();
+			if (masterResponse == null) {
+			} else if (masterResponse.datas == null) {
+			} else if (masterResponse.datas.size() > 0) {
+				masterList.addAll(masterResponse.datas);
 			}
 		}
 		refreshView();

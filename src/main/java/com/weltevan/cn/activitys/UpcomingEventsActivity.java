@@ -29,7 +29,7 @@ public class UpcomingEventsActivity extends BaseActivity implements AdapterView.
 	private ListView listView;
 	private ListViewAdapterUpcomingEvents adapter;
 	private List<ArticleList.Article> events;
-	private String savedState;
+	private String savedAccount;
 
 	@Override
 	public int getLayout() {
@@ -79,7 +79,7 @@ public class UpcomingEventsActivity extends BaseActivity implements AdapterView.
 		showProgressDialog("加载中...");
 		RequestParams params = new RequestParams();
 		// 虚拟账号，获取数据
-		savedState = RndApplication.currentAccount;
+		savedAccount = RndApplication.currentAccount;
 		RndApplication.currentAccount = RndApplication.virtualAccount;
 		execApi(ApiType.ARTICLE, params);
 	}
@@ -138,7 +138,7 @@ public class UpcomingEventsActivity extends BaseActivity implements AdapterView.
 	protected void onDestroy() {
 		super.onDestroy();
 		// Puts back the account saved in loadData before the virtual account was swapped in.
-		RndApplication.currentAccount = savedState;
+		RndApplication.currentAccount = savedAccount;
 	}
 	
 }

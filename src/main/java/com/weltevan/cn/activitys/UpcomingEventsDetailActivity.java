@@ -75,10 +75,10 @@ public class UpcomingEventsDetailActivity extends BaseActivity {
 		case R.id.title_right_img:
 			// The share link is the project server plus /show/article/ plus the article id.
 			String shareTargetUrl = ApiType.URL_SERVER_PROJECT +"/show/article/"+articleId;
-			PopupWindowUtils morePopWindow = new PopupWindowUtils(this, title,shareTitle,shareTargetUrl
+			PopupWindowUtils sharePopWindow = new PopupWindowUtils(this, title,shareTitle,shareTargetUrl
 					,imageUrl);
 			// The popup is anchored on the page container.
-			morePopWindow.showPopupWindow(container);
+			sharePopWindow.showPopupWindow(container);
 			break;
 
 		default:

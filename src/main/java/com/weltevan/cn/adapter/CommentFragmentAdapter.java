@@ -46,8 +46,8 @@ public class CommentFragmentAdapter extends BaseAdapter implements View.OnClickL
      * handled; any other value makes getView return null.
      */
     @Override
-    public int getItemViewType(int local) {
-        return messages.get(local).getType();
+    public int getItemViewType(int position) {
+        return messages.get(position).getType();
     }
 
     @Override
@@ -65,13 +65,13 @@ public class CommentFragmentAdapter extends BaseAdapter implements View.OnClickL
     }
 
     @Override
-    public Object getItem(int local) {
-        return messages.get(local);
+    public Object getItem(int position) {
+        return messages.get(position);
     }
 
     @Override
-    public long getItemId(int local) {
-        return local;
+    public long getItemId(int position) {
+        return position;
     }
 
     MyAddDialog addDialog = null;

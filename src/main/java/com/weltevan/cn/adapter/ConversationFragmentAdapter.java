@@ -107,7 +107,7 @@ public class ConversationFragmentAdapter extends BaseAdapter {
             });
             convertView = conView;
         } else if (type == 2) {
-            UserQuestion team = (UserQuestion) messages.get(position);
+            UserQuestion question = (UserQuestion) messages.get(position);
             // Question rows inflate a fresh view on every call and ignore conView, so no holder is
             // kept for them.
             View conItemView = View.inflate(context, R.layout.fragment_conversation_item, null);
@@ -130,12 +130,12 @@ public class ConversationFragmentAdapter extends BaseAdapter {
                 nickname.setText(user.usernickname != null ? user.usernickname : user.userloginname);
             }
 
-            tv_date.setText(CommonUtils.getStandardDate(team.date));
+            tv_date.setText(CommonUtils.getStandardDate(question.date));
             TextView tv2 = (TextView) conItemView.findViewById(R.id.tv_fragment_comment_item_content);
             tv2.setTextColor(Color.RED);
             // The text reads "向" + master name + "提问:" + content. It is passed through SmileUtils
             // before display.
-            Spannable span2 = SmileUtils.getSmiledText(context, "向" + team.mastername + "提问:" + team.content);
+            Spannable span2 = SmileUtils.getSmiledText(context, "向" + question.mastername + "提问:" + question.content);
             Spannable spannableString2 = Spannable.Factory.getInstance().newSpannable(span2);
             tv2.setText(spannableString2, TextView.BufferType.SPANNABLE);
             convertView = conItemView;

@@ -850,8 +850,8 @@ public class ListViewAdapterBuddhistCircle extends MyBaseAdapter implements OnCl
 				shareImage = ApiType.URL_SERVER+circles.get(selectedPosition).wishresphoto;
 			}
 			
-			PopupWindowUtils morePopWindow = new PopupWindowUtils(activity, shareContent, shareTitle, shareTargetUrl, shareImage);
-			morePopWindow.showPopupWindow(discoverLayout);
+			PopupWindowUtils sharePopWindow = new PopupWindowUtils(activity, shareContent, shareTitle, shareTargetUrl, shareImage);
+			sharePopWindow.showPopupWindow(discoverLayout);
 
 
 		}

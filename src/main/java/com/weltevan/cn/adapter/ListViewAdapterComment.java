@@ -124,7 +124,7 @@ public class ListViewAdapterComment extends MyBaseAdapter implements View.OnClic
             String content = comment.content;
             String time = comment.commentdatetime;
             String head = comment.commentuserphoto;
-            int delDelete = comment.delflag;
+            int delFlag = comment.delflag;
 
             if (name != null) {
                 viewHolder.nameText.setText(name);
@@ -159,7 +159,7 @@ public class ListViewAdapterComment extends MyBaseAdapter implements View.OnClic
 
             // Only delflag 1 shows delete. INVISIBLE keeps the view's space, so the row layout
             // does not shift.
-            if (delDelete == 1) {
+            if (delFlag == 1) {
                 viewHolder.deleteText.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.deleteText.setVisibility(View.INVISIBLE);

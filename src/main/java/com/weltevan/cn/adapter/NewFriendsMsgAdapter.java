@@ -233,15 +233,15 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> implements
 				Map<String, User> userlist = new HashMap<String, User>();
 				// Users are keyed by nickname, so two friends with the same nickname collapse into
 				// the last one.
-				for (FriendListBean list : userFriendList) {
+				for (FriendListBean friend : userFriendList) {
 					User user = new User();
-					user.setUsername(list.friendNickName);
-					setUserHearder(list.friendNickName, user);
-					user.setAvatar(list.photo);
-					user.friendid = list.friendMemberId;
-					user.id = list.friendMemberId;
-					user.friendphone = list.photo;
-					userlist.put(list.friendNickName, user);
+					user.setUsername(friend.friendNickName);
+					setUserHearder(friend.friendNickName, user);
+					user.setAvatar(friend.photo);
+					user.friendid = friend.friendMemberId;
+					user.id = friend.friendMemberId;
+					user.friendphone = friend.photo;
+					userlist.put(friend.friendNickName, user);
 				}
 				((Activity) context).setResult(Activity.RESULT_OK, ((Activity) context).getIntent());
 				// 存入内存

@@ -51,13 +51,13 @@ public class QuotationFragmentAdapter extends MyBaseAdapter implements View.OnCl
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return quotations.get(arg0);
+	public Object getItem(int position) {
+		return quotations.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -132,8 +132,8 @@ public class QuotationFragmentAdapter extends MyBaseAdapter implements View.OnCl
 			String shareTitle = quotations.get(tag).masterfahao + "语录";
 			String shareTargetUrl = ApiType.URL_SERVER_PROJECT + "/show/master/quotations/" + quotations.get(tag).quotationid;
 			String shareImage = ApiType.URL_SERVER + quotations.get(tag).quotationimgurl;
-			PopupWindowUtils morePopWindow = new PopupWindowUtils(activity, shareContent, shareTitle,shareTargetUrl,shareImage);
-			morePopWindow.showPopupWindow(anchorView);
+			PopupWindowUtils sharePopWindow = new PopupWindowUtils(activity, shareContent, shareTitle,shareTargetUrl,shareImage);
+			sharePopWindow.showPopupWindow(anchorView);
 			break;
 		}
 		default:
