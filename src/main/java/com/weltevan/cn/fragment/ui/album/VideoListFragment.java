@@ -234,8 +234,7 @@ public class VideoListFragment extends AbsRecyclerPagingFragment {
             textView.setTextColor(VideoListFragment.this.getResources().getColor(R.color.gray));
             textView.setBackgroundResource(R.drawable.selector_album_item);
             textView.setPadding(20, 10, 20, 10);
-            // -1 is MATCH_PARENT in both directions.
-            AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -1);
+            AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
             textView.setGravity(Gravity.CENTER);
             textView.setLayoutParams(params);
             // The last block ends at videoCount instead of at a multiple of 20.

@@ -313,7 +313,7 @@ public class DownloadVideoFragment extends PageFragment implements DownloadObser
         filter.addAction("com.xiaozaiwh.clear.cache");
         // From API 33 the export flag can be passed, and RECEIVER_NOT_EXPORTED keeps the action
         // limited to this app. Older platforms only have the two-argument overload.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getAttachedActivity().registerReceiver(clearCacheReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getAttachedActivity().registerReceiver(clearCacheReceiver, filter);
@@ -328,7 +328,7 @@ public class DownloadVideoFragment extends PageFragment implements DownloadObser
         StatFs stat = new StatFs(path.getPath());
         // The long getters exist from API 18. Before that the int values are widened into the long
         // fields.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = stat.getBlockSizeLong();
             blockCount = stat.getBlockCountLong();
             availableBlocks = stat.getAvailableBlocksLong();

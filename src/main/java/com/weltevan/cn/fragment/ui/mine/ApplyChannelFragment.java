@@ -96,7 +96,7 @@ public class ApplyChannelFragment extends PageFragment implements View.OnClickLi
     private TextView referenceText;// 参考图片txt
     private final int channelType = 1;// 频道申请类型
     private final int orgType = 2;// 机构申请类型
-    private int currentType = 1;// 当前点击的类型
+    private int currentType = channelType;// 当前点击的类型
 
     /*************************************
      * PopWindow

@@ -12,6 +12,7 @@ import com.weltevan.cn.adapter.FragmentHiddenPagerAdapter;
 import com.weltevan.cn.event.annotation.ContentView;
 import com.weltevan.cn.event.annotation.ViewInject;
 import com.weltevan.cn.fragment.manager.PageFragment;
+import com.weltevan.cn.fragment.ui.HomeCollectionFragment;
 import com.weltevan.cn.fragment.ui.collection.CollectFragment;
 import com.weltevan.cn.fragment.ui.collection.CollectionAlbumFragment;
 
@@ -31,7 +32,7 @@ public class MineCollectionFragment extends PageFragment {
 
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 	
-	public static int requestCode2 = 0x0e3d;
+	public static int requestCode2 = HomeCollectionFragment.fragmentRequestCode;
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -157,7 +157,7 @@ public class MyDownloadVideoFragment extends PageFragment implements View.OnClic
 						bundle.putSerializable("video", videoList);
 						openPage("fullscreenPlay", bundle, Anims.DEFAULT);
 					} else {
-						Toast.makeText(getActivity(), "正在下载中...，不能播放", 0).show();
+						Toast.makeText(getActivity(), "正在下载中...，不能播放", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -316,7 +316,7 @@ public class MyDownloadVideoFragment extends PageFragment implements View.OnClic
 					}
 				}
 			} else {
-				Toast.makeText(getActivity(), "还没有下载的视频！", 0).show();
+				Toast.makeText(getActivity(), "还没有下载的视频！", Toast.LENGTH_SHORT).show();
 			}
 
 			stopButton.setText("全部开始");
@@ -330,7 +330,7 @@ public class MyDownloadVideoFragment extends PageFragment implements View.OnClic
 					}
 				}
 			} else {
-				Toast.makeText(getActivity(), "还没有下载的视频！", 0).show();
+				Toast.makeText(getActivity(), "还没有下载的视频！", Toast.LENGTH_SHORT).show();
 			}
 
 			stopButton.setText("全部暂停");
@@ -356,7 +356,7 @@ public class MyDownloadVideoFragment extends PageFragment implements View.OnClic
 			clearDialog.showCustomDialog();
 
 		} else {
-			Toast.makeText(getActivity(), "您还没有下载的视频", 0).show();
+			Toast.makeText(getActivity(), "您还没有下载的视频", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -261,8 +261,7 @@ public class MyInformationFragment extends PageFragment implements OnClickListen
 	
 	@Override
 	public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
-		// 0xffffffff is the int -1, which equals Activity.RESULT_OK.
-		if (resultCode == 0xffffffff) {
+		if (resultCode == Activity.RESULT_OK) {
 			if (40002 == requestCode) {
 				// The picker is opened with max_count 1, so only the first path is used. The
 				// static list is cleared afterwards so the next pick starts empty.

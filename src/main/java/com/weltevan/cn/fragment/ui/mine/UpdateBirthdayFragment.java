@@ -30,7 +30,7 @@ public class UpdateBirthdayFragment extends PageFragment {
 	private int[] birthday = new int[3];
 	private User user;
 	
-	@Event(2131624415)
+	@Event(R.id.btn_save_birthday)
 	private void save(View v) {
 		showProgressDialog("正在提交修改...");
 		RequestParams params = new RequestParams();

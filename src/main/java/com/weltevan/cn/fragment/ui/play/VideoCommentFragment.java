@@ -71,14 +71,14 @@ public class VideoCommentFragment extends AbsRecyclerPagingFragment implements I
 			inputBar.getEditText().setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Only a logged-out user gets the dialog. Request code 10000 brings the result
+					// Only a logged-out user gets the dialog. loginRequestCode brings the result
 					// back to onFragmentResult.
 					if (KvCache.getUser() == null) {
 						DialogUtil dialogUtil = new DialogUtil(attachedActivity, true, true, "登录后才能评论，是否去登录？",
 								"取消", "确定", new DialogUtil.SureInterfance() {
 									@Override
 									public void sureTodo() {
-										openPageForResult(10000, "login",null,true);
+										openPageForResult(loginRequestCode, "login",null,true);
 									}
 								});
 						dialogUtil.showCustomDialog();

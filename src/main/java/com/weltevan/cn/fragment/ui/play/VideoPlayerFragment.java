@@ -410,7 +410,7 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 	private int playPosition = 0;
 	private Bundle pageArgs = new Bundle();
 	private boolean hasNextEpisode = false;
-	private int selectMode = 1;
+	private int selectMode = modeNormal;
 	private Vector<VideoInfo> selectedVideos = new Vector<VideoInfo>();
 	private boolean paused = false;
 	private boolean clockStopped = false;
@@ -1295,7 +1295,7 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 	 */
 	private void loadingFlowerAnimation() {
 		loadingAnimation = new RotateAnimation(0.0f, 721.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		loadingAnimation.setRepeatCount(-1);
+		loadingAnimation.setRepeatCount(Animation.INFINITE);
 		loadingAnimation.setDuration(2000);
 		flowerLoadingIcon.setAnimation(loadingAnimation);
 		flowerLoadingIcon.startAnimation(loadingAnimation);
@@ -2537,7 +2537,7 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 				if (user == null) {
 					Bundle bundle = new Bundle();
 					bundle.putString("isFromChatRoom", "1");
-					openPageForResult(10000, "login", bundle, true);
+					openPageForResult(loginRequestCode, "login", bundle, true);
 				}
 				break;
 			case R.id.textview_advertise_cheat_layout :
