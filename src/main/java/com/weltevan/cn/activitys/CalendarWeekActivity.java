@@ -30,7 +30,6 @@ import com.weltevan.cn.widget.CalendarWeekCard;
 import com.weltevan.cn.widget.ICalendarWeekAdapter;
 import com.weltevan.cn.widget.SwitchButton;
 
-import java.io.Serializable;
 import java.util.List;
 
 @ContentView(R.layout.activity_calendar_week)
@@ -160,12 +159,11 @@ public class CalendarWeekActivity extends BaseActivity implements BottomPopUtil.
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				// Taps do nothing outside edit mode. The bean travels as a Serializable extra, so
-				// RemindBean must implement Serializable or the cast throws.
+				// Taps do nothing outside edit mode. The bean travels as a Serializable extra.
 				if (editMode) {
 					Intent intent = new Intent(CalendarWeekActivity.this,
 							RemindEditActivity.class);
-					intent.putExtra("remind", (Serializable) reminds.get(position));
+					intent.putExtra("remind", reminds.get(position));
 					startActivity(intent);
 				}
 			}

@@ -122,7 +122,7 @@ public class MasterHomePageActivity extends BaseActivity {
 		// The images, texts, first tab and all click listeners are set up only when the extra is
 		// present; without it nothing on the page responds.
 		if( getIntent().getExtras() != null && 
-				(Masterlist)getIntent().getExtras().get("masterInfo") != null ) {
+				getIntent().getExtras().get("masterInfo") != null ) {
 			masterInfo = (Masterlist) getIntent().getExtras().get("masterInfo");
 			
 			ImageLoader.getInstance().displayImage(ApiType.URL_SERVER + masterInfo.masterblackground, backgroundImage,ConstantUtils.imageOptions);

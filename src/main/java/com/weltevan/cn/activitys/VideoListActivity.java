@@ -19,7 +19,6 @@ import com.weltevan.cn.protocol.beans.VideoBean;
 import com.weltevan.cn.protocol.beans.VideoList;
 import com.weltevan.cn.widget.RefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -219,12 +218,12 @@ public class VideoListActivity extends BaseActivity {
 						if (fromIntentData) {
 							Intent intent = new Intent(getApplicationContext(),
 									VideoSelectActivity.class);
-							intent.putExtra("video", (Serializable) videos.get(position));
+							intent.putExtra("video", videos.get(position));
 							startActivity(intent);
 						} else {
 							Intent intent = new Intent(getApplicationContext(),
 									VideoDemandActivity.class);
-							intent.putExtra("video", (Serializable) videos.get(position));
+							intent.putExtra("video", videos.get(position));
 							startActivity(intent);
 						}
 					}

@@ -19,7 +19,6 @@ import com.weltevan.cn.protocol.beans.Masterlist;
 import com.weltevan.cn.protocol.beans.UnitList;
 import com.weltevan.cn.utils.ConstantUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -88,15 +87,13 @@ public class InfoFragmentAdapter extends BaseAdapter {
                 if (masters.get(position).fashiFlag != null) {
                     Intent intent = new Intent(context, CompanyHomePageActivity.class);
 					if (masters.get(position) != null) {
-						// The cast picks the Serializable overload of putExtra. If Masterlist does
-						// not implement Serializable, it throws ClassCastException here.
-						intent.putExtra("unitInfo", (Serializable) masters.get(position));
+						intent.putExtra("unitInfo", masters.get(position));
 						context.startActivity(intent);
 					}
                 } else {
                     Intent intent = new Intent(context, MasterHomePageActivity.class);
 					if (masters.get(position) != null) {
-						intent.putExtra("masterInfo", (Serializable) masters.get(position));
+						intent.putExtra("masterInfo", masters.get(position));
 						context.startActivity(intent);
 					}
                 }

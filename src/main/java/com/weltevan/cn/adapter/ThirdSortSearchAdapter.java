@@ -17,7 +17,6 @@ import com.weltevan.cn.activitys.VideoDemandActivity;
 import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.beans.VideoList;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -106,9 +105,7 @@ public class ThirdSortSearchAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Intent intent = new Intent(context, VideoDemandActivity.class);
 					if(videoList!=null){
-						// The cast requires each VideoList to be Serializable, or a
-						// ClassCastException is thrown.
-						intent.putExtra("video", (Serializable) videoList.get(position));
+						intent.putExtra("video", videoList.get(position));
 						context.startActivity(intent);
 					}
 				}
