@@ -90,8 +90,7 @@ public class ContactAttentionActivity extends BaseActivity implements
 					runOnUiThread(new Runnable() {
 						public void run() {
 							progressDialog.dismiss();
-							String s1 = getResources().getString(R.string.send_successful);
-							showToast(s1);
+							showToast(getResources().getString(R.string.send_successful));
 							
 							// Other listeners are notified only after the request succeeds.
 							MsgCenter.fireNull("android.action.AddFriend", toAddUsername);

@@ -32,7 +32,6 @@ import com.weltevan.cn.protocol.Request;
 import com.weltevan.cn.protocol.RequestParams;
 import com.weltevan.cn.protocol.beans.Detail;
 import com.weltevan.cn.protocol.beans.FriendPhonelist;
-import com.weltevan.cn.protocol.beans.User;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -101,8 +100,7 @@ public class PhoneContactActivity extends BaseActivity implements View.OnClickLi
             @Override
             protected Void doInBackground(Void... params) {
                 // 获取用户手机号
-                User user2 = Store.UserCacheUtil.queryMe();
-                String myphone = user2.userphone;
+                String myphone = Store.UserCacheUtil.queryMe().userphone;
 
                 // 获取手机联系人
                 Cursor phoneCursor = resolver.query(Phone.CONTENT_URI,PHONES_PROJECTION, null, null, PHONES_PROJECTION[0]);

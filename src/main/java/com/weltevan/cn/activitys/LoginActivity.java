@@ -130,8 +130,7 @@ public class LoginActivity extends BaseActivity {
 		Map<String, User> userlist = new HashMap<String, User>();
 		User newFriends = new User();
 		newFriends.setUsername("item_new_friends");
-		String strChat = "添加善友";
-		newFriends.setNick(strChat);
+		newFriends.setNick("添加善友");
 
 		userlist.put("item_new_friends", newFriends);
 		User robotUser = new User();

@@ -440,8 +440,7 @@ public class MyInfomationActivity extends BaseActivity implements DialogUtil.Sur
      */
     private void logout() {
         final ProgressDialog pd = new ProgressDialog(this);
-        String st = getResources().getString(R.string.Are_logged_out);
-        pd.setMessage(st);
+        pd.setMessage(getResources().getString(R.string.Are_logged_out));
         pd.setCanceledOnTouchOutside(false);
         pd.show();
         RndApplication.getInstance().logout(new EMCallBack() {

@@ -206,8 +206,7 @@ public class SettingsActivity extends BaseActivity{
 		if ( req.getApi().equals(ApiType.VERSION_CHECK) ) {
 			if (req.isSuccess() ) {
 				VersionCheckList list = (VersionCheckList)req.getData();
-				VersionCheckList.Datas d= list.datas;
-				VersionCheck item = d.versioncheck;
+				VersionCheck item = list.datas.versioncheck;
 				
 				if ("0".equals(item.isnew)) {
 					ToastUtil.showShort(context, "已是最新版本");

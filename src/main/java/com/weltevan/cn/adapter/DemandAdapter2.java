@@ -107,7 +107,6 @@ public class DemandAdapter2 extends BaseAdapter {
      * 显示分类和推荐
      */
     private View haveCategory(int position, View conView, int type) {
-        View convertView;
         if (type == 0) {
             conView = showCategoryTitle(conView);
         } else if (type == 1) {
@@ -117,8 +116,7 @@ public class DemandAdapter2 extends BaseAdapter {
         } else {
             conView = showRecommendContent(conView);
         }
-        convertView = conView;
-        return convertView;
+        return conView;
     }
 
     /**

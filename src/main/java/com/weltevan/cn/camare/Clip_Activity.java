@@ -77,8 +77,7 @@ public class Clip_Activity extends BaseActivity {
 			if (datas != null) {
 				Bitmap mBitmap = byteToBitmap(datas);
 				try {
-					Uri url = Uri.parse(saveBitmapToFile(mBitmap));
-					String picPath = url.toString();
+					String picPath = Uri.parse(saveBitmapToFile(mBitmap)).toString();
 					if (Contacts.contactCount == 0) {
 						MsgCenter.fireNull("com.action.MYINFORMATIONACTIVITY", picPath);
 					} else {

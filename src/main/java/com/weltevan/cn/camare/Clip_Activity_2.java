@@ -92,8 +92,7 @@ public class Clip_Activity_2 extends BaseActivity {
 			if (datas != null) {
 				Bitmap mBitmap = byteToBitmap(datas);
 				try {
-					Uri url = Uri.parse(saveBitmapToFile(mBitmap));
-					String picPath = url.toString();
+					String picPath = Uri.parse(saveBitmapToFile(mBitmap)).toString();
 					// The event that carries the path depends on whether contactCount is zero.
 					if (Contacts.contactCount == 0) {
 						MsgCenter.fireNull("com.action.MYINFORMATIONACTIVITY", picPath);
