@@ -499,7 +499,7 @@ public class MyInfomationActivity extends BaseActivity implements DialogUtil.Sur
         // Any result except 0 (RESULT_CANCELED) is handled. Request code 0 picks from the gallery
         // and 1 captures to headTempUri. Code 2 is the crop from startPhotoZoom, and codes 3 to 7
         // are the edit screens started in OnViewClick.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             Bundle bundle = data != null ? data.getExtras() : null;
 
             switch (requestCode) {

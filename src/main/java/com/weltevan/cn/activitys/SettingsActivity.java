@@ -42,6 +42,7 @@ import java.text.NumberFormat;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -352,7 +353,7 @@ public class SettingsActivity extends BaseActivity{
 				HttpResponse httpResponse = httpClient.execute(httpGet);
 				// 获取响应代码
 				int statusCode = httpResponse.getStatusLine().getStatusCode();
-				if (200 != statusCode) {
+				if (HttpStatus.SC_OK != statusCode) {
 					handler.sendEmptyMessage(-1);
 					return;
 				}

@@ -547,7 +547,7 @@ public class VideoPreviewActivity extends BaseActivity implements GestureDetecto
      */
     private int getScreenBrightness() {
         // Falls back to 255, which is full brightness, when the system setting cannot be read.
-        int screenBrightness = 255;
+        int screenBrightness = maxBrightness;
         try {
             screenBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
         } catch (Exception localException) {
@@ -947,7 +947,7 @@ public class VideoPreviewActivity extends BaseActivity implements GestureDetecto
                 playError = true;
                 Log.i(TAG, "onError------->what:" + what + ", extra:" + extra + "MEDIA_ERROR_TIMED_OUT");
                 break;
-            case 1:
+            case MediaPlayer.MEDIA_ERROR_UNKNOWN:
                 playError = true;
                 Log.i(TAG, "onError------->what:" + what + ", extra:" + extra + "MEDIA_ERROR_UNKNOWN");
             case 200:

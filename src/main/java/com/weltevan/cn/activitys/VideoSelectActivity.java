@@ -895,7 +895,7 @@ public class VideoSelectActivity extends BaseActivity implements
 			Log.i(TAG, "onError------->what:" + what + ", extra:" + extra	+ "MEDIA_ERROR_IO");
 			playError = true;
 			break;
-		case 1:
+		case MediaPlayer.MEDIA_ERROR_UNKNOWN:
 			Log.i(TAG, "onError------->what:" + what + ", extra:" + extra	+ "MEDIA_ERROR_UNKNOWN");
 			playError = true;
 			// falls through
