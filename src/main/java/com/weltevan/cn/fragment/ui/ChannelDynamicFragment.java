@@ -29,7 +29,7 @@ import java.util.Collections;
 
 @ContentView(R.layout.fragment_channel_dynamic)
 public class ChannelDynamicFragment extends AbsRecyclerPagingFragment {
-	private VideoLibAdapter videoLibAdapter;
+	private VideoLibAdapter dynamicAdapter;
 	private ArrayList<Dynamic> dynamics = new ArrayList<Dynamic>();
 	private String masterId;
 	private ChannelInfo channelInfo;
@@ -46,10 +46,10 @@ public class ChannelDynamicFragment extends AbsRecyclerPagingFragment {
 
 	@Override
 	public AbsRecyclerAdapter<?> getListAdapter() {
-		if (videoLibAdapter == null) {
-			videoLibAdapter = new VideoLibAdapter(getAttachedActivity(), dynamics);
+		if (dynamicAdapter == null) {
+			dynamicAdapter = new VideoLibAdapter(getAttachedActivity(), dynamics);
 		}
-		return videoLibAdapter;
+		return dynamicAdapter;
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class ChannelDynamicFragment extends AbsRecyclerPagingFragment {
 				}
 
 				dynamics.addAll(channelDynamicData.datas);
-				videoLibAdapter.notifyDataSetChanged();
+				dynamicAdapter.notifyDataSetChanged();
 			}
 		} else if (req.getApi() == ApiType.CHANNEL_DYNAMIC_PAISE) {
 			ChannelDynamicPaise channelDynamicPaise = (ChannelDynamicPaise) req.getData();
@@ -127,7 +127,7 @@ public class ChannelDynamicFragment extends AbsRecyclerPagingFragment {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						videoLibAdapter.notifyDataSetChanged();
+						dynamicAdapter.notifyDataSetChanged();
 						return;
 					}
 				}
@@ -167,7 +167,7 @@ public class ChannelDynamicFragment extends AbsRecyclerPagingFragment {
 					dynamics.get(i).paiseCount = dynamic.paiseCount;
 					dynamics.get(i).isResultPaiseStatus = dynamic.isResultPaiseStatus;
 					dynamics.get(i).commentCount = dynamic.commentCount;
-					videoLibAdapter.notifyDataSetChanged();
+					dynamicAdapter.notifyDataSetChanged();
 					break;
 				}
 			}

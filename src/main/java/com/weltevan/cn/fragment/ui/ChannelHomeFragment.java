@@ -113,13 +113,13 @@ public class ChannelHomeFragment extends PageFragment implements View.OnClickLis
 		// The drawable is read back right after being set, so the cast holds only while
 		// living_animation is an animation-list.
 		livingIcon.setBackgroundResource(R.drawable.living_animation);
-		final AnimationDrawable rocketAnimation = (AnimationDrawable) livingIcon.getBackground();
+		final AnimationDrawable livingAnimation = (AnimationDrawable) livingIcon.getBackground();
 		// Started through post() so it runs after the view is attached; an AnimationDrawable
 		// started this early may not play.
 		livingIcon.post(new Runnable() {
 			@Override
 			public void run() {
-				rocketAnimation.start();
+				livingAnimation.start();
 			}
 		});
 

@@ -199,7 +199,7 @@ public class ChannelVideoWorksFragment extends AbsRecyclerPagingFragment
 	}
 
 	@Override
-	public void onRequestSuccess(int requestType, Request req) {
+	public void onRequestSuccess(int page, Request req) {
 
 		if (req.getApi() == ApiType.CHANNEL_ABLUM) {
 			ChannelAlbumList videoLib = (ChannelAlbumList) req.getData();

@@ -114,9 +114,9 @@ public class GuardianRankFragment extends AbsRecyclerPagingFragment {
 		public void onBindItemViewHolder(AbsViewHolder viewHolder, GuardianRankListBean data, int position, int realPosition) {
 			ItemHolder holder = (ItemHolder) viewHolder;
 			if (data != null) {
-				GuardianRankListBean expense = rankList.get(position);
-				holder.nameText.setText(expense.nickName);
-				holder.guardianValueText.setText("守护值: " + expense.saleAccount);
+				GuardianRankListBean rankEntry = rankList.get(position);
+				holder.nameText.setText(rankEntry.nickName);
+				holder.guardianValueText.setText("守护值: " + rankEntry.saleAccount);
 				// Rows are recycled, so both branches set all four visibilities. Otherwise a medal
 				// row could leave its icon or big avatar on a later row.
 				if (position >= 0 && position < 3) {
@@ -124,7 +124,7 @@ public class GuardianRankFragment extends AbsRecyclerPagingFragment {
 					holder.rankingIcon.setVisibility(View.VISIBLE);
 					holder.headImg.setVisibility(View.GONE);
 					holder.headImgBig.setVisibility(View.VISIBLE);
-					ImageLoader.getInstance().displayImage(expense.photo, holder.headImgBig);
+					ImageLoader.getInstance().displayImage(rankEntry.photo, holder.headImgBig);
 					if (position == 0) {
 						holder.rankingIcon.setImageResource(R.drawable.gold_medal);
 					}
@@ -142,7 +142,7 @@ public class GuardianRankFragment extends AbsRecyclerPagingFragment {
 					// position starts at 0, so the shown rank is position + 1. For example,
 					// position 3 shows "4".
 					holder.rankingText.setText(String.valueOf(position + 1));
-					ImageLoader.getInstance().displayImage(expense.photo, holder.headImg);
+					ImageLoader.getInstance().displayImage(rankEntry.photo, holder.headImg);
 				}
 			}
 		}

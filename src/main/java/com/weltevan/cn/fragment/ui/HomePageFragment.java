@@ -189,22 +189,22 @@ public class HomePageFragment extends PageFragment implements TabHostLayout.OnTa
 		ImageView view2;
 		if(position==0){
 			view.setBackgroundResource(R.drawable.live_icon_pressed_animation);
-			final AnimationDrawable rocketAnimation = (AnimationDrawable) view.getBackground();
+			final AnimationDrawable liveIconAnimation = (AnimationDrawable) view.getBackground();
 			view.post(new Runnable() {
 				@Override
 				public void run() {
-					rocketAnimation.start();
+					liveIconAnimation.start();
 				}
 			});
 		}else{
 			View childView2 = tabHostLayout.getChildAt(0);
 			view2 =(ImageView)childView2.findViewById(R.id.xz_iv_icon);
 			view2.setBackgroundResource(R.drawable.live_icon_normal_animation);
-			final AnimationDrawable rocketAnimation = (AnimationDrawable) view2.getBackground();
+			final AnimationDrawable liveIconAnimation = (AnimationDrawable) view2.getBackground();
 			view.post(new Runnable() {
 				@Override
 				public void run() {
-					rocketAnimation.start();
+					liveIconAnimation.start();
 				}
 			});
 		}
@@ -402,11 +402,11 @@ public class HomePageFragment extends PageFragment implements TabHostLayout.OnTa
 				}else{
 					xz_iv_icon.setBackgroundResource(R.drawable.live_icon_normal_animation);
 				}
-				final AnimationDrawable rocketAnimation = (AnimationDrawable) xz_iv_icon.getBackground();
+				final AnimationDrawable liveIconAnimation = (AnimationDrawable) xz_iv_icon.getBackground();
 				xz_iv_icon.post(new Runnable() {
 					@Override
 					public void run() {
-						rocketAnimation.start();
+						liveIconAnimation.start();
 					}
 				});
 				break;
@@ -497,7 +497,7 @@ public class HomePageFragment extends PageFragment implements TabHostLayout.OnTa
 				});
 				dialogUtil.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						conflictDialogShowing = false;
 						RndApplication.getInstance().setOffLineShow(false);
 					}
@@ -537,7 +537,7 @@ public class HomePageFragment extends PageFragment implements TabHostLayout.OnTa
 				conflictDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						conflictDialogShowing = false;
 						RndApplication.getInstance().setOffLineShow(false);
 					}
@@ -723,9 +723,9 @@ public class HomePageFragment extends PageFragment implements TabHostLayout.OnTa
 			FilterWordsDao.getInstance().clearAll();
 			String[] split = filterWords.datas.str.split(",");
 			for (String word : split) {
-				FilterWords dao = new FilterWords();
-				dao.setFilterWords(word);
-				FilterWordsDao.getInstance().saveFilterWords(dao);
+				FilterWords filterWord = new FilterWords();
+				filterWord.setFilterWords(word);
+				FilterWordsDao.getInstance().saveFilterWords(filterWord);
 			}
 		}
 	}

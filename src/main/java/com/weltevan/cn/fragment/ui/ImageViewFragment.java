@@ -135,14 +135,14 @@ public class ImageViewFragment extends PageFragment {
 
             // Translation starts at the rect's left/top and ends at 0, e.g. from (40, 300) to (0,
             // 0), so the image seems to lift out of the thumbnail.
-            Animator dismiss = ObjectAnimator.ofFloat(container, "translationX", new float[]{orignRect.left, 0});
+            Animator translationX = ObjectAnimator.ofFloat(container, "translationX", new float[]{orignRect.left, 0});
             Animator translationY = ObjectAnimator.ofFloat(container, "translationY", new float[]{orignRect.top, 0});
 
             Animator alphaAnim = ObjectAnimator.ofFloat(container, "alpha",new float[]{0, 1 });
 
 
             animatorSet.playTogether(
-                    dismiss,
+                    translationX,
                     translationY,
                     alphaAnim,
                     animatorWidth,
@@ -204,13 +204,13 @@ public class ImageViewFragment extends PageFragment {
 
             AnimatorSet animatorSet = new AnimatorSet();
 
-            Animator dismiss = ObjectAnimator.ofFloat(container, "translationX", new float[]{0, orignRect.left});
+            Animator translationX = ObjectAnimator.ofFloat(container, "translationX", new float[]{0, orignRect.left});
             Animator translationY = ObjectAnimator.ofFloat(container, "translationY", new float[]{0, orignRect.top});
 
             Animator alphaAnim = ObjectAnimator.ofFloat(container, "alpha", new float[]{1, 0});
 
             animatorSet.playTogether(
-                    dismiss,
+                    translationX,
                     translationY,
                     alphaAnim,
                     animatorWidth,
@@ -291,12 +291,12 @@ public class ImageViewFragment extends PageFragment {
         }
 
         @Override
-        public void onPhotoTap(View view, float v, float v2) {
+        public void onPhotoTap(View view, float x, float y) {
             outAnimation();
         }
 
         @Override
-        public void onViewTap(View view, float v, float v2) {
+        public void onViewTap(View view, float x, float y) {
             outAnimation();
         }
     }

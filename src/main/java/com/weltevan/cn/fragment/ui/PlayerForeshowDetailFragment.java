@@ -180,9 +180,9 @@ public class PlayerForeshowDetailFragment extends PageFragment implements View.O
                     if (articleDetail.datas.channelNew != null && articleDetail.datas.herald != null) {
                         ChannelInfo channelInfo = articleDetail.datas.channelNew;
                         articleDetail.datas.channelNew = channelInfo;
-                        ArticleDetail.Herald videoInfo = articleDetail.datas.herald;
-                        if (channelInfo != null && videoInfo != null) {
-                            videoId = videoInfo.videoId;
+                        ArticleDetail.Herald herald = articleDetail.datas.herald;
+                        if (channelInfo != null && herald != null) {
+                            videoId = herald.videoId;
 
                             // Each of the three tags is hidden when it is null or empty, so the
                             // label row shrinks to the tags that exist.
@@ -207,8 +207,8 @@ public class PlayerForeshowDetailFragment extends PageFragment implements View.O
                                 channelLabel3Tv.setText(channelInfo.tag3);
                             }
 
-                            if (videoInfo.img != null) {//上面的背景图
-                                ImageLoader.getInstance().displayImage(videoInfo.img, headTopImg, ConstantUtils.imageOptions);
+                            if (herald.img != null) {//上面的背景图
+                                ImageLoader.getInstance().displayImage(herald.img, headTopImg, ConstantUtils.imageOptions);
                             }
 
                             if (channelInfo.img != null) {//头像
@@ -218,12 +218,12 @@ public class PlayerForeshowDetailFragment extends PageFragment implements View.O
                             //将String类型 进行转换
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             try {
-                                startDate = sdf.parse(videoInfo.actStart);
+                                startDate = sdf.parse(herald.actStart);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
                             try {
-                                endDate = sdf.parse(videoInfo.actEnd);
+                                endDate = sdf.parse(herald.actEnd);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -236,8 +236,8 @@ public class PlayerForeshowDetailFragment extends PageFragment implements View.O
                             hotCountTv.setText(String.valueOf(channelInfo.human));//人气数
                             liveCountTv.setText(String.valueOf(channelInfo.liveNum));//直播次数
 
-                            playerTitleTv.setText("直播内容："+videoInfo.title);//节目标题
-                            playerContentTv.setText(videoInfo.content);//直播内容
+                            playerTitleTv.setText("直播内容："+herald.title);//节目标题
+                            playerContentTv.setText(herald.content);//直播内容
 
                             // "1" means the user already follows this channel; any other value,
                             // including null, shows the unfollowed icon.
@@ -249,7 +249,7 @@ public class PlayerForeshowDetailFragment extends PageFragment implements View.O
 
                             // 1 means already reserved; any other value is treated as not
                             // reserved.
-                            reservationStatus = videoInfo.isNoHerald;//0：未预约 1:已预约
+                            reservationStatus = herald.isNoHerald;//0：未预约 1:已预约
                             if (1 == reservationStatus) {//1:已预约
                                 shareReservationBtn.setText("取消预约");
                                 shareReservationBtn.setBackgroundColor(Color.parseColor("#7C7C7C"));

@@ -250,22 +250,22 @@ public class PlayingListFragment extends AbsRecyclerPagingFragment {
 
         if (req.getApi() == ApiType.CHANNEL_MORE_LIST) {//返回当前正在播出的频道列表
 
-            ChannelMore recommendvideo = (ChannelMore) req.getData();
+            ChannelMore response = (ChannelMore) req.getData();
 
             // The empty hint only changes on page 1. It shows when the first page is missing or
             // has no channels.
             if (page == 1){
                 channels.clear();
-                if (recommendvideo != null && recommendvideo.datas != null && recommendvideo.datas.lists != null && recommendvideo.datas.lists.size() > 0) {
+                if (response != null && response.datas != null && response.datas.lists != null && response.datas.lists.size() > 0) {
                     emptyTextView.setVisibility(View.GONE);
                 } else {
                     emptyTextView.setVisibility(View.VISIBLE);
                 }
             }
 
-            if (recommendvideo != null && recommendvideo.datas != null && recommendvideo.datas.lists != null) {
+            if (response != null && response.datas != null && response.datas.lists != null) {
 
-                int size = recommendvideo.datas.lists.size();
+                int size = response.datas.lists.size();
                 // A short page marks the current page as the last one. A full page leaves paging
                 // unbounded.
                 if (size < pageSize) {
@@ -274,7 +274,7 @@ public class PlayingListFragment extends AbsRecyclerPagingFragment {
                 setMaxPage(Integer.MAX_VALUE);
                 }
 
-                channels.addAll(recommendvideo.datas.lists);
+                channels.addAll(response.datas.lists);
             }
 
             // This runs even when the response had no list, so a cleared first page still redraws
@@ -311,8 +311,8 @@ public class PlayingListFragment extends AbsRecyclerPagingFragment {
         @Override
         public void onBindItemViewHolder(AbsViewHolder viewHolder, ChannelInfo data, int position, int realPosition) {
 
-            int type = getRecyclerItemViewType(position);
-            if (type != 1) {
+            int viewType = getRecyclerItemViewType(position);
+            if (viewType != 1) {
 
 
 

@@ -52,19 +52,19 @@ public class ProtoolFragment extends PageFragment {
 
         // This is read as a classpath resource. The html text, not the file URL, is what ends up
         // in path; if it cannot be read, the file URL is loaded instead.
-        InputStream abpath = this.getClass().getResourceAsStream("/assets/aboutxiaozai/userAgreement.html");
+        InputStream htmlStream = this.getClass().getResourceAsStream("/assets/aboutxiaozai/userAgreement.html");
         String path = "file:///android_asset/aboutxiaozai/userAgreement.html";
         try {
             // new String uses the platform default charset, which is UTF-8 on Android.
-            path = new String(InputStreamToByte(abpath));
+            path = new String(InputStreamToByte(htmlStream));
         } catch (IOException e1) {
             e1.printStackTrace();
             webView.loadUrl(path);
             return;
         } finally {
-            if (abpath != null) {
+            if (htmlStream != null) {
                 try {
-                    abpath.close();
+                    htmlStream.close();
                 } catch (IOException e2) {
                     e2.printStackTrace();
                 }
@@ -88,9 +88,9 @@ public class ProtoolFragment extends PageFragment {
             bytestream.write(ch);
         }
 
-        byte imgdata[] = bytestream.toByteArray();
+        byte bytes[] = bytestream.toByteArray();
         bytestream.close();
-        return imgdata;
+        return bytes;
     }
 
 }

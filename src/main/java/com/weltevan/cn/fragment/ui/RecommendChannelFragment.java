@@ -115,10 +115,10 @@ public class RecommendChannelFragment extends PageFragment{
 	private ImageCycleView.ImageCycleViewListener cycleListener=new ImageCycleView.ImageCycleViewListener() {
 		@Override
 		public void onImageClick(int position, View imageView) {
-			Bundle bill_id = new Bundle();
+			Bundle bundle = new Bundle();
 			// position is an index into ads, so ads must stay in the same order as imageUrls.
-			bill_id.putString("videoid", ads.get(position).videoId);
-			openPage("video", bill_id, Anims.FADE_IN);
+			bundle.putString("videoid", ads.get(position).videoId);
+			openPage("video", bundle, Anims.FADE_IN);
 		}
 		
 		@Override
@@ -243,12 +243,12 @@ public class RecommendChannelFragment extends PageFragment{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -385,12 +385,12 @@ public class RecommendChannelFragment extends PageFragment{
 				return recommendList == null ? 0 : recommendList.size();
 			};
 			@Override
-			public Object getItem(int arg0) {
+			public Object getItem(int position) {
 				return null;
 			}
 			
 			@Override
-			public long getItemId(int arg0) {
+			public long getItemId(int position) {
 				return 0;
 			}
 			
@@ -443,12 +443,12 @@ public class RecommendChannelFragment extends PageFragment{
 				return directseedingList == null ? 0 : directseedingList.size();
 			};
 			@Override
-			public Object getItem(int arg0) {
+			public Object getItem(int position) {
 				return null;
 			}
 			
 			@Override
-			public long getItemId(int arg0) {
+			public long getItemId(int position) {
 				return 0;
 			}
 			

@@ -197,7 +197,7 @@ public class RegisterFragment extends PageFragment {
     }
 
     @Event(value = R.id.ll_protocol)
-    private void lookProtool(View view) {
+    private void toggleAgree(View view) {
         if (agreed) {
             agreeCheck.setImageResource(R.drawable.reg_agree_not);
         } else {
@@ -364,18 +364,18 @@ public class RegisterFragment extends PageFragment {
             R.drawable.fudai37, R.drawable.fudai38, R.drawable.fudai39,
             R.drawable.fudai40, R.drawable.fudai41};
 
-    private AnimatorSet initGet80Anim(float mscale, float mmscale) {//获得80副币
+    private AnimatorSet initGet80Anim(float fromScale, float toScale) {//获得80副币
         ObjectAnimator oba1, oba2, oba3, oba4;
-        oba1 = ObjectAnimator.ofFloat(presentFubi, "scaleX", mscale, mmscale);
+        oba1 = ObjectAnimator.ofFloat(presentFubi, "scaleX", fromScale, toScale);
         oba1.setDuration(500);
 
-        oba2 = ObjectAnimator.ofFloat(presentFubi, "scaleY", mscale, mmscale);
+        oba2 = ObjectAnimator.ofFloat(presentFubi, "scaleY", fromScale, toScale);
         oba2.setDuration(500);
 
-        oba3 = ObjectAnimator.ofFloat(presentFubi, "scaleX", mmscale, mscale);
+        oba3 = ObjectAnimator.ofFloat(presentFubi, "scaleX", toScale, fromScale);
         oba3.setDuration(500);
 
-        oba4 = ObjectAnimator.ofFloat(presentFubi, "scaleY", mmscale, mscale);
+        oba4 = ObjectAnimator.ofFloat(presentFubi, "scaleY", toScale, fromScale);
         oba4.setDuration(500);
 
         AnimatorSet set_large = new AnimatorSet();

@@ -244,13 +244,13 @@ public class SearchMoreFragment extends AbsRecyclerPagingFragment implements Vid
                     // The cast on the next line relies on living_animation being an animation-list
                     // drawable, since getBackground returns what was just set.
                     channelHolder.livingChannelImage.setBackgroundResource(R.drawable.living_animation);
-                    final AnimationDrawable rocketAnimation = (AnimationDrawable) channelHolder.livingChannelImage.getBackground();
+                    final AnimationDrawable livingAnimation = (AnimationDrawable) channelHolder.livingChannelImage.getBackground();
                     // Starting is posted to the view's queue so it runs after the current bind
                     // pass, not during it.
                     channelHolder.livingChannelImage.post(new Runnable() {
                         @Override
                         public void run() {
-                            rocketAnimation.start();
+                            livingAnimation.start();
                         }
                     });
                     if (TextUtils.isEmpty(channelInfo.mechanismName)) {
@@ -312,9 +312,9 @@ public class SearchMoreFragment extends AbsRecyclerPagingFragment implements Vid
                     // so yyyy-MM-dd HH:mm:ss shows as yyyy.MM.dd. If there is no space, the whole
                     // string is used.
                     String[] sourceStrArray = reliveInfo.createDate.split(" ");
-                    String ss=sourceStrArray[0];
-                    ss=ss.replace("-",".");
-                    reliveHolder.liveCreateTimeText.setText(ss);
+                    String createDay=sourceStrArray[0];
+                    createDay=createDay.replace("-",".");
+                    reliveHolder.liveCreateTimeText.setText(createDay);
                     break;
                 case 5:
                     OrgHolder orgHolder=(OrgHolder)viewHolder;
@@ -405,7 +405,7 @@ public class SearchMoreFragment extends AbsRecyclerPagingFragment implements Vid
     }
 
     @Override
-    public RequestParams onRequestList(int page, int pageCount) {
+    public RequestParams onRequestList(int page, int pageSize) {
         RequestParams params = new RequestParams();
         // A null condition is sent as an empty name instead of leaving the parameter out.
         if(condition == null) {
@@ -420,7 +420,7 @@ public class SearchMoreFragment extends AbsRecyclerPagingFragment implements Vid
         }
 
         params.put("pageNo", page);
-        params.put("pageSize", pageCount);
+        params.put("pageSize", pageSize);
         // flag carries the raw search type. Types 4 and 5 call the same API and are told apart
         // only by "type": "2" for live and "3" for replay.
         params.put("flag", type);

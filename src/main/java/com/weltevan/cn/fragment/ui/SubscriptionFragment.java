@@ -190,7 +190,7 @@ public class SubscriptionFragment extends PageFragment {
     }
 
     // 是否关注
-    private void isAttention(String channelId, String attentionStatus) {
+    private void requestAttention(String channelId, String attentionStatus) {
         showProgressDialog("正在发送请求...");
         RequestParams params = new RequestParams();
         params.put("channelId", channelId);
@@ -414,9 +414,9 @@ public class SubscriptionFragment extends PageFragment {
                         // channels is read at click time, so the toggle uses the row's state as it
                         // is now.
                         if ("1".equals(channels.get(position).isResultAttention)) {
-                            isAttention(channels.get(position).id, "0");
+                            requestAttention(channels.get(position).id, "0");
                         } else {
-                            isAttention(channels.get(position).id, "1");
+                            requestAttention(channels.get(position).id, "1");
                         }
                         attentionPosition = position;
 

@@ -339,7 +339,7 @@ public class AttentionChannelFragment extends AbsRecyclerPagingFragment implemen
 
                 livingChannelImage = (ImageView) itemView.findViewById(R.id.living_channel_iv);
                 livingChannelImage.setBackgroundResource(R.drawable.living_animation);
-                final AnimationDrawable rocketAnimation = (AnimationDrawable) livingChannelImage.getBackground();
+                final AnimationDrawable livingAnimation = (AnimationDrawable) livingChannelImage.getBackground();
                 // AnimationDrawable.start() has no effect before the view is attached, so the
                 // start is posted to run afterwards.
                 livingChannelImage.post(new Runnable()
@@ -347,7 +347,7 @@ public class AttentionChannelFragment extends AbsRecyclerPagingFragment implemen
                     @Override
                     public void run()
                     {
-                        rocketAnimation.start();
+                        livingAnimation.start();
                     }
                 });
             }

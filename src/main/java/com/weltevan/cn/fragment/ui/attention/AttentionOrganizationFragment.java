@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class AttentionOrganizationFragment extends AbsRecyclerPagingFragment {
 
     private CollectAdapter adapter;
-    private ArrayList<ChannelInfo> channelList;
+    private ArrayList<ChannelInfo> orgList;
     private User user;
 
     @Override
@@ -73,11 +73,11 @@ public class AttentionOrganizationFragment extends AbsRecyclerPagingFragment {
 
     @Override
     public AbsRecyclerAdapter<?> getListAdapter() {
-        // channelList is created here together with the adapter that shares it, so it stays null
+        // orgList is created here together with the adapter that shares it, so it stays null
         // until the first call.
         if(adapter == null){
-            channelList = new ArrayList<>();
-            adapter = new CollectAdapter(attachedActivity, channelList);
+            orgList = new ArrayList<>();
+            adapter = new CollectAdapter(attachedActivity, orgList);
         }
         return adapter;
     }
@@ -103,11 +103,11 @@ public class AttentionOrganizationFragment extends AbsRecyclerPagingFragment {
 
     @Override
     public void onItemClick(View view, int position) {
-        ChannelInfo  channelMaster = adapter.getItem(position);
-        if(channelMaster != null){
+        ChannelInfo  org = adapter.getItem(position);
+        if(org != null){
             Bundle bundle = new Bundle();
             // The organization home page reads its id from the "orgid" key as a String.
-            bundle.putString("orgid", channelMaster.id);
+            bundle.putString("orgid", org.id);
             openPage("org/home", bundle);
         }
     }
@@ -121,11 +121,11 @@ public class AttentionOrganizationFragment extends AbsRecyclerPagingFragment {
         }
         // Rows without an item fall back to default handling. Returning true consumes the long
         // click.
-        dialog = new DialogUtil(attachedActivity, true, true, "确定取消关注:"+channelList.get(position).masterName+" 吗？", "取消", "确定", new DialogUtil.SureInterfance() {
+        dialog = new DialogUtil(attachedActivity, true, true, "确定取消关注:"+orgList.get(position).masterName+" 吗？", "取消", "确定", new DialogUtil.SureInterfance() {
             @Override
             public void sureTodo() {
                 RequestParams requestParams = new RequestParams();
-                requestParams.put("channelId", channelList.get(position).id);//机构Id
+                requestParams.put("channelId", orgList.get(position).id);//机构Id
                 requestParams.put("deviceId", DeviceUtils.getDeviceId());//设备唯一Id
                 // This request uses the memberId and option keys, not the userId and attentionOpt
                 // keys of the channel unfollow.
@@ -134,7 +134,7 @@ public class AttentionOrganizationFragment extends AbsRecyclerPagingFragment {
                 }
                 // Sends the opposite of the row's attention flag: "0" becomes "1", anything else
                 // becomes "0".
-                requestParams.put("option", "0".equals(channelList.get(position).isResultAttention)?"1":"0");
+                requestParams.put("option", "0".equals(orgList.get(position).isResultAttention)?"1":"0");
                 execApi(ApiType.ATTENTION_ORG, requestParams);
             }
         });
@@ -155,7 +155,7 @@ public class AttentionOrganizationFragment extends AbsRecyclerPagingFragment {
         if(req.getApi() == ApiType.GET_ATTENTION_ORGANIZATION_LIST){
             // Page 1 is a refresh, so earlier rows are cleared first.
             if(page == 1){
-                channelList.clear();
+                orgList.clear();
             }
             OrganizationList data = (OrganizationList) req.getData();
             if(data != null && data.datas != null && data.datas.organizationList.size() > 0){
@@ -167,7 +167,7 @@ public class AttentionOrganizationFragment extends AbsRecyclerPagingFragment {
                 }else{
                     setMaxPage(Integer.MAX_VALUE);
                 }
-                channelList.addAll(data.datas.organizationList);
+                orgList.addAll(data.datas.organizationList);
                 getListAdapter().notifyDataSetChanged();
             }
             getListAdapter().notifyDataSetChanged();
@@ -175,11 +175,11 @@ public class AttentionOrganizationFragment extends AbsRecyclerPagingFragment {
             // Removes the first row whose id equals the channelId sent in the unfollow request. An
             // emptied list reloads from page 1.
             String channelId = req.getParams().get("channelId");
-            for(int i=0;i<channelList.size(); i++){
-                if(channelId.equals(channelList.get(i).id)){
-                    channelList.remove(channelList.get(i));
+            for(int i=0;i<orgList.size(); i++){
+                if(channelId.equals(orgList.get(i).id)){
+                    orgList.remove(orgList.get(i));
                     getListAdapter().notifyDataSetChanged();
-                    if(channelList.size() == 0){
+                    if(orgList.size() == 0){
                         onRefresh();
                     }
                     break;
@@ -206,7 +206,7 @@ public class AttentionOrganizationFragment extends AbsRecyclerPagingFragment {
 
             ItemHolder holder = (ItemHolder) viewHolder;
             if(data != null){
-                ChannelInfo channelInfo = AttentionOrganizationFragment.this.channelList.get(position);
+                ChannelInfo channelInfo = AttentionOrganizationFragment.this.orgList.get(position);
 
                 if(channelInfo.img != null && (channelInfo.img.startsWith("http://") || channelInfo.img.startsWith("https://"))){
                     ImageLoader.getInstance().displayImage(channelInfo.img, holder.headImage);

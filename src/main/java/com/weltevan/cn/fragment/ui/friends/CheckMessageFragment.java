@@ -25,7 +25,7 @@ import com.weltevan.cn.utils.ToastUtil;
 public class CheckMessageFragment extends PageFragment {
 
     @ViewInject(R.id.et_nickname)
-    private EditText nicknameEdit;
+    private EditText reasonEdit;
 
     @ViewInject(R.id.btn_xiaozaiid_update)
     private Button sendButton;
@@ -44,7 +44,7 @@ public class CheckMessageFragment extends PageFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nicknameEdit.setHint("发送验证申请");
+        reasonEdit.setHint("发送验证申请");
         sendButton.setText("发送好友申请");
         // The layout is the nickname page's: its own send button shows here, its submit text does not.
         sendButton.setVisibility(View.VISIBLE);
@@ -53,7 +53,7 @@ public class CheckMessageFragment extends PageFragment {
 
     @Event(R.id.btn_xiaozaiid_update)
     private void send(View v){
-        addContact(friendId, nicknameEdit.getText().toString().trim());
+        addContact(friendId, reasonEdit.getText().toString().trim());
     }
 
     public void addContact(final String toAddUsername, final String reason) {

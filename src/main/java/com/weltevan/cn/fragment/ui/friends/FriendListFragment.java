@@ -375,28 +375,27 @@ public class FriendListFragment extends PageFragment {
     @Override
     public void onResponsed(Request req) {
         if(req.getApi() == ApiType.FRIEND_LIST){
-            // This local shadows the friendList field and holds the server response.
-            FriendListBeanResponse friendList = (FriendListBeanResponse) req.getData();
+            FriendListBeanResponse response = (FriendListBeanResponse) req.getData();
             // A null or empty response leaves the cache, database and list untouched.
-            if(friendList != null && friendList.datas != null && friendList.datas.size() > 0){
-                List<FriendListBean> userFriendList = friendList.datas;
+            if(response != null && response.datas != null && response.datas.size() > 0){
+                List<FriendListBean> userFriendList = response.datas;
                 Map<String, User> userlist = new HashMap<>();
-                String nickname, photo, s;
-                for (FriendListBean list : userFriendList) {
+                String nickname, photo, phone;
+                for (FriendListBean friend : userFriendList) {
                     User user = new User();
                     // Missing fields get placeholder text, so later code never sees empty
                     // username, avatar or phone values.
-                    nickname = TextUtils.isEmpty(list.friendNickName) ? "无昵称" : list.friendNickName;
-                    photo = TextUtils.isEmpty(list.photo) ? "---" : list.photo;
-                    s = TextUtils.isEmpty(list.mobile) ? "无电话号码" : list.mobile;
+                    nickname = TextUtils.isEmpty(friend.friendNickName) ? "无昵称" : friend.friendNickName;
+                    photo = TextUtils.isEmpty(friend.photo) ? "---" : friend.photo;
+                    phone = TextUtils.isEmpty(friend.mobile) ? "无电话号码" : friend.mobile;
                     user.setUsername(nickname);
                     FriendUtil.setUserHearder(nickname, user);
                     user.setAvatar(photo);
                     // friendid is filled here so getContactList keeps these entries; those with a
                     // null friendMemberId are dropped there.
-                    user.friendid = list.friendMemberId;
-                    user.id = list.friendMemberId;
-                    user.friendphone = s;
+                    user.friendid = friend.friendMemberId;
+                    user.id = friend.friendMemberId;
+                    user.friendphone = phone;
                     // The map is keyed by nickname, so friends sharing a nickname overwrite each
                     // other and the last one wins; every friend without a nickname falls into one
                     // "无昵称" entry.

@@ -526,11 +526,11 @@ public class FriendNetFragment extends AbsRecyclerPagingFragment implements View
 		class GridOnclick implements View.OnClickListener {
 
 			private int position; // item地址
-			private int row; // 图片序号
+			private int imageIndex; // 图片序号
 
-			public GridOnclick(int index, int row) {
-				this.position = index;
-				this.row = row;
+			public GridOnclick(int position, int imageIndex) {
+				this.position = position;
+				this.imageIndex = imageIndex;
 			}
 
 			@Override
@@ -543,7 +543,7 @@ public class FriendNetFragment extends AbsRecyclerPagingFragment implements View
 
 				intent.putExtra("data", imageList); // 传入数据
 				intent.putExtra("bdinfo", bdInfo); // 传入坐标信息
-				intent.putExtra("index", row);
+				intent.putExtra("index", imageIndex);
 				intent.putExtra("type", 3);
 				context.startActivity(intent);
 			}

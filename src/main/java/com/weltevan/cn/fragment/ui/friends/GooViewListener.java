@@ -35,13 +35,13 @@ public class GooViewListener implements View.OnTouchListener,
 	private View anchorView;
 	private int bubbleNumber;
 
-	public GooViewListener(Context mContext, View point) {
+	public GooViewListener(Context mContext, View anchor) {
         super();
         this.context = mContext;
-        anchorView = point;
+        anchorView = anchor;
         // The anchor's tag must hold an Integer. It is read once here, so later tag changes are
         // not shown.
-        bubbleNumber = (Integer) point.getTag();
+        bubbleNumber = (Integer) anchor.getTag();
         gooView = new GooView(mContext);
         windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         windowParams = new WindowManager.LayoutParams();

@@ -212,9 +212,9 @@ public class MoreCommentFragment extends PageFragment implements
     			showimage.setVisibility(View.GONE);
     			gl_net_gridview.setVisibility(View.VISIBLE);
     			// 九宫格的行数
-    			int a = friendNetBean.imgData.size() / 3;
+    			int rowCount = friendNetBean.imgData.size() / 3;
     			if (friendNetBean.imgData.size() % 3 > 0)
-    				a += 1;
+    				rowCount += 1;
     			// Cell side is the screen width minus 30dp on both sides and two 4dp gaps, split
     			// by 3. At 1080 px and 3x density, (1080 - 180 - 24) / 3 = 292 px.
     			float width = (screenWidth - (CommonUtils.dp2px(attachedActivity, 30) * 2) - (CommonUtils
@@ -222,7 +222,7 @@ public class MoreCommentFragment extends PageFragment implements
     			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gl_net_gridview
     					.getLayoutParams();
     			// Grid height is rows times cell side, e.g. 2 × 292 = 584 px.
-    			layoutParams.height = (int) (a * width);
+    			layoutParams.height = (int) (rowCount * width);
     			layoutParams.setMargins(CommonUtils.dp2px(attachedActivity, 30),
     					layoutParams.topMargin, layoutParams.rightMargin,
     					layoutParams.bottomMargin);
@@ -321,8 +321,8 @@ public class MoreCommentFragment extends PageFragment implements
     class GridOnclick implements View.OnClickListener {
         private int imageIndex;
 
-        public GridOnclick(int row) {
-            imageIndex = row;
+        public GridOnclick(int imageIndex) {
+            this.imageIndex = imageIndex;
         }
 
         @Override
@@ -385,10 +385,10 @@ public class MoreCommentFragment extends PageFragment implements
                 // The new results are URL-decoded, then appended to whatever the list already
                 // holds.
                 for (int i = 0; i < result.datas.size(); i++) {
-                    SingleWishBean.CommentList commentList = result.datas.get(i);
+                    SingleWishBean.CommentList comment = result.datas.get(i);
                     try {
-                        commentList.commentContent = URLDecoder.decode(
-                        		commentList.commentContent, "UTF-8");
+                        comment.commentContent = URLDecoder.decode(
+                        		comment.commentContent, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }

@@ -204,8 +204,8 @@ public class SearchFriendResultFragment extends PageFragment {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    String s = getResources().getString(R.string.Add_a_friend);
-                    EMContactManager.getInstance().addContact(toAddUsername, s);
+                    String reason = getResources().getString(R.string.Add_a_friend);
+                    EMContactManager.getInstance().addContact(toAddUsername, reason);
                     attachedActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             String s1 = getResources().getString(R.string.send_successful);

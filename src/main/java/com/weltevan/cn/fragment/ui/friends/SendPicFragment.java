@@ -95,7 +95,7 @@ public class SendPicFragment extends PageFragment {
             }
 
             @Override
-            public void progress(PutObjectRequest put, long arg1, long arg2) {
+            public void progress(PutObjectRequest put, long currentSize, long totalSize) {
             }
 
             @Override

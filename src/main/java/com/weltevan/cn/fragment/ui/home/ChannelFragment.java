@@ -348,12 +348,12 @@ public class ChannelFragment extends AbsRecyclerPagingFragment implements VideoL
                 livingIcon = (ImageView) itemView.findViewById(R.id.living_channel_iv);
                 // Every row has its own animated live icon.
                 livingIcon.setBackgroundResource(R.drawable.living_animation);
-                final AnimationDrawable rocketAnimation = (AnimationDrawable) livingIcon.getBackground();
+                final AnimationDrawable livingAnimation = (AnimationDrawable) livingIcon.getBackground();
                 // Starting the animation is posted to the view's queue rather than done during
                 // holder construction.
                 livingIcon.post(new Runnable() {
                     public void run() {
-                        rocketAnimation.start();
+                        livingAnimation.start();
                     }
                 });
             }

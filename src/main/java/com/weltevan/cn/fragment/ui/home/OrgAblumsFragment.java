@@ -33,7 +33,7 @@ public class OrgAblumsFragment extends AbsRecyclerPagingFragment {
 
 	private ItemAdapter listAdapter;
 	
-	private String channelId;
+	private String orgId;
 	private ArrayList<Album> albums;
 	private TextView headerView;
 	private int itemWidth;
@@ -49,7 +49,7 @@ public class OrgAblumsFragment extends AbsRecyclerPagingFragment {
 		// 1080px screen at density 3 gives (1080 - 45) / 3 = 345px. Integer division drops any
 		// remainder. The holder uses this as the side of a square image.
 		itemWidth = (ww - DensityUtil.dip2px(getAttachedActivity(), 15f)) / 3;
-		channelId = getArguments().getString("channelId");
+		orgId = getArguments().getString("channelId");
 		onRefresh();
 	}
 	
@@ -101,7 +101,7 @@ public class OrgAblumsFragment extends AbsRecyclerPagingFragment {
 	@Override
 	public RequestParams onRequestList(int page, int count) {
 		RequestParams params = new RequestParams();
-		params.put("organizationId", channelId);
+		params.put("organizationId", orgId);
 		params.put("pageSize", count);
 		params.put("pageNo", page);
 		// auditflag is sent only when an app key is set.

@@ -39,7 +39,7 @@ public class OrgChannelFragment extends AbsRecyclerPagingFragment {
 	ImageLoader imageLoader;
 	private ItemAdapter listAdapter;
 
-	private String channelId;
+	private String orgId;
 	private ArrayList<ChannelInfo> channels;
 	private TextView countHeader;
 	private int itemWidth;
@@ -54,7 +54,7 @@ public class OrgChannelFragment extends AbsRecyclerPagingFragment {
 		itemWidth = (ww - DensityUtil.dip2px(getAttachedActivity(), 15f)) / 3;
 		
 		imageLoader = ImageLoader.getInstance();
-		channelId = getArguments().getString("channelId");
+		orgId = getArguments().getString("channelId");
 		setListEmptyImg(R.drawable.channel_empty_icon);
 		setListEmptyText("机构下暂无频道");
         onRefresh();
@@ -110,7 +110,7 @@ public class OrgChannelFragment extends AbsRecyclerPagingFragment {
 		// Paging values are sent as strings here.
 		params.put("pageNo", String.valueOf(page));
 		params.put("pageSize", String.valueOf(count));
-		params.put("organizationId", channelId);
+		params.put("organizationId", orgId);
 		return params;
 	}
 	

@@ -125,11 +125,11 @@ public class OrgHomeFragment extends PageFragment implements View.OnClickListene
         livingChannelImage.setBackgroundResource(R.drawable.living_animation);
         // The AnimationDrawable is started in a posted Runnable, so it begins only after the view
         // is attached; starting it earlier may have no effect.
-        final AnimationDrawable rocketAnimation = (AnimationDrawable) livingChannelImage.getBackground();
+        final AnimationDrawable livingAnimation = (AnimationDrawable) livingChannelImage.getBackground();
         livingChannelImage.post(new Runnable() {
             @Override
             public void run() {
-                rocketAnimation.start();
+                livingAnimation.start();
             }
         });
         // Both views get their tag from onResponsed. Until the details arrive, the tag is null and
@@ -186,10 +186,10 @@ public class OrgHomeFragment extends PageFragment implements View.OnClickListene
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {}
+            public void onPageScrollStateChanged(int state) {}
         });
 
         loadData();
@@ -280,7 +280,7 @@ public class OrgHomeFragment extends PageFragment implements View.OnClickListene
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
 
                     @TargetApi(16)
-                    public void onLoadingComplete(String paramString, View v, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
                         if (loadedImage != null) {
                             // The image is shown blurred with a radius of 20. A failed or
                             // cancelled load leaves the header unchanged.

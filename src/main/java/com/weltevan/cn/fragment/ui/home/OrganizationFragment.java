@@ -271,13 +271,13 @@ public class OrganizationFragment extends AbsRecyclerPagingFragment implements
 
                 livingChannelImage
                         .setBackgroundResource(R.drawable.living_animation);
-                final AnimationDrawable rocketAnimation = (AnimationDrawable) livingChannelImage
+                final AnimationDrawable livingAnimation = (AnimationDrawable) livingChannelImage
                         .getBackground();
                 // The animation is started once per holder, after the view is attached.
                 livingChannelImage.post(new Runnable() {
                     @Override
                     public void run() {
-                        rocketAnimation.start();
+                        livingAnimation.start();
                     }
                 });
             }

@@ -65,7 +65,7 @@ public class RecommendAblumsFragment extends AbsRecyclerPagingFragment implement
 
     private TextView peopleCount;
     private ImageView peopleCountIcon;
-    private TextView backDuration,createTime2;
+    private TextView backDuration,createTimeText;
     private ImageView backDurationIcon;
     private ImageView liveBackImage;
 
@@ -108,7 +108,7 @@ public class RecommendAblumsFragment extends AbsRecyclerPagingFragment implement
                 worksListView.setAdapter(worksAdapter);
                 worksListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The header ListView has no headers of its own, so position indexes
                         // videos directly.
                         VideoInfo videoInfo = videos.get(position);
@@ -368,7 +368,7 @@ public class RecommendAblumsFragment extends AbsRecyclerPagingFragment implement
             peopleCountIcon = (ImageView) workView.findViewById(R.id.people_count_icon);
 
             backDuration= (TextView) workView.findViewById(R.id.video_back_duration_tv);
-            createTime2= (TextView) workView.findViewById(R.id.live_create_time_txt);
+            createTimeText= (TextView) workView.findViewById(R.id.live_create_time_txt);
             backDurationIcon = (ImageView) workView.findViewById(R.id.video_back_duration_icon);
             liveBackImage= (ImageView) workView.findViewById(R.id.live_back_img_iv);
 
@@ -388,12 +388,12 @@ public class RecommendAblumsFragment extends AbsRecyclerPagingFragment implement
                 if(videoInfo.starttime!=null) {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     String dateStr = sdf.format(videoInfo.starttime);
-                    createTime2.setText(dateStr);
+                    createTimeText.setText(dateStr);
                 }
                 // Keeps the date part before the first space and swaps hyphens for dots. This text
                 // is what the date field finally shows.
                 String formatTime = videoInfo.createDate.split(" ")[0].replace("-",".");
-                createTime2.setText(formatTime);
+                createTimeText.setText(formatTime);
                 peopleCountIcon.setBackgroundResource(R.drawable.video_play_count);
                 peopleCount.setText("人气"+videoInfo.playCount);
                 backDurationIcon.setBackgroundResource(R.drawable.video_back_duration);

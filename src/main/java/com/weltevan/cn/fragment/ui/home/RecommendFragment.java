@@ -260,7 +260,7 @@ public class RecommendFragment extends AbsRecyclerPagingFragment implements OnCl
 	}
 
 	@Override
-	public void onRequestSuccess(int action, Request req) {
+	public void onRequestSuccess(int page, Request req) {
 		if(req.getApi() == ApiType.HOME_RECOMMEND){
 			// This marks the current page as the last one, so the list never asks for a second
 			// page.

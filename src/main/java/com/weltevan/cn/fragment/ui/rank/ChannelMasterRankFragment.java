@@ -57,7 +57,7 @@ public class ChannelMasterRankFragment extends AbsRecyclerPagingFragment {
 	 * attentionStatus is "1" to follow and "0" to cancel. deviceId is always sent; userId is sent
 	 * only when a user is cached.
 	 */
-	private void isAttention(String channelId,String attentionStatus){
+	private void requestAttention(String channelId,String attentionStatus){
 		RequestParams params=new RequestParams();
 		params.put("channelId",channelId);
 		params.put("deviceId", DeviceUtils.getDeviceId());
@@ -250,9 +250,9 @@ public class ChannelMasterRankFragment extends AbsRecyclerPagingFragment {
 				@Override
 				public void onClick(View v){
 					if ("1".equals(item.isResultAttention)) {
-						isAttention(item.id, "0"); //取消为0，加入为1
+						requestAttention(item.id, "0"); //取消为0，加入为1
 					} else {
-						isAttention(item.id, "1"); //取消为0，加入为1
+						requestAttention(item.id, "1"); //取消为0，加入为1
 					}
 
 				}
@@ -263,9 +263,9 @@ public class ChannelMasterRankFragment extends AbsRecyclerPagingFragment {
 				public void onClick(final View v){
 
 					if ("1".equals(item.isResultAttention)) {
-						isAttention(item.id, "0"); //取消为0，加入为1
+						requestAttention(item.id, "0"); //取消为0，加入为1
 					} else {
-						isAttention(item.id, "1"); //取消为0，加入为1
+						requestAttention(item.id, "1"); //取消为0，加入为1
 					}
   				}
 			});

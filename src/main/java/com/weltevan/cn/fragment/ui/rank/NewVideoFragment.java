@@ -61,11 +61,11 @@ public class NewVideoFragment extends AbsRecyclerPagingFragment
         super.onItemClick(v, position);
 
         if (position < videos.size()) {
-            VideoInfo hottestVideo = adapter.getItem(position);
-            if (hottestVideo != null) {
+            VideoInfo newestVideo = adapter.getItem(position);
+            if (newestVideo != null) {
                 Bundle param = new Bundle();
                 // The video page receives only the id, under videoid.
-                param.putString("videoid", hottestVideo.id);
+                param.putString("videoid", newestVideo.id);
                 openPage("video", param, Anims.DEFAULT);
             }
         }
@@ -97,19 +97,19 @@ public class NewVideoFragment extends AbsRecyclerPagingFragment
             videos.clear();
         }
 
-        HotVideoList hottestVideoList = (HotVideoList) req.getData();
+        HotVideoList newestVideoList = (HotVideoList) req.getData();
         // The newest list is read with the same HotVideoList type. An empty reply leaves the list
         // and max page as they were, apart from the page-1 clear.
-        if (hottestVideoList != null && hottestVideoList.datas.size() != 0) {
+        if (newestVideoList != null && newestVideoList.datas.size() != 0) {
             // Fewer items than pageSize means this was the last page, so paging stops at the
             // current page. For example, 7 items against a pageSize of 20 stop further loads.
-            if (hottestVideoList.datas.size() < this.pageSize) {
+            if (newestVideoList.datas.size() < this.pageSize) {
                 setMaxPage(getCurrPage()); // 设置最大页码
             } else {
                 setMaxPage(Integer.MAX_VALUE);
             }
 
-            videos.addAll(hottestVideoList.datas);
+            videos.addAll(newestVideoList.datas);
 
             adapter.notifyDataSetChanged();
         }

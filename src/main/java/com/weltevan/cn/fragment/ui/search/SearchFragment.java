@@ -477,13 +477,13 @@ public class SearchFragment extends PageFragment implements View.OnClickListener
 				living_channel_iv2.setTag(item);
 				living_channel_iv2.setOnClickListener(this);
 				living_channel_iv2.setBackgroundResource(R.drawable.living_animation);
-				final AnimationDrawable rocketAnimation = (AnimationDrawable)living_channel_iv2.getBackground();
+				final AnimationDrawable livingAnimation = (AnimationDrawable)living_channel_iv2.getBackground();
 				// Starting is posted to the view's queue so the frame animation begins after the
 				// item is attached. Starting it while the view is detached may not run.
 				living_channel_iv2.post(new Runnable() {
 					@Override
 					public void run() {
-						rocketAnimation.start();
+						livingAnimation.start();
 					}
 				});
 				TextView org_count_tv= (TextView) channelItem.findViewById(R.id.org_count_tv);
@@ -547,11 +547,11 @@ public class SearchFragment extends PageFragment implements View.OnClickListener
 				living_channel_iv.setTag(item);
 				living_channel_iv.setOnClickListener(this);
 				living_channel_iv.setBackgroundResource(R.drawable.living_animation);
-				final AnimationDrawable rocketAnimation = (AnimationDrawable)living_channel_iv.getBackground();
+				final AnimationDrawable livingAnimation = (AnimationDrawable)living_channel_iv.getBackground();
 				living_channel_iv.post(new Runnable() {
 					@Override
 					public void run() {
-						rocketAnimation.start();
+						livingAnimation.start();
 					}
 				});
 				ImageView channel_head_iv= (ImageView) channelItem.findViewById(R.id.channel_head_iv);
