@@ -156,8 +156,7 @@ public class ChannelByCategoryFragment extends AbsRecyclerPagingFragment {
 	public RecyclerView.LayoutManager getLayoutManager() {
 		// A new three-column grid on every call; the base class calls this while setting up the
 		// view.
-		GridLayoutManager mLayoutManager = new GridLayoutManager(getAttachedActivity(),3);
-		return mLayoutManager;
+		return new GridLayoutManager(getAttachedActivity(),3);
 	}
 	
 	public final class PlayingAdapter extends AbsRecyclerAdapter<ChannelInfo>{

@@ -68,8 +68,7 @@ public class ChannelVideoLibFragment extends AbsRecyclerPagingFragment implement
 	@Override
 	public RecyclerView.LayoutManager getLayoutManager()
 	{
-		GridLayoutManager mLayoutManager = new GridLayoutManager(getAttachedActivity(), 3);
-		return mLayoutManager;
+		return new GridLayoutManager(getAttachedActivity(), 3);
 	}
 
 	@Override

@@ -73,9 +73,8 @@ public class ChannelVideoWorksFragment extends AbsRecyclerPagingFragment
 	 */
 	public RecyclerView.LayoutManager getLayoutManager() {
 		// The span count of 3 matches the division by three used for itemWidth.
-		GridLayoutManager mLayoutManager = new GridLayoutManager(
+		return new GridLayoutManager(
 				getAttachedActivity(), 3);
-		return mLayoutManager;
 	}
 
 	public View getHeaderView() {

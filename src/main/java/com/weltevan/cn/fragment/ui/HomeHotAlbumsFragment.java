@@ -64,8 +64,7 @@ public class HomeHotAlbumsFragment extends AbsRecyclerPagingFragment {
 
 	@Override
 	public RequestParams onRequestList(int page, int count) {
-		RequestParams params = new RequestParams();
-		return params;
+		return new RequestParams();
 	}
 
 	@Override

@@ -351,8 +351,7 @@ public class HomePageFragment extends PageFragment implements TabHostLayout.OnTa
 
         RndApplication.getInstance().setOffLineShow(false);
         if(mainDialogBuilder != null){
-        	AlertDialog mainDialog =  mainDialogBuilder.create();
-        	mainDialog.dismiss();
+        	mainDialogBuilder.create().dismiss();
         	mainDialogBuilder = null;
         }
         if (connectionListener != null) {

@@ -589,8 +589,7 @@ public class LiveShowFragment extends com.weltevan.cn.fragment.ui.AbsRecyclerPag
 		// The header takes adapter position 0, so item positions are shifted down by one. Position
 		// 0 itself maps to the first video.
 		int newPosition = position > 0 ? position - 1 : 0;
-		VideoInfo mVideo = videoList.get(newPosition);
-		toDetailsFragment(mVideo);
+		toDetailsFragment(videoList.get(newPosition));
 	}
 
 	@Override

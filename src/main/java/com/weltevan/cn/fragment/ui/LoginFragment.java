@@ -371,8 +371,7 @@ public class LoginFragment extends PageFragment {
 
                 @Override
                 public void onSuccess() {
-                    Intent temp = new Intent("com.weltevan.cn.login.success");
-                    getAttachedActivity().sendBroadcast(temp);
+                    getAttachedActivity().sendBroadcast(new Intent("com.weltevan.cn.login.success"));
                     RndApplication.getInstance().setUserName(loginName);
                     RndApplication.getInstance().setPassword(password);
                     RndApplication.getInstance().setOffLine(false);

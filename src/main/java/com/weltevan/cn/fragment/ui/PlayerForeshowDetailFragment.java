@@ -258,8 +258,7 @@ public class PlayerForeshowDetailFragment extends PageFragment implements View.O
                                 shareReservationBtn.setBackgroundColor(Color.parseColor("#CDA467"));
                             }
 
-                            Date currentDate = new Date();
-                            long currentTime = currentDate.getTime();
+                            long currentTime = new Date().getTime();
                             long activityTime = startDate.getTime();
                             long endTime = endDate.getTime();
                             // Milliseconds are turned into whole seconds, truncated toward zero.
@@ -474,8 +473,7 @@ public class PlayerForeshowDetailFragment extends PageFragment implements View.O
      * 倒计时
      */
     public void countDown(TextView tv, Date date) {
-        Date currentDate = new Date();
-        long currentTime = currentDate.getTime();
+        long currentTime = new Date().getTime();
         long activityTime = date.getTime();
         untilStartSeconds = (activityTime - currentTime) / 1000;
         // Splits the remaining seconds into days, hours, minutes and seconds. For example, 93784 s

@@ -195,8 +195,7 @@ public class PlayerForeshowFragment extends AbsRecyclerPagingFragment {
     public void countDown(final TextView tv,Date startDate ) {
 
         // 计算距离开始的秒数
-        Date currentDate = new Date();
-        long currentTime = currentDate.getTime();
+        long currentTime = new Date().getTime();
         long activityTime = startDate.getTime() ;
         // Integer division truncates, so a start time less than one second ahead gives 0 and shows
         // "已经开始". A start 1 to 59 seconds ahead gives min 0 and shows "马上开始".

@@ -293,8 +293,7 @@ public class PlayingListFragment extends AbsRecyclerPagingFragment {
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
         // Channels are laid out in three columns.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getAttachedActivity(), 3);//三列网格显示
-        return mLayoutManager;
+        return new GridLayoutManager(getAttachedActivity(), 3);//三列网格显示
     }
 
     public final class PlayingAdapter extends AbsRecyclerAdapter<ChannelInfo> {

@@ -87,9 +87,8 @@ public class RecommendChannelFragment extends PageFragment{
 		execApi(ApiType.RECOMMEND_CHANNEL, paramRecommendChannel);
 		
 		//请求广告
-		RequestParams ad = new RequestParams();
 		// Both requests are answered separately in onResponsed, and either may arrive first.
-		execApi(ApiType.AD_LIST, ad);
+		execApi(ApiType.AD_LIST, new RequestParams());
 	}
 	
 	/**

@@ -338,8 +338,7 @@ public class SubscriptionFragment extends PageFragment {
 
             public void setObjectValue(final int position) {
                 CategoryList.Category category = categories.get(position);
-                String masterName = category.name;
-                categoryName.setText(masterName);
+                categoryName.setText(category.name);
 
             }
         }

@@ -86,8 +86,7 @@ public class CategoryFragment extends AbsRecyclerPagingFragment {
 	@Override
 	public RequestParams onRequestList(int page, int count) {
 		// The category list request sends no paging or filter parameters.
-		RequestParams params = new RequestParams();
-		return params;
+		return new RequestParams();
 	}
 
 	@Override

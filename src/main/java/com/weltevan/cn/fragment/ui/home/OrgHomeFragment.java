@@ -110,11 +110,9 @@ public class OrgHomeFragment extends PageFragment implements View.OnClickListene
         orgId = getArguments().getString("orgid");
         pageArguments.putString("channelId", orgId);
 
-        OrgVideoWorksFragment mOrgVideoWorksFragment = new OrgVideoWorksFragment();
-        pageFragments.add(mOrgVideoWorksFragment);
+        pageFragments.add(new OrgVideoWorksFragment());
 
-        OrgChannelFragment mOrgChannelFragment = new OrgChannelFragment();
-        pageFragments.add(mOrgChannelFragment);
+        pageFragments.add(new OrgChannelFragment());
 
         relatedFragment = new ChannelRelatedFragment();
         pageFragments.add(relatedFragment);

@@ -247,10 +247,8 @@ public class RecommendFragment extends AbsRecyclerPagingFragment implements OnCl
 		if(KvCache.getUser() != null){
 			params.put("userid", KvCache.getUser().userid);
 		}
-		RequestParams requestParams = new RequestParams();
-		this.execApi(ApiType.HOME_TITLE, requestParams);
-		RequestParams adParams = new RequestParams();
-		this.execApi(ApiType.AD_LIST, adParams);
+		this.execApi(ApiType.HOME_TITLE, new RequestParams());
+		this.execApi(ApiType.AD_LIST, new RequestParams());
 		return params;
 	}
 

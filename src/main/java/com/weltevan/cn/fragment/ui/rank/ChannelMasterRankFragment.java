@@ -146,8 +146,7 @@ public class ChannelMasterRankFragment extends AbsRecyclerPagingFragment {
 		}else if(req.getApi().equals(ApiType.ATTENTION_MASTER)){
 			// The broadcast goes out before the local update so other screens can refresh their
 			// follow state. Only the first row whose id matches is updated.
-			Intent intent=new Intent("com.xiaozaiwh.attention.channel");
-			getAttachedActivity().sendBroadcast(intent);
+			getAttachedActivity().sendBroadcast(new Intent("com.xiaozaiwh.attention.channel"));
 			Attention attention=(Attention)req.getData();
 			String  cid=attention.datas.channelId;
 			for (int i=0;i<channelList.size();i++){

@@ -75,8 +75,7 @@ public class OrgVideoWorksFragment extends AbsRecyclerPagingFragment implements 
 
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getAttachedActivity(), 3);
-        return mLayoutManager;
+        return new GridLayoutManager(getAttachedActivity(), 3);
     }
 
     @Override
