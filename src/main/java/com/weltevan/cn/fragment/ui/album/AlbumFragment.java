@@ -38,12 +38,12 @@ import java.util.ArrayList;
 @ContentView(R.layout.fragment_album)
 public class AlbumFragment extends PageFragment {
     public static String albumKey = "album";
-    private static int loginRequestCode2 = 3644;
+    private static int collectLoginRequestCode = 3644;
     private BatchDownloadFragment batchDownloadFragment;
     private RecommendAlbumFragment recommendAlbumFragment;
     private Album album;
 
-    private User user4;
+    private User cachedUser;
     @ViewInject(R.id.dlt_video_list)
     private DrawableLeftTextView videoListTab;
     @ViewInject(R.id.dlt_download_sum)
@@ -89,7 +89,7 @@ public class AlbumFragment extends PageFragment {
         tabViews.add(recommendVideoTab);
 
         // Read before getInitData, because loadAlbumData adds userId only when a user is cached.
-        user4= KvCache.getUser();
+        cachedUser= KvCache.getUser();
 
         //默认第一个
         changTabStatus(0);
@@ -135,9 +135,9 @@ public class AlbumFragment extends PageFragment {
 
         // Child pages get the album id, count and name through setters rather than arguments.
         // videocount must be a decimal integer string, or parseInt throws.
-        videoListFragment.getAlbumIdAndVideoCount(album.getAlbumId(), Integer.parseInt(album.videocount),album.name);
-        batchDownloadFragment.getAlbumIdAndVideoCount(album.getAlbumId(), Integer.parseInt(album.videocount),album.name);
-        recommendAlbumFragment.getAlbumId(album.getAlbumId());
+        videoListFragment.setAlbumInfo(album.getAlbumId(), Integer.parseInt(album.videocount),album.name);
+        batchDownloadFragment.setAlbumInfo(album.getAlbumId(), Integer.parseInt(album.videocount),album.name);
+        recommendAlbumFragment.setAlbumId(album.getAlbumId());
     }
 
     /**
@@ -158,8 +158,8 @@ public class AlbumFragment extends PageFragment {
         // onFragmentResult calls this again.
         RequestParams params = new RequestParams();
         params.put("albumId", album.getAlbumId());
-        if (user4 != null) {
-            params.put("userId", user4.userid);
+        if (cachedUser != null) {
+            params.put("userId", cachedUser.userid);
         }
         execApi(ApiType.GET_ALBUM_DETAIL, params);
     }
@@ -216,11 +216,11 @@ public class AlbumFragment extends PageFragment {
      * 收藏专辑
      */
     @Event(R.id.iv_collection)
-    private void isCollection(View v) {
+    private void onClickCollection(View v) {
         // With no cached user the login page opens instead. On return only the user and detail are
         // reloaded, and the collect request is not sent.
-        if (user4 == null) {
-            openPageForResult(loginRequestCode2, "login", null, Anims.DEFAULT, true);
+        if (cachedUser == null) {
+            openPageForResult(collectLoginRequestCode, "login", null, Anims.DEFAULT, true);
         } else {
             collectionAlbum();
         }
@@ -229,7 +229,7 @@ public class AlbumFragment extends PageFragment {
     private void collectionAlbum() {
         RequestParams params = new RequestParams();
         params.put("albumId", album.getAlbumId());
-        params.put("memberId", user4.userid);
+        params.put("memberId", cachedUser.userid);
         // The current status is sent, not the target one. The local status and icon flip only
         // after a success response.
         params.put("type", album.collectStatus);
@@ -276,9 +276,9 @@ public class AlbumFragment extends PageFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // A cancelled login, or any other request code, leaves user4 as it was.
-        if (requestCode == loginRequestCode2 && resultCode == Activity.RESULT_OK) {
-            user4 = KvCache.getUser();
+        // A cancelled login, or any other request code, leaves cachedUser as it was.
+        if (requestCode == collectLoginRequestCode && resultCode == Activity.RESULT_OK) {
+            cachedUser = KvCache.getUser();
             loadAlbumData();
         }
     }

@@ -54,7 +54,7 @@ public class BatchDownloadFragment extends AbsRecyclerPagingFragment {
     private Drawable arrowUpDrawable;
     private Drawable arrowDrawable;
 
-    private User user5;
+    private User cachedUser;
     private ArrayList<VideoInfo> videoList;
     private CollectAdapter collectAdapter;
 
@@ -77,10 +77,10 @@ public class BatchDownloadFragment extends AbsRecyclerPagingFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        user5 = KvCache.getUser();
+        cachedUser = KvCache.getUser();
         setListEmptyImg(R.drawable.collection_empty);
         setListEmptyText("还没有可下载的视频");
-        // The first load sends albumId, so getAlbumIdAndVideoCount must have been called before
+        // The first load sends albumId, so setAlbumInfo must have been called before
         // this view is created.
         onRefresh();
         rlDownloadBar.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class BatchDownloadFragment extends AbsRecyclerPagingFragment {
     /**
      * Must be called before onViewCreated. videoCount sets how many range cells the grid shows.
      */
-    public void getAlbumIdAndVideoCount(String albumId, int videoCount, String albumName) {
+    public void setAlbumInfo(String albumId, int videoCount, String albumName) {
         this.albumId = albumId;
         this.videoCount = videoCount;
         this.albumName = albumName;
@@ -234,11 +234,11 @@ public class BatchDownloadFragment extends AbsRecyclerPagingFragment {
 
     @Override
     public void onItemClick(View view, int position) {
-        VideoInfo channelInfo = collectAdapter.getItem(position);
-        if(selectedVideos.containsKey(channelInfo.id)) {
-            selectedVideos.remove(channelInfo.id);
+        VideoInfo videoInfo = collectAdapter.getItem(position);
+        if(selectedVideos.containsKey(videoInfo.id)) {
+            selectedVideos.remove(videoInfo.id);
         } else {
-            selectedVideos.put(channelInfo.id, channelInfo);
+            selectedVideos.put(videoInfo.id, videoInfo);
         }
         collectAdapter.notifyDataSetChanged();
 

@@ -54,7 +54,7 @@ public class RecommendAlbumFragment extends AbsRecyclerPagingFragment {
 	 * This only stores the album id. It must be called before the first request, because
 	 * onRequestList sends it.
 	 */
-	public void getAlbumId(String albumId) {
+	public void setAlbumId(String albumId) {
 		this.albumId = albumId;
 	}
 

@@ -83,7 +83,7 @@ public class VideoListFragment extends AbsRecyclerPagingFragment {
      * Must be called before onViewCreated requests data. videoCount sets the number of picker
      * blocks, and 0 disables the picker.
      */
-    public void getAlbumIdAndVideoCount(String albumId, int videoCount, String albumName) {
+    public void setAlbumInfo(String albumId, int videoCount, String albumName) {
         this.albumId = albumId;
         this.videoCount = videoCount;
         this.albumName = albumName;

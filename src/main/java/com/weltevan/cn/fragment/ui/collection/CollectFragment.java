@@ -44,7 +44,7 @@ public class CollectFragment extends AbsRecyclerPagingFragment{
      * showUnlogin and onFragmentResult because login state can change while this fragment is
      * alive. onRequestList and the unfavorite request dereference it.
      */
-    private User user9;
+    private User cachedUser;
     /**
      * Created together with the adapter and shared with it. Items are cleared, added and removed
      * in place so the adapter sees every change.
@@ -64,13 +64,13 @@ public class CollectFragment extends AbsRecyclerPagingFragment{
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitleLayoutVisibity(View.GONE);
-        user9 = KvCache.getUser();
+        cachedUser = KvCache.getUser();
         setListEmptyImg(R.drawable.empty_video);
         setListEmptyText("暂无收藏的视频");
         setEmptyTitle("收藏喜欢的视频，精彩内容快速收看");
         // A logged-out user gets the overlay and no request. Only a logged-in user triggers the
         // first page load.
-        if (user9 == null){
+        if (cachedUser == null){
             noLoginLayout.setVisibility(View.VISIBLE);
         }else {
             onRefresh();
@@ -132,8 +132,8 @@ public class CollectFragment extends AbsRecyclerPagingFragment{
         super.onStart();
         // Re-checked on every start. A logout clears the list so the previous user's items are not
         // left on screen.
-        user9 = KvCache.getUser();
-        if (user9 != null){
+        cachedUser = KvCache.getUser();
+        if (cachedUser != null){
             noLoginLayout.setVisibility(View.GONE);
             onRefresh();
         }else {
@@ -147,8 +147,8 @@ public class CollectFragment extends AbsRecyclerPagingFragment{
      * 展示未登录界面
      */
     public void showUnlogin(){
-        user9 = KvCache.getUser();
-        if (user9 == null){
+        cachedUser = KvCache.getUser();
+        if (cachedUser == null){
             noLoginLayout.setVisibility(View.VISIBLE);
             collections.clear();
             getListAdapter().notifyDataSetChanged();
@@ -167,8 +167,8 @@ public class CollectFragment extends AbsRecyclerPagingFragment{
     @Override
     public RequestParams onRequestList(int page, int count) {
         RequestParams params = new RequestParams();
-        // Only memberId is sent. user9 must be non-null here.
-        params.put("memberId",user9.userid);
+        // Only memberId is sent. cachedUser must be non-null here.
+        params.put("memberId",cachedUser.userid);
         return params;
     }
 
@@ -203,7 +203,7 @@ public class CollectFragment extends AbsRecyclerPagingFragment{
                     // the row to drop, so this key must stay in step with it.
                     params.put("videoId",collections.get(position).fkId);
                     params.put("deviceId",DeviceUtils.getDeviceId());
-                    params.put("memberId",user9.userid);
+                    params.put("memberId",cachedUser.userid);
                     params.put("type",2);
                     params.put("collectionType",1);
                     execApi(ApiType.COLLECT_VIDEO, params);
@@ -300,10 +300,10 @@ public class CollectFragment extends AbsRecyclerPagingFragment{
     }
 
     /**
-     * Hides the overlay and reloads without checking user9 for null.
+     * Hides the overlay and reloads without checking cachedUser for null.
      */
     public void onFragmentResult() {
-        user9 = KvCache.getUser();
+        cachedUser = KvCache.getUser();
         noLoginLayout.setVisibility(View.GONE);
         onRefresh();
     }

@@ -43,7 +43,7 @@ public class CollectionAlbumFragment extends AbsRecyclerPagingFragment{
      * Null means no logged-in user. It is re-read from KvCache wherever login state may have
      * changed. onRequestList and the unfavorite request dereference it.
      */
-    private User user10;
+    private User cachedUser;
     /**
      * Created together with the adapter and shared with it. Items are only changed in place.
      */
@@ -63,12 +63,12 @@ public class CollectionAlbumFragment extends AbsRecyclerPagingFragment{
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitleLayoutVisibity(View.GONE);
-        user10 = KvCache.getUser();
+        cachedUser = KvCache.getUser();
         setListEmptyImg(R.drawable.album_empty_icon);
         setListEmptyText("暂无收藏的专辑");
         setEmptyTitle("收藏喜欢的专辑，精彩内容快速收看");
         // A logged-out user gets the overlay and no request.
-        if (user10 == null){
+        if (cachedUser == null){
             noLoginLayout.setVisibility(View.VISIBLE);
         }else {
             onRefresh();
@@ -127,7 +127,7 @@ public class CollectionAlbumFragment extends AbsRecyclerPagingFragment{
     @Override
     public RequestParams onRequestList(int page, int count) {
         RequestParams params = new RequestParams();
-        params.put("userId",user10.userid);
+        params.put("userId",cachedUser.userid);
         // Unlike the video list, this request passes paging to the server as pageSize and pageNo.
         params.put("pageSize",count);
         params.put("pageNo",page);
@@ -139,8 +139,8 @@ public class CollectionAlbumFragment extends AbsRecyclerPagingFragment{
         super.onStart();
         // Re-checked on every start. A logout clears the list so the previous user's albums do not
         // remain.
-        user10 = KvCache.getUser();
-        if (user10 != null){
+        cachedUser = KvCache.getUser();
+        if (cachedUser != null){
             noLoginLayout.setVisibility(View.GONE);
             onRefresh();
         }else {
@@ -154,8 +154,8 @@ public class CollectionAlbumFragment extends AbsRecyclerPagingFragment{
      * 展示未登录界面
      */
     public void showUnlogin(){
-        user10 = KvCache.getUser();
-        if (user10 == null){
+        cachedUser = KvCache.getUser();
+        if (cachedUser == null){
             noLoginLayout.setVisibility(View.VISIBLE);
             albums.clear();
             getListAdapter().notifyDataSetChanged();
@@ -193,7 +193,7 @@ public class CollectionAlbumFragment extends AbsRecyclerPagingFragment{
                     CollectionAlbumFragment.this.position = position;
                     RequestParams params = new RequestParams();
                     params.put("albumId",albums.get(position).getAlbumId());
-                    params.put("memberId",user10.userid);
+                    params.put("memberId",cachedUser.userid);
                     params.put("type","1");
                     execApi(ApiType.COLLECTION_ALBUM, params);
                     // The dialog is dismissed here right after the request is sent.
@@ -333,10 +333,10 @@ public class CollectionAlbumFragment extends AbsRecyclerPagingFragment{
     }
 
     /**
-     * Hides the overlay and reloads without checking user10 for null.
+     * Hides the overlay and reloads without checking cachedUser for null.
      */
     public void onFragmentResult() {
-        user10 = KvCache.getUser();
+        cachedUser = KvCache.getUser();
         noLoginLayout.setVisibility(View.GONE);
         onRefresh();
     }

@@ -25,7 +25,7 @@ import com.weltevan.cn.utils.ToastUtil;
 @ContentView(R.layout.fragment_area_update)
 public class AreaUpdateFragment extends PageFragment implements View.OnClickListener {
 
-	private  User user11;
+	private  User cachedUser;
 	@ViewInject(R.id.et_country)
 	private EditText countryEdit;
 	@ViewInject(R.id.et_city)
@@ -57,7 +57,7 @@ public class AreaUpdateFragment extends PageFragment implements View.OnClickList
 			// 发起请求
 			RequestParams params = new RequestParams();
 			// The id comes from the user cached when the view was created.
-			params.put("id", user11.userid);
+			params.put("id", cachedUser.userid);
 			params.put("area", country+"-"+city);
 			execApi(ApiType.UPDATE_USER_INFO, params);
 	}
@@ -65,7 +65,7 @@ public class AreaUpdateFragment extends PageFragment implements View.OnClickList
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		user11 = KvCache.getUser();
+		cachedUser = KvCache.getUser();
 		setTitle("地区");
 
 			// The argument is split only at the first "-". For example, "A-B-C" gives the hints

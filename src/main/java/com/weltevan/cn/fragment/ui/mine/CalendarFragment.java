@@ -226,9 +226,9 @@ public class CalendarFragment extends PageFragment implements View.OnClickListen
 	            }  
 	  
 	            @Override  
-	            public void onPageSelected(int arg0) {  
-	                measureDirection(arg0);
-	                updateCalendarView(arg0);  
+	            public void onPageSelected(int position) {  
+	                measureDirection(position);
+	                updateCalendarView(position);  
 	            }  
 	              
 	        });  
@@ -272,31 +272,31 @@ public class CalendarFragment extends PageFragment implements View.OnClickListen
 	  * An unchanged index keeps the earlier direction. currentPage is updated in every case so the
 	  * next comparison is against this page.
 	  */
-	 private void measureDirection(int arg0) {  		 
+	 private void measureDirection(int position) {  		 
 		 if(!showingToday){
-			 if (arg0 > currentPage) {  
+			 if (position > currentPage) {  
 				 slideDirection = SildeDirection.RIGHT;  
-			 } else if (arg0 < currentPage) {  
+			 } else if (position < currentPage) {  
 				 slideDirection = SildeDirection.LEFT;  
 			 }  
 		 }else{
 			 slideDirection = SildeDirection.Today;
 		 }
-		 currentPage = arg0; 
+		 currentPage = position; 
 	    }  
 	    
 	    /**
 	     * The direction is reset after every page so a stale value never moves the next card.
 	     * showingToday is cleared only once the today card has been shown.
 	     */
-	    private void updateCalendarView(int arg0) {  	
+	    private void updateCalendarView(int position) {  	
 	        cards = pagerAdapter.getAllItems(); 
 	        if (slideDirection == SildeDirection.RIGHT) {  
-	        	cards[arg0 % cards.length].rightSlide();  
+	        	cards[position % cards.length].rightSlide();  
 	        } else if (slideDirection == SildeDirection.LEFT) {  
-	        	cards[arg0 % cards.length].leftSlide();  
+	        	cards[position % cards.length].leftSlide();  
 	        } else if(slideDirection == SildeDirection.Today){
-	        	cards[arg0 % cards.length].showToday();  
+	        	cards[position % cards.length].showToday();  
 	        	showingToday = false;
 	        }
 	        slideDirection = SildeDirection.NO_SILDE;  

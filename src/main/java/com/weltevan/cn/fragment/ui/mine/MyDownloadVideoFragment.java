@@ -65,7 +65,7 @@ public class MyDownloadVideoFragment extends PageFragment implements View.OnClic
 
 	private ClearCacheReceiver cacheReceiver;
 
-	private boolean allPaused = true; // 默认下载暂停的按钮是可用的
+	private boolean downloading = true; // 默认下载暂停的按钮是可用的
 
 	private BaseAdapter adapter = new BaseAdapter() {
 
@@ -301,7 +301,7 @@ public class MyDownloadVideoFragment extends PageFragment implements View.OnClic
 	@Event(R.id.tv_download_stop) // 全部暂停或者
 	private void stopDownload(View view) {
 
-		if (allPaused) { // 暂停全部下载
+		if (downloading) { // 暂停全部下载
 
 			if (jobs != null && jobs.size() > 0) {
 				for (int i = 0; i < jobs.size(); i++) {
@@ -320,7 +320,7 @@ public class MyDownloadVideoFragment extends PageFragment implements View.OnClic
 			}
 
 			stopButton.setText("全部开始");
-			allPaused = false;// 设置开始下载暂停的按钮可用
+			downloading = false;// 设置开始下载暂停的按钮可用
 		} else {
 			if (jobs != null && jobs.size() > 0) {
 				for (int i = 0; i < jobs.size(); i++) {
@@ -334,7 +334,7 @@ public class MyDownloadVideoFragment extends PageFragment implements View.OnClic
 			}
 
 			stopButton.setText("全部暂停");
-			allPaused = true;// 设置暂停下载暂停的按钮可用
+			downloading = true;// 设置暂停下载暂停的按钮可用
 		}
 	}
 

@@ -176,7 +176,7 @@ public class SelectPicFragment extends PageFragment {
     public void getImagess() {
         Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver mContentResolver = attachedActivity.getContentResolver();
-        String[] project = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME,
+        String[] projection = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME,
                 MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE };
         // Three MIME placeholders, bound in order to selectionArgs. Newest modified images come
         // first.
@@ -184,7 +184,7 @@ public class SelectPicFragment extends PageFragment {
                 + MediaStore.Images.Media.MIME_TYPE + "=?";
         String[] selectionArgs = new String[] { "image/jpeg", "image/png", "image/jpg" };
         String sortOrder = MediaStore.Images.Media.DATE_MODIFIED + " desc";
-        Cursor nullableCursor = mContentResolver.query(mImageUri, project, selection, selectionArgs, sortOrder);
+        Cursor nullableCursor = mContentResolver.query(mImageUri, projection, selection, selectionArgs, sortOrder);
         // A null cursor leaves imagePaths as it was, possibly still null.
         if (nullableCursor != null) {
             // 防止每次都新建一个imagePaths集合

@@ -72,7 +72,7 @@ public class SettingFragment extends PageFragment {
 	}
 
 	@Event(R.id.ii_about)
-	private void setClickText(View view) {
+	private void toAbout(View view) {
 		openPage("mine/setting/about", null, Anims.SLIDE_IN_RIGHT);
 	}
 
@@ -83,7 +83,7 @@ public class SettingFragment extends PageFragment {
 	}
 
 	@Event(R.id.ii_contact_us)
-	private void setClickIntroduce(View view) {
+	private void toContactUs(View view) {
 		Bundle bundle = new Bundle();
 		String url = ApiType.URL_HTML5 + "contact";
 		bundle.putString(Html5Fragment.urlKey, url);

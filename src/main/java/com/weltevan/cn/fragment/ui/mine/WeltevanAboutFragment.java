@@ -54,7 +54,7 @@ public class WeltevanAboutFragment extends PageFragment {
 	}
 
 	@Event(R.id.rl_point_opinion)
-	private void setClickToOpinion(View v) {
+	private void toFunctionIntro(View v) {
 		Bundle bundle = new Bundle();
 		bundle.putString(Html5Fragment.urlKey, ApiType.URL_HTML5 + "function" + "/" + RndApplication.getInstance().getVersionCode());
 		bundle.putString(Html5Fragment.titleKey, "功能介绍");// 标题

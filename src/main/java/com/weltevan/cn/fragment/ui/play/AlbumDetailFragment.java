@@ -175,9 +175,7 @@ public class AlbumDetailFragment extends AbsRecyclerPagingFragment {
             }
             //取包含当前视频在内的最多5个视频信息
             int lastIndex=position+4>=videoList.size()?videoList.size()-1:position+4;
-            // This local shadows the field of the same name. The click handlers in
-            // onChangeVideoList still read the field value 1.
-            int firstIndex=videoList.size()>=5?lastIndex-4:0;
+            int windowStart=videoList.size()>=5?lastIndex-4:0;
 
 
             // followPlayback is false only right after a tap in the inline list. In that case the
@@ -185,7 +183,7 @@ public class AlbumDetailFragment extends AbsRecyclerPagingFragment {
             // then set back to true, so the next change re-centres.
             if(followPlayback){
                 pageVideos=new ArrayList<>();
-                for(int i=firstIndex;i<=lastIndex;i++){
+                for(int i=windowStart;i<=lastIndex;i++){
                     pageVideos.add(videoList.get(i));
                 }
             }
@@ -388,19 +386,19 @@ public class AlbumDetailFragment extends AbsRecyclerPagingFragment {
         }
     }
 
-    private boolean expanded=true;
+    private boolean collapsed=true;
 
     @Event(R.id.arrow_iv)
     private void onClickArrow(View v) {
         // While true, the description is collapsed to 2 lines and a tap expands it to 20.
-        if(expanded){
+        if(collapsed){
             albumDescView.setMaxLines(20);
             arrowImage.setImageResource(R.drawable.arrow_up);
-            expanded=false;
+            collapsed=false;
         }else{
             albumDescView.setMaxLines(2);
             arrowImage.setImageResource(R.drawable.arrow_down);
-            expanded=true;
+            collapsed=true;
         }
     }
 

@@ -321,7 +321,7 @@ public class PlayerFullScreenFragment extends PageFragment {
         attachedActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         videoView.setMySizeChangeLinstener(new VideoView.MySizeChangeLinstener() {
             @Override
-            public void doMyThings() {
+            public void onVideoSizeKnown() {
                 int videoWidth = videoView.getVideoWidth();
                 int videoHeight = videoView.getVideoHeight();
                 // landscape: the screen's height becomes the available width
@@ -370,7 +370,7 @@ public class PlayerFullScreenFragment extends PageFragment {
     private void initVideoView() {
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int errorCode, int arg2) {
+            public boolean onError(MediaPlayer mediaPlayer, int errorCode, int extra) {
                 errored = true;
                 // A retry happens only after playback was prepared and had advanced, at most three
                 // times. Returning true marks the error as handled, so MediaPlayer does not call

@@ -270,7 +270,7 @@ public class VideoChatRoomFragment extends PageFragment implements
             else if (msg.what == 12)
             {
                 // live has ended
-                parentVideoPlayer.setOnmLiveEndFlag();
+                parentVideoPlayer.setLiveEnded();
                 if (parentVideoPlayer.buffering)
                 {
                     parentVideoPlayer.setOnFinishLiveLayout();
@@ -1469,7 +1469,7 @@ public class VideoChatRoomFragment extends PageFragment implements
                         || "御玺".equals(reward.getName())
                         || "皇宫".equals(reward.getName()))
                 {
-                    parentVideoPlayer.getmSelfGiftQueue().offer(chatMessage);
+                    parentVideoPlayer.getSelfGiftQueue().offer(chatMessage);
                     if (!isFromPentaClick)
                     {
                         getNextFullscreenGiftMessage(chatMessage);
@@ -1611,14 +1611,14 @@ public class VideoChatRoomFragment extends PageFragment implements
     {
         if (giftQueue.size() > 0)
         {
-            ChatMessage peekMessage = giftQueue.poll();
+            ChatMessage nextMessage = giftQueue.poll();
             if (firstAnimBusy && secondAnimBusy)
             {
-                giftQueue.offer(peekMessage);
+                giftQueue.offer(nextMessage);
             }
             else
             {
-                showSendFlowerAnimation(peekMessage);
+                showSendFlowerAnimation(nextMessage);
             }
         }
     }
@@ -1658,14 +1658,14 @@ public class VideoChatRoomFragment extends PageFragment implements
                 {
                     Log.e("TAG", "dealMessage sendGift: 3");
                     fullscreenAnimating = true;
-                    final ChatMessage peekMessage = fullscreenGiftQueue.poll();
-                    final RewardInfo reward = RewardInfoCache.getReward(peekMessage.giftId);
+                    final ChatMessage nextMessage = fullscreenGiftQueue.poll();
+                    final RewardInfo reward = RewardInfoCache.getReward(nextMessage.giftId);
                     handler.postDelayed(new Runnable()
                     {
                         @Override
                         public void run()
                         {
-                            parentVideoPlayer.setFullScreenGiftVisibility(peekMessage, reward.getName());
+                            parentVideoPlayer.setFullScreenGiftVisibility(nextMessage, reward.getName());
                         }
                     }, 100);
                 }
@@ -1707,7 +1707,7 @@ public class VideoChatRoomFragment extends PageFragment implements
         updateMessage(peekMessage);
     }
 
-    private void startAnimate(final ChatMessage peekMessage, View animate_item, int i)
+    private void startAnimate(final ChatMessage peekMessage, View animate_item, int slot)
     {
         final String nickname = peekMessage.nickName;
         final TextView send_flower_user_txt = (TextView) animate_item.findViewById(R.id.send_flower_user_txt);
@@ -1741,7 +1741,7 @@ public class VideoChatRoomFragment extends PageFragment implements
             }
         }
 
-        if (i == 1)
+        if (slot == 1)
         {
             firstPentaCount = peekMessage.messageCount;
         }
@@ -1749,7 +1749,7 @@ public class VideoChatRoomFragment extends PageFragment implements
         {
             secondPentaCount = peekMessage.messageCount;
         }
-        setPentaClickCount(i, c_send_flower_count_layout, c_send_flower_penta_click_ximg);
+        setPentaClickCount(slot, c_send_flower_count_layout, c_send_flower_penta_click_ximg);
 
         RewardInfo reward = RewardInfoCache.getReward(peekMessage.giftId);
         currentReward = reward;
@@ -1811,7 +1811,7 @@ public class VideoChatRoomFragment extends PageFragment implements
         set_flower.addListener(new AnimEndListener(animate_item));
 
         initRewardCountAnimator(c_send_flower_count_layout, 500, 1.6f, 0.8f);
-        if (i == 1)
+        if (slot == 1)
         {
             firstAnimBusy = true;
             uiHandler.sendEmptyMessageDelayed(10, 2000);

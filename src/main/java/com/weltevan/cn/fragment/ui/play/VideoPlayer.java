@@ -32,7 +32,7 @@ import com.weltevan.cn.utils.TrafficStatsUtil;
 public class VideoPlayer extends RelativeLayout{
 
 	private static final int MSG_TOPBOTTOM_HIDE = 1;
-	private static final int MSG_DELAY_HIDEVIEW = 0;
+	private static final int MSG_UPDATE_PROGRESS = 0;
 
 	private static final int STATE_ERROR = 104;
 	private static final int STATE_IDLE = 99;
@@ -83,9 +83,9 @@ public class VideoPlayer extends RelativeLayout{
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			// Despite its name, this message drives progress reporting: it re-posts itself every
+			// This message drives progress reporting: it re-posts itself every
 			// 1000 ms and stops as soon as the video is no longer playing.
-			case MSG_DELAY_HIDEVIEW://底部横向进度条
+			case MSG_UPDATE_PROGRESS://底部横向进度条
 				if(videoView != null){
 					if(videoView.isPlaying()){
 						currentPosition = videoView.getCurrentPosition();
@@ -93,8 +93,8 @@ public class VideoPlayer extends RelativeLayout{
 							videoListener.onVideoProgressChange(videoView, currentPosition, videoDuration);
 						}
 						if (videoView.isPlaying()) {
-							handler.removeMessages(MSG_DELAY_HIDEVIEW);
-							handler.sendEmptyMessageDelayed(MSG_DELAY_HIDEVIEW,1000);
+							handler.removeMessages(MSG_UPDATE_PROGRESS);
+							handler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS,1000);
 						}
 					}
 				}
@@ -232,7 +232,7 @@ public class VideoPlayer extends RelativeLayout{
 		}
 		// Progress polling stops and the pending hide is cancelled, so the controller stays
 		// visible while paused.
-		handler.removeMessages(MSG_DELAY_HIDEVIEW);
+		handler.removeMessages(MSG_UPDATE_PROGRESS);
 		handler.removeMessages(10);
 		setRxByte(false);
 		cancelDelayHide();
@@ -278,8 +278,8 @@ public class VideoPlayer extends RelativeLayout{
 		// as playback runs.
 		if (!netUnavailable) {
 			// 进行实时progress显示!
-			handler.removeMessages(MSG_DELAY_HIDEVIEW);
-			handler.sendEmptyMessageDelayed(MSG_DELAY_HIDEVIEW, 500);
+			handler.removeMessages(MSG_UPDATE_PROGRESS);
+			handler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 500);
 		}
 	}
 	
@@ -665,7 +665,7 @@ public class VideoPlayer extends RelativeLayout{
 		});
 		videoView.setMySizeChangeLinstener(new VideoView.MySizeChangeLinstener() {
 			@Override
-			public void doMyThings() {
+			public void onVideoSizeKnown() {
 				calculate();
 			}
 		});
@@ -744,8 +744,8 @@ public class VideoPlayer extends RelativeLayout{
 				}
 				videoView.start();
 				hideController();
-				handler.removeMessages(MSG_DELAY_HIDEVIEW);
-				handler.sendEmptyMessageDelayed(MSG_DELAY_HIDEVIEW, 500);
+				handler.removeMessages(MSG_UPDATE_PROGRESS);
+				handler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 500);
 				handler.removeMessages(6);
 				handler.sendEmptyMessage(6);
 				// Only the first prepare from IDLE reports init complete; the bar max is the
@@ -772,7 +772,7 @@ public class VideoPlayer extends RelativeLayout{
 						videoListener.onVideoStateChange(videoView, playState );
 					}
 					if (videoUri != null) {
-						handler.removeMessages(MSG_DELAY_HIDEVIEW);
+						handler.removeMessages(MSG_UPDATE_PROGRESS);
 						if (videoView != null) {
 							videoView.stopPlayback();
 						}

@@ -263,7 +263,7 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 	private float screenWidth;
 	private float screenHeight;
 	private String videoId;
-	private User user20;
+	private User cachedUser;
 	private VideoInfo videoInfo;
 	private int maxDragLeft;
 	private int maxDragTop;
@@ -450,7 +450,7 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		RndApplication.videoPageOpen = true;
-		this.user20 = KvCache.getUser();
+		this.cachedUser = KvCache.getUser();
 		Bundle bundle = getArguments();
 		videoId = bundle.getString("videoid");
 		album = (Album) bundle.getSerializable("album");
@@ -793,7 +793,7 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 				pageFragments.add(new RecommendAblumsFragment());
 				pageFragments.add(channelRelatedFragment);
 				channelRelatedFragment.setRelated(channelInfo.showTitle, channelInfo.showContent);
-				isLiveView();
+				showLiveControls();
 			} else {
 				pageArgs.putSerializable("album", album);
 				relatedFragment = new VideoRelatedFragment();
@@ -802,7 +802,7 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 				pageFragments.add(albumDetailFragment);
 				pageFragments.add(currentPage);
 				pageFragments.add(relatedFragment);
-				isDianBoView();
+				showOnDemandControls();
 				if (videoInfo.showContent != null && videoInfo.showTitle != null) {
 					relatedFragment.initTitle(videoInfo.showContent, videoInfo.showTitle);
 				}
@@ -885,7 +885,7 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 				switch (checkedId) {
 				case R.id.rb_video_home_title_0:
 					if (isLive) {
-						if (user20 == null) {
+						if (cachedUser == null) {
 							setLoginLayoutVisibile(false);
 						} else {
 							setLoginOnlyLayout(false);
@@ -968,18 +968,18 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 	 */
 	public void requestUserTotalAmount() {
 		if (KvCache.getUser() != null) {
-			user20 = KvCache.getUser();
+			cachedUser = KvCache.getUser();
 			RequestParams param = new RequestParams();
-			param.put("userId", user20.userid);
+			param.put("userId", cachedUser.userid);
 			execApi(ApiType.USER_TOTAL_AMOUNT, param);
 			transparentMaskView.setVisibility(View.GONE);
 			liveLoginLayout.setVisibility(View.GONE);
 			setInputbarVisiblility(true);
-			if (user20.usercurrenttotalamount != null) {
-				if (user20.usercurrenttotalamount.equals("")) {
+			if (cachedUser.usercurrenttotalamount != null) {
+				if (cachedUser.usercurrenttotalamount.equals("")) {
 					inputBar.setGroupViewBalanceTxt("");
 				} else {
-					inputBar.setGroupViewBalanceTxt(user20.usercurrenttotalamount);
+					inputBar.setGroupViewBalanceTxt(cachedUser.usercurrenttotalamount);
 				}
 			}
 
@@ -1209,7 +1209,7 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 	 * Control layout for live video. Seek, time, download, collect and play/pause controls are
 	 * hidden. The attention button follows the channel's state and the orientation.
 	 */
-	private void isLiveView() {
+	private void showLiveControls() {
 		setInputbarVisiblility(true);
 		seekBarLayout.setVisibility(View.VISIBLE);
 		selectVideoButton.setVisibility(View.VISIBLE);
@@ -1258,7 +1258,7 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 	/**
 	 * Control layout for video that is not live.
 	 */
-	private void isDianBoView() {
+	private void showOnDemandControls() {
 		controllerView.setVisibility(View.VISIBLE);
 		inputBar.setVisibility(View.GONE);
 		seekBarLayout.setVisibility(View.VISIBLE);
@@ -1342,8 +1342,8 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 			if (resultCode == Activity.RESULT_OK) {
 				switch (requestCode) {
 				case requestCodeGift:
-					String giftPrice = data.getString("count");
-					String giftId = data.getString("content");
+					String count = data.getString("count");
+					String content = data.getString("content");
 					if(currentPage != null && currentPage instanceof  VideoChatRoomFragment){
 
 					}
@@ -1361,8 +1361,8 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 	 */
 	private void loadDate() {
 		RequestParams params = new RequestParams();
-		if (user20 != null) {
-			params.put("userId", user20.userid);
+		if (cachedUser != null) {
+			params.put("userId", cachedUser.userid);
 		}
 		boolean player_next = getArguments().getBoolean("player_next", false);
 		if (player_next) {// 查询下一集视频信息
@@ -1396,8 +1396,8 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 	private void nextVideo() {
 		RequestParams params = new RequestParams();
 		params.put("deviceId", DeviceUtils.getDeviceId());
-		if (user20 != null) {
-			params.put("userId", user20.userid);
+		if (cachedUser != null) {
+			params.put("userId", cachedUser.userid);
 		}
 		params.put("albumId", album.getAlbumId());
 		params.put("episodes", videoInfo.episodes);
@@ -1526,8 +1526,8 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 	 * user or a missing video only gets a message.
 	 */
 	private void userCollect() {
-		user20 = KvCache.getUser();
-		if (user20 == null) {
+		cachedUser = KvCache.getUser();
+		if (cachedUser == null) {
 			CommonUtils.remindUser(attachedActivity, "你还没有登陆，请先登录");
 
 		} else if (videoInfo == null) {
@@ -1536,7 +1536,7 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 			RequestParams params = new RequestParams();
 			params.put("videoId", videoInfo.id);
 			params.put("deviceId", DeviceUtils.getDeviceId());
-			params.put("memberId", user20.userid);
+			params.put("memberId", cachedUser.userid);
 			if ("0".equals(videoInfo.collectStatus)) {
 				params.put("type", 1);
 				videoCollectIcon.setImageResource(R.drawable.star_bright);
@@ -1691,7 +1691,7 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 	private void cancelAllScreen() {
 		// A guest watching an interactive live stream gets the login layout back when leaving full
 		// screen.
-		if (user20 == null && videoInfo != null && "1".equals(videoInfo.isInteractive) && isLive) {
+		if (cachedUser == null && videoInfo != null && "1".equals(videoInfo.isInteractive) && isLive) {
 			setLoginLayoutVisibile(true);
 		}
 		upShareIcon.setVisibility(View.GONE);
@@ -1788,8 +1788,8 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 					showProgressDialog("正在切换视频。。。");
 					RequestParams params = new RequestParams();
 					params.put("deviceId", DeviceUtils.getDeviceId());
-					if (user20 != null) {
-						params.put("userId", user20.userid);
+					if (cachedUser != null) {
+						params.put("userId", cachedUser.userid);
 					}
 					params.put("videoId", videoInfo.id);
 					execApi(ApiType.GET_VIDEO_INFO, params);
@@ -2156,16 +2156,16 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 	 * clamped at 0. Both cached strings must be empty or parse as integers; empty counts as 0.
 	 */
 	public void updateMoney() {
-		String s = KvCache.get("user_total_amount");
-		if (s != null) {
-			int i = TextUtils.isEmpty(s) ? 0 : Integer.parseInt(s);
-			Log.e("TAG", "updateMoney: 01" + i);
-			KvCache.put("user_total_amount", (i - rewardPrice * giftCount) + "");
-			i = i - rewardPrice * giftCount;
-			if (i < 0) {
-				i = 0;
+		String cachedBalance = KvCache.get("user_total_amount");
+		if (cachedBalance != null) {
+			int balance = TextUtils.isEmpty(cachedBalance) ? 0 : Integer.parseInt(cachedBalance);
+			Log.e("TAG", "updateMoney: 01" + balance);
+			KvCache.put("user_total_amount", (balance - rewardPrice * giftCount) + "");
+			balance = balance - rewardPrice * giftCount;
+			if (balance < 0) {
+				balance = 0;
 			}
-			inputBar.setGroupViewBalanceTxt(i + "");
+			inputBar.setGroupViewBalanceTxt(balance + "");
 		}
 		User me = KvCache.getUser();
 		if (me != null) {
@@ -2477,7 +2477,7 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 		controllerView.setVisibility(View.GONE);
 	}
 
-	public void setOnmLiveEndFlag() {
+	public void setLiveEnded() {
 		liveEnded = true;
 	}
 
@@ -2695,7 +2695,7 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 		}
 	}
 
-	public Queue getmSelfGiftQueue(){
+	public Queue getSelfGiftQueue(){
 		return selfGiftQueue;
 	}
 	/**
@@ -2891,27 +2891,27 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 				showProgressDialog("正在切换视频。。。");
 				RequestParams params = new RequestParams();
 				params.put("deviceId", DeviceUtils.getDeviceId());
-				if (user20 != null) {
-					params.put("userId", user20.userid);
+				if (cachedUser != null) {
+					params.put("userId", cachedUser.userid);
 				}
 				params.put("videoId", intent.getStringExtra("videoid"));
 				execApi(ApiType.GET_VIDEO_INFO, params);
 			} else if ("com.xiaozaiwh.addorleave.chatroom".equals(intent.getAction())) {
 
-				int memberNa = intent.getIntExtra("memberNum", 0);
-				if(videoInfo != null && videoInfo.onlineCount != null && memberNa !=0) {
+				int memberDelta = intent.getIntExtra("memberNum", 0);
+				if(videoInfo != null && videoInfo.onlineCount != null && memberDelta !=0) {
 					int tempi;
 					int i;
 					// Each member who joins raises popularity by the countOnlineCount rule, one
 					// member at a time.
-					if(memberNa>=1) {
-						for (int temp = 1; temp <= memberNa; temp++) {
+					if(memberDelta>=1) {
+						for (int temp = 1; temp <= memberDelta; temp++) {
 							i = videoInfo.popularity;
 							i = countOnlineCount(i);
 							videoInfo.popularity = i;
 						}
 					}else{
-						for (int temp = 0; temp > memberNa; temp--) {
+						for (int temp = 0; temp > memberDelta; temp--) {
 							videoInfo.popularity = (videoInfo.popularity - 1) > 1 ? videoInfo.popularity : 1;
 							tempi = Integer.parseInt(videoInfo.onlineCount);
 							i = tempi >= 1 ? tempi - 1 : 1;

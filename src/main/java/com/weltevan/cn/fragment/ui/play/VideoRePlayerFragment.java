@@ -1010,11 +1010,11 @@ public class VideoRePlayerFragment extends AbsRecyclerPagingFragment implements 
 	public void onVideoProgressChange(VideoView videoView, int mCurrPosition, int videoLength)
 	{
 		playbackSeekBar.setProgress(mCurrPosition);
-		int j = videoView.getBufferPercentage();
+		int bufferPercent = videoView.getBufferPercentage();
 		// Scales the buffer percentage to the seek bar range. For example, with max 120000 and 25%
-		// buffered, the result is 30000. Multiplying before dividing keeps integer precision; j /
+		// buffered, the result is 30000. Multiplying before dividing keeps integer precision; bufferPercent /
 		// 100 first would give 0 for anything under 100.
-		int setSecondaryProgress = ((playbackSeekBar.getMax() * j) / 100);
+		int setSecondaryProgress = ((playbackSeekBar.getMax() * bufferPercent) / 100);
 		playbackSeekBar.setSecondaryProgress(setSecondaryProgress);
 		currentTimeTv.setText(DateUtil.stringForTime(mCurrPosition));
 	}

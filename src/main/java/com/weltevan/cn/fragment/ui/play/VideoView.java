@@ -12,7 +12,7 @@ public class VideoView extends android.widget.VideoView {
 
 	/** Told when the video's size is known or changes, so the caller can scale the view. */
 	public interface MySizeChangeLinstener {
-		void doMyThings();
+		void onVideoSizeKnown();
 	}
 
 	private int videoWidth;
@@ -51,7 +51,7 @@ public class VideoView extends android.widget.VideoView {
 		videoWidth = width;
 		videoHeight = height;
 		if (sizeChangeLinstener != null) {
-			sizeChangeLinstener.doMyThings();
+			sizeChangeLinstener.onVideoSizeKnown();
 		}
 	}
 
