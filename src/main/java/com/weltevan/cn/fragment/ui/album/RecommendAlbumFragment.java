@@ -115,8 +115,7 @@ public class RecommendAlbumFragment extends AbsRecyclerPagingFragment {
 
 	@Override
 	public RecyclerView.LayoutManager getLayoutManager() {
-		GridLayoutManager mLayoutManager = new GridLayoutManager(getAttachedActivity(), 3);
-		return mLayoutManager;
+		return new GridLayoutManager(getAttachedActivity(), 3);
 	}
 
 	public final class PlayingAdapter extends AbsRecyclerAdapter<Album> {

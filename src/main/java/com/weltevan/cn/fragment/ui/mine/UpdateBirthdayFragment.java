@@ -46,8 +46,7 @@ public class UpdateBirthdayFragment extends PageFragment {
 		if (user != null) {
 			String userbirthday = user.userbirthday;
 			if (TextUtils.isEmpty(userbirthday)) userbirthday = "0-0-0";
-			String[] birthday = userbirthday.split("-");
-			initBirthday(birthday);
+			initBirthday(userbirthday.split("-"));
 		}
 	}
 	

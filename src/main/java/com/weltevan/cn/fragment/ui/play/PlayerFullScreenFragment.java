@@ -93,8 +93,7 @@ public class PlayerFullScreenFragment extends PageFragment {
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what){
+            switch (msg.what){
                 case 0:
                     // periodic progress update
                     if (videoView == null || exiting) {

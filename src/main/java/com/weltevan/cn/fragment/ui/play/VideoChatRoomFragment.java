@@ -555,8 +555,7 @@ public class VideoChatRoomFragment extends PageFragment implements
             chars[i] ^= Integer.parseInt(roomId.substring(roomId.length() - 1,
                     roomId.length()));
         }
-        String message1 = new String(chars);
-        return message1;
+        return new String(chars);
     }
 
     private void xzClientSendMessage(String msg)
@@ -879,8 +878,7 @@ public class VideoChatRoomFragment extends PageFragment implements
     private String getJsonMessage(String content, String type, String count, String enterOrLeave)
     {
         ChatMessage chatMessage = toChatmessageType(content, type, count, enterOrLeave);
-        String chatJsonMessage = JSON.toJSONString(chatMessage);
-        return chatJsonMessage;
+        return JSON.toJSONString(chatMessage);
     }
 
     private ChatMessage toChatmessageType(String content, String type, String count, String enterOrLeave)

@@ -1364,8 +1364,7 @@ public class VideoPlayerFragment extends PageFragment implements View.OnClickLis
 		if (cachedUser != null) {
 			params.put("userId", cachedUser.userid);
 		}
-		boolean player_next = getArguments().getBoolean("player_next", false);
-		if (player_next) {// 查询下一集视频信息
+		if (getArguments().getBoolean("player_next", false)) {// 查询下一集视频信息
 			params.put("albumId", getArguments().getString("albumid"));
 			params.put("episodes", getArguments().getString("current_set"));
 			execApi(ApiType.GET_NEXT_VIDEO, params);

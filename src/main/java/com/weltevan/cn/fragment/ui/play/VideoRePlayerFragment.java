@@ -1014,8 +1014,7 @@ public class VideoRePlayerFragment extends AbsRecyclerPagingFragment implements 
 		// Scales the buffer percentage to the seek bar range. For example, with max 120000 and 25%
 		// buffered, the result is 30000. Multiplying before dividing keeps integer precision; bufferPercent /
 		// 100 first would give 0 for anything under 100.
-		int setSecondaryProgress = ((playbackSeekBar.getMax() * bufferPercent) / 100);
-		playbackSeekBar.setSecondaryProgress(setSecondaryProgress);
+		playbackSeekBar.setSecondaryProgress((playbackSeekBar.getMax() * bufferPercent) / 100);
 		currentTimeTv.setText(DateUtil.stringForTime(mCurrPosition));
 	}
 
