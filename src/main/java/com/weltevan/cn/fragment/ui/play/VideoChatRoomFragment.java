@@ -1671,7 +1671,7 @@ public class VideoChatRoomFragment extends PageFragment implements
         }
     }
 
-    private void showSendFlowerAnimation(ChatMessage peekMessage)
+    private void showSendFlowerAnimation(ChatMessage nextMessage)
     {
         RelativeLayout animate_item = (RelativeLayout) View.inflate(getAttachedActivity(), R.layout.video_chatroom_animate_item, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) screenWidth - Utils.dip2px(getAttachedActivity(), 60),
@@ -1687,7 +1687,7 @@ public class VideoChatRoomFragment extends PageFragment implements
             animate_item.setTag("anim_1");
             chatRoomRootView.addView(animate_item);
             chatRoomRootView.setTag(R.id.tag_first, animate_item);
-            startAnimate(peekMessage, animate_item, 1);
+            startAnimate(nextMessage, animate_item, 1);
         }
         else
         {
@@ -1699,22 +1699,22 @@ public class VideoChatRoomFragment extends PageFragment implements
                 animate_item.setTag("anim_2");
                 chatRoomRootView.addView(animate_item);
                 chatRoomRootView.setTag(R.id.tag_second, animate_item);
-                startAnimate(peekMessage, animate_item, 2);
+                startAnimate(nextMessage, animate_item, 2);
             }
         }
-        updateMessage(peekMessage);
+        updateMessage(nextMessage);
     }
 
-    private void startAnimate(final ChatMessage peekMessage, View animate_item, int slot)
+    private void startAnimate(final ChatMessage nextMessage, View animate_item, int slot)
     {
-        final String nickname = peekMessage.nickName;
+        final String nickname = nextMessage.nickName;
         final TextView send_flower_user_txt = (TextView) animate_item.findViewById(R.id.send_flower_user_txt);
         send_flower_user_txt.setText(nickname);
         TextView send_flower_userid_txt = (TextView) animate_item.findViewById(R.id.send_flower_userid_txt);
-        send_flower_userid_txt.setText(peekMessage.userId);
+        send_flower_userid_txt.setText(nextMessage.userId);
 
         final TextView send_flower_item_count_txt = (TextView) animate_item.findViewById(R.id.send_flower_item_count_txt);
-        send_flower_item_count_txt.setText(peekMessage.count);
+        send_flower_item_count_txt.setText(nextMessage.count);
         ImageView img_send_flower_c = (ImageView) animate_item.findViewById(R.id.img_send_flower_c);
         TextView send_flower_name_txt = (TextView) animate_item.findViewById(R.id.send_flower_name_txt);
         ViewGroup layout_send_flower_c = (ViewGroup) animate_item.findViewById(R.id.layout_send_flower_c);
@@ -1724,15 +1724,15 @@ public class VideoChatRoomFragment extends PageFragment implements
         ImageView c_send_flower_penta_click_ximg = (ImageView) animate_item.findViewById(R.id.c_send_flower_penta_click_ximg);
         if (parentVideoPlayer != null)
         {
-            if (peekMessage.userId.equals(userId))
+            if (nextMessage.userId.equals(userId))
             {
                 parentVideoPlayer.setPentaClickListener(new VideoPlayerFragment.IpentaClickInterface()
                 {
                     @Override
                     public void showPentaClick(int pentaCount)
                     {
-                        peekMessage.count = pentaCount + "";
-                        send_flower_item_count_txt.setText(peekMessage.count);
+                        nextMessage.count = pentaCount + "";
+                        send_flower_item_count_txt.setText(nextMessage.count);
                         parentVideoPlayer.sendGift(giftUrl, giftId, giftCount);
                     }
                 });
@@ -1741,30 +1741,30 @@ public class VideoChatRoomFragment extends PageFragment implements
 
         if (slot == 1)
         {
-            firstPentaCount = peekMessage.messageCount;
+            firstPentaCount = nextMessage.messageCount;
         }
         else
         {
-            secondPentaCount = peekMessage.messageCount;
+            secondPentaCount = nextMessage.messageCount;
         }
         setPentaClickCount(slot, c_send_flower_count_layout, c_send_flower_penta_click_ximg);
 
-        RewardInfo reward = RewardInfoCache.getReward(peekMessage.giftId);
+        RewardInfo reward = RewardInfoCache.getReward(nextMessage.giftId);
         currentReward = reward;
         if (reward.getImg() != null && !"".equals(reward.getImg()))
         {
             ImageLoader.getInstance().displayImage(reward.getImg(), img_send_flower_c,
                     ConstantUtils.imageOptions);
         }
-        setImageCount(peekMessage.count, animate_item);
-        send_flower_name_txt.setTag(peekMessage.giftId);
+        setImageCount(nextMessage.count, animate_item);
+        send_flower_name_txt.setTag(nextMessage.giftId);
         if (reward.getName() == null)
         {
-            send_flower_name_txt.setText("送了" + peekMessage.count + "个礼物");
+            send_flower_name_txt.setText("送了" + nextMessage.count + "个礼物");
         }
         else
         {
-            send_flower_name_txt.setText("送了" + peekMessage.count + "个" + reward.getName());
+            send_flower_name_txt.setText("送了" + nextMessage.count + "个" + reward.getName());
         }
         layout_send_flower_c.setVisibility(View.VISIBLE);
 
