@@ -86,22 +86,22 @@ public class JPushReceiver extends BroadcastReceiver{
 	 * 通知处理
 	 * */
 	private void dispatchByNotification(Context context,String pushParam,String content){
-		Intent nItent = new Intent();
-		nItent.putExtra("push_param", pushParam);
-		nItent.putExtra("push_content", content);
+		Intent intent = new Intent();
+		intent.putExtra("push_param", pushParam);
+		intent.putExtra("push_content", content);
 		// NEW_TASK is required because the activity is started from a receiver context, not an
 		// activity.
-		nItent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 		// When the app is not running, the splash opens first and then passes these extras on to
 		// the home page.
 		if(!RndApplication.isAppRunning){
 			//应用未运行，从启动页打开
-			nItent.setClass(context, SplashActivity.class);
+			intent.setClass(context, SplashActivity.class);
 		}else{
-			nItent.setClass(context, PushCtrlActivity.class);
+			intent.setClass(context, PushCtrlActivity.class);
 		}
 
-		context.startActivity(nItent);
+		context.startActivity(intent);
 	}
 }

@@ -52,10 +52,10 @@ public class RewardInfoCache{
 
 
     //获取所有的打赏信息
-    public static ArrayList<RewardInfo> getAllRewards(ArrayList<RewardInfo> searchHistories){
+    public static ArrayList<RewardInfo> getAllRewards(ArrayList<RewardInfo> rewards){
         RewardInfoDao dao = RndApplication.getInstance().getDaoSession().getRewardInfoDao();
-        searchHistories = (ArrayList<RewardInfo>) dao.queryBuilder().list();
-        return searchHistories;
+        rewards = (ArrayList<RewardInfo>) dao.queryBuilder().list();
+        return rewards;
     }
     //删除全部
     public static void clearAllRecords(){

@@ -65,11 +65,11 @@ public class DownloadDaoImplWithoutContext {
 			String[] args = { mediaItem.getId() + "" };
 			// This is an upsert: update by hashId, and insert only when no row matched. The result
 			// follows the update count, so zero matched rows still returns true.
-			long key = database.update("download", values, "hashId=?", args);
-			if (key == 0) {
+			long updatedRows = database.update("download", values, "hashId=?", args);
+			if (updatedRows == 0) {
 				database.insert("download", null, values);
 			}
-			if (key == -1) {
+			if (updatedRows == -1) {
 				result = false;
 			} else {
 				result = true;
@@ -85,8 +85,8 @@ public class DownloadDaoImplWithoutContext {
 				// The status is stored in the downloaded column.
 				values.put("downloaded", status);
 				String[] args = { mediaItem.getId() + "" };
-				int id = database.update("download", values, "hashId=?", args);
-				if (id == 0) {
+				int updatedRows = database.update("download", values, "hashId=?", args);
+				if (updatedRows == 0) {
 					RndLog.e("DownloadDaoImplWithoutContext", "Failed to update download");
 				}
 			}

@@ -123,17 +123,17 @@ public class DownloadManager {
 		 
 		 ArrayList<DownloadJob> downloadList = provider.getQueuedDownloads();
 		 
-		 int dd = getDownloadNum();
+		 int maxDownloads = getDownloadNum();
 		 // Nothing starts once the limit is reached. Otherwise only jobs the user did not pause
 		 // and with status 3 or 4 start, and the loop stops when runningCount reaches the limit.
-		 if(runningCount < dd){
+		 if(runningCount < maxDownloads){
 			 for (DownloadJob downloadJob : downloadList) {
 				 // 状态 4 或 3 的任务才重新启动
 				 if (downloadJob.isUserPause() == false && (downloadJob.getStatus() == 4
 						 || downloadJob.getStatus() == 3)) {
 					 downloadJob.start();
 				 }
-				 if(runningCount >= dd){
+				 if(runningCount >= maxDownloads){
 					 break;
 				 }
 			 }

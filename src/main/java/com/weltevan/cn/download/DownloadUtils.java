@@ -33,23 +33,23 @@ public class DownloadUtils {
 	}
 	
 	public static String getTotalSize(long size){
-		String downloadedSize = "0";
+		String totalSize = "0";
 		initSizeFormat();
 		float sizeFloat = size / 1024f / 1024f;
 		if (Math.abs(sizeFloat - 0f) < 0.01) {
-			downloadedSize = "0";
+			totalSize = "0";
 		}else{
 			// Precision drops as size grows: under 10 MiB two decimals, under 100 MiB one, else
 			// whole MiB truncated, e.g. 157810688 -> "150".
 			if(size < 10 * 1024 * 1024){
-				downloadedSize = String.valueOf(sizeFormat.format(sizeFloat));
+				totalSize = String.valueOf(sizeFormat.format(sizeFloat));
 			}else if(size < 100 * 1024 * 1024){
-				downloadedSize = String.valueOf(shortSizeFormat.format(sizeFloat));
+				totalSize = String.valueOf(shortSizeFormat.format(sizeFloat));
 			}else{
-				downloadedSize = String.valueOf(size / 1024 / 1024);
+				totalSize = String.valueOf(size / 1024 / 1024);
 			}
 		}
-		return downloadedSize;
+		return totalSize;
 	}
 	
 }

@@ -25,7 +25,7 @@ public class ConstantUtils {
 	 * Small icons (categories, gifts): no placeholder, the view stays empty until the icon is
 	 * there.
 	 */
-	public static final DisplayImageOptions d = cached().build();
+	public static final DisplayImageOptions iconOptions = cached().build();
 
 	static DisplayImageOptions withPlaceholder(int resId) {
 		return cached().showImageOnLoading(resId).showImageForEmptyUri(resId).showImageOnFail(resId).build();

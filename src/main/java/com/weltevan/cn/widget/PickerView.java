@@ -234,23 +234,23 @@ public class PickerView extends View {
         }
     }
 
-    private void drawOtherText(Canvas canvas, int position, int type) {
+    private void drawOtherText(Canvas canvas, int position, int direction) {
         // Slots are spaced 2.8 half heights apart (93.8 px when the half height is 33.5). Here
-        // type is the direction, -1 for up and +1 for down, not the field.
-        float d = 2.8f * itemHalfHeight * position + type * scrollOffset;
+        // direction is -1 for up and +1 for down.
+        float d = 2.8f * itemHalfHeight * position + direction * scrollOffset;
         float scale = parabola(viewHeight / 4.0f, d);
         this.paint.setTextSize(textSize);
         this.paint.setAlpha((int) ((maxAlpha - minAlpha) * scale + minAlpha));
-        float y = (float) (viewHeight / 2.0 + type * d);
+        float y = (float) (viewHeight / 2.0 + direction * d);
         Paint.FontMetricsInt fmi = this.paint.getFontMetricsInt();
         float baseline = (float) (y - (fmi.bottom / 2.0 + fmi.top / 2.0));
-        int index = selectedIndex + (type * position);
+        int index = selectedIndex + (direction * position);
         // Wraps circularly, also when the offset exceeds the list size. For example, size 5,
         // selected 4, one below gives index 0.
-        if ((selectedIndex + type * position) > data.size() - 1) {
-            index = selectedIndex + type * position - data.size();
-        } else if ((selectedIndex + type * position) < 0) {
-            index = data.size() - Math.abs((selectedIndex + type * position));
+        if ((selectedIndex + direction * position) > data.size() - 1) {
+            index = selectedIndex + direction * position - data.size();
+        } else if ((selectedIndex + direction * position) < 0) {
+            index = data.size() - Math.abs((selectedIndex + direction * position));
         }
         if (data.isEmpty())
             return;

@@ -59,9 +59,9 @@ public class RemindBean implements Serializable {
 	 */
 	public synchronized void setWeeks(int index, boolean isRepeat) {
 		if (!isInitWeeks) {
-			String[] temp = week_repeat.split("-");
+			String[] flags = week_repeat.split("-");
 			for (int i = 0; i < weeks.length; i++) {
-				if (temp[i].equals("1")) {
+				if (flags[i].equals("1")) {
 					weeks[i] = true;
 				}
 			}

@@ -78,17 +78,17 @@ public class CollectionVideoDao extends BaseDao {
                 String id = cursor.getString(
                         cursor.getColumnIndex(COLUMN_ID));
 
-                String wishid = cursor.getString(
+                String videoid = cursor.getString(
                         cursor.getColumnIndex(COLUMN_VIDEOID));
 
-                String commentid = cursor.getString(
+                String status = cursor.getString(
                         cursor.getColumnIndex(COLUMN_STATUS));
 
                 map.put(COLUMN_ID, id);
                 // Keys here are "wishid" for the video id and "commentid" for the status, unlike
                 // the column-named keys in getAllCollection.
-                map.put("wishid", wishid);
-                map.put("commentid", commentid);
+                map.put("wishid", videoid);
+                map.put("commentid", status);
                 break;
             }
             cursor.close();
@@ -108,16 +108,16 @@ public class CollectionVideoDao extends BaseDao {
                 String id = cursor.getString(
                         cursor.getColumnIndex(COLUMN_ID));
 
-                String wishid = cursor.getString(
+                String videoid = cursor.getString(
                         cursor.getColumnIndex(COLUMN_VIDEOID));
 
-                String commentid = cursor.getString(
+                String status = cursor.getString(
                         cursor.getColumnIndex(COLUMN_STATUS));
                 Map<String, String> map = new HashMap<String, String>();
                 // Keys here match the column names: id, videoid, status.
                 map.put("id", id);
-                map.put("videoid", wishid);
-                map.put("status", commentid);
+                map.put("videoid", videoid);
+                map.put("status", status);
                 list.add(map);
             }
             cursor.close();

@@ -110,10 +110,10 @@ public class SystemNotification extends BaseDao {
     }
 
     // 更新消息的已读标志
-    public synchronized boolean updateSystem(String userId, String boo) {
+    public synchronized boolean updateSystem(String userId, String flag) {
         if (isDBOpen()) {
             ContentValues values = new ContentValues();
-            values.put(COLUMN_FLAG, boo);
+            values.put(COLUMN_FLAG, flag);
             // Every row with this uid gets the new flag; false when no row matched.
             int count = database.update(TABLE_NAME_System, values, COLUMN_USERID
                     + " = ?", new String[]{userId});

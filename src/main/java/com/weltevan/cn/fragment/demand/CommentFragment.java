@@ -699,13 +699,13 @@ public class CommentFragment extends BaseFragment implements ViewPager.OnPageCha
         int parentId = parent.getId();
         if (Store.UserCacheUtil.queryMe() != null && DemoHXSDKHelper.getInstance().isLogined()) {
             Intent intent = new Intent(getActivity(), LiveSendPrayActivity.class);
-            Goods goods;
+            Goods good;
             if (parentId == 0) {
-                goods = this.goods.get(position);
+                good = this.goods.get(position);
             } else {
-                goods = this.goods.get((parentId - 10) * 5 + position);
+                good = this.goods.get((parentId - 10) * 5 + position);
             }
-            intent.putExtra("goods", goods);
+            intent.putExtra("goods", good);
             intent.putExtra("masterList", video);
             startActivityForResult(intent, 0);
             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

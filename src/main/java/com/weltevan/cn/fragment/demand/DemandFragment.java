@@ -67,11 +67,11 @@ public class DemandFragment extends BaseFragment implements View.OnClickListener
 	 * onResume clears it and reloads.
 	 */
 	public static boolean requestFlag = false;//是否要去请求服务器数据(默认为false，不去请求)
-	private  BroadcastReceiver reciver;//登录成功的广播
-	private BroadcastReceiver reciver1;//android.action.native 广播
-	private BroadcastReceiver reciver2;//退出登录的广播
+	private  BroadcastReceiver loginReceiver;//登录成功的广播
+	private BroadcastReceiver nativeReceiver;//android.action.native 广播
+	private BroadcastReceiver logoutReceiver;//退出登录的广播
 	private BroadcastReceiver mAdReceiver;//广告数据更新的广播
-	private ImageView event;
+	private ImageView announcementView;
 	private AnimationDrawable animationDrawable;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -83,34 +83,34 @@ public class DemandFragment extends BaseFragment implements View.OnClickListener
 		//当登陆成功的时，去请求服务器数据
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("loginsuccess");
-		reciver = new BroadcastReceiver() {
+		loginReceiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
 				requestFlag = true;
 			}
 		};
 		// Registered on the host activity and unregistered through mActivity in onDestroy, so both
 		// calls hit the same activity.
-		getActivity().registerReceiver(reciver, filter);
+		getActivity().registerReceiver(loginReceiver, filter);
 
 		//收到 android.action.native 广播时，去请求服务器数据
 		IntentFilter filter1 = new IntentFilter();
 		filter1.addAction("android.action.native");
-		reciver1 = new BroadcastReceiver() {
+		nativeReceiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
 				requestFlag = true;
 			}
 		};
-		getActivity().registerReceiver(reciver1, filter1);
+		getActivity().registerReceiver(nativeReceiver, filter1);
 
 		// 退出登录的时候一定要请求服务器数据
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction(MyInfomationActivity.EXIT_LOGIN_ACTION);
-		reciver2 = new BroadcastReceiver() {
+		logoutReceiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
 				requestFlag = true;
 			}
 		};
-		getActivity().registerReceiver(reciver2, filter2);
+		getActivity().registerReceiver(logoutReceiver, filter2);
 		
 		//初始化视频的布局
 		if (rootView == null) {
@@ -164,8 +164,8 @@ public class DemandFragment extends BaseFragment implements View.OnClickListener
 	private void initView() {	
 		headView = View.inflate(mActivity, R.layout.demand_cycle_picture, null);
 		demand_search = headView.findViewById(R.id.demand_search);//搜索
-		event = (ImageView) headView.findViewById(R.id.demand_announcement);
-		event.setOnClickListener(this);
+		announcementView = (ImageView) headView.findViewById(R.id.demand_announcement);
+		announcementView.setOnClickListener(this);
 		iv_dot = (ImageView) headView.findViewById(R.id.iv_dot_red);
 		refreshListView = (RefreshListView) rootView.findViewById(R.id.refreshListView);
 		// Load-more footer is off, so the list here is only ever refreshed, never paged.
@@ -195,9 +195,9 @@ public class DemandFragment extends BaseFragment implements View.OnClickListener
 		// the flag was still set.
 		if(SharedPreferenceUtil.getBoolean("has_new_event", false)){
 			iv_dot.setVisibility(View.VISIBLE);
-			event.setImageResource(R.anim.announcement_anim);
+			announcementView.setImageResource(R.anim.announcement_anim);
 			// The cast assumes announcement_anim is an animation-list drawable.
-			animationDrawable = (AnimationDrawable) event.getDrawable();  
+			animationDrawable = (AnimationDrawable) announcementView.getDrawable();  
 			animationDrawable.start();  
 		}
 	}
@@ -286,9 +286,9 @@ public class DemandFragment extends BaseFragment implements View.OnClickListener
 		// Each receiver registered in onCreate and registBroadCast is removed here. Unregistering
 		// one that was never registered throws IllegalArgumentException.
 		mActivity.unregisterReceiver(mAdReceiver);
-		mActivity.unregisterReceiver(reciver);
-		mActivity.unregisterReceiver(reciver1);
-		mActivity.unregisterReceiver(reciver2);
+		mActivity.unregisterReceiver(loginReceiver);
+		mActivity.unregisterReceiver(nativeReceiver);
+		mActivity.unregisterReceiver(logoutReceiver);
 	}
 
 	/**
@@ -359,7 +359,7 @@ public class DemandFragment extends BaseFragment implements View.OnClickListener
 		super.onResponsedError(req);
 	}
 	/**
-	 * Inner class, so it needs a fragment instance. It uses iv_dot and event, which initView sets.
+	 * Inner class, so it needs a fragment instance. It uses iv_dot and announcementView, which initView sets.
 	 */
 	public class NewEventReceiver extends BroadcastReceiver {
 
@@ -368,8 +368,8 @@ public class DemandFragment extends BaseFragment implements View.OnClickListener
 			if (intent.getAction().equals("action_new_event")) {
 				Log.i(TAG, "--->收到广播");
 				iv_dot.setVisibility(View.VISIBLE);
-				event.setImageResource(R.anim.announcement_anim);
-				animationDrawable = (AnimationDrawable) event.getDrawable();  
+				announcementView.setImageResource(R.anim.announcement_anim);
+				animationDrawable = (AnimationDrawable) announcementView.getDrawable();  
 				animationDrawable.start();  
 			}
 		}
@@ -384,7 +384,7 @@ public class DemandFragment extends BaseFragment implements View.OnClickListener
 			if(animationDrawable != null){
 				iv_dot.setVisibility(View.GONE);
 				animationDrawable.stop();
-				event.setImageResource(R.drawable.announcement_normal);
+				announcementView.setImageResource(R.drawable.announcement_normal);
 			}
 		}
 	}

@@ -116,14 +116,14 @@ public class DevelopmentFragment extends BaseFragment{
 		if (req.getApi() == ApiType.MASTER_TRENDS) {
 			MasterTrends masterTrends = (MasterTrends) req.getData();
 			// Assumes both the response object and datas are non-null.
-			List<MasterTrends.Datas.ListInfo> list2 = masterTrends.datas.list;
+			List<MasterTrends.Datas.ListInfo> trendList = masterTrends.datas.list;
 			// An empty page at any pageNo shows the empty view; dataList keeps its earlier rows.
-			if(list2 == null || list2.size() == 0){
+			if(trendList == null || trendList.size() == 0){
 				setEmptyView();
 			}else{
 				if (pageNo == 1) {
 					dataList.clear();
-					dataList.addAll(list2);
+					dataList.addAll(trendList);
 					adapter = new MasterlHomePageAdapter_2(getActivity(), dataList);
 					listView.setAdapter(adapter);
 				} else {
@@ -133,7 +133,7 @@ public class DevelopmentFragment extends BaseFragment{
 						Toast.makeText(getActivity(), "没有更多内容了~", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						dataList.addAll(list2);
+						dataList.addAll(trendList);
 						adapter.notifyDataSetChanged();
 					}
 				}

@@ -48,7 +48,7 @@ public class InfoFragment extends Fragment{
 				masterlist = new ArrayList<Masterlist>(video.masterlist);
 			}
 			// 转换    将list<unitlist>  -->  list<masterlist>
-			List<Masterlist> masterlist2 = new ArrayList<Masterlist>();
+			List<Masterlist> unitMasters = new ArrayList<Masterlist>();
 			// Each unit is mapped onto a Masterlist entry and appended after the masters. For
 			// example, 2 masters and 3 units give 5 rows.
 			for(int i = 0;i< unitlist.size();i++){
@@ -60,9 +60,9 @@ public class InfoFragment extends Fragment{
 				master.mastercontent = unitlist.get(i).unitcontent;
 				master.mastersignature = unitlist.get(i).unitsignature;
 				master.fashiFlag = "shimiao";
-				masterlist2.add(master);
+				unitMasters.add(master);
 			}
-			masterlist.addAll(masterlist2);
+			masterlist.addAll(unitMasters);
 			// The adapter receives the combined list plus the original unit list.
 			adapter = new InfoFragmentAdapter(getActivity(), masterlist, unitlist);
 			listView.setAdapter(adapter);

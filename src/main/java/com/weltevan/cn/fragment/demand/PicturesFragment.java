@@ -108,15 +108,15 @@ public class PicturesFragment extends BaseFragment implements AdapterView.OnItem
 		if (req.getApi() == ApiType.MASTER_IMAGES) {
 			images = (MasterImages) req.getData();
 			// Assumes both the response object and datas are non-null.
-			List<MasterImages.Datas.PiccturesList> list2 = images.datas.list;
+			List<MasterImages.Datas.PiccturesList> picList = images.datas.list;
 			// An empty page at any pageNo shows the empty view; pictureList keeps its earlier
 			// items.
-			if(list2 == null || list2.size() == 0){
+			if(picList == null || picList.size() == 0){
 				setEmptyView();
 			}else{
 				if (pageNo == 1) {
 					pictureList.clear();
-					pictureList.addAll(list2);
+					pictureList.addAll(picList);
 					adapter = new PicturesFragmentAdapter(getActivity(),pictureList,gridView);
 					gridView.setAdapter(adapter);
 				} else {
@@ -126,7 +126,7 @@ public class PicturesFragment extends BaseFragment implements AdapterView.OnItem
 						Toast.makeText(getActivity(), "没有更多内容了~", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						pictureList.addAll(list2);
+						pictureList.addAll(picList);
 						adapter.notifyDataSetChanged();
 					}
 				}

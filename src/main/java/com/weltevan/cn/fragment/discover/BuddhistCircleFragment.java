@@ -192,18 +192,18 @@ public class BuddhistCircleFragment extends BaseFragment implements RefreshListV
         	FriendListBeanResponse friendList = (FriendListBeanResponse) req.getData();
         	List<FriendListBean> userFriendList = friendList.datas;
         	Map<String, User> userlist = new HashMap<>();
-        	for (FriendListBean list:userFriendList) {
+        	for (FriendListBean friend:userFriendList) {
         		User user = new User();
-        		user.setUsername(list.friendNickName);
+        		user.setUsername(friend.friendNickName);
         		// Runs before any nick is set, so the header comes from the username.
-        		setUserHearder(list.friendNickName, user);
-        		user.setAvatar(list.photo);
-        		user.friendid = list.friendMemberId;
-        		user.id = list.friendMemberId;
-        		user.friendphone = list.mobile;
+        		setUserHearder(friend.friendNickName, user);
+        		user.setAvatar(friend.photo);
+        		user.friendid = friend.friendMemberId;
+        		user.id = friend.friendMemberId;
+        		user.friendphone = friend.mobile;
         		// Keyed by username, so a repeated username keeps the last friend. The fixed
         		// entries below replace any friend named "item_new_friends" or "item_robots".
-        		userlist.put(list.friendNickName, user);
+        		userlist.put(friend.friendNickName, user);
 			}
         	// 添加"申请与通知"
     		User newFriends = new User();

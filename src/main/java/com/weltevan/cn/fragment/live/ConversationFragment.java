@@ -90,7 +90,7 @@ public class ConversationFragment extends BaseFragment implements ViewPager.OnPa
     private TextView attentionOkView;
     private PopupWindow attentionPopup;// 关注大师弹窗
     private View attentionPopupView;
-    List<String> masterNumbers;
+    List<String> masterNames;
     private String selectedMasterName, selectedMasterId;
     private List<String> masterIds;
     private User currentUser;
@@ -192,24 +192,24 @@ public class ConversationFragment extends BaseFragment implements ViewPager.OnPa
         masterPicker = (PickerView) attentionPopupView
                 .findViewById(R.id.pickerView_video_attention);
         if (masterList != null && masterList.size() > 0) {
-            masterNumbers = new ArrayList<String>();
+            masterNames = new ArrayList<String>();
             masterIds = new ArrayList<String>();
             for (int i = 0; i < masterList.size(); i++) {
-                masterNumbers.add(masterList.get(i).masterfahao);
+                masterNames.add(masterList.get(i).masterfahao);
                 masterIds.add(masterList.get(i).masterid);
             }
             selectedMasterId = masterIds.get(masterIds.size() / 2);
-            selectedMasterName = masterNumbers.get(masterIds.size() / 2);
+            selectedMasterName = masterNames.get(masterIds.size() / 2);
         }
-        if (masterNumbers != null) {
+        if (masterNames != null) {
             masterPicker.setSelected(0);
-            masterPicker.setData(masterNumbers);
+            masterPicker.setData(masterNames);
             // 获得选中的关注大师，存储其id和名字
             masterPicker.setOnSelectListener(new PickerView.onSelectListener() {
                 @Override
                 public void onSelect(String text) {
                     selectedMasterName = text;
-                    int index = masterNumbers.indexOf(text);
+                    int index = masterNames.indexOf(text);
                     selectedMasterId = masterIds.get(index);
                 }
             });
@@ -694,7 +694,7 @@ public class ConversationFragment extends BaseFragment implements ViewPager.OnPa
             inputEditText.setText("");
             UserQuestion uq = new UserQuestion();
             if (questionContent == null) {
-                questionContent = masterNumbers.get(masterNumbers.size() / 2);
+                questionContent = masterNames.get(masterNames.size() / 2);
             }
             uq.date = "" + new Date().getTime();
             uq.content = questionContent;

@@ -535,9 +535,9 @@ public class PageFragment extends BaseFragment implements
 		}
 	}
 
-	public void setLeftImageResource(int visibity) {
+	public void setLeftImageResource(int resId) {
 		if (titlebar != null) {
-			titlebar.setLeftImageResource(visibity);
+			titlebar.setLeftImageResource(resId);
 		}
 	}
 
@@ -585,9 +585,9 @@ public class PageFragment extends BaseFragment implements
 		}
 	}
 
-	public void setRightImageResource(int visibity) {
+	public void setRightImageResource(int resId) {
 		if (titlebar != null) {
-			titlebar.setRightImageResource(visibity);
+			titlebar.setRightImageResource(resId);
 		}
 	}
 

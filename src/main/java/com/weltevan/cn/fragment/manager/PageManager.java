@@ -733,8 +733,8 @@ public class PageManager {
 
             activity.setResult(needOpen ? 21 : 20, data);
             activity.finish();
-            int[] animstion = anims == null ? new int[]{0, 0, 0, 0} : anims.getAnimations();
-            activity.overridePendingTransition(animstion[2], animstion[3]);
+            int[] animations = anims == null ? new int[]{0, 0, 0, 0} : anims.getAnimations();
+            activity.overridePendingTransition(animations[2], animations[3]);
         }
 
     }

@@ -65,7 +65,7 @@ public class GiftGroupView extends RelativeLayout implements ViewPager.OnPageCha
                 // indexOf returns -1 and substring throws.
                 String http = data.getUrl().substring(data.getUrl().indexOf("http"));
                 http = http.replace(">", "");
-                ImageLoader.getInstance().displayImage(http, holder.iconImage, ConstantUtils.d);
+                ImageLoader.getInstance().displayImage(http, holder.iconImage, ConstantUtils.iconOptions);
             }
             if (live) {
                 holder.fubiText.setVisibility(View.VISIBLE);

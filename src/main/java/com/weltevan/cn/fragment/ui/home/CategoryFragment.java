@@ -135,7 +135,7 @@ public class CategoryFragment extends AbsRecyclerPagingFragment {
 		public void onBindItemViewHolder(AbsViewHolder viewHolder, HomeCategoryList.HomeCategory data, int position, int realPosition) {
 			final ItemHolder holder = (ItemHolder) viewHolder;
 
-			imageLoader.displayImage(data.img1, holder.image, ConstantUtils.d);
+			imageLoader.displayImage(data.img1, holder.image, ConstantUtils.iconOptions);
 			holder.name.setText(data.name);
 		}
 
