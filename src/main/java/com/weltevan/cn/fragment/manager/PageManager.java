@@ -705,7 +705,6 @@ public class PageManager {
                     }
                 }
                 Fragment frg = mFragmentManager.findFragmentByTag(nPageName);
-                frg = (PageFragment) frg;
                 ((PageFragment) frg).onFragmentDataReset(args);
             } else {// 如果已经失效
                 // The tag is gone, so the affinity is popped back to its first fragment. The page
