@@ -46,9 +46,8 @@ public class MineMessageDao {
     public List<SysMsg> getAll(){
         QueryBuilder<SysMsg> qb = mDao.queryBuilder();
         qb.orderDesc(SysMsgDao.Properties.Id);
-        List<SysMsg> all = qb.list();
 
-        return all;
+        return qb.list();
     }
 
     public void delete(SysMsg sysMsg){

@@ -35,8 +35,7 @@ public class RewardInfoCache{
                     return rewardInfo;
                 }
         }
-        RewardInfo rewardInfo = new RewardInfo();
-        return rewardInfo;
+        return new RewardInfo();
     }
     public static RewardInfo getRewardByGiftName(String name){
         RewardInfoDao dao = RndApplication.getInstance().getDaoSession().getRewardInfoDao();
@@ -46,8 +45,7 @@ public class RewardInfoCache{
                 return rewardInfo;
             }
         }
-        RewardInfo rewardInfo = new RewardInfo();
-        return rewardInfo;
+        return new RewardInfo();
     }
 
 

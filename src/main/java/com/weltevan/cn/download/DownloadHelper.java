@@ -8,16 +8,14 @@ public class DownloadHelper {
 
 	public static String getDownloadPath(){
 		// No trailing slash; callers add "/" before the file name.
-		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/xiaozaikaibo/download";
-		return path;
+		return Environment.getExternalStorageDirectory().getAbsolutePath() + "/xiaozaikaibo/download";
 	}
 	
 	/**
 	 * do nothing now for the mediaPath equal to entityPath
 	 */
 	public static String getAbsolutePath(DownloadEntity entity, String mediaPath) {
-		String path = entity.getSrcPath();
-		return path;
+		return entity.getSrcPath();
 	}
 
 	/**

@@ -120,8 +120,7 @@ public class CalendarCard extends View{
 
                     // 本月的今天
                     if (isCurrentMonth && day == monthDay) {
-                        CustomDate date = CustomDate.modifiDayForObject(currentDate, day);
-                        rows[j].cells[i] = new Cell(date, State.TODAY, i,j);
+                        rows[j].cells[i] = new Cell(CustomDate.modifiDayForObject(currentDate, day), State.TODAY, i,j);
                     }
                     if(isCurrentMonth && day > monthDay){//当前月的日期，并且日期大于今天
                         rows[j].cells[i] = new Cell(CustomDate.modifiDayForObject(currentDate, day),

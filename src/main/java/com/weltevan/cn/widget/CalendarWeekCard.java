@@ -141,9 +141,8 @@ public class CalendarWeekCard extends View {
                 int dayval=firstWeekDay + i;
                 cells[i] = new Cell(new CustomDate(currentDate.year, currentDate.month,dayval), State.CURRENT_MONTH_DAY, i, 0);
                 if (isCurrentMonth && (firstWeekDay + i) == countDay) {
-                    CustomDate date = CustomDate.modifiDayForObject(currentDate,
-                            (firstWeekDay + i));
-                    cells[i] = new Cell(date, State.TODAY, i, 0);// 今天
+                    cells[i] = new Cell(CustomDate.modifiDayForObject(currentDate,
+                            (firstWeekDay + i)), State.TODAY, i, 0);// 今天
                 }
                 // Days past the month's end move into the next month, but only in columns at or
                 // after the shown date's weekday.

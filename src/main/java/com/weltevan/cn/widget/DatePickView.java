@@ -208,8 +208,7 @@ public class DatePickView extends RelativeLayout implements PickerView.onPickerL
         text = text.substring(0, text.length() - 1);
         switch (type) {
             case 0:
-                int year = Integer.parseInt(text);
-                dateChangeListener.yearChanged(year);
+                dateChangeListener.yearChanged(Integer.parseInt(text));
                 break;
             case 1:
                 dateChangeListener.monthChanged(Integer.parseInt(text));

@@ -265,8 +265,7 @@ public class TabHostLayout extends LinearLayout {
                      * 界面Fragment实例不存在，则需要生成
                      */
 					if (newFragment == null) {
-                        Fragment existFragment = fragmentManager.findFragmentByTag(newTag);
-                        newFragment = (PageFragment) existFragment;
+                        newFragment = (PageFragment) fragmentManager.findFragmentByTag(newTag);
                         if (newFragment == null) {
                             // 直接实例化fragment
 							newFragment = (PageFragment)Fragment.instantiate(getContext(), fragments[position].getName(), bundle);

@@ -497,8 +497,7 @@ public class CommentFragment extends BaseFragment implements ViewPager.OnPageCha
         ExpandGridView gv = (ExpandGridView) view.findViewById(R.id.gridview);
         List<String> list = new ArrayList<>();
         if (i == 1) {
-            List<String> list1 = expressionNames.subList(0, 20);
-            list.addAll(list1);
+            list.addAll(expressionNames.subList(0, 20));
         } else if (i == 2) {
             list.addAll(expressionNames.subList(20, expressionNames.size()));
         }

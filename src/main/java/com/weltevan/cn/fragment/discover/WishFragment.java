@@ -153,8 +153,7 @@ public class WishFragment extends BaseFragment implements View.OnClickListener {
 				// Only records the video id and type 1; the screen change waits for the "8081"
 				// message.
 				wishType = 1;
-				String videoId = (String) args[0];
-				WishFragment.this.videoId = videoId;
+				WishFragment.this.videoId = (String) args[0];
 				
 			}
 		}, "8080");

@@ -310,8 +310,7 @@ public class ConversationFragment extends BaseFragment implements ViewPager.OnPa
         List<String> list = new ArrayList<String>();
 
         if (i == 1) {
-            List<String> list1 = expressionNames.subList(0, 20);
-            list.addAll(list1);
+            list.addAll(expressionNames.subList(0, 20));
         } else if (i == 2) {
 
             list.addAll(expressionNames.subList(20, expressionNames.size()));

@@ -243,8 +243,7 @@ public class PageDefine {
 	 * Returns null for a name that was never registered.
 	 */
 	public static PageInfo findPage(String pageName) {
-		PageInfo pageInfo = pages.get(pageName);
-		return pageInfo;
+		return pages.get(pageName);
 	}
 
 	/**

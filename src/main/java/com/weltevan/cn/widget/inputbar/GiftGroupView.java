@@ -471,8 +471,7 @@ public class GiftGroupView extends RelativeLayout implements ViewPager.OnPageCha
             for (RewardInfo info : rewardInfos){
                 // Argument order is name, showName, resId, url, fubi: the reward id becomes
                 // showName, the image becomes url and the price becomes fubi.
-                Gift temp = new Gift(info.getName(),info.getId(),0,info.getImg(),info.getPrice());
-                realData.add(temp);
+                realData.add(new Gift(info.getName(),info.getId(),0,info.getImg(),info.getPrice()));
             }
         }
 
