@@ -129,8 +129,8 @@ public class DownloadManager {
 		 if(runningCount < maxDownloads){
 			 for (DownloadJob downloadJob : downloadList) {
 				 // 状态 4 或 3 的任务才重新启动
-				 if (downloadJob.isUserPause() == false && (downloadJob.getStatus() == 4
-						 || downloadJob.getStatus() == 3)) {
+				 if (downloadJob.isUserPause() == false && (downloadJob.getStatus() == DownloadJob.STATUS_WAITING
+						 || downloadJob.getStatus() == DownloadJob.STATUS_PAUSED)) {
 					 downloadJob.start();
 				 }
 				 if(runningCount >= maxDownloads){

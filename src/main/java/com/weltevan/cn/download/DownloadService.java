@@ -95,7 +95,7 @@ public class DownloadService extends Service {
 			if(!entry.isFromStart()){
 				downloadJob.notifyDownloadStarted();
 			}
-			if(downloadJob.getStatus() != 3){
+			if(downloadJob.getStatus() != DownloadJob.STATUS_PAUSED){
 				downloadJob.start();
 			}else{
 				downloadJob.setUserPause(true);

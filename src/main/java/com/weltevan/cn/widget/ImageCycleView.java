@@ -258,12 +258,12 @@ public class ImageCycleView extends LinearLayout {
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-                case 0:// 什么都没做。
+                case ViewPager.SCROLL_STATE_IDLE:// 什么都没做。
                     startImageTimerTask(); // 开始下次计时
                     break;
-                case 1:// 正在滑动
+                case ViewPager.SCROLL_STATE_DRAGGING:// 正在滑动
                     break;
-                case 2:// 滑动完毕了
+                case ViewPager.SCROLL_STATE_SETTLING:// 松手后正在滑向最终位置
                     break;
             }
         }

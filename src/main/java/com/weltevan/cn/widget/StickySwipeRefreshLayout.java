@@ -64,7 +64,7 @@ public class StickySwipeRefreshLayout extends ViewGroup implements IRefreshLayou
   float triggerPercentage = 0;
 
   private boolean isBeingDragged;
-  private int activePointerId = -1;
+  private int activePointerId = MotionEvent.INVALID_POINTER_ID;
   private float initialDownY;
   private boolean animatingToStart;
 
@@ -380,7 +380,7 @@ public class StickySwipeRefreshLayout extends ViewGroup implements IRefreshLayou
   public boolean canChildScrollUp() {
     boolean isScrollUp = true;
     if (childListView == null && childRecyclerView == null) {
-      if (Build.VERSION.SDK_INT < 14) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         if (targetView instanceof AbsListView) {
           final AbsListView absListView = (AbsListView) targetView;
           isScrollUp = absListView.getChildCount() > 0 &&
@@ -469,7 +469,7 @@ public class StickySwipeRefreshLayout extends ViewGroup implements IRefreshLayou
     switch (action) {
       case MotionEvent.ACTION_DOWN:
         // A DOWN while a pointer is already tracked is ignored.
-        if (activePointerId != -1) { break; }
+        if (activePointerId != MotionEvent.INVALID_POINTER_ID) { break; }
         activePointerId = event.getPointerId(0);
         triggerPercentage = 0;
 
@@ -542,7 +542,7 @@ public class StickySwipeRefreshLayout extends ViewGroup implements IRefreshLayou
         }
 
         isBeingDragged = false;
-        activePointerId = -1;
+        activePointerId = MotionEvent.INVALID_POINTER_ID;
         break;
     }
 

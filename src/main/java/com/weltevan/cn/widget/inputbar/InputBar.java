@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weltevan.cn.R;
 import com.weltevan.cn.db.FilterWordsDao;
@@ -280,7 +281,7 @@ public class InputBar extends RelativeLayout implements View.OnClickListener,
                 giftGroupView.setVisibility(GONE);
                 editText.setText("");
             } else {
-                ToastUtil.show(context, "内容为空", 0);
+                ToastUtil.show(context, "内容为空", Toast.LENGTH_SHORT);
             }
         }
     }
