@@ -110,10 +110,10 @@ public class HomePageFragment extends PageFragment implements TabHostLayout.OnTa
         	handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					Intent nItent = new Intent(getAttachedActivity(), PushCtrlActivity.class);
-					nItent.putExtra("push_param", getArguments().getString("push_param"));
-					nItent.putExtra("push_content", getArguments().getString("push_content"));
-					startActivity(nItent);
+					Intent intent = new Intent(getAttachedActivity(), PushCtrlActivity.class);
+					intent.putExtra("push_param", getArguments().getString("push_param"));
+					intent.putExtra("push_content", getArguments().getString("push_content"));
+					startActivity(intent);
 				}
 			}, 1000);
         }
