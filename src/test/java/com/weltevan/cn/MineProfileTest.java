@@ -86,7 +86,7 @@ public class MineProfileTest extends HomeTestCase {
 		UpdateBirthdayFragment edit = topPage(activity);
 		// the day column settles on 20, as its picker reports a pick
 		((DatePickView) edit.getView().findViewById(R.id.dpv_date)).onSelect("20日", 2);
-		View save = edit.getView().findViewById(0x7f0e01df);
+		View save = edit.getView().findViewById(R.id.btn_save_birthday);
 		save.performClick();
 		await(() -> topPage(activity) == profile);
 
