@@ -86,10 +86,13 @@ public class CircleTest extends WishTestCase {
 		CommentListActivity comments = next((Activity) list.getContext(), CommentListActivity.class);
 		RefreshListView shown = (RefreshListView) comments.findViewById(R.id.listView_buddhist_circle_comment);
 		await(() -> adapter(shown).getCount() == 10);
-		// scrolled to its end (the scroll runs on the app's frames), the list asks for the next page
-		shown.smoothScrollToPosition(shown.getCount() - 1);
-		idleFor(2000);
-		await(() -> shown.getLastVisiblePosition() == shown.getCount() - 1);
+		// scrolled to its end (the scroll runs on the app's frames), the list asks for the next page; a row image
+		// that arrives just then can lay the list out again without its footer, and the user scrolls once more
+		await(() -> {
+			shown.smoothScrollToPosition(shown.getCount() - 1);
+			idleFor(2000);
+			return shown.getLastVisiblePosition() == shown.getCount() - 1;
+		});
 		shown.onScrollStateChanged(shown, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		await(() -> adapter(shown).getCount() == 11);
 		assertEquals("评论(11)", comments.getTitle().toString());
