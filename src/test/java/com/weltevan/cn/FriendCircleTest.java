@@ -58,6 +58,11 @@ public class FriendCircleTest extends HomeTestCase {
 		bar.findViewById(R.id.send_layout).performClick();
 		await(() -> circle().get(4).commentList.size() == 3);
 		assertEquals("%E5%96%84%E5%93%89", circle().get(4).commentList.get(2).commentContent);
+		// a comment is shown as typed, a percent sign too
+		bar.getEditText().setText("随喜100%");
+		bar.findViewById(R.id.send_layout).performClick();
+		await(() -> circle().get(4).commentList.size() == 4);
+		assertEquals("清风:随喜100%", text(comments.getAdapter().getView(4, null, comments), R.id.tv_content));
 
 		thread.getView().findViewById(R.id.hiv_listuserimg).performClick();
 		FriendInformationFragment poster = topPage(activity);

@@ -427,11 +427,7 @@ public class MoreCommentFragment extends PageFragment implements
             // The request goes out first. The local comment is appended afterwards so the list
             // holds it before the reply.
             SingleWishBean.CommentList newComment = new SingleWishBean.CommentList();
-            try {
-                conent = URLDecoder.decode(conent, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
+            // The typed text is kept as it is; only the server's copies come URL-encoded.
             newComment.commentContent = conent;
             // Falls back to the login name when the nickname is null.
             newComment.nickName = user.usernickname == null ? user.userloginname

@@ -166,12 +166,8 @@ public class VideoCommDetailFragment extends PageFragment implements InputBar.Ii
 		execApi(ApiType.VIDEO_COMMENT_REPLY, params);
 		
 		CommentReplyResponse.Reply reply = new CommentReplyResponse.Reply();
-		try {
-			// Decoded the same way as fetched replies, so a local entry reads like one loaded from
-			// the server.
-			reply.answerContent = URLDecoder.decode(conent, "UTF-8");
-		} catch (Exception e) {
-		}
+		// The typed text is kept as it is; only fetched replies come URL-encoded.
+		reply.answerContent = conent;
 		reply.createDate = DateUtil.getFormatYYMMDD(System.currentTimeMillis());
 		reply.memberPhoto = user.userphoto;
 		reply.nickName = user.usernickname;

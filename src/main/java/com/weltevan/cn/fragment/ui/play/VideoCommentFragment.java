@@ -151,11 +151,9 @@ public class VideoCommentFragment extends AbsRecyclerPagingFragment implements I
 				params.put("commentId", replyComment.id);
 				params.put("content", conent);
 
-				try {
-					// The decoded text is kept for the local reply preview. If decoding throws,
-					// replyContent keeps its earlier value.
-					replyContent = URLDecoder.decode(conent, "UTF-8");
-				}catch (Exception e){}
+				// The typed text is kept for the local reply preview; only fetched replies come
+				// URL-encoded.
+				replyContent = conent;
 
 				execApi(ApiType.VIDEO_COMMENT_REPLY, params);
 			}
