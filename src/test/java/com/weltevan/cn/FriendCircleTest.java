@@ -1,6 +1,7 @@
 package com.weltevan.cn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -27,7 +28,10 @@ import java.net.URLDecoder;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 /** The friend circle, its likes and comment threads, posting text and pictures, a poster's profile and posts. */
 public class FriendCircleTest extends HomeTestCase {
@@ -94,6 +98,16 @@ public class FriendCircleTest extends HomeTestCase {
 		((ViewGroup) ((GridLayout) send.getView().findViewById(R.id.gl_net_gridview)).getChildAt(0)).getChildAt(0).performClick();
 		MineAvatarTest.pickFirstPicture(topPage(activity));
 		assertTrue(topPage(activity) == send);
+		// an upload that can't reach the storage closes the dialog and says so
+		int port = BackendServer.port();
+		BackendServer.stop();
+		try {
+			send.getView().findViewById(R.id.titlebar_right_layout).performClick();
+			await(() -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			BackendServer.start(port);
+		}
 		send.getView().findViewById(R.id.titlebar_right_layout).performClick();
 		await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		FriendNetBean post = circle().get(0);

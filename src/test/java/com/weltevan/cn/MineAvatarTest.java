@@ -1,6 +1,7 @@
 package com.weltevan.cn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,11 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 /**
  * The avatar: a picture picked from the gallery page, cropped by the system's crop, uploaded to
@@ -42,22 +47,37 @@ public class MineAvatarTest extends HomeTestCase {
 		HomeMineFragment mine = tapTab(home, 3);
 		mine.getView().findViewById(R.id.textView_mine_nick_name).performClick();
 		MyInformationFragment profile = topPage(activity);
+		// the system crop answers with the square picture
+		ShadowActivity shadow = shadowOf(activity);
+		Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
 
+		// an upload that can't reach the storage closes the dialog and says so
+		int port = BackendServer.port();
+		BackendServer.stop();
+		try {
+			shadow.receiveResult(cropAsked(activity, profile), Activity.RESULT_OK, cropped);
+			await(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			BackendServer.start(port);
+		}
+
+		shadow.receiveResult(cropAsked(activity, profile), Activity.RESULT_OK, cropped);
+		await(() -> KvCache.getUser().userphoto.contains("/weltevan/"));
+		assertTrue(picture.exists());
+	}
+
+	/** Picks the gallery's picture for the avatar and gives back the crop the profile asks for. */
+	private static Intent cropAsked(PageActivity activity, MyInformationFragment profile) throws Exception {
 		profile.getView().findViewById(R.id.rl_information_head).performClick();
 		idleFor(0);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.textView_select_image_from_album).performClick();
 		pickFirstPicture(topPage(activity));
 		assertTrue(topPage(activity) == profile);
-
-		// the system crop answers with the square picture
-		ShadowActivity shadow = shadowOf(activity);
-		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
-		shadow.receiveResult(crop, Activity.RESULT_OK, cropped);
-		await(() -> KvCache.getUser().userphoto.contains("/weltevan/"));
-		assertTrue(picture.exists());
+		return crop;
 	}
 
 	/** Picks the gallery page's first picture and completes the choice. */

@@ -100,6 +100,8 @@ public class SendPicFragment extends PageFragment {
 
             @Override
             public void fail(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                disMissDialog();
+                ToastUtil.showShort(attachedActivity, "上传图片失败");
             }
 
         });

@@ -339,7 +339,9 @@ public class MyInformationFragment extends PageFragment implements OnClickListen
 			
 			@Override
 			public void fail(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-				
+				disMissDialog();
+				Toast.makeText(attachedActivity, "头像上传失败", Toast.LENGTH_SHORT).show();
+				PicSelectAdapterPicSelect.selectedPaths.clear();
 			}
 		});
 		ossUpload.uploadOSS();
