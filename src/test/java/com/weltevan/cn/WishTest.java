@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.FragmentManager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,6 +47,10 @@ public class WishTest extends WishTestCase {
 	public void pictureFromTheAlbumIsCroppedAndPublished() throws Exception {
 		WishFragment wish = host(new WishFragment());
 		Activity host = wish.getActivity();
+		// the page is shown again, as after another tab
+		FragmentManager pages = wish.getFragmentManager();
+		pages.beginTransaction().detach(wish).commitNow();
+		pages.beginTransaction().attach(wish).commitNow();
 		((TextView) wish.getView().findViewById(R.id.editText_discover_wish_content)).setText("愿花常开");
 		wish.getView().findViewById(R.id.layout_discover_wish_select_pictrue).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -59,6 +64,8 @@ public class WishTest extends WishTestCase {
 		clip.findViewById(R.id.Clip_sunMit_Btn).performClick();
 
 		WishActivity publish = next(host, WishActivity.class);
+		// one wish page: the page started before it is the album's
+		assertEquals(Intent.ACTION_PICK, shadowOf(host).getNextStartedActivity().getAction());
 		assertEquals("愿花常开", text(publish, R.id.editText_discover_wish_content));
 		publish.findViewById(R.id.txt_commit).performClick();
 		await(publish::isFinishing);

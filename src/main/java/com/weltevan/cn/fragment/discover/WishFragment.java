@@ -66,6 +66,8 @@ public class WishFragment extends BaseFragment implements View.OnClickListener {
 	private static int wishType = 0; // 愿望类型(1-视频，2-图片)
 	private ImageView photoView; // 显示图片的view
 	private String photoPath;
+	/** The picture and video listeners of the current view, removed with it. */
+	private MsgListener pictureListener, videoIdListener, videoListener;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -127,7 +129,7 @@ public class WishFragment extends BaseFragment implements View.OnClickListener {
 				overlayView.setBackgroundColor(0x00000000);
 			}
 		});
-		MsgCenter.addListener(new MsgListener() {
+		MsgCenter.addListener(pictureListener = new MsgListener() {
 			
 			@Override
 			public void onMsg(Object sender, String msg, Object... args) {
@@ -146,7 +148,7 @@ public class WishFragment extends BaseFragment implements View.OnClickListener {
 				}
 			}
 		},"com.action.OTHER_PIC");
-		MsgCenter.addListener(new MsgListener() {
+		MsgCenter.addListener(videoIdListener = new MsgListener() {
 			
 			@Override
 			public void onMsg(Object sender, String msg, Object... args) {
@@ -158,7 +160,7 @@ public class WishFragment extends BaseFragment implements View.OnClickListener {
 			}
 		}, "8080");
 		
-		MsgCenter.addListener(new MsgListener() {
+		MsgCenter.addListener(videoListener = new MsgListener() {
 			
 			@Override
 			public void onMsg(Object sender, String msg, Object... args) {
@@ -265,6 +267,14 @@ public class WishFragment extends BaseFragment implements View.OnClickListener {
 		} else {
 			ToastUtil.showShort(context, "写点内容吧");
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		MsgCenter.remove(pictureListener);
+		MsgCenter.remove(videoIdListener);
+		MsgCenter.remove(videoListener);
 	}
 
 	@Override
