@@ -126,11 +126,29 @@ public class OlderVideoTest extends HomeTestCase {
 
 		mine.findViewById(R.id.title_right_text).performClick();
 		AppSteps.tap(ShadowDialog.getLatestDialog(), "确定");
-		await(() -> asked.getAdapter() == null);
+		await(() -> asked.getAdapter().getCount() == 0);
 		MyQuestionActivity again = start(MyQuestionActivity.class, intent(MyQuestionActivity.class));
 		requestsAnswered();
 		assertEquals(0, ((AbsListView) again.findViewById(R.id.listView_my_question)).getAdapter().getCount());
 		assertNull(ShadowToast.getTextOfLatestToast());
+
+		// a question asked since shows on a pull down of the cleared list
+		VideoList video = videos(ApiType.SEARCH_VIDEO, "key", "心经讲解 第1集").get(0);
+		AppSteps.ask(ApiType.VIDEO_PLAYSEEDINGQUESTION, "userid", "1001", "masterid", video.masterlist.get(0).masterid,
+				"videoid", video.videoid, "content", "放生要注意什么？");
+		mine.onHeaderRefresh(null);
+		await(() -> asked.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void myQuestionsOpenedAgainAfterAFooterLoadShowEachQuestionOnce() throws Exception {
+		AppSteps.logIn("13800000001", "123456");
+		MyQuestionActivity mine = start(MyQuestionActivity.class, intent(MyQuestionActivity.class));
+		await(() -> ((AbsListView) mine.findViewById(R.id.listView_my_question)).getAdapter().getCount() == 2);
+		mine.onFooterRefresh(null);
+		AbsListView asked = (AbsListView) start(MyQuestionActivity.class, intent(MyQuestionActivity.class)).findViewById(R.id.listView_my_question);
+		await(() -> asked.getAdapter().getCount() > 0);
+		assertEquals(2, asked.getAdapter().getCount());
 	}
 
 	/** The first episode of 心经讲解, opened as the lists open it. */

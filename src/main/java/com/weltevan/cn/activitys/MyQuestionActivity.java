@@ -45,10 +45,9 @@ public class MyQuestionActivity extends BaseActivity implements AdapterView.OnIt
 	private int pageNo = 1;
 	private int pageSize = 10;
 	/**
-	 * Static, so the last pull mode carries over to the next instance of this screen. 1 means
-	 * header refresh and 2 means footer load; it stays 0 until the first pull.
+	 * 1 means header refresh and 2 means footer load; it stays 0 until the first pull.
 	 */
-	private static int refreshMode;//当为1时是刷新，为2时是加载更多
+	private int refreshMode;//当为1时是刷新，为2时是加载更多
 	private boolean loaded;
 	private boolean noMoreData;
 	/**
@@ -164,10 +163,9 @@ public class MyQuestionActivity extends BaseActivity implements AdapterView.OnIt
 	/**响应服务器的数据**/
 	@Override
 	public void onResponsed(Request req) {
-		// After a delete, the list view is detached from its adapter rather than having its data
-		// cleared.
+		// After a delete, the adapter's rows are cleared; it stays on the list for later loads.
 		if(ApiType.MY_QUESTION_DELETE == req.getApi()){
-			listView.setAdapter(null);
+			adapter.refresh(new ArrayList<MyQuestion>());
 		}else if (req.getApi() == ApiType.QUESTION_LIST) {//我的提问列表的刷新
 			loaded = true;
 			if (req.isSuccess()) {
