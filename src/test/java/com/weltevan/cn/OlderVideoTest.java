@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
+import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.weltevan.cn.activitys.LiveSendPrayActivity;
 import com.weltevan.cn.activitys.MoneyCenterActivity;
 import com.weltevan.cn.activitys.MyQuestionActivity;
@@ -149,6 +150,27 @@ public class OlderVideoTest extends HomeTestCase {
 		AbsListView asked = (AbsListView) start(MyQuestionActivity.class, intent(MyQuestionActivity.class)).findViewById(R.id.listView_my_question);
 		await(() -> asked.getAdapter().getCount() > 0);
 		assertEquals(2, asked.getAdapter().getCount());
+	}
+
+	@Test
+	public void prayerGoodsSentInALiveVideoShowWhenTheyWereSent() throws Exception {
+		AppSteps.logIn("13800000002", "123456");
+		await(() -> DemoHXSDKHelper.getInstance().isLogined());
+		// the older app's start caches the prayer goods
+		startMain();
+		await(() -> !Store.GoodsCacheUtil.queryGoods().isEmpty());
+		VideoList live = videos(ApiType.RECOMMEND_VIDEO, "videotype", "2").get(0);
+		VideoLiveActivity activity = start(VideoLiveActivity.class, intent(VideoLiveActivity.class).putExtra("video", live));
+		View talk = fragment(activity, ConversationFragment.class).getView();
+		talk.findViewById(R.id.fragment_conversation_pray).performClick();
+		ViewPager goods = (ViewPager) talk.findViewById(R.id.viewPager_fragment_conversation_pray);
+		layOut(goods);
+		((GridView) goods.findViewById(10)).performItemClick(null, 1, 1);
+		next(activity, LiveSendPrayActivity.class).findViewById(R.id.btn_live_send_pray_master_sure).performClick();
+		AbsListView said = (AbsListView) talk.findViewById(R.id.fragment_conversation_lv);
+		await(() -> said.getAdapter().getCount() == 1);
+		layOut(said);
+		assertEquals("刚刚", text(said.getChildAt(0), R.id.tv_date));
 	}
 
 	/** The first episode of 心经讲解, opened as the lists open it. */

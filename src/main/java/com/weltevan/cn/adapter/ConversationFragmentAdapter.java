@@ -94,6 +94,7 @@ public class ConversationFragmentAdapter extends BaseAdapter {
             holder.goodNum.setText("*" + msg.goodnum);
             imageLoader.displayImage(ApiType.URL_SERVER + msg.goodImg, holder.goodImg);
             holder.nickname.setText(msg.nickname != null ? msg.nickname : msg.loginname);
+            holder.date.setText(CommonUtils.getStandardDate(msg.date));
 
             // A new listener is set on every bind, replacing the one from the view's previous row.
             // A recycled head therefore opens the member of the current row.
