@@ -9,6 +9,8 @@ import static com.weltevan.cn.OlderSteps.video;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.GridView;
 
@@ -25,6 +27,8 @@ import com.weltevan.cn.fragment.demand.VideoListFragment;
 import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.protocol.beans.Begin;
 import com.weltevan.cn.protocol.beans.Classify;
+import com.weltevan.cn.protocol.beans.VideoList;
+import com.weltevan.cn.widget.RefreshListView;
 
 import org.junit.Test;
 
@@ -64,6 +68,19 @@ public class OlderCategoryTest extends HomeTestCase {
 		// a page of the master's videos of the class
 		AbsListView list = (AbsListView) videos.findViewById(R.id.video_list_listview);
 		await(() -> grid(list, 0).getAdapter().getCount() == 10);
+		cell(grid(list, 0), 0).performClick();
+		String first = ((VideoList) shadowOf(videos).getNextStartedActivity().getSerializableExtra("video")).videoid;
+		// the next page, then a finger drawn down the list: back at its top, it pulls and gets the first page again
+		((RefreshListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> grid(list, 0).getAdapter().getCount() > 10);
+		long now = SystemClock.uptimeMillis();
+		int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}};
+		for (int[] move : moves) {
+			list.onTouchEvent(MotionEvent.obtain(now, now, move[0], 10, move[1], 0));
+		}
+		await(() -> grid(list, 0).getAdapter().getCount() == 10);
+		cell(grid(list, 0), 0).performClick();
+		assertEquals(first, ((VideoList) shadowOf(videos).getNextStartedActivity().getSerializableExtra("video")).videoid);
 
 		for (Class<? extends BaseActivity> second : new Class[] {SecondDirForDaoActivity.class, SecondDirForRuActivity.class}) {
 			BaseActivity dir = start(second, intent(second));

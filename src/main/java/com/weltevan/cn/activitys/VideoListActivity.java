@@ -76,6 +76,10 @@ public class VideoListActivity extends BaseActivity {
 		listView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
 			@Override
 			public void onPullDownRefresh() {
+				// A load-more left a later page in params, so a refresh asks for the first again.
+				if (params != null) {
+					params.put("pageno", 1);
+				}
 				execApi(apiType, params);
 				// When the list came from the intent, the refresh header is closed at once instead
 				// of waiting for onResponsed.
