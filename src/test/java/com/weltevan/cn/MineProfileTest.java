@@ -24,6 +24,8 @@ import com.weltevan.cn.widget.DatePickView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.BackendServer;
+
 /**
  * The profile: opened from the 我的 tab, an edit page saves to the server and the profile and
  * the tab show the new value; a row hands its page the value it shows; the birthday page saves
@@ -56,6 +58,16 @@ public class MineProfileTest extends HomeTestCase {
 		profile.getView().findViewById(R.id.ll_information_nickname).performClick();
 		NicknameUpdateFragment edit = topPage(activity);
 		((EditText) edit.getView().findViewById(R.id.et_nickname)).setText("清风徐来");
+		// a first try that can't reach the server leaves the page for another
+		int port = BackendServer.port();
+		BackendServer.stop();
+		try {
+			edit.getView().findViewById(R.id.tv_commit).performClick();
+			await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			BackendServer.start(port);
+		}
+		assertTrue(topPage(activity) == edit);
 		edit.getView().findViewById(R.id.tv_commit).performClick();
 		await(() -> topPage(activity) == profile);
 

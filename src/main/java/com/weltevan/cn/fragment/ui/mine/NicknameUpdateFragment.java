@@ -71,7 +71,6 @@ public class NicknameUpdateFragment extends PageFragment {
         }
         else {
             // 提交
-            savedNickname = newNickname;
             showProgressDialog("正在提交修改...");
             RequestParams params = new RequestParams();
             params.put("id", currentUser.userid);
@@ -86,6 +85,7 @@ public class NicknameUpdateFragment extends PageFragment {
 
         if (req.getApi().equals(ApiType.UPDATE_USER_INFO)) {
             if (req.isSuccess()) {
+                savedNickname = newNickname;
                 // Writes the new name into the cached user so later KvCache.getUser calls see it.
                 User me = KvCache.getUser();
                 if (me != null) {
