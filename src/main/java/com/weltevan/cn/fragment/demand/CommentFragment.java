@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -248,7 +249,7 @@ public class CommentFragment extends BaseFragment implements ViewPager.OnPageCha
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.xiaozaiwh.systemMessage");
-        activity.registerReceiver(systemMessageReceiver, filter);
+        registerInApp(systemMessageReceiver, filter);
 
         demandInteractionReceiver = new BroadcastReceiver() {
             @Override
@@ -263,7 +264,7 @@ public class CommentFragment extends BaseFragment implements ViewPager.OnPageCha
         };
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("com.xiaozaiwh.demandInteraction");
-        activity.registerReceiver(demandInteractionReceiver, filter1);
+        registerInApp(demandInteractionReceiver, filter1);
 
 
         selfMessageReceiver = new BroadcastReceiver() {
@@ -279,7 +280,19 @@ public class CommentFragment extends BaseFragment implements ViewPager.OnPageCha
         };
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("com.xiaozaiwh.selfsystemMessage");
-        activity.registerReceiver(selfMessageReceiver, filter2);
+        registerInApp(selfMessageReceiver, filter2);
+    }
+
+    /**
+     * From API 33 RECEIVER_NOT_EXPORTED keeps the actions to this app, as other apps could send
+     * them. Older platforms only have the two-argument overload.
+     */
+    private void registerInApp(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(receiver, filter);
+        }
     }
 
 

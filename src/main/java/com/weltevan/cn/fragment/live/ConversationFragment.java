@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -257,6 +258,18 @@ public class ConversationFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     /**
+     * From API 33 RECEIVER_NOT_EXPORTED keeps the actions to this app, as other apps could send
+     * them. Older platforms only have the two-argument overload.
+     */
+    private void registerInApp(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter);
+        }
+    }
+
+    /**
      * 注册系统消息广播监听
      */
     private void registBroadCast() {
@@ -280,7 +293,7 @@ public class ConversationFragment extends BaseFragment implements ViewPager.OnPa
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.xiaozaiwh.systemMessage");
-        getActivity().registerReceiver(systemMessageReceiver, filter);
+        registerInApp(systemMessageReceiver, filter);
 
         selfMessageReceiver = new BroadcastReceiver() {
             @Override
@@ -295,7 +308,7 @@ public class ConversationFragment extends BaseFragment implements ViewPager.OnPa
         };
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("com.xiaozaiwh.selfsystemMessage");
-        getActivity().registerReceiver(selfMessageReceiver, filter1);
+        registerInApp(selfMessageReceiver, filter1);
     }
 
     /**
