@@ -240,7 +240,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> implements
 					user.setAvatar(friend.photo);
 					user.friendid = friend.friendMemberId;
 					user.id = friend.friendMemberId;
-					user.friendphone = friend.photo;
+					user.friendphone = friend.mobile;
 					userlist.put(friend.friendNickName, user);
 				}
 				((Activity) context).setResult(Activity.RESULT_OK, ((Activity) context).getIntent());
