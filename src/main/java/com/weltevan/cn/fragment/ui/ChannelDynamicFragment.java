@@ -37,6 +37,8 @@ public class ChannelDynamicFragment extends AbsRecyclerPagingFragment {
 	@Override
 	public void onViewCreated(View v, Bundle savedInstanceState) {
 		super.onViewCreated(v, savedInstanceState);
+		// The channel's id comes under "channelId", as the channel home hands it to its pages.
+		masterId = getArguments().getString("channelId");
 		onRefresh();
 		// The empty-list image and text belong to this page and are shown when the dynamics list
 		// has no entries.
