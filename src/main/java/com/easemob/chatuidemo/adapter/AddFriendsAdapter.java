@@ -30,6 +30,8 @@ public class AddFriendsAdapter extends BaseAdapter implements View.OnClickListen
     private List<FriendSearch.Datas> list;
     private AddFriendsActivity activity;
     private int pos;
+    /** The listener of the last 添加 tap; a new tap replaces it. */
+    private MsgListener addFriendListener;
 
     public AddFriendsAdapter(Context context, List<FriendSearch.Datas> list) {
         this.context = context;
@@ -118,8 +120,10 @@ public class AddFriendsAdapter extends BaseAdapter implements View.OnClickListen
                     context.startActivity(intent);
                     activity.overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
                     // When an "android.action.AddFriend" message for this row's phone arrives, the
-                    // row is marked "2" and redrawn, which shows "已发送请求".
-                    MsgCenter.addListener(new MsgListener() {
+                    // row is marked "2" and redrawn, which shows "已发送请求". A tap that sent no
+                    // request leaves its listener until the next tap replaces it.
+                    MsgCenter.remove(addFriendListener);
+                    MsgCenter.addListener(addFriendListener = new MsgListener() {
                         @Override
                         public void onMsg(Object sender, String msg, Object... args) {
                             if (args[0].equals(list.get(pos_click).phone)) {
