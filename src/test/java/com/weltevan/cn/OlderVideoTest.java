@@ -38,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
+
 /** The older live and on-demand video screens, questions to masters, prayer goods. */
 public class OlderVideoTest extends HomeTestCase {
 
@@ -150,6 +152,31 @@ public class OlderVideoTest extends HomeTestCase {
 		AbsListView asked = (AbsListView) start(MyQuestionActivity.class, intent(MyQuestionActivity.class)).findViewById(R.id.listView_my_question);
 		await(() -> asked.getAdapter().getCount() > 0);
 		assertEquals(2, asked.getAdapter().getCount());
+	}
+
+	@Test
+	public void myQuestionsLoadTheNextPageAfterAFailedLoadAndAPullDown() throws Exception {
+		AppSteps.logIn("13800000001", "123456");
+		MyQuestionActivity mine;
+		int port = BackendServer.port();
+		BackendServer.stop();
+		try {
+			mine = start(MyQuestionActivity.class, intent(MyQuestionActivity.class));
+			await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			BackendServer.start(port);
+		}
+		// eleven questions: a pull-down shows ten, the next page the eleventh
+		VideoList video = videos(ApiType.SEARCH_VIDEO, "key", "心经讲解 第1集").get(0);
+		for (int i = 1; i <= 9; i++) {
+			AppSteps.ask(ApiType.VIDEO_PLAYSEEDINGQUESTION, "userid", "1001", "masterid", video.masterlist.get(0).masterid,
+					"videoid", video.videoid, "content", "问题" + i);
+		}
+		AbsListView asked = (AbsListView) mine.findViewById(R.id.listView_my_question);
+		mine.onHeaderRefresh(null);
+		await(() -> asked.getAdapter().getCount() == 10);
+		mine.onFooterRefresh(null);
+		await(() -> asked.getAdapter().getCount() == 11);
 	}
 
 	@Test

@@ -174,6 +174,8 @@ public class MyQuestionActivity extends BaseActivity implements AdapterView.OnIt
 				questions = ((MyQuestionList) req.getData()).datas.list;
 				if(null == questions){
 					noMoreData = true;
+					refreshView.onFooterRefreshComplete();
+					refreshView.onHeaderRefreshComplete();
 				}else{
 					// The first response fills the adapter before the empty view is attached.
 					if(emptyViewPending){//添加空视图
@@ -200,8 +202,8 @@ public class MyQuestionActivity extends BaseActivity implements AdapterView.OnIt
 	public void onResponsedError(Request req) {
 		super.onResponsedError(req);
 		if (req.getApi().equals(ApiType.QUESTION_LIST)) {//网络请求不成功
-			// Nothing in this class sets noMoreData back to false, so after an error, footer pulls
-			// only close the footer.
+			// Until a header refresh sets noMoreData back to false, footer pulls only close the
+			// footer.
 			noMoreData = true;
 			loaded = true;
 			refreshView.onFooterRefreshComplete();
@@ -258,6 +260,7 @@ public class MyQuestionActivity extends BaseActivity implements AdapterView.OnIt
 		refreshMode = 1;
 		if(loaded){
 			pageNo = 1;
+			noMoreData = false;
 			loadData();
 		}
 	}
