@@ -197,8 +197,9 @@ public class ChannelDynamicFragment extends AbsRecyclerPagingFragment {
 			if (!TextUtils.isEmpty(data.imgs)) {
 				String[] imgs = data.imgs.split(",");
 				Collections.addAll(list, imgs);
-				holder.imagesView.setImageUrls(list);// 设置图片列表
 			}
+			// An entry without images empties the grid that a recycled holder may still show.
+			holder.imagesView.setImageUrls(list);// 设置图片列表
 			holder.timeView.setText(data.createDate);
 			if ("0".equals(data.isResultPaiseStatus)) {
 				holder.paiseIcon.setImageResource(R.drawable.dynamic_paise_icon_n);
