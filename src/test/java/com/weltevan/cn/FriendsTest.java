@@ -209,6 +209,20 @@ public class FriendsTest extends HomeTestCase {
 		PageActivity profile = openPage("friend/information", who("1003"));
 		Button add = (Button) profile.findViewById(R.id.btn_send_msg);
 		await(() -> "加好友".equals(add.getText().toString()));
+		// a page left while its request is under way only says that the request was sent
+		add.performClick();
+		CheckMessageFragment left = topPage(profile);
+		int toasts = ShadowToast.shownToastCount();
+		synchronized (EMContactManager.getInstance()) {
+			left.getView().findViewById(R.id.btn_xiaozaiid_update).performClick();
+			pressBack(profile);
+			await(() -> !left.isAdded());
+		}
+		await(() -> ShadowToast.shownToastCount() == toasts + 1);
+		assertEquals("发送成功，等待对方验证", ShadowToast.getTextOfLatestToast());
+		assertEquals("加好友", add.getText().toString());
+
+		idleFor(1000);
 		add.performClick();
 		CheckMessageFragment check = topPage(profile);
 		((EditText) check.getView().findViewById(R.id.et_nickname)).setText("我是清风");

@@ -76,7 +76,7 @@ public class CheckMessageFragment extends PageFragment {
                             .addContact(toAddUsername, reason);
                     attachedActivity.runOnUiThread(new Runnable() {
                         public void run() {
-                            String s1 = getResources().getString(
+                            String s1 = attachedActivity.getResources().getString(
                                     R.string.send_successful);
                             attachedActivity.showToast(s1);
                             // RESULT_OK makes the profile page mark the request as sent.
@@ -87,7 +87,7 @@ public class CheckMessageFragment extends PageFragment {
                 } catch (final Exception e) {
                     attachedActivity.runOnUiThread(new Runnable() {
                         public void run() {
-                            String s1 = getResources()
+                            String s1 = attachedActivity.getResources()
                                     .getString(
                                             R.string.Request_add_buddy_failure);
                             // The failure toast appends the exception message to the localized

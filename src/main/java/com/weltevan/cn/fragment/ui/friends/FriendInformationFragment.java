@@ -163,7 +163,7 @@ public class FriendInformationFragment extends PageFragment {
         // The adapter is set here, after picUrls is filled, so the grid picks up the parsed
         // pictures.
         picGroup.setAdapter(adapter);
-        Resources res = getResources();
+        Resources res = attachedActivity.getResources();
         Drawable sexDrawable = null;
         ImageLoader.getInstance().displayImage(info.memberUserNew.photo, headImage);
         // Sex "1" is man and "2" is woman. Any other value leaves the drawable null, which hides

@@ -208,7 +208,7 @@ public class SearchFriendResultFragment extends PageFragment {
                     EMContactManager.getInstance().addContact(toAddUsername, reason);
                     attachedActivity.runOnUiThread(new Runnable() {
                         public void run() {
-                            String s1 = getResources().getString(R.string.send_successful);
+                            String s1 = attachedActivity.getResources().getString(R.string.send_successful);
                             attachedActivity.showToast(s1);
 
                             // Fired only on success. Rows for this user switch to the pending
@@ -226,7 +226,7 @@ public class SearchFriendResultFragment extends PageFragment {
                 } catch (final Exception e) {
                     attachedActivity.runOnUiThread(new Runnable() {
                         public void run() {
-                            String s2 = getResources().getString(R.string.Request_add_buddy_failure);
+                            String s2 = attachedActivity.getResources().getString(R.string.Request_add_buddy_failure);
                             // The exception message is appended to the failure text.
                             Toast.makeText(attachedActivity, s2 + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
