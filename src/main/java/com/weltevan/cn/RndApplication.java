@@ -188,7 +188,7 @@ public class RndApplication extends Application {
 		return userName;
 	}
 
-	/** 好友列表 by user name, read from the IM database of the logged-in account on first use. */
+	/** 好友列表 by member id, read from the IM database of the logged-in account on first use. */
 	public Map<String, com.easemob.chatuidemo.domain.User> getContactList() {
 		if (contactList == null) {
 			contactList = new UserDao(this).getContactList();

@@ -22,6 +22,7 @@ import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.chatuidemo.activity.PhoneContactActivity;
+import com.easemob.chatuidemo.db.UserDao;
 import com.easemob.chatuidemo.domain.User;
 import com.easemob.chatuidemo.widget.Sidebar;
 
@@ -156,6 +157,14 @@ public class FriendsTest extends HomeTestCase {
 		menu.getContentView().findViewById(R.id.rl_new_friend).performClick();
 		assertTrue(topPage(activity) instanceof NewFriendFragment);
 		assertFalse(SharedPreferenceUtil.getBoolean("has_new_friend", true));
+
+		// two friends of the same name both stay, in the list and in the stored contacts
+		AppSteps.ask(ApiType.UPDATE_USER_INFO, "userId", "1003", "nickName", "清风");
+		PageActivity again = openPage("friend/list", null);
+		ListView renamed = (ListView) again.findViewById(R.id.lv_friend_list);
+		await(() -> renamed.getAdapter() != null);
+		assertEquals(2, renamed.getAdapter().getCount());
+		assertEquals(2, new UserDao(again).getContactList().size());
 	}
 
 	@Test

@@ -57,12 +57,12 @@ public class TrendsTest extends WishTestCase {
 		page.findViewById(R.id.tv_personal_homepage_add).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("确定删除善友吗？", AppSteps.texts(confirm).get(0));
-		await(() -> new UserDao(page).getContactList().containsKey("明月"));
+		await(() -> new UserDao(page).getContactList().containsKey("1002"));
 		confirm.findViewById(R.id.textView_dialog_personal_homepagge_sure).performClick();
 		assertFalse(confirm.isShowing());
 		await(page::isFinishing);
 		assertFalse(FriendsTest.friendsOf("1001").contains("1002"));
-		assertFalse(new UserDao(page).getContactList().containsKey("明月"));
+		assertFalse(new UserDao(page).getContactList().containsKey("1002"));
 	}
 
 	@Test

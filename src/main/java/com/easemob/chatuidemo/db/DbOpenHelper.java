@@ -38,7 +38,7 @@ class DbOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE " + CONTACT_TABLE + " (username TEXT PRIMARY KEY, nick TEXT, avatar TEXT,"
+		db.execSQL("CREATE TABLE " + CONTACT_TABLE + " (username TEXT, nick TEXT, avatar TEXT,"
 				+ " header TEXT, friendid TEXT, id TEXT, friendphone TEXT)");
 		db.execSQL("CREATE TABLE " + INVITE_TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT,"
 				+ " reason TEXT, status INTEGER)");

@@ -12,7 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The contacts of the logged-in IM account, kept in its IM database by user name.
+ * The contacts of the logged-in IM account, kept in its IM database; friends sharing a user name
+ * each keep their row.
  */
 public class UserDao {
 
@@ -45,7 +46,7 @@ public class UserDao {
 		}
 	}
 
-	/** The stored contacts by user name. */
+	/** The stored contacts by member id, the fixed entries without one by user name. */
 	public Map<String, User> getContactList() {
 		Map<String, User> users = new HashMap<String, User>();
 		Cursor cursor = DbOpenHelper.getDatabase(context).query(DbOpenHelper.CONTACT_TABLE, null, null, null,
@@ -60,7 +61,7 @@ public class UserDao {
 				user.friendid = cursor.getString(cursor.getColumnIndex("friendid"));
 				user.id = cursor.getString(cursor.getColumnIndex("id"));
 				user.friendphone = cursor.getString(cursor.getColumnIndex("friendphone"));
-				users.put(user.getUsername(), user);
+				users.put(user.id != null ? user.id : user.getUsername(), user);
 			}
 		} finally {
 			cursor.close();

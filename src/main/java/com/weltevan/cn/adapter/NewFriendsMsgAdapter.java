@@ -231,8 +231,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> implements
 				FriendListBeanResponse result = (FriendListBeanResponse) req.getData();
 				List<FriendListBean> userFriendList = result.datas;
 				Map<String, User> userlist = new HashMap<String, User>();
-				// Users are keyed by nickname, so two friends with the same nickname collapse into
-				// the last one.
+				// Users are keyed by member id, so two friends with the same nickname both stay.
 				for (FriendListBean friend : userFriendList) {
 					User user = new User();
 					user.setUsername(friend.friendNickName);
@@ -241,7 +240,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> implements
 					user.friendid = friend.friendMemberId;
 					user.id = friend.friendMemberId;
 					user.friendphone = friend.mobile;
-					userlist.put(friend.friendNickName, user);
+					userlist.put(friend.friendMemberId, user);
 				}
 				((Activity) context).setResult(Activity.RESULT_OK, ((Activity) context).getIntent());
 				// 存入内存

@@ -201,9 +201,9 @@ public class BuddhistCircleFragment extends BaseFragment implements RefreshListV
         		user.friendid = friend.friendMemberId;
         		user.id = friend.friendMemberId;
         		user.friendphone = friend.mobile;
-        		// Keyed by username, so a repeated username keeps the last friend. The fixed
-        		// entries below replace any friend named "item_new_friends" or "item_robots".
-        		userlist.put(friend.friendNickName, user);
+        		// Keyed by the friend's member id, so friends sharing a nickname each keep their
+        		// entry.
+        		userlist.put(friend.friendMemberId, user);
 			}
         	// 添加"申请与通知"
     		User newFriends = new User();

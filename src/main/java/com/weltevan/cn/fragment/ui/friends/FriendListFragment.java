@@ -396,10 +396,9 @@ public class FriendListFragment extends PageFragment {
                     user.friendid = friend.friendMemberId;
                     user.id = friend.friendMemberId;
                     user.friendphone = phone;
-                    // The map is keyed by nickname, so friends sharing a nickname overwrite each
-                    // other and the last one wins; every friend without a nickname falls into one
-                    // "无昵称" entry.
-                    userlist.put(nickname, user);
+                    // Keyed by the friend's member id, so friends sharing a nickname, or without
+                    // one, each keep their entry.
+                    userlist.put(friend.friendMemberId, user);
                 }
                 // 保存到缓存 和 数据库
                 RndApplication.getInstance().setContactList(userlist);
