@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.SurfaceTexture;
+import android.support.v4.app.FragmentActivity;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.AbsListView;
@@ -19,7 +20,9 @@ import com.weltevan.cn.protocol.ApiType;
 import com.weltevan.cn.widget.RefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The circle of 13800000001 (own wishes and a friend's), praise, share, comments and a video wish played. */
@@ -56,6 +59,9 @@ public class CircleTest extends WishTestCase {
 
 	@Test
 	public void commentListTakesACommentAndDeletesIt() throws Exception {
+		// a circle left before hears no later comment
+		FragmentActivity left = (FragmentActivity) circleShown().getContext();
+		left.getSupportFragmentManager().beginTransaction().remove(left.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
 		ListView list = circleShown();
 		row(list, 0).findViewById(R.id.layout_list_item_buddhist_circle_comment).performClick();
 		CommentListActivity comments = next((Activity) list.getContext(), CommentListActivity.class);
@@ -82,6 +88,12 @@ public class CircleTest extends WishTestCase {
 			AppSteps.ask(ApiType.WISH_COMMENT_COMMIT, "userid", "1002", "wishid", "6601", "content", "随喜" + i);
 		}
 		ListView list = circleShown();
+		// a comment list opened and closed before hears no later deletion
+		row(list, 0).findViewById(R.id.layout_list_item_buddhist_circle_comment).performClick();
+		ActivityController<CommentListActivity> closed = Robolectric.buildActivity(CommentListActivity.class,
+				shadowOf((Activity) list.getContext()).getNextStartedActivity()).setup();
+		await(() -> adapter((ListView) closed.get().findViewById(R.id.listView_buddhist_circle_comment)).getCount() == 10);
+		closed.pause().stop().destroy();
 		row(list, 0).findViewById(R.id.layout_list_item_buddhist_circle_comment).performClick();
 		CommentListActivity comments = next((Activity) list.getContext(), CommentListActivity.class);
 		RefreshListView shown = (RefreshListView) comments.findViewById(R.id.listView_buddhist_circle_comment);

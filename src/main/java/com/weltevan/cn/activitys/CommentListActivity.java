@@ -48,6 +48,8 @@ public class CommentListActivity extends BaseActivity implements RefreshListView
     private boolean noMoreData;
     private boolean isFirstLoad = true; // 第一次加载
     private int commentTotal;
+    /** Hears deletions from this screen's list until the screen is destroyed. */
+    private MsgListener deleteListener;
 
     @Override
     public int getLayout() {
@@ -67,7 +69,7 @@ public class CommentListActivity extends BaseActivity implements RefreshListView
 	setOnClick();
 	loadData();
 	// args[0] must be an int position inside commentList; the title then shows the reduced count.
-	MsgCenter.addListener(new MsgListener() {
+	MsgCenter.addListener(deleteListener = new MsgListener() {
 	    @Override
 	    public void onMsg(Object sender, String msg, Object... args) {
 		int pos = (int) args[0];
@@ -75,6 +77,12 @@ public class CommentListActivity extends BaseActivity implements RefreshListView
 		CommentListActivity.this.setTitle("评论(" + commentList.size() + ")");
 	    }
 	} , "android.action.PINGLUN_REFRESH");
+    }
+
+    @Override
+    protected void onDestroy() {
+	super.onDestroy();
+	MsgCenter.remove(deleteListener);
     }
 
     private void setOnClick() {

@@ -101,6 +101,9 @@ public class VideoPreviewActivity extends BaseActivity implements GestureDetecto
 
     private String extraText = "";
 
+    /** The call listeners of this screen, removed when it is destroyed. */
+    private MsgListener callingListener, callEndListener;
+
     @Override
     public int getLayout() {
         return R.layout.activity_video_select;
@@ -116,7 +119,7 @@ public class VideoPreviewActivity extends BaseActivity implements GestureDetecto
 
         setFullScreen();
 
-        MsgCenter.addListener(new MsgListener() {
+        MsgCenter.addListener(callingListener = new MsgListener() {
 
             @Override
             public void onMsg(Object arg0, String arg1, Object... arg2) {
@@ -126,7 +129,7 @@ public class VideoPreviewActivity extends BaseActivity implements GestureDetecto
             }
         }, "android.action.Calling");
 
-        MsgCenter.addListener(new MsgListener() {
+        MsgCenter.addListener(callEndListener = new MsgListener() {
 
             @Override
             public void onMsg(Object arg0, String arg1, Object... arg2) {
@@ -191,6 +194,8 @@ public class VideoPreviewActivity extends BaseActivity implements GestureDetecto
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        MsgCenter.remove(callingListener);
+        MsgCenter.remove(callEndListener);
         RndApplication.getInstance().setVideoActivityPause(false);
         removeHandler();// 移除handler
     }

@@ -114,6 +114,9 @@ public class VideoSelectActivity extends BaseActivity implements
 	private VideoList videoList;
 	public static boolean sendToChat = false;
 
+	/** The call listeners of this screen, removed when it is destroyed. */
+	private MsgListener callingListener, callEndListener;
+
 	@Override
 	public int getLayout() {
 		return R.layout.activity_video_select;
@@ -126,7 +129,7 @@ public class VideoSelectActivity extends BaseActivity implements
 		setClick();
 		setFullScreen();
 		
-        MsgCenter.addListener(new MsgListener() {
+        MsgCenter.addListener(callingListener = new MsgListener() {
             @Override
             public void onMsg(Object sender, String what, Object... msgBody) {
                 // An incoming call pauses playback and shows the play button.
@@ -134,7 +137,7 @@ public class VideoSelectActivity extends BaseActivity implements
             }
         }, "android.action.Calling");
         
-        MsgCenter.addListener(new MsgListener() {
+        MsgCenter.addListener(callEndListener = new MsgListener() {
             @Override
             public void onMsg(Object sender, String what, Object... msgBody) {
             }
@@ -183,6 +186,8 @@ public class VideoSelectActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		MsgCenter.remove(callingListener);
+		MsgCenter.remove(callEndListener);
 		// Clears the resume flag so a later instance starts from the beginning.
 		RndApplication.getInstance().setVideoActivityPause(false);
 		removeHandler();

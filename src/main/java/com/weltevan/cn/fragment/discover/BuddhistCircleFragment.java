@@ -68,6 +68,8 @@ public class BuddhistCircleFragment extends BaseFragment implements RefreshListV
     private List<BuddhismCircle> circles;
     private RefreshListView listView;
     private ListViewAdapterBuddhistCircle adapter;
+    /** The wish and comment listeners of the current view, removed with it. */
+    private MsgListener wishListener, commentListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -101,7 +103,7 @@ public class BuddhistCircleFragment extends BaseFragment implements RefreshListV
         /*
 		 * 发布许愿后收到通知，刷新佛友圈
 		 * */
-        MsgCenter.addListener(new MsgListener() {
+        MsgCenter.addListener(wishListener = new MsgListener() {
             @Override
             public void onMsg(Object sender, String msg, Object... args) {
                         pageNo = 1;
@@ -113,7 +115,7 @@ public class BuddhistCircleFragment extends BaseFragment implements RefreshListV
         /*
 		 * 评论回调监听，评论成功时刷新
 		 * */
-        MsgCenter.addListener(new MsgListener() {
+        MsgCenter.addListener(commentListener = new MsgListener() {
             @Override
             public void onMsg(Object sender, String msg, Object... args) {
                 pageNo = 1;
@@ -124,6 +126,13 @@ public class BuddhistCircleFragment extends BaseFragment implements RefreshListV
         }, "android.action.SHANGYOUQUAN.PINGLUN");
     }
     
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MsgCenter.remove(wishListener);
+        MsgCenter.remove(commentListener);
+    }
+
     private void setEmptyView() {
         TextView emptyView = new TextView(getActivity());
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
