@@ -45,7 +45,7 @@ final class CatalogRoutes {
         r.put("/app/secondaryTwo/album/fireAlbumList", q ->                                 // HOT_ALBUMS_LIST
                 q.page(Views.hotAlbums(q.s, q.s.all("albums"), q.who())));
         r.put("/app/secondaryTwo/album/findRecommendAlbumById", q ->                        // GET_RECOMMEND_ALBUM
-                sameClass(q, q.s.get("albums", q.need("albumId"))));
+                q.page(sameClass(q, q.s.get("albums", q.need("albumId")))));
         r.put("/app/secondaryTwo/TwoPointThree/hotAlbumMoreThree", CatalogRoutes::albumsByCategory); // HOT_MORE_ALBUMS
         r.put("/app/secondaryTwo/channelNew/findAll", q -> {                                // HOME_ORG
             List<JSONObject> orgs = Views.channels(q.s, AccountRoutes.sortedBy(orgs(q.s), "sort"), q.who());

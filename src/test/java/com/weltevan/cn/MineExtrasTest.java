@@ -25,6 +25,7 @@ import com.weltevan.cn.fragment.ui.mine.SelfTwoDimensionCodeFragment;
 import com.weltevan.cn.fragment.ui.mine.SettingFragment;
 import com.weltevan.cn.fragment.ui.mine.WeltevanAboutFragment;
 import com.weltevan.cn.fragment.ui.mine.WeltevanIdUpdateFragment;
+import com.weltevan.cn.protocol.ApiType;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -110,6 +111,15 @@ public class MineExtrasTest extends HomeTestCase {
 		CollectFragment videos = child(hub, CollectFragment.class);
 		await(() -> rows(videos) == 2);
 		assertTrue(videos.isVisible());
+
+		// twenty-one videos come twenty at a time, each once
+		for (int id = 4002; id <= 4020; id++) {
+			AppSteps.ask(ApiType.COLLECT_VIDEO, "videoId", String.valueOf(id), "memberId", "1001");
+		}
+		videos.onRefresh();
+		await(() -> rows(videos) == 20);
+		videos.onRequestNext();
+		await(() -> rows(videos) == 21);
 	}
 
 	@Test

@@ -82,8 +82,9 @@ public class RecommendAlbumFragment extends AbsRecyclerPagingFragment {
 	@Override
 	public RequestParams onRequestList(int page, int count) {
 		RequestParams params = new RequestParams();
-		// Only albumId is sent, so page and count do not reach the server.
 		params.put("albumId", albumId);
+		params.put("pageNo", page);
+		params.put("pageSize", count);
 		return params;
 	}
 

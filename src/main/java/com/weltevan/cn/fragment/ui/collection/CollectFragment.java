@@ -167,8 +167,10 @@ public class CollectFragment extends AbsRecyclerPagingFragment{
     @Override
     public RequestParams onRequestList(int page, int count) {
         RequestParams params = new RequestParams();
-        // Only memberId is sent. cachedUser must be non-null here.
+        // cachedUser must be non-null here.
         params.put("memberId",cachedUser.userid);
+        params.put("pageNo",page);
+        params.put("pageSize",count);
         return params;
     }
 

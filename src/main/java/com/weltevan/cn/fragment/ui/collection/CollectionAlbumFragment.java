@@ -128,7 +128,7 @@ public class CollectionAlbumFragment extends AbsRecyclerPagingFragment{
     public RequestParams onRequestList(int page, int count) {
         RequestParams params = new RequestParams();
         params.put("userId",cachedUser.userid);
-        // Unlike the video list, this request passes paging to the server as pageSize and pageNo.
+        // As the video list does, this request passes paging to the server as pageSize and pageNo.
         params.put("pageSize",count);
         params.put("pageNo",page);
         return params;
