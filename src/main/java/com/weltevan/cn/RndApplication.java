@@ -126,11 +126,17 @@ public class RndApplication extends Application {
 	}
 
 	/**
-	 * The greenDAO session over weltevan.db, opened on first use.
+	 * The greenDAO session over weltevan.db, opened on first use. A newer schema keeps the stored
+	 * rows and only adds the tables that it lacks.
 	 */
 	public synchronized DaoSession getDaoSession() {
 		if (daoSession == null) {
-			SQLiteDatabase db = new DaoMaster.DevOpenHelper(this, "weltevan.db", null).getWritableDatabase();
+			SQLiteDatabase db = new DaoMaster.OpenHelper(this, "weltevan.db", null) {
+				@Override
+				public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+					DaoMaster.createAllTables(db, true);
+				}
+			}.getWritableDatabase();
 			daoSession = new DaoMaster(db).newSession();
 		}
 		return daoSession;
